@@ -1,0 +1,123 @@
+package com.fendevik.module_old.db;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.Log;
+
+/**
+ * Exposes the resource table under the com.fendevik.adviser authority. resource matches the whole
+ * table, and resource/# matches a single row.
+ */
+public class ResourceDbProvider extends ContentProvider {
+
+    private DBHelper dbHelper;
+    private SQLiteDatabase db;
+    private static UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+    private static final Uri NOTIFY_URI = Uri.parse("content://com.fendevik.adviser/resource");
+    private static final String AUTHORITY = "com.fendevik.adviser";
+    private static final String PATH = "resource";
+    private static final String PATH_SINGLE = "resource/#";
+    private static final int RESOURCE_DIR = 100;
+    private static final int RESOURCE_ITEM = 101;
+
+    static {
+        uriMatcher.addURI(AUTHORITY, PATH, RESOURCE_DIR);
+        uriMatcher.addURI(AUTHORITY, PATH_SINGLE, RESOURCE_ITEM);
+    }
+
+    @Override
+    public boolean onCreate() {
+        dbHelper = new DBHelper(getContext());
+        db = dbHelper.getWritableDatabase();
+        return false;
+    }
+
+    @Nullable
+    @Override
+    public Cursor query(@NonNull Uri uri, @Nullable String[] strings,
+                        @Nullable String s, @Nullable String[] strings1, @Nullable String s1) {
+        Cursor cursor;
+        // The table URI ignores projection, selection and sort order and returns all rows, newest
+        // _id first.
+        if (uriMatcher.match(uri) == RESOURCE_DIR) {
+            cursor = db.rawQuery("select * from resource order by _id desc", null);
+            cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        } else if (uriMatcher.match(uri) == RESOURCE_ITEM) {
+            // For an item URI the number in the path is not used. Rows are picked only by the
+            // selection and its arguments.
+            cursor = db.query("resource", null, s, strings1, null, null, null);
+            cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        } else {
+            throw new IllegalArgumentException("Unkwon Uri:" + uri.toString());
+        }
+        return cursor;
+    }
+
+    @Nullable
+    @Override
+    public Uri insert(@NonNull Uri uri, @Nullable ContentValues contentValues) {
+        Log.i("test", uri.toString() + uriMatcher.match(uri));
+        // Inserts are accepted only on the table URI. The returned URI carries the new row id, or
+        // null when insert returns -1.
+        if (uriMatcher.match(uri) != RESOURCE_DIR) {
+            throw new IllegalArgumentException("Unkwon Uri:" + uri.toString());
+        }
+        long rowid = db.insert("resource", null, contentValues);
+        Uri insertedUri = ContentUris.withAppendedId(uri, rowid);
+        if (rowid >= 0) {
+            notifyDataChanged();
+            return insertedUri;
+        }
+        return null;
+    }
+
+    @Override
+    public int delete(@NonNull Uri uri, @Nullable String s, @Nullable String[] strings) {
+        int count = 0;
+        // Only item URIs delete. A table URI returns 0 and changes nothing, and the selection
+        // alone decides which rows go.
+        if (uriMatcher.match(uri) == RESOURCE_ITEM) {
+            count = db.delete("resource", s, strings);
+            if (count > 0) {
+                notifyDataChanged();
+            }
+        }
+        return count;
+    }
+
+
+    @Override
+    public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String s,
+                      @Nullable String[] strings) {
+        int count = 0;
+        // Only item URIs update. A table URI returns 0, and the selection alone decides which rows
+        // change.
+        if (uriMatcher.match(uri) == RESOURCE_ITEM) {
+            count = db.update("resource", contentValues, s, strings);
+            if (count > 0) {
+                notifyDataChanged();
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Always notifies the table URI, whichever URI the change came in on.
+     */
+    private void notifyDataChanged() {
+        getContext().getContentResolver().notifyChange(NOTIFY_URI, null);
+    }
+
+    @Nullable
+    @Override
+    public String getType(@NonNull Uri uri) {
+        return null;
+    }
+}
