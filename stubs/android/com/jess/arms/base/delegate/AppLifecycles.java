@@ -1,0 +1,15 @@
+// Stands in for MVPArms (com.jess.arms), which no registry serves: the hooks a ConfigModule adds
+// to the Application's life cycle.
+package com.jess.arms.base.delegate;
+
+import android.app.Application;
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+public interface AppLifecycles {
+    void attachBaseContext(@NonNull Context base);
+
+    void onCreate(@NonNull Application application);
+
+    void onTerminate(@NonNull Application application);
+}
