@@ -39,7 +39,7 @@ import javax.inject.Inject;
 
 import me.jessyan.armscomponent.commonres.dialog.CommonDialog;
 import me.jessyan.armscomponent.commonres.dialog.LoadingDialog;
-import me.jessyan.armscomponent.commonres.utils.Util;
+import com.fendevik.module_old.utils.Util;
 import me.jessyan.armscomponent.commonsdk.utils.CommonRefreshUtils;
 
 import org.simple.eventbus.Subscriber;

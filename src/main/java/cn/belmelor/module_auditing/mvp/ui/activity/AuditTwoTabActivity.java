@@ -33,7 +33,7 @@ import com.jess.arms.utils.Preconditions;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.jessyan.armscomponent.commonres.utils.Util;
+import com.fendevik.module_old.utils.Util;
 import me.jessyan.armscomponent.commonsdk.utils.Utils;
 
 import org.simple.eventbus.Subscriber;

@@ -36,7 +36,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import javax.inject.Inject;
 
-import me.jessyan.armscomponent.commonres.utils.Util;
+import com.fendevik.module_old.utils.Util;
 import me.jessyan.armscomponent.commonsdk.utils.Utils;
 
 import org.simple.eventbus.Subscriber;

@@ -18,7 +18,7 @@ import java.util.List;
 import me.jessyan.armscomponent.commonres.R;
 import me.jessyan.armscomponent.commonres.camera.adapter.PreviewPhoto_ViewPager_Adapter;
 import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
-import me.jessyan.armscomponent.commonres.utils.Util;
+import com.fendevik.module_old.utils.Util;
 import me.jessyan.armscomponent.commonres.view.PinchImageView;
 import me.jessyan.armscomponent.commonsdk.utils.StringUtil;
 
