@@ -1,0 +1,144 @@
+// Stands in for GSYVideoPlayer (com.shuyu.gsyvideoplayer), which no registry serves: a plain video
+// view with a title, back and full-screen buttons and a cover, which plays its URL through the
+// PlayerFactory's core on its own surface when tapped or asked for full screen.
+package com.shuyu.gsyvideoplayer.video;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.SurfaceTexture;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.Surface;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.shuyu.gsyvideoplayer.player.IPlayerManager;
+import com.shuyu.gsyvideoplayer.player.PlayerFactory;
+
+import java.io.File;
+import java.util.Map;
+
+public class StandardGSYVideoPlayer extends FrameLayout {
+    protected final TextureView textureView;
+    protected final FrameLayout thumbImageViewLayout;
+    private final TextView titleTextView;
+    private final ImageView backButton;
+    private final ImageView fullscreenButton;
+    private String url;
+    private String playTag;
+    private int playPosition;
+    private boolean autoFullWithSize;
+    private boolean releaseWhenLossAudio = true;
+    private boolean showFullAnimation;
+    private boolean touchWidget = true;
+    private IPlayerManager player;
+
+    public StandardGSYVideoPlayer(Context context) {
+        this(context, null);
+    }
+
+    public StandardGSYVideoPlayer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(Color.BLACK);
+        textureView = new TextureView(context);
+        addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        thumbImageViewLayout = new FrameLayout(context);
+        addView(thumbImageViewLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        titleTextView = new TextView(context);
+        titleTextView.setTextColor(Color.WHITE);
+        addView(titleTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+        backButton = button(context, Color.LTGRAY, Gravity.TOP | Gravity.LEFT);
+        fullscreenButton = button(context, Color.WHITE, Gravity.BOTTOM | Gravity.RIGHT);
+        thumbImageViewLayout.setOnClickListener(v -> startPlayLogic());
+    }
+
+    private ImageView button(Context context, int color, int gravity) {
+        ImageView button = new ImageView(context);
+        button.setBackgroundColor(color);
+        int size = (int) (32 * context.getResources().getDisplayMetrics().density);
+        addView(button, new LayoutParams(size, size, gravity));
+        return button;
+    }
+
+    public boolean setUpLazy(String url, boolean cacheWithPlay, File cachePath, Map<String, String> mapHeadData, String title) {
+        this.url = url;
+        titleTextView.setText(title);
+        return true;
+    }
+
+    /** Shows the view under the video until it plays. */
+    public void setThumbImageView(View view) {
+        thumbImageViewLayout.removeAllViews();
+        thumbImageViewLayout.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public TextView getTitleTextView() {
+        return titleTextView;
+    }
+
+    public ImageView getBackButton() {
+        return backButton;
+    }
+
+    public ImageView getFullscreenButton() {
+        return fullscreenButton;
+    }
+
+    public void startPlayLogic() {
+        if (url == null) {
+            return;
+        }
+        thumbImageViewLayout.setVisibility(GONE);
+        SurfaceTexture texture = textureView.getSurfaceTexture();
+        if (texture == null) {
+            return;
+        }
+        if (player != null) {
+            player.release();
+        }
+        player = PlayerFactory.getPlayManager();
+        player.play(getContext(), url, new Surface(texture));
+    }
+
+    /** The stand-in has no full-screen window: it plays in place. */
+    public StandardGSYVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
+        startPlayLogic();
+        return this;
+    }
+
+    public void setPlayTag(String playTag) {
+        this.playTag = playTag;
+    }
+
+    public void setPlayPosition(int playPosition) {
+        this.playPosition = playPosition;
+    }
+
+    public void setAutoFullWithSize(boolean autoFullWithSize) {
+        this.autoFullWithSize = autoFullWithSize;
+    }
+
+    public void setReleaseWhenLossAudio(boolean releaseWhenLossAudio) {
+        this.releaseWhenLossAudio = releaseWhenLossAudio;
+    }
+
+    public void setShowFullAnimation(boolean showFullAnimation) {
+        this.showFullAnimation = showFullAnimation;
+    }
+
+    public void setIsTouchWiget(boolean isTouchWiget) {
+        this.touchWidget = isTouchWiget;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+    }
+}
