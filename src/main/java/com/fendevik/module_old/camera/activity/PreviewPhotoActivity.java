@@ -12,7 +12,7 @@ import android.view.Window;
 import com.bumptech.glide.Glide;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.camera.adapter.PreviewPhoto_ViewPager_Adapter;
-import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
+import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 import com.fendevik.module_old.utils.StringUtil;
 import com.fendevik.module_old.utils.Util;
 
@@ -47,7 +47,7 @@ public class PreviewPhotoActivity extends Activity {
 		list_picurl=new ArrayList<String>();
 		type = getIntent().getStringExtra("type");
 		if(type.equals("photoselect")){
-			ArrayList<SelectPhotoEntity> retList = getIntent().getParcelableArrayListExtra("selectPhotos");
+			ArrayList<SelectPhotoEntity1> retList = getIntent().getParcelableArrayListExtra("selectPhotos");
 			if(retList != null){
 				filePath = "file://";
 				for(int i=0;i<retList.size();i++){

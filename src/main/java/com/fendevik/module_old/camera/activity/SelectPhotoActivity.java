@@ -25,7 +25,7 @@ import com.fendevik.module_old.R;
 import com.fendevik.module_old.camera.AlxImageLoader;
 import com.fendevik.module_old.camera.adapter.SelectPhoto_GridView_Adapter;
 import com.fendevik.module_old.camera.entity.AlbumBean;
-import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
+import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 import com.fendevik.module_old.camera.utils.AlxBitmapUtils;
 import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.common.BaseActivity;
@@ -59,7 +59,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhoto_Gri
 	private TextView tv_preview;
 	private LinearLayout ll_back;
 	private String cropFilePath;
-	private ArrayList<SelectPhotoEntity> selectedPhotoList = null;
+	private ArrayList<SelectPhotoEntity1> selectedPhotoList = null;
 	private List<AlbumBean> albumList = new ArrayList<AlbumBean>();
 	private int photoCount = 6;
 	private String localFilePath;
@@ -97,7 +97,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhoto_Gri
 		}
 		GridView gv = (GridView)findViewById(R.id.selectphoto_gridview);
 		tv_preview = (TextView)findViewById(R.id.selectphoto_tv_preview);
-		allPhotoAdapter = new SelectPhoto_GridView_Adapter(this, new ArrayList<SelectPhotoEntity>());
+		allPhotoAdapter = new SelectPhoto_GridView_Adapter(this, new ArrayList<SelectPhotoEntity1>());
 		boolean ff = getIntent().getBooleanExtra("showCamera", true);
 		allPhotoAdapter.setShowCamera(ff);
 		gv.setAdapter(allPhotoAdapter);
@@ -116,7 +116,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhoto_Gri
             } else{
             	SelectPhoto_GridView_Adapter.get500PhotoFromLocalStorage(SelectPhotoActivity.this, new SelectPhoto_GridView_Adapter.LookUpPhotosCallback(){
         			@Override
-        			public void onSuccess(ArrayList<SelectPhotoEntity> picUrls) {
+        			public void onSuccess(ArrayList<SelectPhotoEntity1> picUrls) {
         				// When nothing is found, the grid stays empty and no album entry is added.
         				if(picUrls==null||picUrls.size()==0){
         					
@@ -141,7 +141,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhoto_Gri
         }else{
         	SelectPhoto_GridView_Adapter.get500PhotoFromLocalStorage(SelectPhotoActivity.this, new SelectPhoto_GridView_Adapter.LookUpPhotosCallback(){
     			@Override
-    			public void onSuccess(ArrayList<SelectPhotoEntity> picUrls) {
+    			public void onSuccess(ArrayList<SelectPhotoEntity1> picUrls) {
     				if(picUrls==null||picUrls.size()==0){
     					
     				}else{
@@ -224,7 +224,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhoto_Gri
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						SelectPhotoEntity entity = new SelectPhotoEntity();
+						SelectPhotoEntity1 entity = new SelectPhotoEntity1();
 						entity.url = insertPath;
 						// For "/x/IMG_1.jpg" this gives name "IMG_1.jpg" and type "jpg". If the
 						// path has no dot, the suffix is the whole path.
@@ -236,7 +236,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhoto_Gri
 						// The list may already hold an earlier selection; the camera photo is
 						// appended at the end.
 						if(selectedPhotoList==null){
-							selectedPhotoList = new ArrayList<SelectPhotoEntity>(1);
+							selectedPhotoList = new ArrayList<SelectPhotoEntity1>(1);
 						}
 						selectedPhotoList.add(entity);
 						if(type.equals("selectphoto")){
@@ -263,8 +263,8 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhoto_Gri
 		int id = v.getId();
 		if(id == R.id.selectphoto_btn_finish){
 			// The set is copied into a list, so the order follows the set's iteration order.
-			selectedPhotoList = new ArrayList<SelectPhotoEntity>(photoCount);
-			for(SelectPhotoEntity entity : allPhotoAdapter.selectedPhotosSet){
+			selectedPhotoList = new ArrayList<SelectPhotoEntity1>(photoCount);
+			for(SelectPhotoEntity1 entity : allPhotoAdapter.selectedPhotosSet){
 				selectedPhotoList.add(entity);
 			}
 			if(selectedPhotoList.size()==0){
@@ -283,8 +283,8 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhoto_Gri
 		}else if(id == R.id.selectphoto_ll_back){
 			finish();
 		}else if(id == R.id.selectphoto_tv_preview){
-			selectedPhotoList = new ArrayList<SelectPhotoEntity>(photoCount);
-			for(SelectPhotoEntity entity : allPhotoAdapter.selectedPhotosSet){
+			selectedPhotoList = new ArrayList<SelectPhotoEntity1>(photoCount);
+			for(SelectPhotoEntity1 entity : allPhotoAdapter.selectedPhotosSet){
 				selectedPhotoList.add(entity);
 			}
 			if(selectedPhotoList.size()==0){
@@ -324,7 +324,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhoto_Gri
 			if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
 				SelectPhoto_GridView_Adapter.get500PhotoFromLocalStorage(SelectPhotoActivity.this, new SelectPhoto_GridView_Adapter.LookUpPhotosCallback(){
 					@Override
-					public void onSuccess(ArrayList<SelectPhotoEntity> picUrls) {
+					public void onSuccess(ArrayList<SelectPhotoEntity1> picUrls) {
 						if(picUrls==null||picUrls.size()==0){
 							
 						}else{
@@ -354,7 +354,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhoto_Gri
 			if(grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
 				SelectPhoto_GridView_Adapter.get500PhotoFromLocalStorage(SelectPhotoActivity.this, new SelectPhoto_GridView_Adapter.LookUpPhotosCallback(){
 					@Override
-					public void onSuccess(ArrayList<SelectPhotoEntity> picUrls) {
+					public void onSuccess(ArrayList<SelectPhotoEntity1> picUrls) {
 						if(picUrls==null||picUrls.size()==0){
 							
 						}else{

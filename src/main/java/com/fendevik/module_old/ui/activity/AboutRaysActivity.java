@@ -16,7 +16,7 @@ import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.AboutRasyEntity;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.utils.RefreshUtils;
 import com.fendevik.module_old.utils.ToastUtil;
 import com.fendevik.module_old.utils.Util;

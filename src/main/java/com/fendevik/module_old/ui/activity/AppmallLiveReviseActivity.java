@@ -20,7 +20,7 @@ import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.AppMallBaseEntity;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.entity.ReviseLiveInfoEntity;
 import com.fendevik.module_old.ui.fragment.LiveBasicReviseFragment;
 import com.fendevik.module_old.ui.fragment.LiveInfoReviseFragment;

@@ -19,7 +19,7 @@ import com.fendevik.module_old.ui.common.BaseFragment;
 import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.AuditTabEntity;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.fragment.AuditCardFragment;
 import com.fendevik.module_old.ui.fragment.AuditCommentFragment;
 import com.fendevik.module_old.ui.fragment.AuditQaFragment;

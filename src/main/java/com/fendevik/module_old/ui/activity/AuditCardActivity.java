@@ -24,7 +24,7 @@ import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.AuditCardEntity;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.view.CircleIndicator;
 import com.fendevik.module_old.utils.StringUtil;
 import com.fendevik.module_old.utils.ToastUtil;

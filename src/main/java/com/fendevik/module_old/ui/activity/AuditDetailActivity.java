@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.camera.activity.SelectPhotoActivity;
-import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
+import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.adapter.ImageAdapter;
 import com.fendevik.module_old.ui.common.BaseActivity;
@@ -93,7 +93,7 @@ public class AuditDetailActivity extends BaseActivity
 	 * is started.
 	 */
 	private static AuditReplyDialog.Builder builder;
-	private List<SelectPhotoEntity> selectPhotoEntities;
+	private List<SelectPhotoEntity1> selectPhotoEntities;
 	private BaseTask task;
 	private String replyContent;
 	private List<String> img_paths = new ArrayList<>();
@@ -532,9 +532,9 @@ public class AuditDetailActivity extends BaseActivity
 		if (resultCode == RESULT_OK && requestCode == 101) {
 			if (data != null) {
 				if (builder.selectPhotoEntityList == null) {
-					builder.selectPhotoEntityList = (List<SelectPhotoEntity>) data.getSerializableExtra("selectPhotos");
+					builder.selectPhotoEntityList = (List<SelectPhotoEntity1>) data.getSerializableExtra("selectPhotos");
 				} else {
-					builder.selectPhotoEntityList.addAll((List<SelectPhotoEntity>) data.getSerializableExtra("selectPhotos"));
+					builder.selectPhotoEntityList.addAll((List<SelectPhotoEntity1>) data.getSerializableExtra("selectPhotos"));
 				}
 				int size = builder.selectPhotoEntityList.size();
 				// Example: the first pick of 1 photo gives imgPaths [url, "post_add2"] and

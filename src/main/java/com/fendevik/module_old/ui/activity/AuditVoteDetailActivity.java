@@ -22,7 +22,7 @@ import com.fendevik.module_old.ui.common.BaseApplication;
 import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.AuditVoteEntreEntity;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.view.AuditDialog;
 import com.fendevik.module_old.utils.StringUtil;
 import com.fendevik.module_old.utils.ToastUtil;

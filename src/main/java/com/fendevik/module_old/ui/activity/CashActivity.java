@@ -29,7 +29,7 @@ import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.AdviserInfoEntity;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.entity.CashConstituteEntity;
 import com.fendevik.module_old.ui.entity.CashIntoEntity;
 import com.fendevik.module_old.ui.entity.CashRecordEntity;

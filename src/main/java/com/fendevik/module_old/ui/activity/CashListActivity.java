@@ -19,7 +19,7 @@ import com.fendevik.module_old.ui.adapter.CashRecordAdapter;
 import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.entity.CashRecordEntity;
 import com.fendevik.module_old.utils.RefreshUtils;
 import com.fendevik.module_old.utils.StringUtil;

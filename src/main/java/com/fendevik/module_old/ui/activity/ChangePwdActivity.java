@@ -17,7 +17,7 @@ import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.ScreenManager;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.utils.MD5Util;
 import com.fendevik.module_old.utils.ToastUtil;
 import com.fendevik.module_old.utils.Util;

@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.qbw.customview.RefreshLoadMoreLayout;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.camera.activity.SelectPhotoActivity;
-import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
+import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.adapter.CommentDetail_ListView_Adapter;
 import com.fendevik.module_old.ui.adapter.ImageAdapter;
@@ -71,7 +71,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
     private List<MomentsInfoEntity> commentInfoEntities;
     private MomentsInfoEntity momentsInfoEntity;
 
-    private List<SelectPhotoEntity> selectPhotoEntityList;
+    private List<SelectPhotoEntity1> selectPhotoEntityList;
     private List<String> imgUploadUrls = new ArrayList<>();
 
     private String token;
@@ -386,9 +386,9 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
             if (requestCode == 101) {
                 if (selectPhotoEntityList == null) {
                     // The first result becomes the list; later results are appended to it.
-                    selectPhotoEntityList = (List<SelectPhotoEntity>) data.getSerializableExtra("selectPhotos");
+                    selectPhotoEntityList = (List<SelectPhotoEntity1>) data.getSerializableExtra("selectPhotos");
                 } else {
-                    List<SelectPhotoEntity> getPhotoEntityList = (List<SelectPhotoEntity>) data.getSerializableExtra("selectPhotos");
+                    List<SelectPhotoEntity1> getPhotoEntityList = (List<SelectPhotoEntity1>) data.getSerializableExtra("selectPhotos");
                     selectPhotoEntityList.addAll(getPhotoEntityList);
                 }
                 int length = selectPhotoEntityList.size();

@@ -17,7 +17,7 @@ import com.bigkoo.pickerview.TimePickerView;
 import com.bumptech.glide.Glide;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.camera.activity.SelectPhotoActivity;
-import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
+import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 import com.fendevik.module_old.ui.entity.LiveInfoEntity;
 import com.fendevik.module_old.utils.DateUtil;
 import com.fendevik.module_old.utils.GlideRoundTransform;
@@ -296,7 +296,7 @@ public class CreateCourseActivity extends Activity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == Activity.RESULT_OK && requestCode == 101){
             if(data != null){
-                List<SelectPhotoEntity> selectPhotoEntities = (List<SelectPhotoEntity>) data.getSerializableExtra("selectPhotos");
+                List<SelectPhotoEntity1> selectPhotoEntities = (List<SelectPhotoEntity1>) data.getSerializableExtra("selectPhotos");
                 // Only one photo is requested (photoCount 1), so only the first entry is used.
                 img_path = selectPhotoEntities.get(0).url;
                 Glide.with(this).load(img_path).transform(new GlideRoundTransform(this, 3)).into(photo_iv);

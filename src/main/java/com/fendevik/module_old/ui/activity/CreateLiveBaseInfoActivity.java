@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.camera.activity.SelectPhotoActivity;
-import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
+import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 import com.fendevik.module_old.db.DBManager;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
 import com.fendevik.module_old.ui.common.StatisticsOperate;
@@ -42,7 +42,7 @@ public class CreateLiveBaseInfoActivity extends Activity implements View.OnClick
             publicityhint3_iv,publicityhint4_iv;
     private FrameLayout page1_fl,page2_fl,publicity1_fl,publicity2_fl,publicity3_fl;
     private String projectName,page_path,publicity_path,tagName,projectIntroduct,startTime,endTime,platformName,token;
-    private List<SelectPhotoEntity> selectPhotoEntityList;
+    private List<SelectPhotoEntity1> selectPhotoEntityList;
     private Button save_btn;
     /**
      * Becomes true only after a save passes validation and is never reset, so from then on leaving
@@ -275,7 +275,7 @@ public class CreateLiveBaseInfoActivity extends Activity implements View.OnClick
                     if(selectPhotoEntityList != null){
                         selectPhotoEntityList.clear();
                     }
-                    selectPhotoEntityList = (List<SelectPhotoEntity>)data.getSerializableExtra("selectPhotos");
+                    selectPhotoEntityList = (List<SelectPhotoEntity1>)data.getSerializableExtra("selectPhotos");
                     // Relies on the picker returning at least one photo.
                     page_path = selectPhotoEntityList.get(0).url;
                     Glide.with(this).load(page_path)
@@ -295,7 +295,7 @@ public class CreateLiveBaseInfoActivity extends Activity implements View.OnClick
                     if(selectPhotoEntityList != null){
                         selectPhotoEntityList.clear();
                     }
-                    selectPhotoEntityList = (List<SelectPhotoEntity>)data.getSerializableExtra("selectPhotos");
+                    selectPhotoEntityList = (List<SelectPhotoEntity1>)data.getSerializableExtra("selectPhotos");
                     publicity_path = selectPhotoEntityList.get(0).url;
                     Glide.with(this).load(publicity_path)
                             .transform(new GlideRoundTransform(this,3))

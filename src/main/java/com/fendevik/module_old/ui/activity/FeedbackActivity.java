@@ -20,12 +20,12 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.camera.activity.SelectPhotoActivity;
-import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
+import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.live.AliOssFileUpload;
 import com.fendevik.module_old.ui.view.CommonSettingWidget;
 import com.fendevik.module_old.utils.GlideRoundTransform;
@@ -66,7 +66,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      * chosen, so the total never exceeds three.
      */
     private int imageTotal = 3;
-    private List<SelectPhotoEntity> selectPhotoEntityList;//图片列表集合
+    private List<SelectPhotoEntity1> selectPhotoEntityList;//图片列表集合
     private String token;
     private BaseTask baseTask;
     private Gson gson = new Gson();
@@ -226,9 +226,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 // The first result becomes the list; later results are appended to it. This relies
                 // on photoCount having capped the new items at the free slots.
                 if (selectPhotoEntityList == null) {
-                    selectPhotoEntityList = (List<SelectPhotoEntity>) data.getSerializableExtra("selectPhotos");
+                    selectPhotoEntityList = (List<SelectPhotoEntity1>) data.getSerializableExtra("selectPhotos");
                 } else {
-                    selectPhotoEntityList.addAll((List<SelectPhotoEntity>) data.getSerializableExtra("selectPhotos"));
+                    selectPhotoEntityList.addAll((List<SelectPhotoEntity1>) data.getSerializableExtra("selectPhotos"));
                 }
                 showImage();
             }
@@ -289,7 +289,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         //图片上传阿里云处理
         if (selectPhotoEntityList != null && selectPhotoEntityList.size() > 0) {
             for (int i = 0; i < selectPhotoEntityList.size(); i++) {
-                SelectPhotoEntity selectPhotoEntity = selectPhotoEntityList.get(i);
+                SelectPhotoEntity1 selectPhotoEntity = selectPhotoEntityList.get(i);
                 if (i == 0) {
                     imgUrl.put("picture1", AliOssFileUpload.getInstance().getOSSFilePath(token, selectPhotoEntity.url));
                 }

@@ -20,12 +20,12 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.camera.activity.SelectPhotoActivity;
-import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
+import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.entity.TimetableEntity;
 import com.fendevik.module_old.ui.live.AliOssFileUpload;
 import com.fendevik.module_old.utils.GlideRoundTransform;
@@ -68,7 +68,7 @@ public class LiveInfoChangeActivity extends BaseActivity implements View.OnClick
     private EditText mLiveCrowdEt;
     private String label;
 
-    private List<SelectPhotoEntity> selectPhotoEntityList;
+    private List<SelectPhotoEntity1> selectPhotoEntityList;
 
     private BaseTask baseTask;//异步请求
     private Gson gson = new Gson();
@@ -471,7 +471,7 @@ public class LiveInfoChangeActivity extends BaseActivity implements View.OnClick
                         selectPhotoEntityList.clear();
                     }
 
-                    selectPhotoEntityList = (List<SelectPhotoEntity>) data.getSerializableExtra("selectPhotos");
+                    selectPhotoEntityList = (List<SelectPhotoEntity1>) data.getSerializableExtra("selectPhotos");
                     // The selected path is stored as is. doLongTask uploads it before saving,
                     // because it lacks the OSS host prefix.
                     this.data.setFirstPic(selectPhotoEntityList.get(0).url);
@@ -488,7 +488,7 @@ public class LiveInfoChangeActivity extends BaseActivity implements View.OnClick
                         selectPhotoEntityList.clear();
                     }
 
-                    selectPhotoEntityList = (List<SelectPhotoEntity>) data.getSerializableExtra("selectPhotos");
+                    selectPhotoEntityList = (List<SelectPhotoEntity1>) data.getSerializableExtra("selectPhotos");
                     this.data.setSecondPic(selectPhotoEntityList.get(0).url);
                     Glide.with(this).load(this.data.getSecondPic())
                             .transform(new GlideRoundTransform(this,3)).centerCrop().into(mLiveConvertIv2);

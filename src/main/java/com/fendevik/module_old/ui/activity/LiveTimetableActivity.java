@@ -34,7 +34,7 @@ import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.AppLabelInfoEntity;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.entity.TimetableEntity;
 import com.fendevik.module_old.ui.view.CommonDialog;
 import com.fendevik.module_old.utils.GlideRoundTransform;

@@ -21,7 +21,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.google.gson.Gson;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.camera.activity.SelectPhotoActivity;
-import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
+import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.adapter.LocalShareImageGridAdapter;
 import com.fendevik.module_old.ui.common.BaseActivity;
@@ -62,7 +62,7 @@ public class LocalShareActivity extends BaseActivity implements View.OnClickList
     private TextView mLocalShareCountTv;
     private NoScrollGridView mLocalShareGrid;
     private LocalShareImageGridAdapter adapter;
-    public List<SelectPhotoEntity> selectPhotoEntityList = new ArrayList<>();
+    public List<SelectPhotoEntity1> selectPhotoEntityList = new ArrayList<>();
     private List<String> imgUploadUrls = new ArrayList<>();
     public int imageCount = 5;
     private int courseId;
@@ -183,7 +183,7 @@ public class LocalShareActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == RESULT_OK) {
             if (requestCode == 104) {
-                final List<SelectPhotoEntity> selectPhotos = (List<SelectPhotoEntity>) intent
+                final List<SelectPhotoEntity1> selectPhotos = (List<SelectPhotoEntity1>) intent
                         .getSerializableExtra("selectPhotos");
                 // New picks are appended to the photos already chosen, not replacing them.
                 selectPhotoEntityList.addAll(selectPhotos);
@@ -211,13 +211,13 @@ public class LocalShareActivity extends BaseActivity implements View.OnClickList
     /**
      * 检验图片是否是之前上传过
      */
-    private void checkFileHasUpload(List<SelectPhotoEntity> selectPhotos) {
+    private void checkFileHasUpload(List<SelectPhotoEntity1> selectPhotos) {
 
         // Base case of the recursion: an empty list ends the walk.
         if ((selectPhotos.size() <= 0)) {
             return;
         }
-        SelectPhotoEntity entity = selectPhotos.get(0);
+        SelectPhotoEntity1 entity = selectPhotos.get(0);
         if (entity == null) {
             selectPhotos.remove(0);
             checkFileHasUpload(selectPhotos);
@@ -262,7 +262,7 @@ public class LocalShareActivity extends BaseActivity implements View.OnClickList
             checkFileHasUpload(selectPhotos);
         }
     }
-    private void ossUpload(File file, String mPath, final SelectPhotoEntity entity) {
+    private void ossUpload(File file, String mPath, final SelectPhotoEntity1 entity) {
         String suffix = "";
         if (file.isFile()) {
             // Text after the last dot. "a.jpg" gives "jpg". With no dot, lastIndexOf is -1, so the
@@ -367,7 +367,7 @@ public class LocalShareActivity extends BaseActivity implements View.OnClickList
         // selection order.
         int size = selectPhotoEntityList.size();
         if (size > 0){
-            for (SelectPhotoEntity entity : selectPhotoEntityList){
+            for (SelectPhotoEntity1 entity : selectPhotoEntityList){
                 String ossFilePath = AliOssFileUpload.getInstance().getOSSFilePath(token, entity.url);
                 if (!TextUtils.isEmpty(ossFilePath)){
                     imgUploadUrls.add(ossFilePath);

@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 import com.qbw.customview.RefreshLoadMoreLayout;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.camera.activity.SelectPhotoActivity;
-import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
+import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.adapter.ImageAdapter;
 import com.fendevik.module_old.ui.adapter.MomentsDetail_ListView_Adapter;
@@ -144,7 +144,7 @@ public class MomentsDetailActivity extends BaseActivity implements View.OnClickL
      * Two slots for the comment photo grid; each holds a photo path or an add-tile marker.
      */
     private String[] imgPaths = new String[2];
-    private List<SelectPhotoEntity> selectPhotoEntityList;
+    private List<SelectPhotoEntity1> selectPhotoEntityList;
     private List<MomentsInfoEntity> momentsInfoEntities;
     private MomentsDetail_ListView_Adapter momentsDetailAdapter;
     private MediaPlayer mediaPlayer;
@@ -657,9 +657,9 @@ public class MomentsDetailActivity extends BaseActivity implements View.OnClickL
                 }
             } else if (requestCode == 102) {
                 if(selectPhotoEntityList==null){
-                    selectPhotoEntityList = (List<SelectPhotoEntity>) data.getSerializableExtra("selectPhotos");
+                    selectPhotoEntityList = (List<SelectPhotoEntity1>) data.getSerializableExtra("selectPhotos");
                 }else{
-                    selectPhotoEntityList.addAll((List<SelectPhotoEntity>) data.getSerializableExtra("selectPhotos"));
+                    selectPhotoEntityList.addAll((List<SelectPhotoEntity1>) data.getSerializableExtra("selectPhotos"));
                 }
                 // There are at most two photo slots. With one photo, slot 1 becomes the
                 // "post_add2" add tile and one more may be picked (imageTotal 1); with two, both

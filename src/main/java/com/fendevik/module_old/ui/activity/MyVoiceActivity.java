@@ -42,7 +42,7 @@ import com.fendevik.module_old.ui.adapter.MyVoiceListAdapter;
 import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.entity.VideoInfoEntity;
 import com.fendevik.module_old.ui.entity.VideoPlayEntity;
 import com.fendevik.module_old.ui.entity.VoiceRefreshEntity;

@@ -22,7 +22,7 @@ import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.AppMallDetailEntity;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.fragment.AppmallLiveFragment;
 import com.fendevik.module_old.utils.GlideRoundTransform;
 import com.fendevik.module_old.utils.StringUtil;

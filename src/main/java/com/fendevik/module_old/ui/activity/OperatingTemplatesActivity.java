@@ -17,7 +17,7 @@ import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.Constant;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
 import com.fendevik.module_old.ui.common.StatisticsOperate;
-import com.fendevik.module_old.ui.entity.BaseListEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseListEntity;
 import com.fendevik.module_old.ui.entity.OperatingTemplatesEntity;
 import com.fendevik.module_old.ui.entity.QRCodeInfoEntity;
 import com.fendevik.module_old.utils.ToastUtil;

@@ -30,7 +30,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.camera.activity.SelectPhotoActivity;
-import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
+import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 import com.fendevik.module_old.mediapicker.CustomRecordActivity;
 import com.fendevik.module_old.mediapicker.VideoSelectActivity;
 import com.fendevik.module_old.mediapicker.entity.MediaFileEntity;
@@ -102,7 +102,7 @@ public class PostGraphicActivity extends BaseActivity implements View.OnClickLis
     private String tagName = "";       //话题名
     private String content = "";       //显示内容
     private int contentSize = 0;      //文字长度
-    private List<SelectPhotoEntity> selectPhotoEntityList;
+    private List<SelectPhotoEntity1> selectPhotoEntityList;
     /**
      * Number of photos the user may still pick: 2 with none chosen, 1 with one, 0 with two.
      */
@@ -506,9 +506,9 @@ public class PostGraphicActivity extends BaseActivity implements View.OnClickLis
                         if (selectPhotoEntityList == null) {
                             // The first selection becomes the list itself. Later selections are
                             // appended, so earlier photos are kept.
-                            selectPhotoEntityList = (List<SelectPhotoEntity>) data.getSerializableExtra("selectPhotos");
+                            selectPhotoEntityList = (List<SelectPhotoEntity1>) data.getSerializableExtra("selectPhotos");
                         } else {
-                            selectPhotoEntityList.addAll((List<SelectPhotoEntity>) data.getSerializableExtra("selectPhotos"));
+                            selectPhotoEntityList.addAll((List<SelectPhotoEntity1>) data.getSerializableExtra("selectPhotos"));
                         }
                         // imgPaths has only two slots, so at most two photos fit. photoCount,
                         // taken from imageTotal, limits how many the picker can return. With one
@@ -533,7 +533,7 @@ public class PostGraphicActivity extends BaseActivity implements View.OnClickLis
                         List<MediaFileEntity> mediaFileEntities = (List<MediaFileEntity>) data.getSerializableExtra("select_result");
                         for (int i = 0; i < mediaFileEntities.size(); i++) {
                             mediaFileEntity = mediaFileEntities.get(i);
-                            SelectPhotoEntity selectPhotoEntity = new SelectPhotoEntity();
+                            SelectPhotoEntity1 selectPhotoEntity = new SelectPhotoEntity1();
                             selectPhotoEntity.url = mediaFileEntity.path;
                             selectPhotoEntity.name = mediaFileEntity.name;
                             // If the path has no '.', lastIndexOf returns -1 and the whole path
@@ -611,7 +611,7 @@ public class PostGraphicActivity extends BaseActivity implements View.OnClickLis
                         if (selectPhotoEntityList == null) {
                             selectPhotoEntityList = new ArrayList<>();
                         }
-                        SelectPhotoEntity selectPhotoEntity = new SelectPhotoEntity();
+                        SelectPhotoEntity1 selectPhotoEntity = new SelectPhotoEntity1();
                         selectPhotoEntity.url = recordVideoPath;
                         selectPhotoEntity.name = file.getName();
                         int type_len = recordVideoPath.lastIndexOf(".");

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import com.bumptech.glide.Glide;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.camera.activity.SelectPhotoActivity;
-import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
+import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.adapter.QRCodeStyle_GridView_Adapter;
 import com.fendevik.module_old.ui.common.BaseActivity;
@@ -497,7 +497,7 @@ public class QRCodeStyleActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 101 && null != data) {
-            List<SelectPhotoEntity> photos = ((List<SelectPhotoEntity>) data.getSerializableExtra("selectPhotos"));
+            List<SelectPhotoEntity1> photos = ((List<SelectPhotoEntity1>) data.getSerializableExtra("selectPhotos"));
             // Only the first photo is used, matching photoCount 1 in the request.
             logoPath = photos.get(0).url;
             // Marks the logo as pending upload for save.

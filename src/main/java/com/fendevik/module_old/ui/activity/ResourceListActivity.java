@@ -34,7 +34,7 @@ import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.adapter.ResourceViewPagerAdapter;
 import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.fragment.ResourceFragment;
 import com.fendevik.module_old.utils.ToastUtil;
 import com.fendevik.module_old.utils.Util;

@@ -20,12 +20,12 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.camera.activity.SelectPhotoActivity;
-import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
+import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.entity.ReviseLiveInfoEntity;
 import com.fendevik.module_old.ui.entity.UpdateCourseResultEntity;
 import com.fendevik.module_old.ui.live.AliOssFileUpload;
@@ -399,7 +399,7 @@ public class ReviseCourseActivity extends BaseActivity implements View.OnClickLi
 				
 				if (data != null) {
 					
-					List<SelectPhotoEntity> photos = (List<SelectPhotoEntity>) data.getSerializableExtra("selectPhotos");
+					List<SelectPhotoEntity1> photos = (List<SelectPhotoEntity1>) data.getSerializableExtra("selectPhotos");
 					// This takes the first selected photo, which relies on the picker returning at
 					// least one entry. photoCount is 1.
 					img_path = photos.get(0).url;

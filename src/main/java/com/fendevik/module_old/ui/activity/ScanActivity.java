@@ -27,7 +27,7 @@ import com.fendevik.module_old.scancode.defineview.MyImageView;
 import com.fendevik.module_old.scancode.zxing.ScanListener;
 import com.fendevik.module_old.scancode.zxing.ScanManager;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.view.ScanDialog;
 import com.fendevik.module_old.utils.ToastUtil;
 import com.fendevik.module_old.utils.Util;

@@ -29,14 +29,14 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.camera.activity.SelectPhotoActivity;
-import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
+import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 import com.fendevik.module_old.ui.MainActivity;
 import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.Constant;
 import com.fendevik.module_old.ui.common.ScreenManager;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
 import com.fendevik.module_old.ui.common.StatisticsOperate;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.entity.BookCreateEntity;
 import com.fendevik.module_old.ui.entity.BookExistEntity;
 import com.fendevik.module_old.ui.entity.BookInfoEntity;
@@ -888,10 +888,10 @@ public class ScanBookResultActivity extends BaseActivity implements View.OnClick
                 tempTv.setText(tempName);
             }
             if (requestCode == 104) {
-                List<SelectPhotoEntity> selectPhotos = (List<SelectPhotoEntity>) data.getSerializableExtra("selectPhotos");
+                List<SelectPhotoEntity1> selectPhotos = (List<SelectPhotoEntity1>) data.getSerializableExtra("selectPhotos");
                 // Only the first selected photo is used, matching photoCount 1 in chooseImage.
                 if (selectPhotos.size() > 0) {
-                    SelectPhotoEntity entity = selectPhotos.get(0);
+                    SelectPhotoEntity1 entity = selectPhotos.get(0);
                     imgUrl = entity.url;
                     initConverImage(entity.url);
                 }

@@ -21,7 +21,7 @@ import com.fendevik.module_old.ui.activity.AppMallDetailActivity;
 import com.fendevik.module_old.ui.activity.NewAppmalDetailActivity;
 import com.fendevik.module_old.ui.activity.WebViewActivity;
 import com.fendevik.module_old.ui.entity.AppMallByTypeEntity;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.utils.StringUtil;
 import com.fendevik.module_old.utils.ToastUtil;
 import com.zhy.http.okhttp.OkHttpUtils;

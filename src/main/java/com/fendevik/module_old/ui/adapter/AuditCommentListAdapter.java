@@ -15,7 +15,7 @@ import com.fendevik.module_old.ui.activity.PhotoImgActivity;
 import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.AuditCommentEntity;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.fragment.AuditCommentFragment;
 import com.fendevik.module_old.ui.view.GlideCircleTransform;
 import com.fendevik.module_old.utils.StringUtil;

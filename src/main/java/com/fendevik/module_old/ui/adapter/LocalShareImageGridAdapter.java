@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.fendevik.module_old.R;
-import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
+import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 import com.fendevik.module_old.ui.activity.LocalShareActivity;
 import com.fendevik.module_old.utils.GlideRoundTransform;
 
@@ -22,10 +22,10 @@ import java.util.List;
  */
 public class LocalShareImageGridAdapter extends BaseAdapter {
 
-    private List<SelectPhotoEntity> selectPhotoEntityList = new ArrayList<>();
+    private List<SelectPhotoEntity1> selectPhotoEntityList = new ArrayList<>();
     private LocalShareActivity activity;
 
-    public LocalShareImageGridAdapter(LocalShareActivity activity, List<SelectPhotoEntity> selectPhotoEntityList) {
+    public LocalShareImageGridAdapter(LocalShareActivity activity, List<SelectPhotoEntity1> selectPhotoEntityList) {
         this.activity = activity;
         if(selectPhotoEntityList != null) {
             this.selectPhotoEntityList.addAll(selectPhotoEntityList);
@@ -35,7 +35,7 @@ public class LocalShareImageGridAdapter extends BaseAdapter {
     /**
      * Appends to the shown photos and redraws; null is ignored.
      */
-    public void loadMore(List<SelectPhotoEntity> data) {
+    public void loadMore(List<SelectPhotoEntity1> data) {
         if(data != null) {
             selectPhotoEntityList.addAll(data);
             notifyDataSetChanged();
@@ -50,7 +50,7 @@ public class LocalShareImageGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public SelectPhotoEntity getItem(int position) {
+    public SelectPhotoEntity1 getItem(int position) {
         return selectPhotoEntityList.get(position);
     }
 
@@ -77,7 +77,7 @@ public class LocalShareImageGridAdapter extends BaseAdapter {
             viewHolder.mLocalShareAddImgLl.setVisibility(View.GONE);
             viewHolder.mLocalShareImgRl.setVisibility(View.GONE);
         } else {
-            SelectPhotoEntity item = getItem(position);
+            SelectPhotoEntity1 item = getItem(position);
             viewHolder.mLocalShareAddImgLl.setVisibility(View.GONE);
             viewHolder.mLocalShareImgRl.setVisibility(View.VISIBLE);
             Glide.with(activity)

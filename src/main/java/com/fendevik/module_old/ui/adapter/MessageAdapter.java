@@ -10,7 +10,7 @@ import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fendevik.module_old.R;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.entity.MessageEntity;
 import com.fendevik.module_old.ui.fragment.MessageFragment;
 import com.fendevik.module_old.utils.ToastUtil;

@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import com.qbw.customview.RefreshLoadMoreLayout;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.camera.activity.SelectPhotoActivity;
-import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
+import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.activity.AuditDetailActivity;
 import com.fendevik.module_old.ui.adapter.Audit_ListView_Adapter;
@@ -93,7 +93,7 @@ public class AuditFragment extends LazyLoadFragment implements View.OnClickListe
     private TextView hint_tv;
 
     private String replyContent;
-    private List<SelectPhotoEntity> selectPhotoEntities;
+    private List<SelectPhotoEntity1> selectPhotoEntities;
     private TableStatusChange tableStatusChange;
     private BaseTask task;
 
@@ -1069,9 +1069,9 @@ public class AuditFragment extends LazyLoadFragment implements View.OnClickListe
             } else if (requestCode == 102) {//从选择图片界面传回来的选中的图片，处理后在评论的弹框显示
                 if (data != null) {
                     if (builder.selectPhotoEntityList == null) {
-                        builder.selectPhotoEntityList = (List<SelectPhotoEntity>) data.getSerializableExtra("selectPhotos");
+                        builder.selectPhotoEntityList = (List<SelectPhotoEntity1>) data.getSerializableExtra("selectPhotos");
                     }else {
-                        builder.selectPhotoEntityList.addAll((List<SelectPhotoEntity>) data.getSerializableExtra("selectPhotos"));
+                        builder.selectPhotoEntityList.addAll((List<SelectPhotoEntity1>) data.getSerializableExtra("selectPhotos"));
                     }
 
                     int j = builder.selectPhotoEntityList.size();

@@ -18,13 +18,13 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.camera.activity.SelectPhotoActivity;
-import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
+import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.activity.CertificationActivity;
 import com.fendevik.module_old.ui.common.BaseFragment;
 import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.live.AliOssFileUpload;
 import com.fendevik.module_old.utils.StringUtil;
 import com.fendevik.module_old.utils.ToastUtil;
@@ -56,7 +56,7 @@ public class CertificationCardFragment extends BaseFragment implements View.OnCl
     private Gson gson = new Gson();
     private String forwardUrl;
     private String backUrl;
-    private List<SelectPhotoEntity> selectPhotoEntityList;
+    private List<SelectPhotoEntity1> selectPhotoEntityList;
     private BaseTask baseTask;
 
     @Nullable
@@ -229,7 +229,7 @@ public class CertificationCardFragment extends BaseFragment implements View.OnCl
         if (resultCode == -1) {
             if (requestCode == 111 || requestCode == 112) {
                 if (intent != null) {
-                    selectPhotoEntityList = (List<SelectPhotoEntity>) intent.getSerializableExtra("selectPhotos");
+                    selectPhotoEntityList = (List<SelectPhotoEntity1>) intent.getSerializableExtra("selectPhotos");
                     // A null or empty selection is ignored.
                     if (selectPhotoEntityList != null && selectPhotoEntityList.size() > 0) {
                         showImage(requestCode, selectPhotoEntityList.get(0));
@@ -239,7 +239,7 @@ public class CertificationCardFragment extends BaseFragment implements View.OnCl
         }
     }
 
-    private void showImage(int requestCode, SelectPhotoEntity selectPhotoEntity) {
+    private void showImage(int requestCode, SelectPhotoEntity1 selectPhotoEntity) {
         // Any code other than 111 counts as the back photo. onActivityResult only passes 111 or
         // 112.
         if (requestCode == 111) {

@@ -26,7 +26,7 @@ import com.fendevik.module_old.ui.common.BaseApplication;
 import com.fendevik.module_old.ui.common.BaseFragment;
 import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.entity.CertificationWechatEntity;
 import com.fendevik.module_old.ui.view.GlideCircleTransform;
 import com.fendevik.module_old.utils.StringUtil;

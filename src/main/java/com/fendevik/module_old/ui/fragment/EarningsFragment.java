@@ -36,7 +36,7 @@ import com.fendevik.module_old.ui.adapter.EarningsTaskListAdapter;
 import com.fendevik.module_old.ui.adapter.EarningsWorksListAdapter;
 import com.fendevik.module_old.ui.common.BaseFragment;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.entity.EarningsAdmirationEntity;
 import com.fendevik.module_old.ui.entity.EarningsBookEntity;
 import com.fendevik.module_old.ui.entity.EarningsTaskEntity;

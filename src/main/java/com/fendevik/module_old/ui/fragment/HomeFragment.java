@@ -56,7 +56,7 @@ import com.fendevik.module_old.ui.adapter.UpcomingListAdapter;
 import com.fendevik.module_old.ui.common.Constant;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.AdInfoEntity;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.entity.LiveInfoEntity;
 import com.fendevik.module_old.ui.entity.MainTaskEntity;
 import com.fendevik.module_old.ui.entity.MineGroupListEntity;

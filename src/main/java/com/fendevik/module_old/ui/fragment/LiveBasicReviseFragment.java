@@ -20,14 +20,14 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.camera.activity.SelectPhotoActivity;
-import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
+import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.activity.AppLabelActivity;
 import com.fendevik.module_old.ui.common.BaseFragment;
 import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.AppMallBaseEntity;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.utils.GlideRoundTransform;
 import com.fendevik.module_old.utils.StringUtil;
 import com.fendevik.module_old.utils.ToastUtil;
@@ -59,7 +59,7 @@ public class LiveBasicReviseFragment extends BaseFragment implements View.OnClic
     private ImageView mLivebaseinfoIvPublicity;
     private ImageView mLivebaseinfoIvPublicity4;
     private EditText mLivebaseinfoEtProjectintroduct;
-    private List<SelectPhotoEntity> selectPhotoEntityList;
+    private List<SelectPhotoEntity1> selectPhotoEntityList;
     private BaseTask baseTask;
     private String token;
     /**
@@ -318,7 +318,7 @@ public class LiveBasicReviseFragment extends BaseFragment implements View.OnClic
                         if (selectPhotoEntityList != null) {
                             selectPhotoEntityList.clear();
                         }
-                        selectPhotoEntityList = (List<SelectPhotoEntity>) data.getSerializableExtra("selectPhotos");
+                        selectPhotoEntityList = (List<SelectPhotoEntity1>) data.getSerializableExtra("selectPhotos");
                         // Only the first photo is used, and photoCount 1 limits the picker to one.
                         // An empty list would throw here.
                         squarUrl = selectPhotoEntityList.get(0).url;
@@ -340,7 +340,7 @@ public class LiveBasicReviseFragment extends BaseFragment implements View.OnClic
                         if (selectPhotoEntityList != null) {
                             selectPhotoEntityList.clear();
                         }
-                        selectPhotoEntityList = (List<SelectPhotoEntity>) data.getSerializableExtra("selectPhotos");
+                        selectPhotoEntityList = (List<SelectPhotoEntity1>) data.getSerializableExtra("selectPhotos");
                         publicUrl = selectPhotoEntityList.get(0).url;
                         Glide.with(this)
                                 .load(publicUrl)

@@ -28,7 +28,7 @@ import com.fendevik.module_old.ui.adapter.LiveChatListAdapter;
 import com.fendevik.module_old.ui.common.BaseFragment;
 import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.entity.LiveChatEntity;
 import com.fendevik.module_old.ui.view.EmojiEditText;
 import com.fendevik.module_old.ui.view.GlideCircleTransform;

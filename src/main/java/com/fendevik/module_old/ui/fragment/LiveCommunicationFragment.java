@@ -19,7 +19,7 @@ import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.common.BaseFragment;
 import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.entity.MineUserInfoEntity;
 import com.fendevik.module_old.utils.ToastUtil;
 

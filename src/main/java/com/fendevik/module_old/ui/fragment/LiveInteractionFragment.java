@@ -25,7 +25,7 @@ import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.adapter.LiveInteractionListAdapter;
 import com.fendevik.module_old.ui.common.BaseFragment;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.entity.GetChatRomeEntity;
 import com.fendevik.module_old.ui.view.EmojiEditText;
 import com.fendevik.module_old.ui.view.GlideCircleTransform;

@@ -16,7 +16,7 @@ import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.activity.LiveResourceActivity;
 import com.fendevik.module_old.ui.adapter.LiveResourceListAdapter;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.entity.ResourceEntity;
 import com.fendevik.module_old.utils.ToastUtil;
 import com.zhy.http.okhttp.OkHttpUtils;

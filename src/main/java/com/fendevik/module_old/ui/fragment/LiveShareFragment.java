@@ -26,7 +26,7 @@ import com.fendevik.module_old.ui.common.BaseFragment;
 import com.fendevik.module_old.ui.common.Constant;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
 import com.fendevik.module_old.ui.common.WindowChange;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.entity.LiveShareEntity;
 import com.fendevik.module_old.utils.ToastUtil;
 import com.fendevik.module_old.utils.Util;

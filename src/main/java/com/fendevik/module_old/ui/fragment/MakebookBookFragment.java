@@ -22,7 +22,7 @@ import com.fendevik.module_old.ui.activity.TemplateMakeBookActivity;
 import com.fendevik.module_old.ui.common.BaseFragment;
 import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.entity.BookUpdateEntity;
 import com.fendevik.module_old.ui.entity.DefaultBookEntiy;
 import com.fendevik.module_old.ui.entity.TempBookBasicEntity;

@@ -24,7 +24,7 @@ import com.fendevik.module_old.ui.common.Constant;
 import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
 import com.fendevik.module_old.ui.common.StatisticsOperate;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.entity.MakebookQrcodeEntity;
 import com.fendevik.module_old.ui.entity.TempBookBasicEntity;
 import com.fendevik.module_old.utils.StringUtil;

@@ -17,14 +17,14 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.camera.activity.SelectPhotoActivity;
-import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
+import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 import com.fendevik.module_old.ui.MainActivity;
 import com.fendevik.module_old.ui.activity.BookTypeActivity;
 import com.fendevik.module_old.ui.activity.TemplateMakeBookActivity;
 import com.fendevik.module_old.ui.common.BaseFragment;
 import com.fendevik.module_old.ui.common.ScreenManager;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.entity.BookCreateEntity;
 import com.fendevik.module_old.ui.entity.BookExistEntity;
 import com.fendevik.module_old.ui.entity.BookUpdateEntity;
@@ -265,8 +265,8 @@ public class MakebookScanResultFragment extends BaseFragment implements View.OnC
         // Only the first selected photo is used, which matches photoCount of 1 sent by
         // chooseImage().
         if (requestCode == 104 && data != null) {
-            List<SelectPhotoEntity> selectPhotos = (List<SelectPhotoEntity>) data.getSerializableExtra("selectPhotos");
-            SelectPhotoEntity info = selectPhotos.get(0);
+            List<SelectPhotoEntity1> selectPhotos = (List<SelectPhotoEntity1>) data.getSerializableExtra("selectPhotos");
+            SelectPhotoEntity1 info = selectPhotos.get(0);
             imgUrl = info.url;
             Glide.with(this).load(info.url).into(mMakebookScanResultSquarIv);
         }

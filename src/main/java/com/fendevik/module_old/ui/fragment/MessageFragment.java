@@ -21,7 +21,7 @@ import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.adapter.MessageAdapter;
 import com.fendevik.module_old.ui.common.BaseFragment;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.entity.MessageEntity;
 import com.fendevik.module_old.ui.view.MyRefreshLoadMoreLayout;
 import com.fendevik.module_old.utils.ToastUtil;

@@ -37,7 +37,7 @@ import com.fendevik.module_old.ui.common.CurrentVersion;
 import com.fendevik.module_old.ui.common.PopWindowManager;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.AdviserInfoEntity;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.entity.CertificationInfoEntity;
 import com.fendevik.module_old.ui.entity.MineCashEntity;
 import com.fendevik.module_old.ui.entity.MineCommonCountEntity;

@@ -21,11 +21,11 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.camera.activity.SelectPhotoActivity;
-import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
+import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 import com.fendevik.module_old.ui.adapter.ImageAdapter;
 import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.live.AliOssFileUpload;
 import com.fendevik.module_old.utils.ThreadUtils;
 import com.fendevik.module_old.utils.ToastUtil;
@@ -63,7 +63,7 @@ public class QaReplyDialogFragment extends DialogFragment implements View.OnClic
     private int id_2;
     private int position;
     private AnswerSuccess answerSuccess;
-    private List<SelectPhotoEntity> selectPhotoEntityList;
+    private List<SelectPhotoEntity1> selectPhotoEntityList;
 
     @Nullable
     @Override
@@ -167,9 +167,9 @@ public class QaReplyDialogFragment extends DialogFragment implements View.OnClic
             if (data != null) {
                 // New picks are appended to earlier ones rather than replacing them.
                 if (selectPhotoEntityList == null) {
-                    selectPhotoEntityList = (List<SelectPhotoEntity>) data.getSerializableExtra("selectPhotos");
+                    selectPhotoEntityList = (List<SelectPhotoEntity1>) data.getSerializableExtra("selectPhotos");
                 } else {
-                    selectPhotoEntityList.addAll((List<SelectPhotoEntity>) data.getSerializableExtra("selectPhotos"));
+                    selectPhotoEntityList.addAll((List<SelectPhotoEntity1>) data.getSerializableExtra("selectPhotos"));
                 }
                 int size = selectPhotoEntityList.size();
                 // One photo leaves room for the add tile in slot 1. Otherwise every slot holds a
@@ -198,7 +198,7 @@ public class QaReplyDialogFragment extends DialogFragment implements View.OnClic
                 List<String> imgList = new ArrayList<>();
                 if (selectPhotoEntityList != null && selectPhotoEntityList.size() > 0) {
                     String ossFilePath;
-                    for (SelectPhotoEntity selectPhotoEntity : selectPhotoEntityList) {
+                    for (SelectPhotoEntity1 selectPhotoEntity : selectPhotoEntityList) {
                         ossFilePath = AliOssFileUpload.getInstance().getOSSFilePath(token, selectPhotoEntity.url);
                         // A failed upload returns an empty path and is skipped, so the reply may
                         // carry fewer images than were chosen.

@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.common.BaseFragment;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
-import com.fendevik.module_old.ui.entity.BaseListEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseListEntity;
 import com.fendevik.module_old.ui.entity.ReaderAddressTop5Entity;
 import com.fendevik.module_old.ui.entity.ReaderBrowersTimeEntity;
 import com.fendevik.module_old.ui.entity.ReaderBuyTimeEntity;

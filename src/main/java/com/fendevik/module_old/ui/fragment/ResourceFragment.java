@@ -29,7 +29,7 @@ import com.fendevik.module_old.ui.activity.VideoPlayActivity;
 import com.fendevik.module_old.ui.adapter.ResourceListAdapter;
 import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.entity.ResourceEntity;
 import com.fendevik.module_old.ui.entity.VideoPlayEntity;
 import com.fendevik.module_old.ui.view.MyRefreshLoadMoreLayout;

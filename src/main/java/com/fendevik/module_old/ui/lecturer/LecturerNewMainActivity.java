@@ -23,7 +23,7 @@ import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.common.BaseAppcompatActivity;
 import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.fragment.LecturerListFragment;
 import com.fendevik.module_old.ui.lecturer.adapter.LiveCourse_ListView_Adapter;
 import com.fendevik.module_old.ui.lecturer.entity.CourseInfoEntity;

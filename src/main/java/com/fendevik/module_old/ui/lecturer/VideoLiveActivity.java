@@ -41,7 +41,7 @@ import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
 import com.fendevik.module_old.ui.common.StatisticsOperate;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.fragment.NewLiveInteractionFragment;
 import com.fendevik.module_old.ui.lecturer.entity.LiveDetailInfoEntity;
 import com.fendevik.module_old.ui.view.CommonDialog;

@@ -16,10 +16,10 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.alibaba.sdk.android.oss.model.ResumableUploadRequest;
 import com.alibaba.sdk.android.oss.model.ResumableUploadResult;
 import com.google.gson.Gson;
-import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
+import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 import com.fendevik.module_old.ui.common.BaseApplication;
 import com.fendevik.module_old.ui.common.HttpOperate;
-import com.fendevik.module_old.ui.entity.BaseEntity;
+import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.entity.TopicVideoEntity;
 import com.fendevik.module_old.ui.lecturer.entity.MediaInfoEntity;
 import com.fendevik.module_old.utils.MD5Util;
@@ -545,7 +545,7 @@ public class AliOssFileUpload {
      * Returns null on any failure. After a fresh upload videoUrl is left empty; on a duplicate hit
      * it holds the existing url. Size and name come from the entity, not the file.
      */
-    public TopicVideoEntity uploadVideoFileToAli(String token, SelectPhotoEntity entity){
+    public TopicVideoEntity uploadVideoFileToAli(String token, SelectPhotoEntity1 entity){
         TopicVideoEntity result = new TopicVideoEntity();
         if(entity == null || entity.url == null || entity.url.equals("")){
             return null;
@@ -583,7 +583,7 @@ public class AliOssFileUpload {
      * Same flow as uploadVideoFileToAli, but the url is set in both branches and fileCategory is
      * always 1.
      */
-    public MediaInfoEntity uploadHomeWorkFileToAli(String token, SelectPhotoEntity entity){
+    public MediaInfoEntity uploadHomeWorkFileToAli(String token, SelectPhotoEntity1 entity){
         MediaInfoEntity result = new MediaInfoEntity();
         if(entity == null || entity.url == null || entity.url.equals("")){
             return null;

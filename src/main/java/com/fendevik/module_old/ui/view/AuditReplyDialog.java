@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fendevik.module_old.R;
-import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
+import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 import com.fendevik.module_old.ui.adapter.ImageAdapter;
 import com.fendevik.module_old.ui.common.Constant;
 import com.fendevik.module_old.utils.ToastUtil;
@@ -60,7 +60,7 @@ public class AuditReplyDialog extends Dialog {
          */
         public int imageTotal = 2;
         public String[] imgPaths = new String[imageTotal];
-        public List<SelectPhotoEntity> selectPhotoEntityList;
+        public List<SelectPhotoEntity1> selectPhotoEntityList;
 
         public Builder(Context context) {
             this.context = context;

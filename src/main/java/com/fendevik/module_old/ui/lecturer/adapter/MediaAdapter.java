@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.fendevik.module_old.R;
-import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
+import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 import com.fendevik.module_old.utils.GlideRoundTransform;
 import com.fendevik.module_old.utils.StringUtil;
 
@@ -21,12 +21,12 @@ import java.util.List;
 public class MediaAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
-    private List<SelectPhotoEntity> entities;
+    private List<SelectPhotoEntity1> entities;
 
     /**
      * type must not be null, because getView calls equals on it.
      */
-    public MediaAdapter(Context context, List<SelectPhotoEntity> entities, String type) {
+    public MediaAdapter(Context context, List<SelectPhotoEntity1> entities, String type) {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.entities = entities;
@@ -36,7 +36,7 @@ public class MediaAdapter extends BaseAdapter {
     /**
      * Replaces both the list and the mode before redrawing.
      */
-    public void notifyData(List<SelectPhotoEntity> entities, String type) {
+    public void notifyData(List<SelectPhotoEntity1> entities, String type) {
         this.entities = entities;
         this.type = type;
         notifyDataSetChanged();
@@ -68,7 +68,7 @@ public class MediaAdapter extends BaseAdapter {
         view.setTag(viewHolder);
 
         // 赋值
-        final SelectPhotoEntity entity = (SelectPhotoEntity) entities.get(position);
+        final SelectPhotoEntity1 entity = (SelectPhotoEntity1) entities.get(position);
         if(type.equals("create")){
             // The add tile shows the plus image and has no delete icon. Every other entry in
             // create mode can be deleted.

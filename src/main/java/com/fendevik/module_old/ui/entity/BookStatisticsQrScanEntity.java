@@ -1,0 +1,17 @@
+package com.fendevik.module_old.ui.entity;
+
+/**
+ * Scans of one QR code.
+ */
+public class BookStatisticsQrScanEntity {
+    private String qrCodeName;
+    private int count;
+
+    public String getQrCodeName() {
+        return qrCodeName;
+    }
+
+    public int getCount() {
+        return count;
+    }
+}
