@@ -26,7 +26,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import com.fendevik.module_old.ui.common.Constant;
+import me.jessyan.armscomponent.commonsdk.Constant;
 import com.fendevik.module_old.ui.common.SystemBarTintManager;
 import com.fendevik.module_old.ui.entity.AppMallDetailEntity;
 import com.fendevik.module_old.ui.entity.MessageInfoEntity;

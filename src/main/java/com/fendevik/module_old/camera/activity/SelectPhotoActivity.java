@@ -29,11 +29,11 @@ import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
 import com.fendevik.module_old.camera.utils.AlxBitmapUtils;
 import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.common.BaseActivity;
-import com.fendevik.module_old.ui.common.Constant;
+import me.jessyan.armscomponent.commonsdk.Constant;
 import com.fendevik.module_old.ui.common.HttpOperate;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.live.AliOssFileUpload;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.fendevik.module_old.utils.Util;
 
 import java.io.File;

@@ -15,7 +15,7 @@ import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.CurrentVersion;
 import com.fendevik.module_old.ui.common.DownLoadManager;
 import com.fendevik.module_old.ui.common.ScreenManager;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.utils.StringUtil;
 import com.fendevik.module_old.utils.Util;
 import com.zhy.http.okhttp.OkHttpUtils;

@@ -18,14 +18,14 @@ import com.fendevik.module_old.R;
 import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.HttpOperate;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.AppMallBaseEntity;
 import com.fendevik.module_old.ui.entity.BaseEntity;
 import com.fendevik.module_old.ui.entity.ReviseLiveInfoEntity;
 import com.fendevik.module_old.ui.fragment.LiveBasicReviseFragment;
 import com.fendevik.module_old.ui.fragment.LiveInfoReviseFragment;
 import com.fendevik.module_old.ui.live.AliOssFileUpload;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.fendevik.module_old.utils.Util;
 
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.BaseFragment;
 import com.fendevik.module_old.ui.common.HttpOperate;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.AuditTabEntity;
 import com.fendevik.module_old.ui.entity.BaseEntity;
 import com.fendevik.module_old.ui.fragment.AuditCardFragment;
@@ -25,7 +25,7 @@ import com.fendevik.module_old.ui.fragment.AuditCommentFragment;
 import com.fendevik.module_old.ui.fragment.AuditQaFragment;
 import com.fendevik.module_old.ui.fragment.AuditVoteFragment;
 import com.fendevik.module_old.utils.RefreshUtils;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.fendevik.module_old.utils.Util;
 
 /**

@@ -22,12 +22,12 @@ import com.fendevik.module_old.R;
 import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.HttpOperate;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.AuditCardEntity;
 import com.fendevik.module_old.ui.entity.BaseEntity;
 import com.fendevik.module_old.ui.view.CircleIndicator;
 import com.fendevik.module_old.utils.StringUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.fendevik.module_old.utils.Util;
 import com.zhy.http.okhttp.OkHttpUtils;
 

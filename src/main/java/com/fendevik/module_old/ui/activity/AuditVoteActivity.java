@@ -22,14 +22,14 @@ import com.fendevik.module_old.ui.adapter.AuditVoteEntreAdapter;
 import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.BaseApplication;
 import com.fendevik.module_old.ui.common.HttpOperate;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.AuditVoteEntreEntity;
 import com.fendevik.module_old.ui.entity.BaseEntity;
 import com.fendevik.module_old.ui.view.AuditDialog;
 import com.fendevik.module_old.ui.view.CommonDialog;
 import com.fendevik.module_old.utils.RefreshUtils;
 import com.fendevik.module_old.utils.StringUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.fendevik.module_old.utils.Util;
 import com.zhy.http.okhttp.callback.StringCallback;
 

@@ -22,11 +22,11 @@ import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.adapter.AuthorVoice_ListView_Adapter;
 import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.HttpOperate;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.VideoInfoEntity;
 import com.fendevik.module_old.ui.entity.VideoPlayEntity;
 import com.fendevik.module_old.utils.StringUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.fendevik.module_old.utils.Util;
 
 import java.io.IOException;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.common.BaseActivity;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.fendevik.module_old.utils.Util;
 
 /**

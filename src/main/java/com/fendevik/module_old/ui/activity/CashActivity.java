@@ -27,7 +27,7 @@ import com.fendevik.module_old.R;
 import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.HttpOperate;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.AdviserInfoEntity;
 import com.fendevik.module_old.ui.entity.BaseEntity;
 import com.fendevik.module_old.ui.entity.CashConstituteEntity;
@@ -40,7 +40,7 @@ import com.fendevik.module_old.ui.view.GlideCircleTransform;
 import com.fendevik.module_old.utils.RefreshUtils;
 import com.fendevik.module_old.utils.StringUtil;
 import com.fendevik.module_old.utils.SupportMultipleScreensUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 

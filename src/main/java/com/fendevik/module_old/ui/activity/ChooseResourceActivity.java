@@ -13,11 +13,11 @@ import android.widget.ImageView;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.adapter.ChooseResourceAdapter;
 import com.fendevik.module_old.ui.common.BaseActivity;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.fragment.ChooseResourceGridFragment;
 import com.fendevik.module_old.ui.fragment.ChooseResourceListFragment;
 import com.fendevik.module_old.ui.live.AliOssFileUpload;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.fendevik.module_old.utils.Util;
 
 import java.util.ArrayList;

@@ -20,8 +20,8 @@ import com.fendevik.module_old.camera.activity.SelectPhotoActivity;
 import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
 import com.fendevik.module_old.ui.entity.LiveInfoEntity;
 import com.fendevik.module_old.utils.DateUtil;
-import com.fendevik.module_old.utils.GlideRoundTransform;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonres.utils.GlideRoundTransform;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.fendevik.module_old.utils.Util;
 
 import java.text.ParseException;

@@ -19,12 +19,12 @@ import com.fendevik.module_old.R;
 import com.fendevik.module_old.camera.activity.SelectPhotoActivity;
 import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
 import com.fendevik.module_old.db.DBManager;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.common.StatisticsOperate;
 import com.fendevik.module_old.ui.entity.LiveAppDto;
 import com.fendevik.module_old.ui.view.CommonDialog;
-import com.fendevik.module_old.utils.GlideRoundTransform;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonres.utils.GlideRoundTransform;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.fendevik.module_old.utils.Util;
 
 import java.util.List;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.RedBookBuried;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.fragment.EarningsFragment;
 import com.fendevik.module_old.utils.Util;
 

@@ -24,13 +24,13 @@ import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
 import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.HttpOperate;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.BaseEntity;
 import com.fendevik.module_old.ui.live.AliOssFileUpload;
 import com.fendevik.module_old.ui.view.CommonSettingWidget;
-import com.fendevik.module_old.utils.GlideRoundTransform;
+import me.jessyan.armscomponent.commonres.utils.GlideRoundTransform;
 import com.fendevik.module_old.utils.SupportMultipleScreensUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.fendevik.module_old.utils.Util;
 
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import com.fendevik.module_old.ui.adapter.Common_Fragment_ViewPager_Adapter;
 import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.PopWindowManager;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.common.StatisticsOperate;
 import com.fendevik.module_old.ui.entity.GroupInfoEntity;
 import com.fendevik.module_old.ui.fragment.AuditFragment;
@@ -33,7 +33,7 @@ import com.fendevik.module_old.ui.fragment.QAFragment;
 import com.fendevik.module_old.ui.interfacelist.TableStatusChange;
 import com.fendevik.module_old.ui.view.GlideCircleTransform;
 import com.fendevik.module_old.utils.StringUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.fendevik.module_old.utils.Util;
 
 import java.lang.reflect.Field;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.MainActivity;
 import com.fendevik.module_old.ui.adapter.ViewPagerAdapter;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 
 import java.util.ArrayList;
 import java.util.List;

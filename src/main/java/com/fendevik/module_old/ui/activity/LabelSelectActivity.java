@@ -15,10 +15,10 @@ import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.adapter.Label_ListView_Adapter;
 import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.HttpOperate;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.TagInfoEntity;
 import com.fendevik.module_old.ui.view.NoScrollListView;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

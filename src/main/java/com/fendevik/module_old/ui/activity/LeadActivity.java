@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.common.BaseActivity;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 
 /**
  * 引导页

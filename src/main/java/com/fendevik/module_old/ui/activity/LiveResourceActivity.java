@@ -26,11 +26,11 @@ import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.adapter.LiveResourceViewPagerAdapter;
 import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.HttpOperate;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.LiveShareEntity;
 import com.fendevik.module_old.ui.entity.ResourceEntity;
 import com.fendevik.module_old.ui.fragment.LiveResourceFragment;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.fendevik.module_old.utils.Util;
 
 import java.lang.reflect.Field;

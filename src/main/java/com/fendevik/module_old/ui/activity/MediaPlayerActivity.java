@@ -40,7 +40,7 @@ import com.fendevik.module_old.utils.Formatter;
 import com.fendevik.module_old.utils.NetWatchdog;
 import com.fendevik.module_old.utils.StringUtil;
 import com.fendevik.module_old.utils.TextUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 
 import java.lang.ref.WeakReference;
 

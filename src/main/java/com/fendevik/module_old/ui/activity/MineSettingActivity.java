@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.ScreenManager;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.view.CommonSettingWidget;
 import com.fendevik.module_old.utils.SupportMultipleScreensUtil;
 import com.fendevik.module_old.utils.Util;

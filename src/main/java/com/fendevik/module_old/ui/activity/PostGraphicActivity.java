@@ -39,15 +39,15 @@ import com.fendevik.module_old.ui.adapter.ImageAdapter;
 import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.PopWindowManager;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.common.StatisticsOperate;
 import com.fendevik.module_old.ui.entity.TopicVideoEntity;
 import com.fendevik.module_old.ui.live.AliOssFileUpload;
 import com.fendevik.module_old.ui.view.NoScrollGridView;
 import com.fendevik.module_old.ui.view.WebsiteDialog;
-import com.fendevik.module_old.utils.GlideRoundTransform;
+import me.jessyan.armscomponent.commonres.utils.GlideRoundTransform;
 import com.fendevik.module_old.utils.StringUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.fendevik.module_old.utils.Util;
 
 import java.io.File;

@@ -18,7 +18,7 @@ import com.fendevik.module_old.ui.entity.ProductInfoEntity;
 import com.fendevik.module_old.ui.fragment.RecommendAppFragment;
 import com.fendevik.module_old.ui.fragment.RecommendMerchantFragment;
 import com.fendevik.module_old.utils.StringUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.fendevik.module_old.utils.Util;
 
 import java.lang.reflect.Field;

@@ -13,7 +13,7 @@ import com.fendevik.module_old.R;
 import com.fendevik.module_old.task.FileTask;
 import com.fendevik.module_old.ui.adapter.QRCodeContentPreview_Adapter;
 import com.fendevik.module_old.ui.common.BaseActivity;
-import com.fendevik.module_old.ui.common.Constant;
+import me.jessyan.armscomponent.commonsdk.Constant;
 import com.fendevik.module_old.ui.entity.MessageInfoEntity;
 import com.fendevik.module_old.ui.entity.QRCodeInfoEntity;
 import com.fendevik.module_old.ui.view.NestedListView;

@@ -26,14 +26,14 @@ import android.widget.TextView;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.adapter.QRCodeResourcePreview_Adapter;
 import com.fendevik.module_old.ui.common.ScreenManager;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.MessageInfoEntity;
 import com.fendevik.module_old.ui.entity.QRCodeInfoEntity;
 import com.fendevik.module_old.ui.interfacelist.OnRecyclerItemClickListener;
 import com.fendevik.module_old.ui.view.CommonDialog;
 import com.fendevik.module_old.ui.view.DividerItemDecoration;
 import com.fendevik.module_old.ui.view.SwipeRecyclerView;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.fendevik.module_old.utils.Util;
 
 import java.util.ArrayList;

@@ -24,15 +24,15 @@ import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
 import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.HttpOperate;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.BaseEntity;
 import com.fendevik.module_old.ui.entity.ReviseLiveInfoEntity;
 import com.fendevik.module_old.ui.entity.UpdateCourseResultEntity;
 import com.fendevik.module_old.ui.live.AliOssFileUpload;
 import com.fendevik.module_old.utils.DateUtil;
-import com.fendevik.module_old.utils.GlideRoundTransform;
+import me.jessyan.armscomponent.commonres.utils.GlideRoundTransform;
 import com.fendevik.module_old.utils.StringUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.fendevik.module_old.utils.Util;
 
 import java.lang.reflect.Type;

@@ -21,13 +21,13 @@ import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.adapter.SuperProduct_ListView_Adapter;
 import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.HttpOperate;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.MessageInfoEntity;
 import com.fendevik.module_old.ui.entity.ProductInfoEntity;
 import com.fendevik.module_old.ui.entity.QRCodeInfoEntity;
 import com.fendevik.module_old.ui.view.NoScrollListView;
 import com.fendevik.module_old.utils.StringUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.fendevik.module_old.utils.Util;
 
 import java.net.URLEncoder;

@@ -18,7 +18,7 @@ import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.adapter.TemplateMakeBookViewPagerAdapter;
 import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.HttpOperate;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.common.StatisticsOperate;
 import com.fendevik.module_old.ui.entity.BaseEntity;
 import com.fendevik.module_old.ui.entity.TempBookBasicEntity;
@@ -27,7 +27,7 @@ import com.fendevik.module_old.ui.fragment.MakebookBookFragment;
 import com.fendevik.module_old.ui.fragment.MakebookQrcodeFragment;
 import com.fendevik.module_old.utils.ImageUtils;
 import com.fendevik.module_old.utils.StringUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.activity.AddResourceActivity;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.live.AliOssFileUpload;
 import com.fendevik.module_old.ui.view.CompeletedProgressView;
 

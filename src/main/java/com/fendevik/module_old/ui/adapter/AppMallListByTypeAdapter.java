@@ -23,7 +23,7 @@ import com.fendevik.module_old.ui.activity.WebViewActivity;
 import com.fendevik.module_old.ui.entity.AppMallByTypeEntity;
 import com.fendevik.module_old.ui.entity.BaseEntity;
 import com.fendevik.module_old.utils.StringUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 

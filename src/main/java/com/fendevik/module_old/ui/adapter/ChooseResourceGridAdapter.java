@@ -16,7 +16,7 @@ import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.activity.ChooseResourceActivity;
 import com.fendevik.module_old.ui.fragment.ChooseResourceGridFragment;
 import com.fendevik.module_old.utils.MediaDecoder;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.activity.ChooseResourceActivity;
 import com.fendevik.module_old.ui.fragment.ChooseResourceListFragment;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.common.BaseApplication;
 import com.fendevik.module_old.ui.entity.MineGroupListEntity;
-import com.fendevik.module_old.utils.GlideRoundTransform;
+import me.jessyan.armscomponent.commonres.utils.GlideRoundTransform;
 import com.fendevik.module_old.utils.StringUtil;
 
 import java.util.List;

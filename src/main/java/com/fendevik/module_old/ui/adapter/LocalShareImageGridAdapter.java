@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
 import com.fendevik.module_old.ui.activity.LocalShareActivity;
-import com.fendevik.module_old.utils.GlideRoundTransform;
+import me.jessyan.armscomponent.commonres.utils.GlideRoundTransform;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.fendevik.module_old.ui.entity.VideoPlayEntity;
 import com.fendevik.module_old.ui.view.GlideCircleTransform;
 import com.fendevik.module_old.ui.view.NoScrollGridView;
 import com.fendevik.module_old.utils.StringUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.fendevik.module_old.utils.Util;
 
 import java.util.List;

@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.activity.VideoPlayActivity;
 import com.fendevik.module_old.ui.common.PopWindowManager;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.MomentsInfoEntity;
 import com.fendevik.module_old.ui.entity.TopicVideoEntity;
 import com.fendevik.module_old.ui.entity.VideoPlayEntity;
@@ -26,7 +26,7 @@ import com.fendevik.module_old.ui.view.GlideCircleTransform;
 import com.fendevik.module_old.ui.view.NoScrollGridView;
 import com.fendevik.module_old.utils.DateUtil;
 import com.fendevik.module_old.utils.StringUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 

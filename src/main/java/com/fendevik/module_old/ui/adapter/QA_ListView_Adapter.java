@@ -14,12 +14,12 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.common.PopWindowManager;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.QAInfoEntity;
 import com.fendevik.module_old.ui.view.GlideCircleTransform;
 import com.fendevik.module_old.ui.view.NoScrollGridView;
 import com.fendevik.module_old.utils.StringUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 

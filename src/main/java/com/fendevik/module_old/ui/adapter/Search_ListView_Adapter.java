@@ -18,7 +18,7 @@ import com.fendevik.module_old.ui.common.PopWindowManager;
 import com.fendevik.module_old.ui.entity.AppMallDetailEntity;
 import com.fendevik.module_old.ui.entity.BookInfoEntity;
 import com.fendevik.module_old.ui.entity.QRCodeInfoEntity;
-import com.fendevik.module_old.utils.GlideRoundTransform;
+import me.jessyan.armscomponent.commonres.utils.GlideRoundTransform;
 import com.fendevik.module_old.utils.StringUtil;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;

@@ -16,7 +16,7 @@ import com.fendevik.module_old.ui.common.BaseApplication;
 import com.fendevik.module_old.ui.entity.LiveInfoEntity;
 import com.fendevik.module_old.utils.DateUtil;
 import com.fendevik.module_old.utils.DensityUtil;
-import com.fendevik.module_old.utils.GlideRoundTransform;
+import me.jessyan.armscomponent.commonres.utils.GlideRoundTransform;
 import com.fendevik.module_old.utils.StringUtil;
 
 import java.util.List;

@@ -15,6 +15,7 @@ import android.support.annotation.RequiresApi;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.widget.Toast;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 
 import java.io.File;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.fendevik.module_old.utils.DeviceUtil;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 

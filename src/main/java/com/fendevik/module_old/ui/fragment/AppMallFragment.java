@@ -45,7 +45,7 @@ import com.fendevik.module_old.ui.adapter.AppMallNewClassifyGridAdapter;
 import com.fendevik.module_old.ui.adapter.CreateAppDialogGridAdapter;
 import com.fendevik.module_old.ui.common.BaseFragment;
 import com.fendevik.module_old.ui.common.HttpOperate;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.AppMallBaseEntity;
 import com.fendevik.module_old.ui.entity.AppMallByTypeEntity;
 import com.fendevik.module_old.ui.entity.AppMallByTypeEntity.RecordList;
@@ -56,7 +56,7 @@ import com.fendevik.module_old.ui.view.NoScrollGridView;
 import com.fendevik.module_old.ui.view.NoScrollListView;
 import com.fendevik.module_old.utils.RefreshUtils;
 import com.fendevik.module_old.utils.StringUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.UnsupportedEncodingException;

@@ -27,14 +27,14 @@ import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.activity.AuditDetailActivity;
 import com.fendevik.module_old.ui.adapter.Audit_ListView_Adapter;
 import com.fendevik.module_old.ui.common.HttpOperate;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.MomentsInfoEntity;
 import com.fendevik.module_old.ui.interfacelist.TableStatusChange;
 import com.fendevik.module_old.ui.live.AliOssFileUpload;
 import com.fendevik.module_old.ui.view.AuditDialog;
 import com.fendevik.module_old.ui.view.AuditReplyDialog;
 import com.fendevik.module_old.utils.StringUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 

@@ -27,13 +27,13 @@ import com.fendevik.module_old.ui.activity.BookInfoActivity;
 import com.fendevik.module_old.ui.activity.ScanActivity;
 import com.fendevik.module_old.ui.adapter.Books_ListView_Adapter;
 import com.fendevik.module_old.ui.common.BaseFragment;
-import com.fendevik.module_old.ui.common.Constant;
+import me.jessyan.armscomponent.commonsdk.Constant;
 import com.fendevik.module_old.ui.common.HttpOperate;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.BookInfoEntity;
 import com.fendevik.module_old.ui.view.NoScrollListView;
 import com.fendevik.module_old.utils.StringUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 
 import java.io.Serializable;
 import java.net.URLEncoder;

@@ -18,7 +18,7 @@ import com.fendevik.module_old.ui.adapter.ChooseResourceListAdapter;
 import com.fendevik.module_old.ui.entity.VideoPlayEntity;
 import com.fendevik.module_old.utils.ResourceUtils;
 import com.fendevik.module_old.utils.StringUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 
 import java.io.File;
 import java.io.IOException;

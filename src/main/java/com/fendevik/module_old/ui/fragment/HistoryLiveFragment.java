@@ -16,10 +16,10 @@ import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.activity.WebViewActivity;
 import com.fendevik.module_old.ui.adapter.HistoryLive_ListView_Adapter;
 import com.fendevik.module_old.ui.common.HttpOperate;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.LiveInfoEntity;
 import com.fendevik.module_old.utils.StringUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -15,10 +15,10 @@ import com.qbw.customview.RefreshLoadMoreLayout;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.activity.LiveResourceActivity;
 import com.fendevik.module_old.ui.adapter.LiveResourceListAdapter;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.BaseEntity;
 import com.fendevik.module_old.ui.entity.ResourceEntity;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 

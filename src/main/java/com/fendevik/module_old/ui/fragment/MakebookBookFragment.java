@@ -21,13 +21,13 @@ import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.activity.TemplateMakeBookActivity;
 import com.fendevik.module_old.ui.common.BaseFragment;
 import com.fendevik.module_old.ui.common.HttpOperate;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.BaseEntity;
 import com.fendevik.module_old.ui.entity.BookUpdateEntity;
 import com.fendevik.module_old.ui.entity.DefaultBookEntiy;
 import com.fendevik.module_old.ui.entity.TempBookBasicEntity;
 import com.fendevik.module_old.utils.StringUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -20,15 +20,15 @@ import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.activity.AppLabelActivity;
 import com.fendevik.module_old.ui.activity.TemplateMakeBookActivity;
 import com.fendevik.module_old.ui.common.BaseFragment;
-import com.fendevik.module_old.ui.common.Constant;
+import me.jessyan.armscomponent.commonsdk.Constant;
 import com.fendevik.module_old.ui.common.HttpOperate;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.common.StatisticsOperate;
 import com.fendevik.module_old.ui.entity.BaseEntity;
 import com.fendevik.module_old.ui.entity.MakebookQrcodeEntity;
 import com.fendevik.module_old.ui.entity.TempBookBasicEntity;
 import com.fendevik.module_old.utils.StringUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 

@@ -23,7 +23,7 @@ import com.fendevik.module_old.ui.activity.BookTypeActivity;
 import com.fendevik.module_old.ui.activity.TemplateMakeBookActivity;
 import com.fendevik.module_old.ui.common.BaseFragment;
 import com.fendevik.module_old.ui.common.ScreenManager;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.BaseEntity;
 import com.fendevik.module_old.ui.entity.BookCreateEntity;
 import com.fendevik.module_old.ui.entity.BookExistEntity;
@@ -31,7 +31,7 @@ import com.fendevik.module_old.ui.entity.BookUpdateEntity;
 import com.fendevik.module_old.ui.live.AliOssFileUpload;
 import com.fendevik.module_old.utils.StringUtil;
 import com.fendevik.module_old.utils.ThreadUtils;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 

@@ -26,11 +26,11 @@ import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.activity.MomentsDetailActivity;
 import com.fendevik.module_old.ui.adapter.Moments_ListView_Adapter;
 import com.fendevik.module_old.ui.common.HttpOperate;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.MomentsInfoEntity;
 import com.fendevik.module_old.ui.interfacelist.TableStatusChange;
 import com.fendevik.module_old.utils.StringUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 
 import java.io.IOException;
 import java.io.Serializable;

@@ -23,10 +23,10 @@ import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.activity.QADetailActivity;
 import com.fendevik.module_old.ui.adapter.QA_ListView_Adapter;
 import com.fendevik.module_old.ui.common.HttpOperate;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.QAInfoEntity;
 import com.fendevik.module_old.utils.StringUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 
 import java.io.IOException;
 import java.io.Serializable;

@@ -24,11 +24,11 @@ import com.fendevik.module_old.camera.activity.SelectPhotoActivity;
 import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
 import com.fendevik.module_old.ui.adapter.ImageAdapter;
 import com.fendevik.module_old.ui.common.HttpOperate;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.BaseEntity;
 import com.fendevik.module_old.ui.live.AliOssFileUpload;
 import com.fendevik.module_old.utils.ThreadUtils;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -15,7 +15,7 @@ import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.adapter.RedBook_MainLine_ListView_Adapter;
 import com.fendevik.module_old.ui.adapter.RedBook_WeekTask_ListView_Adapter;
 import com.fendevik.module_old.ui.common.HttpOperate;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.MainTaskEntity;
 import com.fendevik.module_old.ui.entity.WeekTaskEntity;
 import com.fendevik.module_old.ui.entity.WeekTaskInfoEntity;
@@ -26,7 +26,7 @@ import com.fendevik.module_old.ui.view.dialog.RedBook_NotOpen_Dialog;
 import com.fendevik.module_old.ui.view.dialog.RedBook_StartTask_Dialog;
 import com.fendevik.module_old.utils.DateUtil;
 import com.fendevik.module_old.utils.StringUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 

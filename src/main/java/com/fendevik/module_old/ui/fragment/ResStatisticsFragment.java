@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.common.BaseFragment;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.BaseListEntity;
 import com.fendevik.module_old.ui.entity.ResStatisticsBrowserEntity;
 import com.fendevik.module_old.ui.entity.ResStatisticsBuyEntity;

@@ -20,12 +20,12 @@ import com.fendevik.module_old.ui.activity.NewAppmalDetailActivity;
 import com.fendevik.module_old.ui.activity.QRCodeDetailActivity;
 import com.fendevik.module_old.ui.adapter.Search_ListView_Adapter;
 import com.fendevik.module_old.ui.common.HttpOperate;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.AppMallDetailEntity;
 import com.fendevik.module_old.ui.entity.BookInfoEntity;
 import com.fendevik.module_old.ui.entity.QRCodeInfoEntity;
 import com.fendevik.module_old.utils.StringUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.fendevik.module_old.ui.activity.WebViewActivity;
 import com.fendevik.module_old.ui.adapter.Selection_GridView_Adapter;
 import com.fendevik.module_old.ui.adapter.Selection_NoScrollListView_Adapter;
 import com.fendevik.module_old.ui.adapter.Selection_ViewPager_Adapter;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.LiveInfoEntity;
 import com.fendevik.module_old.ui.entity.TemplateInfoEntity;
 import com.fendevik.module_old.ui.entity.ValueEntity;
@@ -36,7 +36,7 @@ import com.fendevik.module_old.ui.view.NoScrollListView;
 import com.fendevik.module_old.ui.view.ViewPagerHandler;
 import com.fendevik.module_old.ui.view.ViewPagerScroller;
 import com.fendevik.module_old.utils.DateUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 

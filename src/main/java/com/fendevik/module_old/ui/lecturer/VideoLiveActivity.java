@@ -39,7 +39,7 @@ import com.fendevik.module_old.R;
 import com.fendevik.module_old.task.BaseTask;
 import com.fendevik.module_old.ui.common.BaseActivity;
 import com.fendevik.module_old.ui.common.HttpOperate;
-import com.fendevik.module_old.ui.common.SharePreferencesOperate;
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.common.StatisticsOperate;
 import com.fendevik.module_old.ui.entity.BaseEntity;
 import com.fendevik.module_old.ui.fragment.NewLiveInteractionFragment;
@@ -51,7 +51,7 @@ import com.fendevik.module_old.utils.Formatter;
 import com.fendevik.module_old.utils.NetWatchdog;
 import com.fendevik.module_old.utils.StringUtil;
 import com.fendevik.module_old.utils.TextUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.fendevik.module_old.utils.Util;
 
 import java.lang.ref.WeakReference;

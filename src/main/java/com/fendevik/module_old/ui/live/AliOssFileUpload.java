@@ -24,7 +24,7 @@ import com.fendevik.module_old.ui.entity.TopicVideoEntity;
 import com.fendevik.module_old.ui.lecturer.entity.MediaInfoEntity;
 import com.fendevik.module_old.utils.MD5Util;
 import com.fendevik.module_old.utils.ThreadUtils;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 
 import java.io.File;
 import java.util.HashMap;

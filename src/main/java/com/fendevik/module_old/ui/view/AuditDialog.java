@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.fendevik.module_old.R;
-import com.fendevik.module_old.ui.common.Constant;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.Constant;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 
 /**
  * Dialog that asks for one reason out of five tabs, the fifth taking free text. Build it through

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.camera.entity.SelectPhotoEntity;
 import com.fendevik.module_old.ui.adapter.ImageAdapter;
-import com.fendevik.module_old.ui.common.Constant;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.Constant;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 
 import java.util.List;
 

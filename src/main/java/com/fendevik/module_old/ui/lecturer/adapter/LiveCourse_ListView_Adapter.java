@@ -14,7 +14,7 @@ import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.lecturer.entity.CourseInfoEntity;
 import com.fendevik.module_old.utils.DateUtil;
 import com.fendevik.module_old.utils.DensityUtil;
-import com.fendevik.module_old.utils.GlideRoundTransform;
+import me.jessyan.armscomponent.commonres.utils.GlideRoundTransform;
 import com.fendevik.module_old.utils.StringUtil;
 
 import java.util.List;

@@ -22,7 +22,7 @@ import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.view.AuditDialog;
 import com.fendevik.module_old.utils.AudioRecoderUtils;
 import com.fendevik.module_old.utils.DateUtil;
-import com.fendevik.module_old.utils.ToastUtil;
+import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 
 import java.io.File;
 import java.io.IOException;

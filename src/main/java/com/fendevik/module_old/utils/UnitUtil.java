@@ -1,0 +1,23 @@
+package com.fendevik.module_old.utils;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+/**
+ * Unit conversions.
+ */
+public class UnitUtil {
+
+    private static UnitUtil instance;
+
+    public static UnitUtil getInstance() {
+        if (instance == null) {
+            instance = new UnitUtil();
+        }
+        return instance;
+    }
+
+    public float dpToPx(Context context, float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+}
