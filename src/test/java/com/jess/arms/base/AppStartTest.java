@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.jess.arms.utils.ArmsUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
+
+import cn.belmelor.module_auditing.mvp.ui.activity.UpcommingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +42,10 @@ public class AppStartTest {
 
         // commonsdk's lifecycle
         assertSame(app, Constant.context);
-        assertNotNull(ARouter.getInstance());
+        // ARouter found the routes arouter-compiler generated
+        Postcard postcard = ARouter.getInstance().build("/audit/Upcoming");
+        LogisticsCenter.completion(postcard);
+        assertEquals(UpcommingActivity.class, postcard.getDestination());
         // commonsdk's options: the Retrofit of the AppComponent
         Call<ResponseBody> call = ArmsUtils.obtainAppComponentFromContext(app)
                 .repositoryManager().obtainRetrofitService(Probe.class).probe();
