@@ -45,7 +45,7 @@ import com.fendevik.module_old.ui.fragment.AppMallFragment;
 import com.fendevik.module_old.ui.fragment.BooksFragment;
 import com.fendevik.module_old.ui.fragment.HomeFragment;
 import com.fendevik.module_old.ui.fragment.MineFragment;
-import com.fendevik.module_old.ui.view.CommonDialog;
+import me.jessyan.armscomponent.commonres.dialog.CommonDialog;
 import com.fendevik.module_old.ui.view.TabFragmentHost;
 import com.fendevik.module_old.ui.view.dialog.Main_Hint_Dialog;
 import com.fendevik.module_old.ui.view.dialog.RedBook_Hint_Dialog;

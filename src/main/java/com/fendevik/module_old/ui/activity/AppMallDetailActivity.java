@@ -24,7 +24,7 @@ import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.AppMallDetailEntity;
 import com.fendevik.module_old.ui.entity.BaseEntity;
-import com.fendevik.module_old.ui.view.GlideCircleTransform;
+import me.jessyan.armscomponent.commonres.utils.GlideCircleTransform;
 import com.fendevik.module_old.ui.view.NoScrollListView;
 import com.fendevik.module_old.utils.StringUtil;
 import com.fendevik.module_old.utils.SupportMultipleScreensUtil;

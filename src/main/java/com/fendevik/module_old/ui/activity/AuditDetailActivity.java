@@ -33,7 +33,7 @@ import com.fendevik.module_old.ui.entity.VideoPlayEntity;
 import com.fendevik.module_old.ui.live.AliOssFileUpload;
 import com.fendevik.module_old.ui.view.AuditDialog;
 import com.fendevik.module_old.ui.view.AuditReplyDialog;
-import com.fendevik.module_old.ui.view.GlideCircleTransform;
+import me.jessyan.armscomponent.commonres.utils.GlideCircleTransform;
 import com.fendevik.module_old.ui.view.NoScrollGridView;
 import com.fendevik.module_old.utils.DateUtil;
 import com.fendevik.module_old.utils.StringUtil;

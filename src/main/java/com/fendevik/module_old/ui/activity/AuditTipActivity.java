@@ -21,7 +21,7 @@ import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.AuditTipEntity;
 import com.fendevik.module_old.ui.entity.BaseEntity;
-import com.fendevik.module_old.ui.view.GlideCircleTransform;
+import me.jessyan.armscomponent.commonres.utils.GlideCircleTransform;
 import com.fendevik.module_old.utils.RefreshUtils;
 import com.fendevik.module_old.utils.StringUtil;
 import com.fendevik.module_old.utils.ToastUtil;

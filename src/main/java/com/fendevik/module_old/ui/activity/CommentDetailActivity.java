@@ -28,7 +28,7 @@ import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.MomentsInfoEntity;
 import com.fendevik.module_old.ui.live.AliOssFileUpload;
-import com.fendevik.module_old.ui.view.GlideCircleTransform;
+import me.jessyan.armscomponent.commonres.utils.GlideCircleTransform;
 import com.fendevik.module_old.ui.view.NoScrollGridView;
 import com.fendevik.module_old.ui.view.NoScrollListView;
 import com.fendevik.module_old.utils.DateUtil;

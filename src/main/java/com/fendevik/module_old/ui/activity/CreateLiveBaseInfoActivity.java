@@ -22,7 +22,7 @@ import com.fendevik.module_old.db.DBManager;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
 import com.fendevik.module_old.ui.common.StatisticsOperate;
 import com.fendevik.module_old.ui.entity.LiveAppDto;
-import com.fendevik.module_old.ui.view.CommonDialog;
+import me.jessyan.armscomponent.commonres.dialog.CommonDialog;
 import com.fendevik.module_old.utils.GlideRoundTransform;
 import com.fendevik.module_old.utils.ToastUtil;
 import com.fendevik.module_old.utils.Util;

@@ -31,7 +31,7 @@ import com.fendevik.module_old.ui.fragment.MembersFragment;
 import com.fendevik.module_old.ui.fragment.MomentsFragment;
 import com.fendevik.module_old.ui.fragment.QAFragment;
 import com.fendevik.module_old.ui.interfacelist.TableStatusChange;
-import com.fendevik.module_old.ui.view.GlideCircleTransform;
+import me.jessyan.armscomponent.commonres.utils.GlideCircleTransform;
 import com.fendevik.module_old.utils.StringUtil;
 import com.fendevik.module_old.utils.ToastUtil;
 import com.fendevik.module_old.utils.Util;

@@ -35,7 +35,7 @@ import com.fendevik.module_old.ui.common.PopWindowManager;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.LiveInfoEntity;
 import com.fendevik.module_old.ui.fragment.LiveCommunicationFragment;
-import com.fendevik.module_old.ui.view.CommonDialog;
+import me.jessyan.armscomponent.commonres.dialog.CommonDialog;
 import com.fendevik.module_old.utils.DensityUtil;
 import com.fendevik.module_old.utils.NetWatchdog;
 import com.fendevik.module_old.utils.ToastUtil;

@@ -50,7 +50,7 @@ import com.fendevik.module_old.ui.common.StatisticsOperate;
 import com.fendevik.module_old.ui.entity.LiveInfoEntity;
 import com.fendevik.module_old.ui.fragment.LiveCommunicationFragment;
 import com.fendevik.module_old.ui.live.SurfaceStatus;
-import com.fendevik.module_old.ui.view.CommonDialog;
+import me.jessyan.armscomponent.commonres.dialog.CommonDialog;
 import com.fendevik.module_old.utils.CheckHttpUtil;
 import com.fendevik.module_old.utils.DateUtil;
 import com.fendevik.module_old.utils.ToastUtil;

@@ -17,7 +17,7 @@ import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.common.BaseAppcompatActivity;
 import com.fendevik.module_old.ui.common.BaseApplication;
 import com.fendevik.module_old.ui.common.PopWindowManager;
-import com.fendevik.module_old.ui.view.GlideCircleTransform;
+import me.jessyan.armscomponent.commonres.utils.GlideCircleTransform;
 import com.fendevik.module_old.utils.StringUtil;
 import com.fendevik.module_old.utils.SupportMultipleScreensUtil;
 import com.fendevik.module_old.utils.ToastUtil;

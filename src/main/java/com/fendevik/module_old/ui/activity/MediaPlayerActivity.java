@@ -34,7 +34,7 @@ import com.alivc.player.MediaPlayer;
 import com.alivc.player.VcPlayerLog;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.entity.LiveInfoEntity;
-import com.fendevik.module_old.ui.view.CommonDialog;
+import me.jessyan.armscomponent.commonres.dialog.CommonDialog;
 import com.fendevik.module_old.utils.DensityUtil;
 import com.fendevik.module_old.utils.Formatter;
 import com.fendevik.module_old.utils.NetWatchdog;

@@ -37,7 +37,7 @@ import com.fendevik.module_old.ui.entity.MomentsInfoEntity;
 import com.fendevik.module_old.ui.entity.TopicVideoEntity;
 import com.fendevik.module_old.ui.entity.VideoPlayEntity;
 import com.fendevik.module_old.ui.live.AliOssFileUpload;
-import com.fendevik.module_old.ui.view.GlideCircleTransform;
+import me.jessyan.armscomponent.commonres.utils.GlideCircleTransform;
 import com.fendevik.module_old.ui.view.NoScrollGridView;
 import com.fendevik.module_old.ui.view.NoScrollListView;
 import com.fendevik.module_old.utils.DateUtil;

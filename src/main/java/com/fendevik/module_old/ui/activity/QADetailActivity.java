@@ -22,7 +22,7 @@ import com.fendevik.module_old.ui.adapter.ImageAdapter;
 import com.fendevik.module_old.ui.common.PopWindowManager;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.QAInfoEntity;
-import com.fendevik.module_old.ui.view.GlideCircleTransform;
+import me.jessyan.armscomponent.commonres.utils.GlideCircleTransform;
 import com.fendevik.module_old.ui.view.NoScrollGridView;
 import com.fendevik.module_old.utils.StringUtil;
 import com.fendevik.module_old.utils.ToastUtil;

@@ -24,7 +24,7 @@ import com.fendevik.module_old.ui.common.HttpOperate;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.AppLabelInfoEntity;
 import com.fendevik.module_old.ui.entity.QRCodeInfoEntity;
-import com.fendevik.module_old.ui.view.CommonDialog;
+import me.jessyan.armscomponent.commonres.dialog.CommonDialog;
 import com.fendevik.module_old.ui.view.swipemenulistview.NoRollSwipeMenuListView;
 import com.fendevik.module_old.ui.view.swipemenulistview.SwipeMenu;
 import com.fendevik.module_old.ui.view.swipemenulistview.SwipeMenuCreator;

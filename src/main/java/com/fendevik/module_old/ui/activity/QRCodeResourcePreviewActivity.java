@@ -30,7 +30,7 @@ import com.fendevik.module_old.ui.common.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.MessageInfoEntity;
 import com.fendevik.module_old.ui.entity.QRCodeInfoEntity;
 import com.fendevik.module_old.ui.interfacelist.OnRecyclerItemClickListener;
-import com.fendevik.module_old.ui.view.CommonDialog;
+import me.jessyan.armscomponent.commonres.dialog.CommonDialog;
 import com.fendevik.module_old.ui.view.DividerItemDecoration;
 import com.fendevik.module_old.ui.view.SwipeRecyclerView;
 import com.fendevik.module_old.utils.ToastUtil;

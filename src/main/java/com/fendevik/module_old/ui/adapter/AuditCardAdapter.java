@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.entity.AuditCardEntity;
 import com.fendevik.module_old.ui.fragment.AuditCardFragment;
-import com.fendevik.module_old.ui.view.GlideCircleTransform;
+import me.jessyan.armscomponent.commonres.utils.GlideCircleTransform;
 import com.fendevik.module_old.utils.StringUtil;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.entity.AuditQaEntity;
 import com.fendevik.module_old.ui.fragment.AuditQaFragment;
-import com.fendevik.module_old.ui.view.GlideCircleTransform;
+import me.jessyan.armscomponent.commonres.utils.GlideCircleTransform;
 import com.fendevik.module_old.utils.DateUtil;
 import com.fendevik.module_old.utils.StringUtil;
 

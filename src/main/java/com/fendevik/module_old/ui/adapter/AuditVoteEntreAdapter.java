@@ -18,7 +18,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.activity.AuditVoteActivity;
 import com.fendevik.module_old.ui.entity.AuditVoteEntreEntity;
-import com.fendevik.module_old.ui.view.GlideCircleTransform;
+import me.jessyan.armscomponent.commonres.utils.GlideCircleTransform;
 import com.fendevik.module_old.utils.StringUtil;
 
 import java.text.DecimalFormat;

@@ -27,7 +27,7 @@ import com.fendevik.module_old.ui.entity.MomentsInfoEntity;
 import com.fendevik.module_old.ui.entity.VideoPlayEntity;
 import com.fendevik.module_old.ui.fragment.AuditFragment;
 import com.fendevik.module_old.ui.view.AuditDialog;
-import com.fendevik.module_old.ui.view.GlideCircleTransform;
+import me.jessyan.armscomponent.commonres.utils.GlideCircleTransform;
 import com.fendevik.module_old.ui.view.NoScrollGridView;
 import com.fendevik.module_old.utils.DateUtil;
 import com.fendevik.module_old.utils.StringUtil;

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.entity.LiveChatEntity;
 import com.fendevik.module_old.ui.fragment.LiveChateFragment;
-import com.fendevik.module_old.ui.view.GlideCircleTransform;
+import me.jessyan.armscomponent.commonres.utils.GlideCircleTransform;
 import com.fendevik.module_old.ui.view.NoScrollListView;
 import com.fendevik.module_old.utils.StringUtil;
 

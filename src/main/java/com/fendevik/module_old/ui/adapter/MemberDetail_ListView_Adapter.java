@@ -17,7 +17,7 @@ import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.activity.VideoPlayActivity;
 import com.fendevik.module_old.ui.entity.MomentsInfoEntity;
 import com.fendevik.module_old.ui.entity.VideoPlayEntity;
-import com.fendevik.module_old.ui.view.GlideCircleTransform;
+import me.jessyan.armscomponent.commonres.utils.GlideCircleTransform;
 import com.fendevik.module_old.ui.view.NoScrollGridView;
 import com.fendevik.module_old.utils.StringUtil;
 import com.fendevik.module_old.utils.ToastUtil;

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.entity.MomentsInfoEntity;
 import com.fendevik.module_old.ui.view.FlowLayout;
-import com.fendevik.module_old.ui.view.GlideCircleTransform;
+import me.jessyan.armscomponent.commonres.utils.GlideCircleTransform;
 import com.fendevik.module_old.ui.view.NoScrollGridView;
 import com.fendevik.module_old.utils.DateUtil;
 import com.fendevik.module_old.utils.StringUtil;

@@ -3,7 +3,7 @@ package com.fendevik.module_old.ui.common;
 import android.support.v4.app.Fragment;
 
 import com.fendevik.module_old.R;
-import com.fendevik.module_old.ui.view.LoadingDialog;
+import me.jessyan.armscomponent.commonres.dialog.LoadingDialog;
 
 public class BaseFragment extends Fragment {
 

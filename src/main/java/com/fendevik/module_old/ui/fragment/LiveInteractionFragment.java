@@ -28,7 +28,7 @@ import com.fendevik.module_old.ui.common.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.BaseEntity;
 import com.fendevik.module_old.ui.entity.GetChatRomeEntity;
 import com.fendevik.module_old.ui.view.EmojiEditText;
-import com.fendevik.module_old.ui.view.GlideCircleTransform;
+import me.jessyan.armscomponent.commonres.utils.GlideCircleTransform;
 import com.fendevik.module_old.utils.InitBusiness;
 import com.fendevik.module_old.utils.LoginBusiness;
 import com.fendevik.module_old.utils.MessageEvent;

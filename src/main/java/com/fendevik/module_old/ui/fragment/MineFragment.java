@@ -42,7 +42,7 @@ import com.fendevik.module_old.ui.entity.CertificationInfoEntity;
 import com.fendevik.module_old.ui.entity.MineCashEntity;
 import com.fendevik.module_old.ui.entity.MineCommonCountEntity;
 import com.fendevik.module_old.ui.view.CommonSettingWidget;
-import com.fendevik.module_old.ui.view.GlideCircleTransform;
+import me.jessyan.armscomponent.commonres.utils.GlideCircleTransform;
 import com.fendevik.module_old.utils.StringUtil;
 import com.fendevik.module_old.utils.SupportMultipleScreensUtil;
 import com.fendevik.module_old.utils.ToastUtil;

@@ -37,7 +37,7 @@ import com.fendevik.module_old.ui.common.BaseFragment;
 import com.fendevik.module_old.ui.common.PopWindowManager;
 import com.fendevik.module_old.ui.common.SharePreferencesOperate;
 import com.fendevik.module_old.ui.lecturer.LiveOperator;
-import com.fendevik.module_old.ui.view.CommonDialog;
+import me.jessyan.armscomponent.commonres.dialog.CommonDialog;
 import com.fendevik.module_old.utils.InitBusiness;
 import com.fendevik.module_old.utils.LoginBusiness;
 import com.fendevik.module_old.utils.MessageEvent;

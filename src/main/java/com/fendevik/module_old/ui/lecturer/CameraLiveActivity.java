@@ -56,7 +56,7 @@ import com.fendevik.module_old.ui.entity.BaseEntity;
 import com.fendevik.module_old.ui.fragment.NewLiveInteractionFragment;
 import com.fendevik.module_old.ui.lecturer.entity.LiveDetailInfoEntity;
 import com.fendevik.module_old.ui.live.SurfaceStatus;
-import com.fendevik.module_old.ui.view.CommonDialog;
+import me.jessyan.armscomponent.commonres.dialog.CommonDialog;
 import com.fendevik.module_old.utils.CheckHttpUtil;
 import com.fendevik.module_old.utils.DateUtil;
 import com.fendevik.module_old.utils.StringUtil;

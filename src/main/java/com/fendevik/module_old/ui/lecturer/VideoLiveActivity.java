@@ -44,7 +44,7 @@ import com.fendevik.module_old.ui.common.StatisticsOperate;
 import com.fendevik.module_old.ui.entity.BaseEntity;
 import com.fendevik.module_old.ui.fragment.NewLiveInteractionFragment;
 import com.fendevik.module_old.ui.lecturer.entity.LiveDetailInfoEntity;
-import com.fendevik.module_old.ui.view.CommonDialog;
+import me.jessyan.armscomponent.commonres.dialog.CommonDialog;
 import com.fendevik.module_old.utils.DateUtil;
 import com.fendevik.module_old.utils.DensityUtil;
 import com.fendevik.module_old.utils.Formatter;

@@ -1,0 +1,24 @@
+package com.fendevik.module_old.ui.view.swipemenulistview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * SwipeMenuListView that does not scroll itself: it is as tall as all its rows, so a scrolling
+ * parent shows them all.
+ */
+public class NoRollSwipeMenuListView extends SwipeMenuListView {
+
+    public NoRollSwipeMenuListView(Context context) {
+        super(context);
+    }
+
+    public NoRollSwipeMenuListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}
