@@ -26,7 +26,7 @@ import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.AuditVoteEntreEntity;
 import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.view.AuditDialog;
-import com.fendevik.module_old.ui.view.CommonDialog;
+import me.jessyan.armscomponent.commonres.dialog.CommonDialog;
 import com.fendevik.module_old.utils.RefreshUtils;
 import com.fendevik.module_old.utils.StringUtil;
 import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;

@@ -22,9 +22,9 @@ import com.fendevik.module_old.db.DBManager;
 import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.common.StatisticsOperate;
 import com.fendevik.module_old.ui.entity.LiveAppDto;
-import com.fendevik.module_old.ui.view.CommonDialog;
 import me.jessyan.armscomponent.commonres.utils.GlideRoundTransform;
 import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
+import me.jessyan.armscomponent.commonres.dialog.CommonDialog;
 import com.fendevik.module_old.utils.Util;
 
 import java.util.List;

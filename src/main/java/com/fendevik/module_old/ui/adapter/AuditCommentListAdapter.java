@@ -17,7 +17,7 @@ import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.AuditCommentEntity;
 import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
 import com.fendevik.module_old.ui.fragment.AuditCommentFragment;
-import com.fendevik.module_old.ui.view.GlideCircleTransform;
+import me.jessyan.armscomponent.commonres.utils.GlideCircleTransform;
 import com.fendevik.module_old.utils.StringUtil;
 import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.zhy.http.okhttp.callback.StringCallback;

@@ -32,7 +32,7 @@ import com.fendevik.module_old.ui.common.HttpOperate;
 import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 import com.fendevik.module_old.ui.entity.AuditCardEntity;
 import me.jessyan.armscomponent.commonsdk.http.BaseEntity;
-import com.fendevik.module_old.ui.view.CommonDialog;
+import me.jessyan.armscomponent.commonres.dialog.CommonDialog;
 import com.fendevik.module_old.utils.RefreshUtils;
 import com.fendevik.module_old.utils.StringUtil;
 import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
