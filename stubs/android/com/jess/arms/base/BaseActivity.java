@@ -1,5 +1,5 @@
 // Stands in for MVPArms (com.jess.arms), which no registry serves: a screen that builds its Dagger
-// graph, shows the layout initView returns, fills it in initData, receives its tagged events while
+// graph, shows the layout initView returns and binds its ButterKnife views, fills it in initData, receives its tagged events while
 // it lives and destroys its presenter with itself.
 package com.jess.arms.base;
 
@@ -15,6 +15,9 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import javax.inject.Inject;
 
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
 import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
 
@@ -22,6 +25,8 @@ import org.simple.eventbus.EventBus;
 
 public abstract class BaseActivity<P extends IPresenter> extends AppCompatActivity {
     private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
+
+    private Unbinder unbinder;
 
     @Inject
     @Nullable
@@ -47,6 +52,7 @@ public abstract class BaseActivity<P extends IPresenter> extends AppCompatActivi
         int layoutResID = initView(savedInstanceState);
         if (layoutResID != 0) {
             setContentView(layoutResID);
+            unbinder = ButterKnife.bind(this);
         }
         initData(savedInstanceState);
     }
@@ -79,6 +85,9 @@ public abstract class BaseActivity<P extends IPresenter> extends AppCompatActivi
     protected void onDestroy() {
         lifecycleSubject.onNext(ActivityEvent.DESTROY);
         EventBus.getDefault().unregister(this);
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
         if (mPresenter != null) {
             mPresenter.onDestroy();
         }

@@ -1,18 +1,13 @@
 package cn.belmelor.module_auditing.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import backend.Backend;
 import cn.belmelor.module_auditing.R;
+import host.Screens;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,9 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 
@@ -40,31 +32,8 @@ public class UpcommingActivityTest {
     @Rule public final Backend backend = new Backend(data);
 
     private void serve(String records) throws Exception {
-        File file = new File(data, "api.example" + LIST + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), ("{\"errCode\":0,\"message\":\"ok\",\"data\":{\"pageCount\":1,\"recordList\":["
-                + records + "]}}").getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static String countOfRow(RecyclerView list, int row) {
-        return ((TextView) list.getChildAt(row).findViewById(R.id.tv_upcoming_count)).getText().toString();
-    }
-
-    private static void pullDown(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 150, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 350, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 350, 0));
+        Screens.serve(data, "api.example" + LIST, "{\"errCode\":0,\"message\":\"ok\",\"data\":{\"pageCount\":1,\"recordList\":["
+                + records + "]}}");
     }
 
     @Test
@@ -76,19 +45,19 @@ public class UpcommingActivityTest {
 
         UpcommingActivity activity = Robolectric.buildActivity(UpcommingActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_upcomming);
-        waitFor(() -> list.getChildCount() == 3);
+        Screens.waitFor(() -> list.getChildCount() == 3);
 
-        assertEquals("2条新动态 | 3条新评论", countOfRow(list, 0));
-        assertEquals("4个新卡片", countOfRow(list, 1));
-        assertEquals("5条新作者回复", countOfRow(list, 2));
+        assertEquals("2条新动态 | 3条新评论", Screens.text(list, 0, R.id.tv_upcoming_count));
+        assertEquals("4个新卡片", Screens.text(list, 1, R.id.tv_upcoming_count));
+        assertEquals("5条新作者回复", Screens.text(list, 2, R.id.tv_upcoming_count));
         Backend.Request sent = backend.take(LIST);
         assertEquals("editor-token", sent.headers.get("token"));
         assertEquals("currentPage=0&numPerPage=15", sent.query);
 
         // the editor cleared everything: pulling the list down asks again and shows the empty view
         serve("");
-        pullDown(activity.findViewById(R.id.srl_upcoming));
-        waitFor(() -> activity.findViewById(R.id.ll_upcoming_default).getVisibility() == View.VISIBLE);
+        Screens.pullDown(activity.findViewById(R.id.srl_upcoming));
+        Screens.waitFor(() -> activity.findViewById(R.id.ll_upcoming_default).getVisibility() == View.VISIBLE);
         assertEquals("currentPage=0&numPerPage=15", backend.take(LIST).query);
         assertEquals(View.GONE, list.getVisibility());
     }
