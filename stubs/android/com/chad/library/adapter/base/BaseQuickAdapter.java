@@ -16,6 +16,8 @@ import java.util.Collection;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
+    /** Names the list, e.g. as the play tag of the video players in its rows. */
+    protected final String TAG = getClass().getSimpleName();
     private final int layoutResId;
     protected Context mContext;
     protected List<T> mData;

@@ -11,7 +11,7 @@ import android.view.Window;
 
 import com.bumptech.glide.Glide;
 import com.fendevik.module_old.R;
-import com.fendevik.module_old.camera.adapter.PreviewPhoto_ViewPager_Adapter;
+import me.jessyan.armscomponent.commonres.camera.adapter.PreviewPhoto_ViewPager_Adapter;
 import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 import com.fendevik.module_old.utils.StringUtil;
 import com.fendevik.module_old.utils.Util;

@@ -451,7 +451,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
                 window.dismiss();
             }
         });
-        window.showAtLocation(findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        window.showAtLocation((View) findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
     }
 
 

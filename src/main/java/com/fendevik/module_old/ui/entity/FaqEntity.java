@@ -232,7 +232,7 @@ public class FaqEntity {
             "   },  {" +
             "     \"type\": \"image\"," +
             "     \"content\": \"https://oss.media.example/oss/uploadfe/png/611b0a3cd50a5958ac6d28cd2af83f18.png\"" +
-            "   },] " +
+            "   }] " +
             "},{" +
             "   \"id\": 10," +
             "   \"title\": \"如何新增书刊？\"," +
@@ -261,7 +261,7 @@ public class FaqEntity {
             "   },{" +
             "     \"type\": \"image\"," +
             "     \"content\": \"https://oss.media.example/oss/uploadfe/png/0dbfc5f372d9fdc3375ad06125294ae8.png\"" +
-            "   },] " +
+            "   }] " +
             "}]";
 
 

@@ -8,7 +8,12 @@ import java.io.Serializable;
 public class TemplateInfoEntity implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    private String coverImg;
     private String gotoUrl;
+
+    public String getCoverImg() {
+        return coverImg;
+    }
 
     public String getGotoUrl() {
         return gotoUrl;

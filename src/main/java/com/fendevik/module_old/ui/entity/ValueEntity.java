@@ -9,6 +9,10 @@ public class ValueEntity {
     private String info;
     private boolean select;
 
+    public int getKey() {
+        return key;
+    }
+
     public void setKey(int key) {
         this.key = key;
     }

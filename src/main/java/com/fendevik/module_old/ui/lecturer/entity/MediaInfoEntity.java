@@ -15,6 +15,10 @@ public class MediaInfoEntity {
         this.id = id;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public void setUrl(String url) {
         this.url = url;
     }
