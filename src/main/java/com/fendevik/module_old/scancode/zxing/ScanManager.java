@@ -88,9 +88,11 @@ public class ScanManager implements SurfaceHolder.Callback, Camera.PreviewCallba
     }
 
     public void onResume() {
-        decodeThread = new HandlerThread("scan-decode");
-        decodeThread.start();
-        decodeHandler = new Handler(decodeThread.getLooper());
+        if (decodeThread == null) {
+            decodeThread = new HandlerThread("scan-decode");
+            decodeThread.start();
+            decodeHandler = new Handler(decodeThread.getLooper());
+        }
         if (isHasSurface) {
             initCamera(scanPreview.getHolder());
         } else {
@@ -117,6 +119,7 @@ public class ScanManager implements SurfaceHolder.Callback, Camera.PreviewCallba
         if (decodeThread != null) {
             decodeThread.quit();
             decodeThread = null;
+            decodeHandler = null;
         }
         if (!isHasSurface) {
             scanPreview.getHolder().removeCallback(this);
