@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -76,6 +78,7 @@ public final class Backend extends ExternalResource {
 
     public void start() throws IOException, GeneralSecurityException {
         HeldCertificate held = certificate();
+        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING); // no line per request
         server = new MockWebServer();
         server.useHttps(new HandshakeCertificates.Builder().heldCertificate(held).build().sslSocketFactory(), true);
         server.setProtocolNegotiationEnabled(false); // HTTP/1.1, whose requests name their Host
