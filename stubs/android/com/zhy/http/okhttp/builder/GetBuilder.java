@@ -11,7 +11,10 @@ public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> {
 
     private HttpUrl.Builder query() {
         if (query == null) {
-            query = HttpUrl.get(url).newBuilder();
+            // A URL ending in "?" (the params follow) has an empty query, not a first empty param.
+            HttpUrl parsed = HttpUrl.get(url);
+            query = parsed.newBuilder();
+            if ("".equals(parsed.query())) query.query(null);
         }
         return query;
     }

@@ -62,7 +62,11 @@ public class EarningsActivityTest {
     }
 
     private void serve(String path, String records) throws Exception {
-        Screens.serve(data, "api.example" + path, "{\"errCode\":0,\"data\":{\"pageCount\":1,\"recordList\":[" + records + "]}}");
+        serve(path, 1, records);
+    }
+
+    private void serve(String path, int pageCount, String records) throws Exception {
+        Screens.serve(data, "api.example" + path, "{\"errCode\":0,\"data\":{\"pageCount\":" + pageCount + ",\"recordList\":[" + records + "]}}");
     }
 
     /** As MineFragment opens it: type 0 books, 1 works, 2 admiration, 3 tasks. */
@@ -92,8 +96,8 @@ public class EarningsActivityTest {
     }
 
     @Test
-    public void showsTheIncomeOfEachBookAndSearchesByBookName() throws Exception {
-        serve(BOOK, "{\"bookName\":\"城南旧事\",\"scanCount\":120,\"income\":12.5,\"fundIncome\":3}");
+    public void showsTheIncomeOfEachBookPageByPageAndSearchesByBookName() throws Exception {
+        serve(BOOK, 2, "{\"bookName\":\"城南旧事\",\"scanCount\":120,\"income\":12.5,\"fundIncome\":3}");
         EarningsActivity activity = open(0);
         ListView list = list(activity, 0);
         Screens.waitFor(() -> list.getChildCount() == 1);
@@ -104,6 +108,12 @@ public class EarningsActivityTest {
         Backend.Request sent = backend.take(BOOK);
         assertEquals("currentPage=0&numPerPage=10", sent.query);
         assertEquals("editor-token", sent.headers.get("token"));
+
+        serve(BOOK, 2, "{\"bookName\":\"呼兰河传\"}");
+        Screens.pullUp(page(activity, 0).getView().findViewById(R.id.earnings_refresh_load));
+        assertEquals("currentPage=1&numPerPage=10", backend.take(BOOK).query);
+        Screens.waitFor(() -> list.getChildCount() == 2);
+        assertEquals("呼兰河传", Screens.text(list, 1, R.id.earnings_book_title_text));
 
         serve(BOOK, "{\"bookName\":\"城南往事\",\"scanCount\":3,\"income\":0}");
         EditText search = page(activity, 0).getView().findViewById(R.id.earnings_search_et);
