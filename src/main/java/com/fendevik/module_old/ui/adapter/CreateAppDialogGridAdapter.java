@@ -1,22 +1,23 @@
 package com.fendevik.module_old.ui.adapter;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.fendevik.module_old.R;
+import com.fendevik.module_old.ui.fragment.AppMallFragment;
 
 /**
- * Grid of the "create" popup: one cell per given name.
+ * Grid of the "create" popup: one cell per given name. Its one kind, 直播, opens the live timetable
+ * through the fragment.
  */
 public class CreateAppDialogGridAdapter extends BaseAdapter {
 
-    private Fragment fragment;
+    private AppMallFragment fragment;
     private String[] names;
 
-    public CreateAppDialogGridAdapter(Fragment fragment, String[] names) {
+    public CreateAppDialogGridAdapter(AppMallFragment fragment, String[] names) {
         this.fragment = fragment;
         this.names = names;
     }
@@ -44,6 +45,12 @@ public class CreateAppDialogGridAdapter extends BaseAdapter {
         }
         TextView text = (TextView) view.findViewById(R.id.create_appmail_popup_grid_text);
         text.setText(names[position]);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fragment.toCreateLive();
+            }
+        });
         return view;
     }
 }
