@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
 
@@ -20,6 +24,7 @@ import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.MainActivity;
 import com.fendevik.module_old.ui.activity.AppMallDetailActivity;
 import com.fendevik.module_old.ui.activity.LiveTimetableActivity;
+import com.fendevik.module_old.ui.activity.LoginActivity;
 import com.fendevik.module_old.ui.activity.NewAppmalDetailActivity;
 import com.fendevik.module_old.ui.activity.WebViewActivity;
 import host.Screens;
@@ -251,5 +256,54 @@ public class AppMallFragmentTest {
         backend.take("/appcenter/v1.0/app/delete");
         Screens.waitFor(() -> "删除消息失败，请稍后重试...".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void scrollingToTheEndBringsTheNextPage() throws Exception {
+        String[] page = new String[10];
+        for (int i = 0; i < 10; i++) {
+            page[i] = app(100 + i, "VOTE", "1", "投票" + i);
+        }
+        Screens.serve(data, "backend.example" + APPS, "{\"errCode\":0,\"data\":{\"pageCount\":2,\"recordList\":["
+                + String.join(",", page) + "]}}");
+        ListView list = openTab();
+        assertEquals(10, list.getChildCount());
+        backend.take(APPS);
+
+        serveApps(app(110, "VOTE", "1", "投票10"));
+        ScrollView scroll = tab.findViewById(R.id.app_scroll_view);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        View layout = tab.findViewById(R.id.appmall_refresh); // at the end, the finger goes on up
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+        assertEquals("currentPage=1&numPerPage=10&orderType=&title=&typeCode=", backend.take(APPS).query);
+        Screens.waitFor(() -> list.getChildCount() == 11);
+        assertEquals("投票10", text(list.getChildAt(10), R.id.app_list_item_title_text));
+    }
+
+    @Test
+    public void withoutATokenTheTabAsksForLoginAndLoadsAfterIt() throws Exception {
+        serveApps(app(11, "VOTE", "-1", "班级投票"));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mTabHost.setCurrentTab(3);
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(backend.requests(APPS).isEmpty());
+        shadowOf(main).receiveResult(login, Activity.RESULT_CANCELED, new Intent().putExtra("hasLogin", false));
+        assertEquals("您还未登录", ShadowToast.getTextOfLatestToast());
+
+        // pulling the list down asks again
+        View tab = main.getSupportFragmentManager().findFragmentByTag("AppMall").getView();
+        Screens.waitFor(() -> tab.getHeight() > 0);
+        Screens.pullDown(tab.findViewById(R.id.appmall_refresh));
+        login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "new-token");
+        shadowOf(main).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("hasLogin", true));
+        assertEquals("new-token", backend.take(APPS).headers.get("token"));
+        ListView list = tab.findViewById(R.id.fragment_app_list);
+        Screens.waitFor(() -> list.getChildCount() == 1);
     }
 }
