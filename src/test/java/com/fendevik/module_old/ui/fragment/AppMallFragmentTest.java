@@ -90,7 +90,8 @@ public class AppMallFragmentTest {
         main.mTabHost.setCurrentTab(3);
         tab = main.getSupportFragmentManager().findFragmentByTag("AppMall").getView();
         ListView list = tab.findViewById(R.id.fragment_app_list);
-        Screens.waitFor(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getCount());
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && list.getChildCount() == list.getAdapter().getCount());
         return list;
     }
 

@@ -120,9 +120,11 @@ public class RecommendAppFragmentTest {
         assertEquals("读后问卷二", text(0, R.id.item_tv_name));
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_clear).getVisibility());
 
+        serveApps(1, app(34, "读后问卷三", "NAIRE"));
         Screens.click(page.findViewById(R.id.iv_type));
         Screens.pick(1);
         assertEquals("channelId=7&currentPage=0&numPerPage=20&title=问卷&typeCode=NAIRE", backend.take(APPS).query);
+        Screens.waitFor(() -> list.getChildCount() == 1 && "读后问卷三".equals(text(0, R.id.item_tv_name)));
 
         Screens.click(page.findViewById(R.id.iv_clear));
         Screens.waitFor(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
