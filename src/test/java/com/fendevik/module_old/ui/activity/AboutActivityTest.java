@@ -51,7 +51,8 @@ public class AboutActivityTest {
                 + "\"versionNumber\":\"2.4.0\",\"url\":\"https://files.example/adviser-2.4.0.apk\",\"updateLog\":\"修复问题\"}}");
         SharePreferencesOperate.getInstance().WriteStringToPreferences(app(), "token", "editor-token");
         Robolectric.buildActivity(MainActivity.class).setup();
-        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_cancel) != null);
         Screens.clickInDialog(R.id.dialog_btn_cancel); // later
 
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();

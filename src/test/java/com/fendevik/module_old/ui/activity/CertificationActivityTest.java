@@ -15,10 +15,13 @@ import android.widget.TextView;
 import backend.Backend;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.camera.activity.SelectPhotoActivity;
+import com.fendevik.module_old.ui.common.BaseApplication;
 import host.Screens;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
@@ -141,12 +145,15 @@ public class CertificationActivityTest {
                 "{\"errCode\":0,\"data\":{\"wechatUserId\":6,\"officialAccountId\":9,\"openId\":\"o-new\",\"nickName\":\"新微信\"}}");
         serve("api.example/usercenter/v1.0/authenticate/saveAuthenticate", OK);
         CertificationActivity step = open(CertificationActivity.CERTIFICATION_WECHAT);
+        List<BaseReq> toWeChat = new ArrayList<>();
+        BaseApplication.api = Screens.weChat(toWeChat);
         Screens.waitFor(() -> "小王".equals(text(step, R.id.wechat_name_tv)));
         assertEquals("Open ID：o-abc", text(step, R.id.wechat_id_tv));
         assertEquals("editor-token", backend.take(DEFAULT_WECHAT).headers.get("token"));
 
         // another account: WeChat authorises it and answers with a code
         Screens.click(step.findViewById(R.id.wechat_local_tv));
+        assertEquals("snsapi_userinfo", ((SendAuth.Req) toWeChat.get(0)).scope);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("authlogin").putExtra("code", "wx-code-2"));
         Screens.waitFor(() -> "新微信".equals(text(step, R.id.wechat_name_tv)));
         assertEquals(View.VISIBLE, step.findViewById(R.id.wechat_local_alm_tv).getVisibility());
@@ -166,7 +173,10 @@ public class CertificationActivityTest {
     public void theWeChatStepWithoutAnAccountAsksForOne() throws Exception {
         serve("backend.example" + DEFAULT_WECHAT, "{\"errCode\":0,\"data\":{\"wechatUserId\":0}}");
         CertificationActivity step = open(CertificationActivity.CERTIFICATION_WECHAT);
-        Screens.waitFor(() -> !backend.requests(DEFAULT_WECHAT).isEmpty());
+        List<BaseReq> toWeChat = new ArrayList<>();
+        BaseApplication.api = Screens.weChat(toWeChat);
+        // with no account on record WeChat is asked to authorise one
+        Screens.waitFor(() -> !toWeChat.isEmpty());
         Screens.click(step.findViewById(R.id.certification_two_btn));
         assertEquals("请选择需要绑定的微信", ShadowToast.getTextOfLatestToast());
         assertFalse(step.isFinishing());

@@ -1,12 +1,15 @@
 package com.fendevik.module_old.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -14,7 +17,13 @@ import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.MainActivity;
 import com.fendevik.module_old.ui.activity.CertificationActivity;
 import com.fendevik.module_old.ui.activity.LoginActivity;
+import com.fendevik.module_old.ui.common.BaseApplication;
 import host.Screens;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,10 +36,12 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 
-/** The Mine tab: the adviser's name, counts, money and certification as the backend has them. */
+/** The Mine tab: the adviser's name, counts, money and certification as the backend has them; logout; sharing the app. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MineFragmentTest {
@@ -91,20 +102,28 @@ public class MineFragmentTest {
     @Test
     public void theCertificationRowLeadsToTheStepTheAdviserIsAt() throws Exception {
         serve(INFO, "{\"errCode\":0,\"data\":{\"partyId\":77,\"partyName\":\"王编辑\",\"phoneNum\":\"13800138000\"}}");
-        serve(CERT, "{\"errCode\":0,\"data\":{\"state\":2}}");
+        serve(CERT, "{\"errCode\":0,\"data\":{\"state\":0}}");
         View mine = openMine();
-        Screens.waitFor(() -> "王编辑".equals(text(mine, R.id.mine_user_name_tv)) && backend.requests(CERT).size() > 0);
-        assertEquals(View.VISIBLE, mine.findViewById(R.id.no_certification_ll).getVisibility());
+        // papers under review: the certified row says so and opens the waiting page
+        Screens.waitFor(() -> "实名认证中".equals(text(mine, R.id.certification_tv)) && "王编辑".equals(text(mine, R.id.mine_user_name_tv)));
+        assertEquals(View.GONE, mine.findViewById(R.id.no_certification_ll).getVisibility());
+        Screens.click(mine.findViewById(R.id.certification_ll));
+        assertEquals(CertificationActivity.CERTIFICATION_SUCCESS, certificationStep().getIntExtra("open", 0));
+
+        // refused: back on the tab the uncertified row starts again at the phone step
+        serve(CERT, "{\"errCode\":0,\"data\":{\"state\":2}}");
+        controller.pause().resume();
+        Screens.waitFor(() -> mine.findViewById(R.id.no_certification_ll).getVisibility() == View.VISIBLE);
         Screens.click(mine.findViewById(R.id.no_certification_ll));
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(CertificationActivity.class.getName(), start.getComponent().getClassName());
+        Intent start = certificationStep();
         assertEquals(CertificationActivity.CERTIFICATION_PHONE, start.getIntExtra("open", 0));
         assertEquals("13800138000", start.getStringExtra("phone"));
+    }
 
-        // once the papers are in, the certified row tells the review is on
-        serve(CERT, "{\"errCode\":0,\"data\":{\"state\":0}}");
-        controller.pause().resume(); // back from the certification screen
-        Screens.waitFor(() -> "实名认证中".equals(text(mine, R.id.certification_tv)));
+    private static Intent certificationStep() {
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CertificationActivity.class.getName(), start.getComponent().getClassName());
+        return start;
     }
 
     @Test
@@ -113,13 +132,49 @@ public class MineFragmentTest {
         serve("/readercenter/v1.0/reader/getReaderCount", "{\"errCode\":500,\"message\":\"服务繁忙\"}");
         serve("/appcenter/v1.0/app/countByAdviser", "{\"errCode\":0}");
         View mine = openMine();
-        Screens.waitFor(() -> backend.requests("/appcenter/v1.0/app/countByAdviser").size() == 1
-                && backend.requests("/readercenter/v1.0/reader/getReaderCount").size() == 1
-                && !backend.requests(INFO).isEmpty());
         Screens.waitFor(() -> hasStarted(LoginActivity.class));
-        assertTrue(ShadowToast.showedToast("服务繁忙500"));
-        assertTrue(ShadowToast.showedToast("数据加载异常，请稍后重试"));
+        Screens.waitFor(() -> ShadowToast.showedToast("服务繁忙500") && ShadowToast.showedToast("数据加载异常，请稍后重试"));
         assertEquals("0", text(mine, R.id.mine_user_count_tv));
+    }
+
+    @Test
+    public void logsOutAndReloadsWithTheNewTokenOnceLoggedInAgain() throws Exception {
+        serve(INFO, "{\"errCode\":0,\"data\":{\"partyId\":77,\"partyName\":\"王编辑\"}}");
+        View mine = openMine();
+        Screens.waitFor(() -> "王编辑".equals(text(mine, R.id.mine_user_name_tv)));
+        Context app = RuntimeEnvironment.getApplication();
+        Screens.click(mine.findViewById(R.id.mine_logout_btn));
+        assertTrue(hasStarted(LoginActivity.class));
+        assertEquals("", SharePreferencesOperate.getInstance().ReadStringFromPreferences(app, "token"));
+
+        // the login screen saved another account's token and reports the login
+        SharePreferencesOperate.getInstance().WriteStringToPreferences(app, "token", "other-token");
+        serve(INFO, "{\"errCode\":0,\"data\":{\"partyId\":78,\"partyName\":\"李编辑\"}}");
+        shadowOf(controller.get()).receiveResult(new Intent(app, LoginActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("hasLogin", true));
+        Screens.waitFor(() -> "李编辑".equals(text(mine, R.id.mine_user_name_tv)));
+        Backend.Request last = backend.requests(INFO).get(backend.requests(INFO).size() - 1);
+        assertEquals("other-token", last.headers.get("token"));
+    }
+
+    @Test
+    public void sharesTheAppsDownloadPageToAWeChatChat() throws Exception {
+        View mine = openMine();
+        List<BaseReq> sent = new ArrayList<>();
+        IWXAPI was = BaseApplication.api;
+        BaseApplication.api = Screens.weChat(sent);
+        try {
+            Screens.click(mine.findViewById(R.id.mine_share_app_widget));
+            PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            Screens.click(share.getContentView().findViewById(R.id.pop_ll_tab1));
+            SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
+            assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+            assertEquals("https://share.example/webview/app/downloadApp.html", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+            assertEquals("使用“Demo现代编辑”，踏上精英编辑蜕变之旅", req.message.title);
+            assertFalse(share.isShowing());
+        } finally {
+            BaseApplication.api = was;
+        }
     }
 
     private static boolean hasStarted(Class<?> screen) {
