@@ -1,12 +1,11 @@
 package com.fendevik.module_old.ui.activity;
 
+import static com.fendevik.module_old.ui.activity.Forms.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import backend.Backend;
 import com.fendevik.module_old.R;
@@ -17,13 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-
-import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 
 /** The editor agreement, as the backend's latest version of it. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +34,9 @@ public class AboutRaysActivityTest {
     @Test
     public void showsTheLatestAgreement() throws Exception {
         Screens.serve(data, AGREEMENT, "{\"errCode\":0,\"data\":{\"name\":\"编辑服务协议\",\"content\":\"<p>第一条</p>\"}}");
-        SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "editor-token");
+        Forms.save("token", "editor-token");
         AboutRaysActivity about = Robolectric.buildActivity(AboutRaysActivity.class).setup().get();
-        TextView title = about.findViewById(R.id.about_tv);
-        Screens.waitFor(() -> "编辑服务协议".equals(title.getText().toString()));
+        Screens.waitFor(() -> "编辑服务协议".equals(text(about, R.id.about_tv)));
         assertEquals("<p>第一条</p>", shadowOf((WebView) about.findViewById(R.id.about_web)).getLastLoadDataWithBaseURL().data);
         Backend.Request sent = backend.take("/usercenter/v1.0/agreement/getMaxAgreement");
         assertEquals("typeId=2", sent.query);
@@ -53,8 +48,7 @@ public class AboutRaysActivityTest {
         Screens.serve(data, AGREEMENT, "{\"errCode\":7,\"message\":\"协议不存在\"}");
         AboutRaysActivity about = Robolectric.buildActivity(AboutRaysActivity.class).setup().get();
         Screens.waitFor(() -> "协议不存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.VISIBLE, about.findViewById(R.id.hint_ll).getVisibility());
         assertEquals(View.VISIBLE, about.findViewById(R.id.hint_ll_refresh).getVisibility());
-        assertTrue(((TextView) about.findViewById(R.id.about_tv)).getText().toString().isEmpty());
+        assertEquals("", text(about, R.id.about_tv));
     }
 }

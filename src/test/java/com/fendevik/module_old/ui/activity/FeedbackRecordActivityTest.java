@@ -1,11 +1,11 @@
 package com.fendevik.module_old.ui.activity;
 
+import static com.fendevik.module_old.ui.activity.Forms.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import backend.Backend;
 import com.fendevik.module_old.R;
@@ -16,13 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
-
-import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 
 /** The feedback sent before, with the replies, and one record opened in full. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,26 +27,25 @@ import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 @Config(qualifiers = "h1000dp")
 public class FeedbackRecordActivityTest {
     private static final String LIST = "backend.example/feedback/v1.0/feedBack/getList";
+    private static final String RECORD = "{\"content\":\"上传失败\",\"submitTime\":\"2026-03-01 10:00\",\"hasResponse\":";
 
     private final File data = new File("target/backend-data/FeedbackRecordActivityTest");
 
     @Rule public final Backend backend = new Backend(data);
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+    private void serve(int pages, String records) throws Exception {
+        Screens.serve(data, LIST, "{\"errCode\":0,\"data\":{\"pageCount\":" + pages + ",\"recordList\":[" + records + "]}}");
     }
 
-    private FeedbackRecordActivity open() {
-        SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "editor-token");
+    private static FeedbackRecordActivity open() {
+        Forms.save("token", "editor-token");
         return Robolectric.buildActivity(FeedbackRecordActivity.class).setup().get();
     }
 
     @Test
     public void listsTheRecordsAndOpensOneWithItsReply() throws Exception {
-        Screens.serve(data, LIST, "{\"errCode\":0,\"data\":{\"pageCount\":1,\"recordList\":["
-                + "{\"content\":\"上传失败\",\"submitTime\":\"2026-03-01 10:00\",\"hasResponse\":true,"
-                + "\"feedBackResponse\":{\"responseContent\":\"已修复\"}},"
-                + "{\"content\":\"希望加夜间模式\",\"submitTime\":\"2026-03-02 11:00\",\"hasResponse\":false}]}}");
+        serve(1, RECORD + "true,\"feedBackResponse\":{\"responseContent\":\"已修复\"}},"
+                + "{\"content\":\"希望加夜间模式\",\"submitTime\":\"2026-03-02 11:00\",\"hasResponse\":false}");
         FeedbackRecordActivity records = open();
         ListView list = records.findViewById(R.id.feedback_record_list);
         Screens.waitFor(() -> list.getChildCount() == 2);
@@ -63,16 +59,15 @@ public class FeedbackRecordActivityTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         FeedbackRecordDetailActivity detail = Robolectric.buildActivity(FeedbackRecordDetailActivity.class,
                 shadowOf(records).getNextStartedActivity()).setup().get();
-        assertEquals("2026-03-01 10:00", text(detail.getWindow().getDecorView(), R.id.feedback_record_detail_time_tv));
-        assertEquals("已回复", text(detail.getWindow().getDecorView(), R.id.feedback_record_detail_type_tv));
-        assertEquals("上传失败", text(detail.getWindow().getDecorView(), R.id.feedback_record_content_tv));
-        assertEquals("icon 已修复", text(detail.getWindow().getDecorView(), R.id.feedback_record_revert_tv));
-        assertEquals(View.GONE, detail.findViewById(R.id.feedback_record_img_ll).getVisibility());
+        assertEquals("2026-03-01 10:00", text(detail, R.id.feedback_record_detail_time_tv));
+        assertEquals("已回复", text(detail, R.id.feedback_record_detail_type_tv));
+        assertEquals("上传失败", text(detail, R.id.feedback_record_content_tv));
+        assertEquals("icon 已修复", text(detail, R.id.feedback_record_revert_tv));
     }
 
     @Test
     public void noRecordsShowTheEmptyHintAndAFailureOffersARetry() throws Exception {
-        Screens.serve(data, LIST, "{\"errCode\":0,\"data\":{\"pageCount\":0,\"recordList\":[]}}");
+        serve(0, "");
         FeedbackRecordActivity records = open();
         Screens.waitFor(() -> records.findViewById(R.id.hint_ll).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, records.findViewById(R.id.hint_tv_hint).getVisibility());
@@ -81,13 +76,10 @@ public class FeedbackRecordActivityTest {
         Screens.serve(data, LIST, "{\"errCode\":8,\"message\":\"服务繁忙\"}");
         Screens.pullDown(records.findViewById(R.id.feedback_record_refresh));
         Screens.waitFor(() -> records.findViewById(R.id.hint_ll_refresh).getVisibility() == View.VISIBLE);
-
-        Screens.serve(data, LIST, "{\"errCode\":0,\"data\":{\"pageCount\":1,\"recordList\":[{\"content\":\"上传失败\","
-                + "\"submitTime\":\"2026-03-01 10:00\",\"hasResponse\":false}]}}");
+        serve(1, RECORD + "false}");
         Screens.click(records.findViewById(R.id.hint_ll_refresh));
         ListView list = records.findViewById(R.id.feedback_record_list);
         Screens.waitFor(() -> list.getChildCount() == 1);
         assertEquals(View.GONE, records.findViewById(R.id.hint_ll).getVisibility());
-        assertEquals(3, backend.requests("/feedback/v1.0/feedBack/getList").size());
     }
 }

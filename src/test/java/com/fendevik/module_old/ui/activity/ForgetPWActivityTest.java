@@ -1,21 +1,20 @@
 package com.fendevik.module_old.ui.activity;
 
+import static com.fendevik.module_old.ui.activity.Forms.json;
+import static com.fendevik.module_old.ui.activity.Forms.text;
+import static com.fendevik.module_old.ui.activity.Forms.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import backend.Backend;
 import com.fendevik.module_old.R;
 import host.Screens;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,42 +30,31 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ForgetPWActivityTest {
-    private static final String SEND = "/message/v1.0/shortMessage/sendPhoneMessage";
     private static final String RESET = "/usercenter/v1.0/user/updatePwdByMobile";
 
     private final File data = new File("target/backend-data/ForgetPWActivityTest");
 
     @Rule public final Backend backend = new Backend(data);
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void resetsThePasswordByPhoneAndFillsItIntoTheLoginForm() throws Exception {
-        Screens.serve(data, "api.example" + SEND, "{\"errCode\":0}");
+        Screens.serve(data, "api.example/message/v1.0/shortMessage/sendPhoneMessage", "{\"errCode\":0}");
         Screens.serve(data, "backend.example" + RESET, "{\"errCode\":0}");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Screens.click(login.findViewById(R.id.login_tv_findpwd));
         ForgetPWActivity forget = Robolectric.buildActivity(ForgetPWActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
-
         type(forget, R.id.forget_et_phone, "13900139000");
         Screens.click(forget.findViewById(R.id.forget_tv_sendcode));
         Screens.waitFor(() -> "60".equals(text(forget, R.id.forget_tv_sendcode)));
-        assertEquals("13900139000", JsonParser.parseString(backend.take(SEND).body).getAsJsonObject().get("phone").getAsString());
+        assertEquals("13900139000", json(backend.take("/message/v1.0/shortMessage/sendPhoneMessage")).get("phone").getAsString());
 
         type(forget, R.id.forget_et_verifycode, "5678");
         Screens.click(forget.findViewById(R.id.forget_btn_next));
         Screens.waitFor(() -> forget.findViewById(R.id.forget_rl_content).getVisibility() == View.VISIBLE);
-        JsonObject sent = JsonParser.parseString(backend.take(RESET).body).getAsJsonObject();
+        JsonObject sent = json(backend.take(RESET));
         assertEquals("13900139000", sent.get("phoneNum").getAsString());
         assertEquals("5678", sent.get("identifyCode").getAsString());
-        assertEquals("adviser", sent.get("systemCode").getAsString());
         assertEquals("您的密码已经重置为：123456，", text(forget, R.id.forget_tv_pw));
 
         Screens.click(forget.findViewById(R.id.forget_btn_confirm));

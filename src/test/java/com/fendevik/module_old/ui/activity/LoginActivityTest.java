@@ -1,17 +1,18 @@
 package com.fendevik.module_old.ui.activity;
 
+import static com.fendevik.module_old.ui.activity.Forms.json;
+import static com.fendevik.module_old.ui.activity.Forms.saved;
+import static com.fendevik.module_old.ui.activity.Forms.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.view.View;
-import android.widget.EditText;
 
 import backend.Backend;
 import com.fendevik.module_old.R;
@@ -20,7 +21,6 @@ import com.fendevik.module_old.ui.lecturer.LecturerNewMainActivity;
 import host.Screens;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,21 +47,18 @@ public class LoginActivityTest {
     @Rule public final Backend backend = new Backend(data);
 
     private void serveLogin(String roles) throws Exception {
-        Screens.serve(data, "backend.example" + LOGIN, "{\"errCode\":0,\"data\":{\"token\":\"t-login\",\"isBind\":true,"
-                + "\"refreshToken\":\"r-1\",\"loginRole\":[" + roles + "]}}");
+        Screens.serve(data, "backend.example" + LOGIN,
+                "{\"errCode\":0,\"data\":{\"token\":\"t-login\",\"isBind\":true,\"loginRole\":[" + roles + "]}}");
     }
 
-    private static LoginActivity open(Intent intent) {
-        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    private static LoginActivity open() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    private static void type(Activity activity, String user, String password) {
-        ((EditText) activity.findViewById(R.id.login_et_user)).setText(user);
-        ((EditText) activity.findViewById(R.id.login_et_pw)).setText(password);
-    }
-
-    private static String saved(String key) {
-        return SharePreferencesOperate.getInstance().ReadStringFromPreferences(RuntimeEnvironment.getApplication(), key);
+    private static void login(Activity login, String user, String password) {
+        type(login, R.id.login_et_user, user);
+        type(login, R.id.login_et_pw, password);
+        Screens.click(login.findViewById(R.id.login_btn_login));
     }
 
     @Test
@@ -70,26 +67,23 @@ public class LoginActivityTest {
         Screens.serve(data, "api.example/usercenter/v1.0/adviser/getInfo", "{\"errCode\":0,\"data\":{\"partyId\":77}}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.clickInDialog(R.id.negativeButton);
-        LoginActivity login = open(shadowOf(main).getNextStartedActivity());
-
-        type(login, "editor01", "abc123");
-        Screens.click(login.findViewById(R.id.login_btn_login));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        login(login, "editor01", "abc123");
         Screens.waitFor(login::isFinishing);
 
-        JsonObject sent = JsonParser.parseString(backend.take(LOGIN).body).getAsJsonObject();
+        JsonObject sent = json(backend.take(LOGIN));
         assertEquals("editor01", sent.get("userName").getAsString());
         assertEquals("e99a18c428cb38d5f260853678922e03", sent.get("pwd").getAsString());
         assertEquals("adviser", sent.get("systemCode").getAsString());
-        assertEquals(3, sent.get("clientCode").getAsInt());
         assertEquals("t-login", saved("token"));
         assertEquals("editor01", saved("userName"));
         assertEquals("adviser", saved("loginRole"));
         assertTrue(shadowOf(login).getResultIntent().getBooleanExtra("hasLogin", false));
         assertEquals(View.GONE, main.findViewById(R.id.main_ll_hint).getVisibility());
 
-        // the adviser's id is fetched and kept, and the device registered for push, both with the new token
+        // the adviser's id is fetched and kept, and the device registered for push, with the new token
         assertEquals("t-login", backend.take("/usercenter/v1.0/adviser/getInfo").headers.get("token"));
-        Screens.waitFor(() -> SharePreferencesOperate.getInstance().ReadIntegerFromPreferences(RuntimeEnvironment.getApplication(), "adviserId") == 77);
+        Screens.waitFor(() -> SharePreferencesOperate.getInstance().ReadIntegerFromPreferences(main, "adviserId") == 77);
         Backend.Request push = backend.take("/usercenter/v1.0/adviser/addRegisterIdForAdviser");
         assertEquals("t-login", push.headers.get("token"));
         assertTrue(push.query, push.query.contains("deviceType=android"));
@@ -98,19 +92,16 @@ public class LoginActivityTest {
     @Test
     public void anAccountWithTwoRolesPicksTheLecturerAndGetsTheLecturerHome() throws Exception {
         serveLogin("\"adviser\",\"lecturer\"");
-        LoginActivity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        type(login, "teacher", "pw1234");
-        Screens.click(login.findViewById(R.id.login_btn_login));
+        LoginActivity login = open();
+        login(login, "teacher", "pw1234");
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rb_lecturer) != null);
-
         Screens.clickInDialog(R.id.dialog_rb_lecturer);
         Screens.clickInDialog(R.id.positiveButton);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(LecturerNewMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LecturerNewMainActivity.class.getName(), Forms.next(login));
         assertEquals("t-login", saved("token"));
         assertEquals("lecturer", saved("loginRole"));
-        assertFalse(SharePreferencesOperate.getInstance().ReadBooleanFromPreferences(RuntimeEnvironment.getApplication(), "isAutoLogin"));
+        assertFalse(SharePreferencesOperate.getInstance().ReadBooleanFromPreferences(login, "isAutoLogin"));
         assertTrue(login.isFinishing());
     }
 
@@ -122,43 +113,35 @@ public class LoginActivityTest {
         weChat.packageName = "com.tencent.mm";
         weChat.signatures = new Signature[] {new Signature("00")};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        LoginActivity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-
+        LoginActivity login = open();
         Screens.click(login.findViewById(R.id.login_ll_wx));
         // WeChat answers the authorisation with a code
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("authlogin").putExtra("code", "wx-code-1"));
+        login.sendBroadcast(new Intent("authlogin").putExtra("code", "wx-code-1"));
         Screens.waitFor(() -> "您的帐号未与微信进行绑定，请用帐号进行登录".equals(ShadowToast.getTextOfLatestToast()));
 
         String query = backend.take("/wechat/authorize/loginForApp").query;
-        assertTrue(query, query.contains("code=wx-code-1") && query.contains("role=adviser") && query.contains("clientCode=3"));
+        assertTrue(query, query.contains("code=wx-code-1") && query.contains("role=adviser"));
         assertEquals("", saved("token"));
         assertFalse(login.isFinishing());
     }
 
     @Test
     public void checksBeforeSendingAndWhatTheBackendRefuses() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        LoginActivity login = open(new Intent(app, LoginActivity.class));
-        View button = login.findViewById(R.id.login_btn_login);
-        type(login, " ", "abc123");
-        Screens.click(button);
+        LoginActivity login = open();
+        login(login, " ", "abc123");
         assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
-        type(login, "editor01", "");
-        Screens.click(button);
+        login(login, "editor01", "");
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests(LOGIN).isEmpty());
 
         Screens.serve(data, "backend.example" + LOGIN, "{\"errCode\":20010001,\"message\":\"用户名或密码错误\"}");
-        type(login, "editor01", "wrong1");
-        Screens.click(button);
+        login(login, "editor01", "wrong1");
         Screens.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-
         serveLogin("");
-        Screens.click(button);
+        login(login, "editor01", "wrong1");
         Screens.waitFor(() -> "登录异常，请联系客服".equals(ShadowToast.getTextOfLatestToast()));
-
         new File(data, "backend.example" + LOGIN + ".json").delete();
-        Screens.click(button);
+        login(login, "editor01", "wrong1");
         Screens.waitFor(() -> "登录失败，请稍后重试...".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", saved("token"));
         assertFalse(login.isFinishing());

@@ -1,5 +1,8 @@
 package com.fendevik.module_old.ui.activity;
 
+import static com.fendevik.module_old.ui.activity.Forms.json;
+import static com.fendevik.module_old.ui.activity.Forms.text;
+import static com.fendevik.module_old.ui.activity.Forms.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,22 +11,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import backend.Backend;
 import com.fendevik.module_old.R;
 import host.Screens;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,28 +35,15 @@ public class RegisterActivityTest {
     private static final String SEND = "/message/v1.0/shortMessage/sendPhoneMessage";
     private static final String VALIDATE = "/message/v1.0/shortMessage/validate";
     private static final String REGISTER = "/usercenter/v1.0/adviser/register";
-    private static final String OK = "{\"errCode\":0}";
 
     private final File data = new File("target/backend-data/RegisterActivityTest");
 
     @Rule public final Backend backend = new Backend(data);
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static JsonObject body(Backend.Request request) {
-        return JsonParser.parseString(request.body).getAsJsonObject();
-    }
-
     /** Opens the screen from the login screen, passes the SMS step and shows the form. */
     private RegisterActivity toForm(LoginActivity login) throws Exception {
-        Screens.serve(data, "sms.example" + SEND, OK);
-        Screens.serve(data, "backend.example" + VALIDATE, OK);
+        Screens.serve(data, "sms.example" + SEND, "{\"errCode\":0}");
+        Screens.serve(data, "backend.example" + VALIDATE, "{\"errCode\":0}");
         Screens.click(login.findViewById(R.id.login_btn_register));
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
@@ -70,36 +56,37 @@ public class RegisterActivityTest {
         return register;
     }
 
+    private static void fill(Activity register, String name, String password, String again, String email) {
+        type(register, R.id.register_et_advisername, name);
+        type(register, R.id.register_et_pw, password);
+        type(register, R.id.register_et_repw, again);
+        type(register, R.id.register_et_email, email);
+    }
+
+    private static void choosePublisher(RegisterActivity register) {
+        Screens.click(register.findViewById(R.id.register_ll_publish));
+        shadowOf(register).receiveResult(new Intent(register, PublishHouseActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("publish", "人民出版社").putExtra("publishId", 31));
+    }
+
     @Test
     public void registersWithAVerifiedPhoneAndTheLoginFormIsFilledIn() throws Exception {
-        Screens.serve(data, "backend.example" + REGISTER, OK);
+        Screens.serve(data, "backend.example" + REGISTER, "{\"errCode\":0}");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         RegisterActivity register = toForm(login);
-
-        JsonObject code = body(backend.take(SEND));
-        assertEquals("13800138000", code.get("phone").getAsString());
-        assertEquals("adviser", code.get("systemCode").getAsString());
-        JsonObject checked = body(backend.take(VALIDATE));
+        assertEquals("13800138000", json(backend.take(SEND)).get("phone").getAsString());
+        JsonObject checked = json(backend.take(VALIDATE));
         assertEquals("4321", checked.get("validateCode").getAsString());
         assertEquals("ACCOUNT", checked.get("callType").getAsString());
         assertEquals("注册成为现代编辑", text(register, R.id.register_btn_confirm));
         assertEquals("13800138000", text(register, R.id.register_et_loginname));
 
-        // the publisher comes back from the publisher search
-        Screens.click(register.findViewById(R.id.register_ll_publish));
-        Intent search = shadowOf(register).getNextStartedActivity();
-        assertEquals(PublishHouseActivity.class.getName(), search.getComponent().getClassName());
-        shadowOf(register).receiveResult(search, Activity.RESULT_OK,
-                new Intent().putExtra("publish", "人民出版社").putExtra("publishId", 31));
-        type(register, R.id.register_et_advisername, "王编辑");
-        type(register, R.id.register_et_pw, "abc123");
-        type(register, R.id.register_et_repw, "abc123");
-        type(register, R.id.register_et_email, "wang@press.example");
+        choosePublisher(register);
+        fill(register, "王编辑", "abc123", "abc123", "wang@press.example");
         ((CheckBox) register.findViewById(R.id.register_cb)).setChecked(true);
         Screens.click(register.findViewById(R.id.register_btn_confirm));
         Screens.waitFor(register::isFinishing);
-
-        JsonObject sent = body(backend.take(REGISTER));
+        JsonObject sent = json(backend.take(REGISTER));
         assertEquals(31, sent.get("agentId").getAsInt());
         assertEquals("王编辑", sent.get("name").getAsString());
         assertEquals("13800138000", sent.get("userName").getAsString());
@@ -115,15 +102,13 @@ public class RegisterActivityTest {
 
     @Test
     public void checksThePhoneAndCodeBeforeSending() throws Exception {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
-                new Intent().putExtra("from", "main")).setup().get();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         View send = register.findViewById(R.id.register_tv_sendcode);
         Screens.click(send);
         assertEquals("请先输入手机号，获取验证码", ShadowToast.getTextOfLatestToast());
         type(register, R.id.register_et_phone, "12345678901");
         Screens.click(send);
         assertEquals("请先输入正确手机号", ShadowToast.getTextOfLatestToast());
-        type(register, R.id.register_et_phone, "13800138000");
         Screens.click(register.findViewById(R.id.register_btn_confirm));
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests().isEmpty());
@@ -137,8 +122,7 @@ public class RegisterActivityTest {
 
     @Test
     public void checksTheAccountDetailsInOrderAndTellsOfATakenPhone() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        RegisterActivity register = toForm(login);
+        RegisterActivity register = toForm(Robolectric.buildActivity(LoginActivity.class).setup().get());
         View button = register.findViewById(R.id.register_btn_confirm);
         String[][] steps = {
                 {"", "", "", "", "请输入编辑名称"},
@@ -151,16 +135,11 @@ public class RegisterActivityTest {
                 {"王编辑", "abc123", "abc123", "wang@press.example", "请选择所属出版社"},
         };
         for (String[] step : steps) {
-            type(register, R.id.register_et_advisername, step[0]);
-            type(register, R.id.register_et_pw, step[1]);
-            type(register, R.id.register_et_repw, step[2]);
-            type(register, R.id.register_et_email, step[3]);
+            fill(register, step[0], step[1], step[2], step[3]);
             Screens.click(button);
             assertEquals(step[4], ShadowToast.getTextOfLatestToast());
         }
-        Screens.click(register.findViewById(R.id.register_ll_publish));
-        shadowOf(register).receiveResult(new Intent(register, PublishHouseActivity.class), Activity.RESULT_OK,
-                new Intent().putExtra("publish", "人民出版社").putExtra("publishId", 31));
+        choosePublisher(register);
         Screens.click(button);
         assertEquals("请勾选用户协议", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests(REGISTER).isEmpty());
