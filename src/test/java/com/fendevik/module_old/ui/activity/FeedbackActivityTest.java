@@ -1,0 +1,116 @@
+package com.fendevik.module_old.ui.activity;
+
+import static com.fendevik.module_old.ui.activity.Forms.json;
+import static com.fendevik.module_old.ui.activity.Forms.next;
+import static com.fendevik.module_old.ui.activity.Forms.text;
+import static com.fendevik.module_old.ui.activity.Forms.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.Backend;
+import com.fendevik.module_old.R;
+import host.Screens;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Feedback: a question type, the text and a picture sent; the form cleared for the next one. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class FeedbackActivityTest {
+    private static final String PUSH = "/feedback/v1.0/feedBack/addFeedBackOnPCloud";
+
+    private final File data = new File("target/backend-data/FeedbackActivityTest");
+
+    @Rule public final Backend backend = new Backend(data);
+
+    private static FeedbackActivity open() {
+        Forms.save("token", "editor-token");
+        return Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+    }
+
+    /** Picks the first question type in the picker. */
+    private static void pickType(FeedbackActivity activity) {
+        Screens.click(activity.findViewById(R.id.feedback_question_type_widget));
+        Screens.click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void sendsTheFeedbackWithAPictureAndClearsTheForm() throws Exception {
+        Screens.serve(data, "backend.example/convert/v1.0/leafFile/checkTick",
+                "{\"errCode\":0,\"data\":{\"finish\":true,\"url\":\"https://files.example/screen.png\"}}");
+        Screens.serve(data, "backend.example" + PUSH, "{\"errCode\":0,\"data\":1}");
+        FeedbackActivity activity = open();
+        View type = activity.findViewById(R.id.feedback_question_type_widget);
+        pickType(activity);
+        assertEquals("优化建议", text(type, R.id.setting_param_tv));
+        type(activity, R.id.feedback_et, "希望支持批量上传");
+        Screens.click(activity.findViewById(R.id.feedback_add_img_ll));
+        assertEquals(3, shadowOf(activity).peekNextStartedActivity().getIntExtra("photoCount", 0));
+        Forms.pickPhoto(activity, data, "screen.png");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.feedback_img1_rl).getVisibility());
+        assertEquals("1/3", text(activity, R.id.feedback_add_img_tv));
+
+        Screens.click(activity.findViewById(R.id.feedback_commit_btn));
+        Screens.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.Request sent = backend.take(PUSH);
+        assertEquals("editor-token", sent.headers.get("token"));
+        JsonObject body = json(sent);
+        assertEquals("希望支持批量上传", body.get("content").getAsString());
+        assertEquals(10, body.get("questionType").getAsInt());
+        assertEquals("https://files.example/screen.png", body.get("picture1").getAsString());
+        assertEquals("", text(activity, R.id.feedback_et));
+        assertEquals("请选择", text(type, R.id.setting_param_tv));
+        assertEquals(View.GONE, activity.findViewById(R.id.feedback_img1_rl).getVisibility());
+
+        Screens.click(activity.findViewById(R.id.feedback_to_record_widget));
+        assertEquals(FeedbackRecordActivity.class.getName(), next(activity));
+    }
+
+    @Test
+    public void needsTextAndATypeAndHandlesTheBackendsRefusals() throws Exception {
+        FeedbackActivity activity = open();
+        View commit = activity.findViewById(R.id.feedback_commit_btn);
+        type(activity, R.id.feedback_et, "   ");
+        Screens.click(commit);
+        assertEquals("问题或建议不能为空", ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.feedback_et, "闪退");
+        Screens.click(commit);
+        assertEquals("请选择问题类型", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.requests().isEmpty());
+
+        pickType(activity);
+        Screens.serve(data, "backend.example" + PUSH, "{\"errCode\":9,\"message\":\"内容过长\"}");
+        Screens.click(commit);
+        Screens.waitFor(() -> "内容过长".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("闪退", text(activity, R.id.feedback_et));
+        Screens.serve(data, "backend.example" + PUSH, "{\"errCode\":603,\"message\":\"登录过期\"}");
+        Screens.click(commit);
+        Screens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), next(activity));
+    }
+}
