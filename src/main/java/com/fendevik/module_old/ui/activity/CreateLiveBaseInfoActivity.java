@@ -394,7 +394,7 @@ public class CreateLiveBaseInfoActivity extends Activity implements View.OnClick
         SharePreferencesOperate.getInstance().WriteBooleanToPreferences(this,"tollstatus",false);
         SharePreferencesOperate.getInstance().WriteStringToPreferences(this,"amount","");
         SharePreferencesOperate.getInstance().WriteBooleanToPreferences(this,"signstatus",false);
-        SharePreferencesOperate.getInstance().WriteBooleanToPreferences(this,"nametatus",false);
+        SharePreferencesOperate.getInstance().WriteBooleanToPreferences(this,"namestatus",false);
         SharePreferencesOperate.getInstance().WriteBooleanToPreferences(this,"phonestatus",false);
         SharePreferencesOperate.getInstance().WriteBooleanToPreferences(this,"emailstatus",false);
         finish();
