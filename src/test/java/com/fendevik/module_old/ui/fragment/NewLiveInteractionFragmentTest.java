@@ -1,0 +1,163 @@
+package com.fendevik.module_old.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Backend;
+import com.fendevik.module_old.R;
+import com.fendevik.module_old.ui.activity.LiveShareActivity;
+import com.fendevik.module_old.ui.lecturer.CourseLiveActivity;
+import com.fendevik.module_old.ui.lecturer.CourseLiveActivityTest;
+import host.Screens;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMFriendshipManager;
+import com.tencent.imsdk.TIMGroupManager;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.TIMValueCallBack;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
+
+/** The lecturer's side of the live room chat: talking with readers, muting one or all, sharing the room. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "h1000dp")
+public class NewLiveInteractionFragmentTest {
+    private static final TIMCallBack IGNORED = new TIMCallBack() {
+        @Override public void onError(int code, String desc) {
+        }
+
+        @Override public void onSuccess() {
+        }
+    };
+
+    private final File data = new File("target/backend-data/NewLiveInteractionFragmentTest");
+
+    @Rule public final Backend backend = new Backend(data);
+
+    private CourseLiveActivity room;
+
+    private NewLiveInteractionFragment open() throws Exception {
+        SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "lecturer-token");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        long now = System.currentTimeMillis();
+        Screens.serve(data, "backend.example/liveapp/v1.0/course/getLive4App", CourseLiveActivityTest.detail(now, now + 3600000, CourseLiveActivityTest.SLIDES));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseLiveActivity.class).putExtra("courseId", 88).putExtra("courseType", "now");
+        room = Robolectric.buildActivity(CourseLiveActivity.class, intent).setup().get();
+        Screens.waitFor(() -> chat() != null && ((ListView) chat().getView().findViewById(R.id.message_list)).getAdapter() != null);
+        return chat();
+    }
+
+    private NewLiveInteractionFragment chat() {
+        for (android.support.v4.app.Fragment fragment : room.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NewLiveInteractionFragment) return (NewLiveInteractionFragment) fragment;
+        }
+        return null;
+    }
+
+    /** A reader of the room says something, through the IM server, while the lecturer is logged in. */
+    private static void readerSays(String reader, String nickName, String text) {
+        TIMManager im = TIMManager.getInstance();
+        im.login(reader, "reader-sig", IGNORED);
+        TIMFriendshipManager.ModifyUserProfileParam profile = new TIMFriendshipManager.ModifyUserProfileParam();
+        profile.setNickname(nickName);
+        TIMFriendshipManager.getInstance().modifyProfile(profile, IGNORED);
+        TIMGroupManager.getInstance().applyJoinGroup("g88", "", IGNORED);
+        TIMConversation asReader = im.getConversation(TIMConversationType.Group, "g88");
+        im.login("2_7_lecturer", "sig", IGNORED);
+        TIMMessage message = new TIMMessage();
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(text);
+        message.addElement(elem);
+        asReader.sendMessage(message, new TIMValueCallBack<TIMMessage>() {
+            @Override public void onError(int code, String desc) {
+            }
+
+            @Override public void onSuccess(TIMMessage sent) {
+            }
+        });
+    }
+
+    private JsonObject sent(String path) throws InterruptedException {
+        return JsonParser.parseString(backend.take(path).body).getAsJsonObject();
+    }
+
+    @Test
+    public void theLecturerAnswersAReaderInTheRoom() throws Exception {
+        NewLiveInteractionFragment chat = open();
+        ListView messages = chat.getView().findViewById(R.id.message_list);
+        readerSays("1_31_88_wx77", "小林", "老师好");
+        Screens.waitFor(() -> messages.getChildCount() == 1);
+        assertEquals("小林", ((TextView) messages.getChildAt(0).findViewById(R.id.live_interaction_reader_name_tv)).getText().toString());
+        assertEquals("老师好", ((TextView) messages.getChildAt(0).findViewById(R.id.live_interaction_reader_tv)).getText().toString());
+
+        EditText input = chat.getView().findViewById(R.id.message_content_et);
+        input.setText("同学们好");
+        Screens.click(chat.getView().findViewById(R.id.message_post_tv));
+        Screens.waitFor(() -> messages.getChildCount() == 2);
+        assertEquals("讲师", ((TextView) messages.getChildAt(1).findViewById(R.id.interaction_adviser_name_tv)).getText().toString());
+        assertEquals("同学们好", ((TextView) messages.getChildAt(1).findViewById(R.id.interaction_adviser_tv)).getText().toString());
+        assertEquals("", input.getText().toString());
+        JsonObject task = sent("/liveapp/v1.0/course/doWeekTaskForApp");
+        assertEquals("SPEAK_LIVEAPP", task.get("taskCode").getAsString());
+        assertEquals(88, task.get("courseId").getAsInt());
+    }
+
+    @Test
+    public void mutesOneReaderAndThenTheWholeRoom() throws Exception {
+        NewLiveInteractionFragment chat = open();
+        ListView messages = chat.getView().findViewById(R.id.message_list);
+        readerSays("1_31_88_wx77", "小林", "广告");
+        Screens.waitFor(() -> messages.getChildCount() == 1);
+        Screens.click(messages.getChildAt(0).findViewById(R.id.live_banner));
+        assertEquals("确认要禁言\n学员：小林？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_message)).getText().toString());
+        Screens.clickInDialog(R.id.dialog_btn_commit);
+        JsonObject banned = sent("/liveapp/v1.0/trade/updateBannerState");
+        assertEquals("wx77", banned.get("wechatUserId").getAsString());
+        assertEquals(88, banned.get("courseId").getAsInt());
+        Screens.waitFor(() -> messages.getChildAt(0).findViewById(R.id.live_banner_tv).getVisibility() == View.VISIBLE);
+
+        Screens.click(chat.getView().findViewById(R.id.message_banned_iv));
+        JsonObject shut = sent("/liveapp/v1.0/course/setShutup");
+        assertEquals(1, shut.get("isOpen").getAsInt());
+        assertEquals(88, shut.get("courseId").getAsInt());
+    }
+
+    @Test
+    public void sharesTheRoomAsACardWithItsCode() throws Exception {
+        NewLiveInteractionFragment chat = open();
+        Screens.click(chat.getView().findViewById(R.id.message_share_iv));
+        Intent share = shadowOf(room).getNextStartedActivity();
+        assertEquals(LiveShareActivity.class.getName(), share.getComponent().getClassName());
+        Bundle card = share.getBundleExtra("data");
+        assertEquals("https://files.example/qr.png", card.getString("qrcode"));
+        assertEquals("绘本导读", card.getString("courseName"));
+        assertEquals("王老师", card.getString("name"));
+    }
+}
