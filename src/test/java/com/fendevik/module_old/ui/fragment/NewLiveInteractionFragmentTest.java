@@ -81,16 +81,16 @@ public class NewLiveInteractionFragmentTest {
         return null;
     }
 
-    /** A reader of the room says something, through the IM server, while the lecturer is logged in. */
-    private static void readerSays(String reader, String nickName, String text) {
+    /** A reader of a room says something through the IM server, which then has the app's user logged in again. */
+    static void readerSays(String group, String reader, String nickName, String text, String appUser) {
         TIMManager im = TIMManager.getInstance();
         im.login(reader, "reader-sig", IGNORED);
         TIMFriendshipManager.ModifyUserProfileParam profile = new TIMFriendshipManager.ModifyUserProfileParam();
         profile.setNickname(nickName);
         TIMFriendshipManager.getInstance().modifyProfile(profile, IGNORED);
-        TIMGroupManager.getInstance().applyJoinGroup("g88", "", IGNORED);
-        TIMConversation asReader = im.getConversation(TIMConversationType.Group, "g88");
-        im.login("2_7_lecturer", "sig", IGNORED);
+        TIMGroupManager.getInstance().applyJoinGroup(group, "", IGNORED);
+        TIMConversation asReader = im.getConversation(TIMConversationType.Group, group);
+        im.login(appUser, "sig", IGNORED);
         TIMMessage message = new TIMMessage();
         TIMTextElem elem = new TIMTextElem();
         elem.setText(text);
@@ -112,7 +112,7 @@ public class NewLiveInteractionFragmentTest {
     public void theLecturerAnswersAReaderInTheRoom() throws Exception {
         NewLiveInteractionFragment chat = open();
         ListView messages = chat.getView().findViewById(R.id.message_list);
-        readerSays("1_31_88_wx77", "小林", "老师好");
+        readerSays("g88", "1_31_88_wx77", "小林", "老师好", "2_7_lecturer");
         Screens.waitFor(() -> messages.getChildCount() == 1);
         assertEquals("小林", ((TextView) messages.getChildAt(0).findViewById(R.id.live_interaction_reader_name_tv)).getText().toString());
         assertEquals("老师好", ((TextView) messages.getChildAt(0).findViewById(R.id.live_interaction_reader_tv)).getText().toString());
@@ -133,7 +133,7 @@ public class NewLiveInteractionFragmentTest {
     public void mutesOneReaderAndThenTheWholeRoom() throws Exception {
         NewLiveInteractionFragment chat = open();
         ListView messages = chat.getView().findViewById(R.id.message_list);
-        readerSays("1_31_88_wx77", "小林", "广告");
+        readerSays("g88", "1_31_88_wx77", "小林", "广告", "2_7_lecturer");
         Screens.waitFor(() -> messages.getChildCount() == 1);
         Screens.click(messages.getChildAt(0).findViewById(R.id.live_banner));
         assertEquals("确认要禁言\n学员：小林？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_message)).getText().toString());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -38,9 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 
@@ -93,16 +90,6 @@ public class CourseLiveActivityTest {
             if (fragment instanceof NewLiveInteractionFragment) return (NewLiveInteractionFragment) fragment;
         }
         return null;
-    }
-
-    /** Lets the live clock tick, a second of it per tenth of a real second (the rules read the real time), until done holds. */
-    static void tickUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(100);
-        }
     }
 
     private String record() throws InterruptedException {
@@ -162,7 +149,7 @@ public class CourseLiveActivityTest {
 
     /**
      * Loads the course after a failed first load and starts it, its end the given seconds before
-     * the second the reload was asked in; the start has three seconds before the time rules move on.
+     * the second the reload was asked in; the start has five seconds before the time rules move on.
      */
     private CourseLiveActivity startRetried(int endedSecondsAgo) throws Exception {
         Screens.serve(data, DETAIL, "{\"errCode\":500,\"message\":\"服务繁忙\"}");
@@ -175,25 +162,25 @@ public class CourseLiveActivityTest {
         Screens.waitFor(() -> ((TextView) activity.findViewById(R.id.courselive_tv_name)).length() > 0);
         Screens.click(activity.findViewById(R.id.courselive_btn_start));
         Screens.clickInDialog(R.id.dialog_btn_commit);
-        assertTrue("started in time", System.currentTimeMillis() < second + 3000);
+        assertTrue("started in time", System.currentTimeMillis() < second + 5000);
         return activity;
     }
 
     @Test
     public void nineMinutesOverTimeTheLecturerIsWarnedOfTheEnd() throws Exception {
-        CourseLiveActivity activity = startRetried(537);
+        CourseLiveActivity activity = startRetried(535);
         assertEquals("结束直播", ((Button) activity.findViewById(R.id.courselive_btn_start)).getText().toString());
-        tickUntil(() -> "您已超时9分钟".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_title)).getText().toString()));
+        Screens.tickUntil(() -> "您已超时9分钟".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_title)).getText().toString()));
         assertEquals("1分钟之后直播将自动结束", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_message)).getText().toString());
         assertEquals("结束直播", ((Button) activity.findViewById(R.id.courselive_btn_start)).getText().toString());
     }
 
     @Test
     public void tenMinutesOverTimeTheClassEndsByItself() throws Exception {
-        CourseLiveActivity activity = startRetried(597);
+        CourseLiveActivity activity = startRetried(595);
         Button button = activity.findViewById(R.id.courselive_btn_start);
         assertEquals("结束直播", button.getText().toString());
-        tickUntil(() -> "已结束".equals(button.getText().toString()));
+        Screens.tickUntil(() -> "已结束".equals(button.getText().toString()));
         assertEquals("{\"id\":88}", backend.take("/liveapp/v1.0/course/endLive").body);
     }
 

@@ -1,0 +1,66 @@
+package com.fendevik.module_old.ui.lecturer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import backend.Backend;
+import com.fendevik.module_old.R;
+import host.Screens;
+
+import com.google.gson.JsonParser;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.io.File;
+
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
+
+/** The lecturer teaches in front of the camera: goes live on time and ends the class. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "h1000dp")
+public class CameraLiveActivityTest {
+    private final File data = new File("target/backend-data/CameraLiveActivityTest");
+
+    @Rule public final Backend backend = new Backend(data);
+
+    @Test
+    public void goesLiveBeforeTheCameraAndEndsTheClass() throws Exception {
+        SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "lecturer-token");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        long now = System.currentTimeMillis();
+        Screens.serve(data, CourseLiveActivityTest.DETAIL, CourseLiveActivityTest.detail(now - 60000, now + 3600000, ""));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraLiveActivity.class).putExtra("courseId", 88).putExtra("courseType", "now");
+        CameraLiveActivity activity = Robolectric.buildActivity(CameraLiveActivity.class, intent).setup().get();
+        CourseLiveActivityTest.chat(activity);
+        assertEquals("绘本导读", ((TextView) activity.findViewById(R.id.cameralive_tv_name)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.cameralive_ll_hint).getVisibility());
+
+        Button button = activity.findViewById(R.id.cameralive_btn_start);
+        Screens.click(button);
+        Screens.clickInDialog(R.id.dialog_btn_commit);
+        assertEquals("结束直播", button.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cameralive_ll_liveinfo).getVisibility());
+        assertEquals("{\"id\":88}", backend.take("/liveapp/v1.0/course/startLive").body);
+        assertEquals("type=LIVE&status=1", JsonParser.parseString(backend.take(CourseLiveActivityTest.RECORD).body).getAsJsonObject().get("payload").getAsString());
+
+        Screens.click(button);
+        Screens.clickInDialog(R.id.dialog_btn_commit);
+        assertEquals("{\"id\":88}", backend.take("/liveapp/v1.0/course/endLive").body);
+        assertEquals("已结束", button.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cameralive_ll_homework).getVisibility());
+    }
+}
