@@ -5,6 +5,8 @@ package com.alivc.player;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceView;
 
@@ -141,7 +143,14 @@ public class AliVcMediaPlayer {
         } catch (IOException | RuntimeException e) {
             player.reset();
             state = STATE_IDLE;
-            reportError(android.media.MediaPlayer.MEDIA_ERROR_IO, "cannot open " + url + ": " + e.getMessage());
+            final String msg = "cannot open " + url + ": " + e.getMessage();
+            // Reported after this call returns, as the SDK does, never from inside it.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    reportError(android.media.MediaPlayer.MEDIA_ERROR_IO, msg);
+                }
+            });
         }
     }
 

@@ -147,10 +147,10 @@ public class CreateLiveCourseActivityTest {
         JsonObject terms = sent(TERMS);
         assertEquals(1, terms.get("isFree").getAsInt());
         assertEquals(0, terms.get("isOptionNeeded").getAsInt());
+        Screens.waitFor(screen::isFinishing);
         JsonObject audit = sent("/appcenter/v1.0/app/submitOrRetractAudit");
         assertEquals("3301", audit.get("appId").getAsString());
         assertEquals(0, audit.get("auditState").getAsInt());
-        Screens.waitFor(screen::isFinishing);
         assertEquals("创建成功，等待审核", ShadowToast.getTextOfLatestToast());
 
         shadowOf(base).receiveResult(next.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());

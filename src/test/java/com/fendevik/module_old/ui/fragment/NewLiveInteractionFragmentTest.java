@@ -112,10 +112,10 @@ public class NewLiveInteractionFragmentTest {
     public void theLecturerAnswersAReaderInTheRoom() throws Exception {
         NewLiveInteractionFragment chat = open();
         ListView messages = chat.getView().findViewById(R.id.message_list);
-        readerSays("g88", "1_31_88_wx77", "小林", "老师好", "2_7_lecturer");
+        readerSays("g88", "1_31_88_wx77", "小林", "小林：老师好", "2_7_lecturer");
         Screens.waitFor(() -> messages.getChildCount() == 1);
         assertEquals("小林", ((TextView) messages.getChildAt(0).findViewById(R.id.live_interaction_reader_name_tv)).getText().toString());
-        assertEquals("老师好", ((TextView) messages.getChildAt(0).findViewById(R.id.live_interaction_reader_tv)).getText().toString());
+        assertEquals("小林：老师好", ((TextView) messages.getChildAt(0).findViewById(R.id.live_interaction_reader_tv)).getText().toString());
 
         EditText input = chat.getView().findViewById(R.id.message_content_et);
         input.setText("同学们好");
@@ -133,7 +133,7 @@ public class NewLiveInteractionFragmentTest {
     public void mutesOneReaderAndThenTheWholeRoom() throws Exception {
         NewLiveInteractionFragment chat = open();
         ListView messages = chat.getView().findViewById(R.id.message_list);
-        readerSays("g88", "1_31_88_wx77", "小林", "广告", "2_7_lecturer");
+        readerSays("g88", "1_31_88_wx77", "小林", "小林：广告", "2_7_lecturer");
         Screens.waitFor(() -> messages.getChildCount() == 1);
         Screens.click(messages.getChildAt(0).findViewById(R.id.live_banner));
         assertEquals("确认要禁言\n学员：小林？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_message)).getText().toString());

@@ -185,7 +185,7 @@ public class CourseLiveActivityTest {
     }
 
     @Test
-    public void homeworkSetAfterTheClassIsThenOpenedToView() throws Exception {
+    public void homeworkSetAfterTheClassIsThenShownAndChanged() throws Exception {
         Screens.serve(data, DETAIL, detail(System.currentTimeMillis() - 7200000, System.currentTimeMillis() - 3600000, SLIDES));
         Screens.serve(data, "backend.example/liveapp/v1.0/course/assignHomeWork", "{\"errCode\":0}");
         CourseLiveActivity activity = Robolectric.buildActivity(CourseLiveActivity.class, course("history")).setup().get();
@@ -209,7 +209,18 @@ public class CourseLiveActivityTest {
 
         shadowOf(activity).receiveResult(set, Activity.RESULT_OK, shadowOf(form).getResultIntent());
         assertEquals("查看作业", homework.getText().toString());
+        Screens.serve(data, "backend.example/liveapp/v1.0/course/getHomework", "{\"errCode\":0,\"data\":{\"question\":\"读完第一章并写下感想\"}}");
+        Screens.serve(data, "backend.example/liveapp/v1.0/course/modifyHomework", "{\"errCode\":0}");
         Screens.click(activity.findViewById(R.id.courselive_ll_homework));
-        assertEquals("modify", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("type"));
+        Intent view = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("modify", view.getStringExtra("type"));
+        HomeWorkActivity shown = Robolectric.buildActivity(HomeWorkActivity.class, view).setup().get();
+        EditText question = shown.findViewById(R.id.homework_et_question);
+        Screens.waitFor(() -> question.length() > 0);
+        assertEquals("courseId=88", backend.take("/liveapp/v1.0/course/getHomework").query);
+        question.setText("读完第二章");
+        Screens.click(shown.findViewById(R.id.homework_btn_submit));
+        assertEquals("courseId=88&question=读完第二章", backend.take("/liveapp/v1.0/course/modifyHomework").query);
+        Screens.waitFor(shown::isFinishing);
     }
 }
