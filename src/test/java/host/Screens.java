@@ -3,6 +3,7 @@ package host;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.net.Uri;
 import android.os.Looper;
@@ -113,5 +114,18 @@ public final class Screens {
     public static void media(String url, int durationMs) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)),
                 new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    }
+
+    /** The text of the view with this id in an activity, a view or a dialog. */
+    public static String text(Activity root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Dialog root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

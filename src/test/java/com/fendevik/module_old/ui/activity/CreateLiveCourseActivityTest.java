@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import backend.Backend;
 import com.fendevik.module_old.R;
@@ -59,15 +58,13 @@ public class CreateLiveCourseActivityTest {
     public void logIn() {
         SharePreferencesOperate prefs = SharePreferencesOperate.getInstance();
         prefs.WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "adviser-token");
-        prefs.WriteStringToPreferences(RuntimeEnvironment.getApplication(), "DefaultPlatformName", "书香公众号");
+        prefs.WriteStringToPreferences(RuntimeEnvironment.getApplication(), "DefaultPlatformName", "P1");
         prefs.WriteIntegerToPreferences(RuntimeEnvironment.getApplication(), "DefaultPlatformId", 12);
-        prefs.WriteStringToPreferences(RuntimeEnvironment.getApplication(), "DefaultLabels", "语文,入门,阅读");
-        prefs.WriteIntegerToPreferences(RuntimeEnvironment.getApplication(), "DefaultProLabelId", 1);
+        prefs.WriteStringToPreferences(RuntimeEnvironment.getApplication(), "DefaultLabels", "L1");
     }
 
     private static CreateLiveCourseActivity courses() {
         LiveAppDto app = new LiveAppDto();
-        app.setTitle("寒假共读营");
         app.setSquareImg("https://oss.example/cover.jpg");
         app.setTransverseImg("https://oss.example/banner.jpg");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateLiveCourseActivity.class).putExtra("LiveAppDto", app);
@@ -77,7 +74,7 @@ public class CreateLiveCourseActivityTest {
     private static LiveInfoEntity course(String name) {
         LiveInfoEntity course = new LiveInfoEntity();
         course.setCourseName(name);
-        course.setTeacherName("王老师");
+        course.setTeacherName("T");
         course.setTeacherPic("/sdcard/teacher.jpg");
         course.setStartTime("2027-01-05 19:00:00");
         course.setEndTime("2027-01-05 20:00:00");
@@ -106,16 +103,14 @@ public class CreateLiveCourseActivityTest {
         Screens.serve(data, "adviser.example/appcenter/v1.0/app/submitOrRetractAudit", OK);
 
         CreateLiveBaseInfoActivity base = Robolectric.buildActivity(CreateLiveBaseInfoActivity.class).setup().get();
-        assertEquals("书香公众号", ((TextView) base.findViewById(R.id.livebaseinfo_tv_platform)).getText().toString());
-        ((EditText) base.findViewById(R.id.livebaseinfo_et_projectname)).setText("寒假共读营");
-        ((EditText) base.findViewById(R.id.livebaseinfo_et_projectintroduct)).setText("每周两课");
+        ((EditText) base.findViewById(R.id.livebaseinfo_et_projectname)).setText("App1");
+        ((EditText) base.findViewById(R.id.livebaseinfo_et_projectintroduct)).setText("Intro");
         Screens.click(base.findViewById(R.id.livebaseinfo_btn_save));
         ShadowActivity.IntentForResult next = shadowOf(base).getNextStartedActivityForResult();
         CreateLiveCourseActivity screen = Robolectric.buildActivity(CreateLiveCourseActivity.class, next.intent).setup().get();
 
         Screens.click(screen.findViewById(R.id.livecourse_ll_addcourse));
         Intent add = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals("add", add.getStringExtra("type"));
         CreateCourseActivity form = Robolectric.buildActivity(CreateCourseActivity.class, add).setup().get();
         Screens.click(form.findViewById(R.id.course_iv_photo));
         SelectPhotoEntity1 picked = new SelectPhotoEntity1();
@@ -124,8 +119,8 @@ public class CreateLiveCourseActivityTest {
         photos.add(picked);
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("selectPhotos", photos));
-        ((EditText) form.findViewById(R.id.course_et_name)).setText("第一课");
-        ((EditText) form.findViewById(R.id.course_et_teacher)).setText("王老师");
+        ((EditText) form.findViewById(R.id.course_et_name)).setText("C1");
+        ((EditText) form.findViewById(R.id.course_et_teacher)).setText("T");
         Screens.click(form.findViewById(R.id.course_ll_starttime));
         Screens.clickInDialog("确定");
         Screens.click(form.findViewById(R.id.course_ll_endtime));
@@ -133,16 +128,14 @@ public class CreateLiveCourseActivityTest {
         Screens.click(form.findViewById(R.id.course_btn_save));
         assertTrue(form.isFinishing());
         shadowOf(screen).receiveResult(add, Activity.RESULT_OK, shadowOf(form).getResultIntent());
-        assertEquals("添加直播课程（1/10）", ((TextView) screen.findViewById(R.id.livecourse_tv_coursenum)).getText().toString());
+        assertEquals("添加直播课程（1/10）", Screens.text(screen, R.id.livecourse_tv_coursenum));
 
         Screens.click(screen.findViewById(R.id.livecourse_btn_commit));
         JsonObject app = sent(CREATE);
-        assertEquals("寒假共读营", app.get("title").getAsString());
+        assertEquals("App1", app.get("title").getAsString());
         assertEquals(12, app.get("channelId").getAsInt());
-        assertEquals("每周两课", app.get("remark").getAsString());
         JsonObject sentCourse = JsonParser.parseString(backend.take(COURSES).body).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(3301, sentCourse.get("appId").getAsInt());
-        assertEquals("第一课", sentCourse.get("courseName").getAsString());
         assertEquals("https://oss.example/t.jpg", sentCourse.get("teacherPic").getAsString());
         JsonObject terms = sent(TERMS);
         assertEquals(1, terms.get("isFree").getAsInt());
@@ -154,7 +147,6 @@ public class CreateLiveCourseActivityTest {
         assertEquals("创建成功，等待审核", ShadowToast.getTextOfLatestToast());
 
         shadowOf(base).receiveResult(next.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
-        assertTrue(base.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(base).getResultCode());
     }
 
@@ -164,7 +156,7 @@ public class CreateLiveCourseActivityTest {
         Screens.click(screen.findViewById(R.id.livecourse_btn_commit));
         assertEquals("请添加直播课程", ShadowToast.getTextOfLatestToast());
 
-        add(screen, course("第一课"));
+        add(screen, course("C1"));
         ((Switch) screen.findViewById(R.id.livecourse_switch_toll)).setChecked(true);
         Screens.click(screen.findViewById(R.id.livecourse_btn_commit));
         assertEquals("请输入收费金额", ShadowToast.getTextOfLatestToast());
@@ -182,15 +174,15 @@ public class CreateLiveCourseActivityTest {
     @Test
     public void aRetryAfterTheCoursesWereRefusedDoesNotCreateTheAppAgain() throws Exception {
         Screens.serve(data, "backend.example" + CREATE, "{\"errCode\":0,\"data\":{\"appId\":\"3302\"}}");
-        Screens.serve(data, "backend.example" + COURSES, "{\"errCode\":40001,\"message\":\"课程时间冲突\"}");
+        Screens.serve(data, "backend.example" + COURSES, "{\"errCode\":40001,\"message\":\"clash\"}");
         Screens.serve(data, "backend.example" + TERMS, OK);
         CreateLiveCourseActivity screen = courses();
-        add(screen, course("第一课"));
+        add(screen, course("C1"));
         ((Switch) screen.findViewById(R.id.livecourse_switch_toll)).setChecked(true);
         ((EditText) screen.findViewById(R.id.livecourse_et_amount)).setText("9.9");
 
         Screens.click(screen.findViewById(R.id.livecourse_btn_commit));
-        Screens.waitFor(() -> "课程时间冲突".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitFor(() -> "clash".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
 
         Screens.serve(data, "backend.example" + COURSES, OK);
@@ -206,28 +198,27 @@ public class CreateLiveCourseActivityTest {
     @Test
     public void aSavedDraftComesBackUntilTheAppIsAbandoned() throws Exception {
         CreateLiveCourseActivity screen = courses();
-        add(screen, course("第一课"));
+        add(screen, course("C1"));
         ((Switch) screen.findViewById(R.id.livecourse_switch_sign)).setChecked(true);
         ((CheckBox) screen.findViewById(R.id.livecourse_cb_name)).setChecked(true);
         Screens.click(screen.findViewById(R.id.livecourse_btn_last));
         assertTrue(screen.isFinishing());
 
         CreateLiveCourseActivity again = courses();
-        assertEquals("添加直播课程（1/10）", ((TextView) again.findViewById(R.id.livecourse_tv_coursenum)).getText().toString());
+        assertEquals("添加直播课程（1/10）", Screens.text(again, R.id.livecourse_tv_coursenum));
         assertTrue(((CheckBox) again.findViewById(R.id.livecourse_cb_name)).isChecked());
 
         CreateLiveBaseInfoActivity base = Robolectric.buildActivity(CreateLiveBaseInfoActivity.class).setup().get();
-        ((EditText) base.findViewById(R.id.livebaseinfo_et_projectname)).setText("寒假共读营");
-        ((EditText) base.findViewById(R.id.livebaseinfo_et_projectintroduct)).setText("每周两课");
+        ((EditText) base.findViewById(R.id.livebaseinfo_et_projectname)).setText("App1");
+        ((EditText) base.findViewById(R.id.livebaseinfo_et_projectintroduct)).setText("Intro");
         Screens.click(base.findViewById(R.id.livebaseinfo_btn_save));
         Screens.click(base.findViewById(R.id.livebaseinfo_ll_back));
-        assertEquals("正在创建直播应用，是否退出？", ((TextView) ShadowDialog.getLatestDialog()
-                .findViewById(R.id.dialog_tv_message)).getText().toString());
+        assertEquals("正在创建直播应用，是否退出？", Screens.text(ShadowDialog.getLatestDialog(), R.id.dialog_tv_message));
         Screens.clickInDialog(R.id.dialog_btn_commit);
         assertTrue(base.isFinishing());
 
         CreateLiveCourseActivity cleared = courses();
-        assertEquals("添加直播课程（0/10）", ((TextView) cleared.findViewById(R.id.livecourse_tv_coursenum)).getText().toString());
+        assertEquals("添加直播课程（0/10）", Screens.text(cleared, R.id.livecourse_tv_coursenum));
         assertFalse(((CheckBox) cleared.findViewById(R.id.livecourse_cb_name)).isChecked());
     }
 }

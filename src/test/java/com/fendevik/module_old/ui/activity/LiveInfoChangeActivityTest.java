@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import backend.Backend;
 import com.fendevik.module_old.R;
@@ -57,13 +56,13 @@ public class LiveInfoChangeActivityTest {
     public void savesTheChangedTitleAndHoursOfTheTimetable() throws Exception {
         Screens.serve(data, "backend.example" + SAVE, "{\"errCode\":0}");
         LiveInfoChangeActivity activity = open();
-        assertEquals("语文,入门,阅读", ((TextView) activity.findViewById(R.id.timetable_label_tv)).getText().toString());
+        assertEquals("语文,入门,阅读", Screens.text(activity, R.id.timetable_label_tv));
         assertEquals("每周两课", ((EditText) activity.findViewById(R.id.live_introduce_et)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.live_big_choose1_iv).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.live_choose2_iv).getVisibility());
 
         ((EditText) activity.findViewById(R.id.live_name_et)).setText("寒假亲子阅读课");
-        assertEquals("(7/50)", ((TextView) activity.findViewById(R.id.live_name_tv)).getText().toString());
+        assertEquals("(7/50)", Screens.text(activity, R.id.live_name_tv));
         EditText hours = activity.findViewById(R.id.live_time_tv);
         hours.setText("350");
         assertEquals("200", hours.getText().toString());

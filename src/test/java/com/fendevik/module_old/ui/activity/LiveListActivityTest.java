@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import backend.Backend;
 import com.fendevik.module_old.R;
@@ -70,7 +69,7 @@ public class LiveListActivityTest {
         Backend.Request request = backend.take(LIST);
         assertEquals("currentPage=0&numPerPage=20&state=1", request.query);
         assertEquals("adviser-token", request.headers.get("token"));
-        assertEquals("讲师 : 王老师", ((TextView) upcoming.getChildAt(0).findViewById(R.id.item_tv_teacher)).getText().toString());
+        assertEquals("讲师 : 王老师", Screens.text(upcoming.getChildAt(0), R.id.item_tv_teacher));
         assertEquals("https://app-preview.service.example/live/W3/C4/A31/liveplay/501?tableId=0&openid=OPENID_PLACEHOLDER&adviserPreview=1",
                 clickRow(activity, upcoming));
 
@@ -78,7 +77,7 @@ public class LiveListActivityTest {
         Screens.waitFor(() -> backend.requests(LIST).size() == 1 && backend.requests(LIST).get(0).query.endsWith("state=5"));
         ListView past = tab(activity, HistoryLiveFragment.class).findViewById(R.id.historylive_listview);
         Screens.waitFor(() -> past.getChildCount() == 1);
-        assertEquals("同时在线：12", ((TextView) past.getChildAt(0).findViewById(R.id.item_tv_num)).getText().toString());
+        assertEquals("同时在线：12", Screens.text(past.getChildAt(0), R.id.item_tv_num));
         assertEquals("https://app-preview.service.example/live/W3/C4/A31/backplay/501?tableId=0&openid=OPENID_PLACEHOLDER&adviserPreview=1",
                 clickRow(activity, past));
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.entity.LiveInfoEntity;
@@ -38,7 +37,7 @@ public class LivePlayerActivityTest {
     @Test
     public void beforeTheStreamComesTheScreenSaysSoAndBackLeaves() {
         LivePlayerActivity player = watch(LivePlayerActivity.class, "LiveInfoEntity", "{\"id\":501,\"courseName\":\"绘本导读\"}");
-        assertEquals("直播还未开始，请耐心等待", ((TextView) player.findViewById(R.id.liveplayer_tv_statushint)).getText().toString());
+        assertEquals("直播还未开始，请耐心等待", Screens.text(player, R.id.liveplayer_tv_statushint));
         Screens.click(player.findViewById(R.id.liveplayer_btn_back));
         assertTrue(player.isFinishing());
     }
@@ -52,7 +51,7 @@ public class LivePlayerActivityTest {
         Screens.waitFor(() -> player.findViewById(R.id.liveplayer_ll_addroom).getVisibility() == View.GONE);
 
         Screens.click(player.findViewById(R.id.liveplayer_btn_back));
-        assertEquals("当前正在直播，是否退出直播？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_message)).getText().toString());
+        assertEquals("当前正在直播，是否退出直播？", Screens.text(ShadowDialog.getLatestDialog(), R.id.dialog_tv_message));
         Screens.clickInDialog(R.id.dialog_btn_commit);
         assertTrue(player.isFinishing());
     }

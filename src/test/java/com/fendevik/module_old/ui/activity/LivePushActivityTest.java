@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import backend.Backend;
 import com.fendevik.module_old.R;
@@ -57,7 +56,7 @@ public class LivePushActivityTest {
         LivePushActivity activity = Robolectric.buildActivity(LivePushActivity.class, intent).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.livepush_btn_startpush).getVisibility());
         assertEquals("直播时间 : " + ((LiveInfoEntity) intent.getSerializableExtra("LiveInfoEntity")).getStartTime(),
-                ((TextView) activity.findViewById(R.id.livepush_tv_time)).getText().toString());
+                Screens.text(activity, R.id.livepush_tv_time));
         assertTrue(backend.take("/liveapp/v1.0/live/getChannelInfo").query.endsWith("courseId=501"));
     }
 
@@ -67,13 +66,13 @@ public class LivePushActivityTest {
         View start = activity.findViewById(R.id.livepush_btn_startpush);
         assertEquals(View.GONE, activity.findViewById(R.id.livepush_ll_hint).getVisibility());
         Screens.click(start);
-        assertEquals("当前为非WIFI环境，是否开启直播？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_message)).getText().toString());
+        assertEquals("当前为非WIFI环境，是否开启直播？", Screens.text(ShadowDialog.getLatestDialog(), R.id.dialog_tv_message));
         Screens.clickInDialog(R.id.dialog_btn_commit);
         assertEquals(View.GONE, start.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.livepush_ll_liveinfo).getVisibility());
 
-        Screens.tickUntil(() -> "直播时间已到，请结束直播".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_message)).getText().toString()));
-        assertTrue(((TextView) activity.findViewById(R.id.livepush_tv_livetime)).getText().toString().startsWith("00:0"));
+        Screens.tickUntil(() -> "直播时间已到，请结束直播".equals(Screens.text(ShadowDialog.getLatestDialog(), R.id.dialog_tv_message)));
+        assertTrue(Screens.text(activity, R.id.livepush_tv_livetime).startsWith("00:0"));
         Screens.clickInDialog(R.id.dialog_btn_commit);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

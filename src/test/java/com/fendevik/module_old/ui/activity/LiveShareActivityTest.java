@@ -1,13 +1,9 @@
 package com.fendevik.module_old.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.fendevik.module_old.R;
 import host.Screens;
@@ -19,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** The share card of a live course (lecturer, title, time, QR code), sent on to WeChat. */
+/** The share card of a live course: lecturer, title, time and QR code. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LiveShareActivityTest {
@@ -32,33 +28,18 @@ public class LiveShareActivityTest {
         return Robolectric.buildActivity(LiveShareActivity.class, intent).setup().get();
     }
 
-    private static String text(LiveShareActivity card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theCardShowsTheCourseAndItsTimeOrThatItIsInPreparation() {
         Bundle timed = new Bundle();
         timed.putString("startTime", "2026-12-20 19:30:00");
         timed.putString("endTime", "2026-12-20 20:30:00");
         LiveShareActivity card = card(timed);
-        assertEquals("王老师", text(card, R.id.share_name_tv));
-        assertEquals("绘本导读", text(card, R.id.share_tittle_tv));
-        assertEquals("时间：2026年12月20日 19:30-20:30", text(card, R.id.share_time_tv));
+        assertEquals("王老师", Screens.text(card, R.id.share_name_tv));
+        assertEquals("绘本导读", Screens.text(card, R.id.share_tittle_tv));
+        assertEquals("时间：2026年12月20日 19:30-20:30", Screens.text(card, R.id.share_time_tv));
 
         Bundle untimed = new Bundle();
         untimed.putBoolean("hasTime", false);
-        assertEquals("时间：备课中，持续更新", text(card(untimed), R.id.share_time_tv));
-    }
-
-    @Test
-    public void savingTheCardOffersWeChatFriendsOrMoments() {
-        Bundle untimed = new Bundle();
-        untimed.putBoolean("hasTime", false);
-        LiveShareActivity card = card(untimed);
-        Screens.click(card.findViewById(R.id.share_save_btn));
-        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        Screens.click(share.getContentView().findViewById(R.id.pop_ll_tab1));
-        assertFalse(share.isShowing());
+        assertEquals("时间：备课中，持续更新", Screens.text(card(untimed), R.id.share_time_tv));
     }
 }

@@ -80,10 +80,10 @@ public class LiveTimetableActivityTest {
         assertEquals("adviser-token", load.headers.get("token"));
         assertEquals("{\"orderNum\":0}", load.body);
         ListView list = activity.findViewById(R.id.timetable_list);
-        assertEquals("亲子阅读课", ((TextView) activity.findViewById(R.id.timetable_detail_title_tv)).getText().toString());
-        assertEquals("语文；入门；阅读", ((TextView) activity.findViewById(R.id.timetable_label_tv)).getText().toString());
-        assertEquals("12月20日 19:30 开始，共45分钟", ((TextView) list.getChildAt(0).findViewById(R.id.timetable_time_tv)).getText().toString());
-        assertEquals("开课时间待定", ((TextView) list.getChildAt(1).findViewById(R.id.timetable_time_tv)).getText().toString());
+        assertEquals("亲子阅读课", Screens.text(activity, R.id.timetable_detail_title_tv));
+        assertEquals("语文；入门；阅读", Screens.text(activity, R.id.timetable_label_tv));
+        assertEquals("12月20日 19:30 开始，共45分钟", Screens.text(list.getChildAt(0), R.id.timetable_time_tv));
+        assertEquals("开课时间待定", Screens.text(list.getChildAt(1), R.id.timetable_time_tv));
 
         Screens.click(list.getChildAt(0));
         Screens.click(list.getChildAt(1).findViewById(R.id.timetable_select_iv));
@@ -143,7 +143,7 @@ public class LiveTimetableActivityTest {
         Screens.click(((ListView) activity.findViewById(R.id.timetable_list)).getChildAt(0));
 
         Screens.click(activity.findViewById(R.id.timetable_change_ll));
-        assertEquals("确认切换课表吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_title)).getText().toString());
+        assertEquals("确认切换课表吗？", Screens.text(ShadowDialog.getLatestDialog(), R.id.dialog_tv_title));
         Screens.clickInDialog(R.id.dialog_btn_commit);
         assertEquals("{\"orderNum\":4}", backend.take(LIST).body);
         assertEquals("一键生成课程表（0）", ((Button) activity.findViewById(R.id.appmall_detail_commit_btn)).getText().toString());

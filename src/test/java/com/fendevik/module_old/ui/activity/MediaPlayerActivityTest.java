@@ -3,7 +3,6 @@ package com.fendevik.module_old.ui.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.fendevik.module_old.R;
 import host.Screens;
@@ -25,8 +24,8 @@ public class MediaPlayerActivityTest {
     public void playsTheRecordingOfThePastCourse() throws Exception {
         Screens.media("https://files.example/record.mp4", 3600000);
         MediaPlayerActivity player = LivePlayerActivityTest.watch(MediaPlayerActivity.class, "LiveInfoEntity", String.format(COURSE, "record"));
-        assertEquals("讲师 : 王老师", ((TextView) player.findViewById(R.id.mediaplayer_tv_teacher)).getText().toString());
-        assertEquals("2026-12-01 19:00:00  ~  2026-12-01 20:00:00", ((TextView) player.findViewById(R.id.mediaplayer_tv_time)).getText().toString());
+        assertEquals("讲师 : 王老师", Screens.text(player, R.id.mediaplayer_tv_teacher));
+        assertEquals("2026-12-01 19:00:00  ~  2026-12-01 20:00:00", Screens.text(player, R.id.mediaplayer_tv_time));
         Screens.click(player.findViewById(R.id.mediaplayer_btn_player));
         assertEquals(View.GONE, player.findViewById(R.id.mediaplayer_fl_hint).getVisibility());
         Screens.waitFor(() -> player.findViewById(R.id.mediaplayer_fl_mediacontroller).getVisibility() == View.VISIBLE

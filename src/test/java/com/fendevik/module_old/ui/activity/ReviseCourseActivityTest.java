@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import backend.Backend;
 import com.fendevik.module_old.R;
@@ -67,7 +66,7 @@ public class ReviseCourseActivityTest {
         course.setEndTime("2030-01-06 20:00:00");
         ReviseCourseActivity activity = open(new Intent().putExtra("type", "modify").putExtra("LiveInfoEntity", course)
                 .putExtra("lastEndTime", "2030-01-05 20:00:00").putExtra("nextStartTime", "2030-01-07 19:00:00"));
-        assertEquals("2030-01-06 19:00:00", ((TextView) activity.findViewById(R.id.course_tv_starttime)).getText().toString());
+        assertEquals("2030-01-06 19:00:00", Screens.text(activity, R.id.course_tv_starttime));
 
         ((EditText) activity.findViewById(R.id.course_et_name)).setText("第二课：人物");
         Screens.click(activity.findViewById(R.id.course_btn_save));
@@ -126,7 +125,7 @@ public class ReviseCourseActivityTest {
         Screens.click(activity.findViewById(R.id.course_ll_starttime));
         Screens.clickInDialog("确定");
         assertEquals("开始时间与上节课程有重叠，请重新选择", ShadowToast.getTextOfLatestToast());
-        assertEquals("", ((TextView) activity.findViewById(R.id.course_tv_starttime)).getText().toString());
+        assertEquals("", Screens.text(activity, R.id.course_tv_starttime));
 
         ReviseCourseActivity before = open(new Intent().putExtra("type", "add")
                 .putExtra("lastEndTime", "").putExtra("nextStartTime", inHours(0)));
@@ -135,7 +134,7 @@ public class ReviseCourseActivityTest {
         Screens.click(before.findViewById(R.id.course_ll_endtime));
         Screens.clickInDialog("确定");
         assertEquals("结束时间与下节课程有重叠，请重新选择", ShadowToast.getTextOfLatestToast());
-        assertEquals("", ((TextView) before.findViewById(R.id.course_tv_endtime)).getText().toString());
+        assertEquals("", Screens.text(before, R.id.course_tv_endtime));
         assertTrue(backend.requests().isEmpty());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.entity.VideoPlayEntity;
@@ -31,7 +30,7 @@ public class VideoPlayActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("VideoPlayEntity", video);
         VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
-        assertEquals("读书分享.mp4", ((TextView) player.findViewById(R.id.mediaplayer_tv_teacher)).getText().toString());
+        assertEquals("读书分享.mp4", Screens.text(player, R.id.mediaplayer_tv_teacher));
         Screens.click(player.findViewById(R.id.mediaplayer_btn_player));
         Screens.waitFor(() -> player.findViewById(R.id.mediaplayer_fl_mediacontroller).getVisibility() == View.VISIBLE
                 && player.findViewById(R.id.mediaplayer_probar).getVisibility() == View.GONE);

@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import backend.Backend;
 import com.fendevik.module_old.R;
@@ -48,8 +47,8 @@ public class LiveCommunicationFragmentTest {
         Screens.serve(data, "api.example/liveapp/v1.0/live/getChatRoomParam", "{\"errCode\":0,\"data\":{\"isOpen\":" + roomOpen
                 + ",\"groupId\":\"g501\",\"userSig\":\"sig\"}}");
         LivePushActivity push = Robolectric.buildActivity(LivePushActivity.class, LivePushActivityTest.course(3600000, 7200000)).setup().get();
-        assertEquals("绘本导读", ((TextView) push.findViewById(R.id.live_communication_tv_name)).getText().toString());
-        assertEquals("12", ((TextView) push.findViewById(R.id.live_communication_tv_num)).getText().toString());
+        assertEquals("绘本导读", Screens.text(push, R.id.live_communication_tv_name));
+        assertEquals("12", Screens.text(push, R.id.live_communication_tv_num));
         Screens.waitFor(() -> tab(push, LiveInteractionFragment.class) != null);
         assertEquals("courseId=501&id=7", backend.take("/liveapp/v1.0/live/getChatRoomParam").query);
         Screens.click(push.findViewById(R.id.livepush_btn_back));
@@ -73,12 +72,12 @@ public class LiveCommunicationFragmentTest {
         Screens.waitFor(() -> messages.getAdapter() != null);
         NewLiveInteractionFragmentTest.readerSays("g501", "1_31_501_wx77", "小林", "小林：老师好", "3_7");
         Screens.waitFor(() -> messages.getChildCount() == 1);
-        assertEquals("小林", ((TextView) messages.getChildAt(0).findViewById(R.id.live_interaction_reader_name_tv)).getText().toString());
+        assertEquals("小林", Screens.text(messages.getChildAt(0), R.id.live_interaction_reader_name_tv));
 
         ((EditText) room.findViewById(R.id.live_communication_edit)).setText("欢迎");
         Screens.click(room.findViewById(R.id.live_communication_send_iv));
         Screens.waitFor(() -> messages.getChildCount() == 2);
-        assertEquals("王老师：欢迎", ((TextView) messages.getChildAt(1).findViewById(R.id.interaction_adviser_tv)).getText().toString());
+        assertEquals("王老师：欢迎", Screens.text(messages.getChildAt(1), R.id.interaction_adviser_tv));
     }
 
     @Test
@@ -133,7 +132,7 @@ public class LiveCommunicationFragmentTest {
         Screens.click(note.findViewById(R.id.local_share_toolbar_publish_btn));
         assertEquals("请填写内容或选择图片后发布", ShadowToast.getTextOfLatestToast());
         ((EditText) note.findViewById(R.id.local_share_edit)).setText("今天的笔记");
-        assertEquals("5/200", ((TextView) note.findViewById(R.id.local_share_count_tv)).getText().toString());
+        assertEquals("5/200", Screens.text(note, R.id.local_share_count_tv));
 
         Screens.serve(data, "api.example/liveapp/v1.0/courseShare/getShareList", "{\"errCode\":0,\"data\":{\"pageCount\":1,\"recordList\":["
                 + "{\"index\":1,\"shareType\":\"local\",\"content\":\"今天的笔记\",\"createTime\":\"2026-12-20 19:40:00\"}]}}");
@@ -146,7 +145,7 @@ public class LiveCommunicationFragmentTest {
         Screens.waitFor(note::isFinishing);
         ListView shares = push.findViewById(R.id.live_share_lv);
         Screens.waitFor(() -> shares.getChildCount() == 1);
-        assertEquals("今天的笔记", ((TextView) shares.getChildAt(0).findViewById(R.id.live_share_editor_tv)).getText().toString());
+        assertEquals("今天的笔记", Screens.text(shares.getChildAt(0), R.id.live_share_editor_tv));
         assertTrue(empty.getVisibility() == View.GONE);
     }
 }

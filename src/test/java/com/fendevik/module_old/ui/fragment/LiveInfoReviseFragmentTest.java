@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import backend.Backend;
 import com.fendevik.module_old.R;
@@ -75,10 +74,10 @@ public class LiveInfoReviseFragmentTest {
         Screens.serve(data, "backend.example/appcenter/v1.0/app/submitOrRetractAudit", OK);
         AppmallLiveReviseActivity activity = open();
         assertEquals("appId=31", backend.take("/appcenter/v1.0/app/getBaseById").query);
-        assertEquals("语文；入门；阅读", ((TextView) activity.findViewById(R.id.livebaseinfo_tv_tag)).getText().toString());
+        assertEquals("语文；入门；阅读", Screens.text(activity, R.id.livebaseinfo_tv_tag));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.livebaseinfo_iv_coverhint3).getVisibility());
         assertTrue(((Switch) activity.findViewById(R.id.livecourse_switch_sign)).isChecked());
-        assertEquals("添加直播课程（3/10）", ((TextView) activity.findViewById(R.id.livecourse_tv_coursenum)).getText().toString());
+        assertEquals("添加直播课程（3/10）", Screens.text(activity, R.id.livecourse_tv_coursenum));
 
         ((EditText) activity.findViewById(R.id.livebaseinfo_tv_projectname)).setText("寒假共读营·二期");
         Screens.click(activity.findViewById(R.id.live_revise_info_tv));
@@ -128,7 +127,7 @@ public class LiveInfoReviseFragmentTest {
         Screens.click(courses.getChildAt(0).findViewById(R.id.item_ll_delete));
         assertEquals("courseId=601", backend.take("/liveapp/v1.0/live/deleteCourse").query);
         Screens.waitFor(() -> courses.getChildCount() == 2);
-        assertEquals("添加直播课程（2/10）", ((TextView) activity.findViewById(R.id.livecourse_tv_coursenum)).getText().toString());
+        assertEquals("添加直播课程（2/10）", Screens.text(activity, R.id.livecourse_tv_coursenum));
 
         Screens.click(courses.getChildAt(0).findViewById(R.id.item_ll_modify));
         Intent modify = shadowOf(activity).getNextStartedActivityForResult().intent;

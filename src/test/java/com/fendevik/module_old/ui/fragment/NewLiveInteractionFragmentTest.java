@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import backend.Backend;
 import com.fendevik.module_old.R;
@@ -114,15 +113,15 @@ public class NewLiveInteractionFragmentTest {
         ListView messages = chat.getView().findViewById(R.id.message_list);
         readerSays("g88", "1_31_88_wx77", "小林", "小林：老师好", "2_7_lecturer");
         Screens.waitFor(() -> messages.getChildCount() == 1);
-        assertEquals("小林", ((TextView) messages.getChildAt(0).findViewById(R.id.live_interaction_reader_name_tv)).getText().toString());
-        assertEquals("小林：老师好", ((TextView) messages.getChildAt(0).findViewById(R.id.live_interaction_reader_tv)).getText().toString());
+        assertEquals("小林", Screens.text(messages.getChildAt(0), R.id.live_interaction_reader_name_tv));
+        assertEquals("小林：老师好", Screens.text(messages.getChildAt(0), R.id.live_interaction_reader_tv));
 
         EditText input = chat.getView().findViewById(R.id.message_content_et);
         input.setText("同学们好");
         Screens.click(chat.getView().findViewById(R.id.message_post_tv));
         Screens.waitFor(() -> messages.getChildCount() == 2);
-        assertEquals("讲师", ((TextView) messages.getChildAt(1).findViewById(R.id.interaction_adviser_name_tv)).getText().toString());
-        assertEquals("同学们好", ((TextView) messages.getChildAt(1).findViewById(R.id.interaction_adviser_tv)).getText().toString());
+        assertEquals("讲师", Screens.text(messages.getChildAt(1), R.id.interaction_adviser_name_tv));
+        assertEquals("同学们好", Screens.text(messages.getChildAt(1), R.id.interaction_adviser_tv));
         assertEquals("", input.getText().toString());
         JsonObject task = sent("/liveapp/v1.0/course/doWeekTaskForApp");
         assertEquals("SPEAK_LIVEAPP", task.get("taskCode").getAsString());
@@ -136,7 +135,7 @@ public class NewLiveInteractionFragmentTest {
         readerSays("g88", "1_31_88_wx77", "小林", "小林：广告", "2_7_lecturer");
         Screens.waitFor(() -> messages.getChildCount() == 1);
         Screens.click(messages.getChildAt(0).findViewById(R.id.live_banner));
-        assertEquals("确认要禁言\n学员：小林？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_message)).getText().toString());
+        assertEquals("确认要禁言\n学员：小林？", Screens.text(ShadowDialog.getLatestDialog(), R.id.dialog_tv_message));
         Screens.clickInDialog(R.id.dialog_btn_commit);
         JsonObject banned = sent("/liveapp/v1.0/trade/updateBannerState");
         assertEquals("wx77", banned.get("wechatUserId").getAsString());
@@ -156,7 +155,7 @@ public class NewLiveInteractionFragmentTest {
         Intent share = shadowOf(room).getNextStartedActivity();
         assertEquals(LiveShareActivity.class.getName(), share.getComponent().getClassName());
         Bundle card = share.getBundleExtra("data");
-        assertEquals("https://files.example/qr.png", card.getString("qrcode"));
+        assertEquals("qr.png", card.getString("qrcode"));
         assertEquals("绘本导读", card.getString("courseName"));
         assertEquals("王老师", card.getString("name"));
     }

@@ -7,7 +7,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import backend.Backend;
 import com.fendevik.module_old.R;
@@ -46,7 +45,7 @@ public class CameraLiveActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraLiveActivity.class).putExtra("courseId", 88).putExtra("courseType", "now");
         CameraLiveActivity activity = Robolectric.buildActivity(CameraLiveActivity.class, intent).setup().get();
         CourseLiveActivityTest.chat(activity);
-        assertEquals("绘本导读", ((TextView) activity.findViewById(R.id.cameralive_tv_name)).getText().toString());
+        assertEquals("绘本导读", Screens.text(activity, R.id.cameralive_tv_name));
         assertEquals(View.GONE, activity.findViewById(R.id.cameralive_ll_hint).getVisibility());
 
         Button button = activity.findViewById(R.id.cameralive_btn_start);

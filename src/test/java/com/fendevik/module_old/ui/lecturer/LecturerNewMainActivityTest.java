@@ -57,8 +57,8 @@ public class LecturerNewMainActivityTest {
         LecturerNewMainActivity activity = Robolectric.buildActivity(LecturerNewMainActivity.class, fromLogin).setup().get();
         TextView name = activity.findViewById(R.id.lecturer_tv_name);
         Screens.waitFor(() -> "王老师的直播间".equals(name.getText().toString()));
-        assertEquals("3", ((TextView) activity.findViewById(R.id.lecturer_tv_hasnum)).getText().toString());
-        assertEquals("0", ((TextView) activity.findViewById(R.id.lecturer_tv_student)).getText().toString());
+        assertEquals("3", Screens.text(activity, R.id.lecturer_tv_hasnum));
+        assertEquals("0", Screens.text(activity, R.id.lecturer_tv_student));
         assertEquals("lecturer-token", backend.take("/liveapp/v1.0/lecturer/getInfo4Lecturer").headers.get("token"));
         List<String> asked = new ArrayList<>();
         for (int i = 0; i < 3; i++) asked.add(backend.take(LIST).query);
@@ -69,7 +69,7 @@ public class LecturerNewMainActivityTest {
         List<Fragment> lists = activity.getSupportFragmentManager().getFragments();
         ListView toCome = lists.get(0).getView().findViewById(R.id.lecturer_listview);
         Screens.waitFor(() -> toCome.getChildCount() == 3);
-        assertEquals("12月20日 19:30-20:30", ((TextView) toCome.getChildAt(0).findViewById(R.id.item_tv_time)).getText().toString());
+        assertEquals("12月20日 19:30-20:30", Screens.text(toCome.getChildAt(0), R.id.item_tv_time));
         toCome.performItemClick(toCome.getChildAt(0), 0, 0);
         ShadowActivity.IntentForResult teach = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CourseLiveActivity.class.getName(), teach.intent.getComponent().getClassName());
