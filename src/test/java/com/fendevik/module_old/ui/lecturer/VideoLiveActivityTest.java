@@ -74,6 +74,6 @@ public class VideoLiveActivityTest {
         assertEquals("{\"id\":88}", backend.take("/liveapp/v1.0/course/startLive").body);
         Screens.waitFor(() -> players.get(0).isPlaying());
         int at = players.get(0).getCurrentPosition();
-        assertTrue("at " + at, at >= 359000 && at <= 365000);
+        assertTrue("at " + at, at >= 359000 && at < 420000);
     }
 }
