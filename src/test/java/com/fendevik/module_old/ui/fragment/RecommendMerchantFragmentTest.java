@@ -124,8 +124,12 @@ public class RecommendMerchantFragmentTest {
         assertEquals("channelId=7&currentPage=0&numPerPage=20&productName=阅读&superOnly=true", backend.take(PRODUCTS).query);
         Screens.waitFor(() -> "阅读方法课".equals(text(0, R.id.item_tv_title)));
 
-        Screens.waitFor(() -> !backend.requests("/resourcecenter/v1.0/productType/findProductTypes").isEmpty());
-        Screens.click(page.findViewById(R.id.iv_type));
+        // the kinds come with their own request: until then the button only says so
+        Screens.waitFor(() -> {
+            ShadowToast.reset();
+            Screens.click(page.findViewById(R.id.iv_type));
+            return ShadowToast.shownToastCount() == 0;
+        });
         Screens.pick(1);
         assertEquals("channelId=7&currentPage=0&numPerPage=20&productName=阅读&superOnly=true&typeCategory=ENTITY&typeCode=BOOK",
                 backend.take(PRODUCTS).query);
