@@ -82,8 +82,8 @@ public class AuditCommentFragment extends BaseFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_audit_comment, container, false);
         initView(view);
-        onRefresh();
         token = SharePreferencesOperate.getInstance().ReadStringFromPreferences(getContext(), "token");
+        onRefresh();
         return view;
     }
 

@@ -122,8 +122,9 @@ public class AuditVoteFragment extends BaseFragment implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 点击
                 Intent intent = new Intent(getContext(), AuditVoteActivity.class);
-                // position indexes the adapter's list, and appId is passed on as a string.
-                intent.putExtra("appId", "" + ((AuditVoteEntity.RecordListBean) adapter.getList().get(position)).getAppId());
+                // position indexes the adapter's list, and appId is passed on under "param", the
+                // int extra AuditVoteActivity reads.
+                intent.putExtra("param", ((AuditVoteEntity.RecordListBean) adapter.getList().get(position)).getAppId());
                 startActivity(intent);
             }
         });
