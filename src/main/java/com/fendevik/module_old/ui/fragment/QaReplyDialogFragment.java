@@ -223,23 +223,30 @@ public class QaReplyDialogFragment extends DialogFragment implements View.OnClic
 
                 Gson gson = new Gson();
                 String jsonParams = gson.toJson(map);
-                String res = HttpOperate.getInstance().answerQa(jsonParams, token);
+                final String res = HttpOperate.getInstance().answerQa(jsonParams, token);
 
-                if (TextUtils.isEmpty(res)) {
-                    ToastUtil.showMsg(getContext(), "上传回答失败。");
-                } else {
-                    BaseEntity baseEntity = gson.fromJson(res, BaseEntity.class);
-                    if (baseEntity.getErrCode() == 0) {
-                        // The dialog is dismissed before the listener is told which position was
-                        // answered.
-                        dismiss(true);
-                        if(answerSuccess != null) {
-                            answerSuccess.answerSuccess(position);
+                // The toast, the dismiss and the listener's reload touch views, so they run on the
+                // main thread.
+                ThreadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (TextUtils.isEmpty(res)) {
+                            ToastUtil.showMsg(getContext(), "上传回答失败。");
+                        } else {
+                            BaseEntity baseEntity = gson.fromJson(res, BaseEntity.class);
+                            if (baseEntity.getErrCode() == 0) {
+                                // The dialog is dismissed before the listener is told which
+                                // position was answered.
+                                dismiss(true);
+                                if(answerSuccess != null) {
+                                    answerSuccess.answerSuccess(position);
+                                }
+                            } else {
+                                ToastUtil.showMsg(getContext(), baseEntity.getMessage());
+                            }
                         }
-                    } else {
-                        ToastUtil.showMsg(getContext(), baseEntity.getMessage());
                     }
-                }
+                });
             }
         });
     }
