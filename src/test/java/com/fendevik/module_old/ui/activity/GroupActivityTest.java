@@ -1,6 +1,7 @@
 package com.fendevik.module_old.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,10 +80,17 @@ public class GroupActivityTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(GroupDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(11, open.getIntExtra("GroupId", 0));
+        assertFalse(open.getBooleanExtra("showPop", true));
 
         // the posts audited in the group leave no news on its row
         shadowOf(activity).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("toAuditNum", 0));
         Screens.waitFor(() -> list.getChildAt(0).findViewById(R.id.item_tv_msg).getVisibility() == View.GONE);
+
+        // the row's post area opens the group with the post menu up
+        Screens.click(list.getChildAt(1).findViewById(R.id.item_ll_post));
+        Intent post = shadowOf(activity).getNextStartedActivity();
+        assertEquals(12, post.getIntExtra("GroupId", 0));
+        assertTrue(post.getBooleanExtra("showPop", false));
     }
 
     @Test

@@ -59,8 +59,13 @@ public class GroupDetailActivityTest {
 
     /** Opens the group the way the group list does. */
     public static GroupDetailActivity open() {
+        return open(false);
+    }
+
+    /** Opens the group; showPop as when the list row's post area was tapped. */
+    static GroupDetailActivity open(boolean showPop) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class)
-                .putExtra("showPop", false).putExtra("push", false).putExtra("GroupId", 11);
+                .putExtra("showPop", showPop).putExtra("push", false).putExtra("GroupId", 11);
         return Robolectric.buildActivity(GroupDetailActivity.class, intent).setup().get();
     }
 
@@ -105,11 +110,11 @@ public class GroupDetailActivityTest {
     public void publishesAPostAndCountsIt() throws Exception {
         Screens.serve(data, INFO, GROUP);
         Screens.serve(data, MOMENTS, posts(post(101, "今天读完了第三章"), post(102, "推荐给大家")));
-        GroupDetailActivity activity = open();
+        // opened from the list row's post area: the choice of post comes up once the group is there
+        GroupDetailActivity activity = open(true);
         Screens.waitFor(() -> moments(activity) != null && moments(activity).getChildCount() == 2);
         ListView moments = moments(activity);
 
-        Screens.click(activity.findViewById(R.id.groupdetail_btn_post));
         Screens.clickInPopup(R.id.pop_ll_tab2);
         Intent voice = shadowOf(activity).getNextStartedActivity();
         assertEquals(PostVoiceActivity.class.getName(), voice.getComponent().getClassName());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import backend.Backend;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.camera.activity.SelectPhotoActivity;
+import com.fendevik.module_old.mediapicker.VideoSelectActivity;
+import com.fendevik.module_old.mediapicker.entity.MediaFileEntity;
 import host.Screens;
 
 import com.google.gson.JsonObject;
@@ -37,7 +40,7 @@ import java.util.ArrayList;
 import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 
-/** Publishing a post with text, a picture, an attached app, a topic and a web link. */
+/** Publishing a post with text, a picture or a video, an attached app, a topic and a web link. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PostGraphicActivityTest {
@@ -49,8 +52,12 @@ public class PostGraphicActivityTest {
 
     /** Opens the editor the way the group page's "picture" choice does. */
     private static PostGraphicActivity open() {
+        return open("Image");
+    }
+
+    private static PostGraphicActivity open(String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostGraphicActivity.class)
-                .putExtra("type", "Image").putExtra("channelId", 5).putExtra("appId", 11);
+                .putExtra("type", type).putExtra("channelId", 5).putExtra("appId", 11);
         return Robolectric.buildActivity(PostGraphicActivity.class, intent).setup().get();
     }
 
@@ -107,6 +114,39 @@ public class PostGraphicActivityTest {
         assertEquals("https://oss.files.example/oss/uploadapp/jpg/page.jpg", body.getAsJsonArray("topicPic").get(0).getAsString());
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("hasPost", false));
+    }
+
+    @Test
+    public void publishesAVideo() throws Exception {
+        Screens.serve(data, PUBLISH, "{\"errCode\":0}");
+        Screens.serve(data, "backend.example/convert/v1.0/leafFile/checkTick",
+                "{\"errCode\":0,\"data\":{\"finish\":true,\"url\":\"https://oss.files.example/oss/uploadapp/mp4/clip.mp4\"}}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[]{1, 2, 3});
+        PostGraphicActivity activity = open("Video");
+        ((EditText) activity.findViewById(R.id.graphic_et_content)).setText("朗读视频");
+
+        ((GridView) activity.findViewById(R.id.graphic_gridview)).performItemClick(null, 0, 0);
+        Screens.clickInPopup(R.id.pop_tv_tab2);
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoSelectActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(1, pick.getIntExtra("max_select_count", 0));
+        MediaFileEntity video = new MediaFileEntity();
+        video.path = clip.getAbsolutePath();
+        video.name = "clip.mp4";
+        video.size = 3;
+        ArrayList<MediaFileEntity> videos = new ArrayList<>();
+        videos.add(video);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("select_result", videos));
+
+        Screens.click(activity.findViewById(R.id.graphic_tv_post));
+        Screens.waitFor(activity::isFinishing);
+        JsonObject body = published();
+        assertEquals("VIDEO", body.get("topicContentTypeCode").getAsString());
+        JsonObject sent = body.getAsJsonArray("topicVideoList").get(0).getAsJsonObject();
+        assertEquals("https://oss.files.example/oss/uploadapp/mp4/clip.mp4", sent.get("videoUrl").getAsString());
+        assertEquals("clip.mp4", sent.get("fileName").getAsString());
     }
 
     @Test
