@@ -1,5 +1,6 @@
 package host;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import backend.Backend;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -19,6 +24,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 
 /** What the job tests do to the app the way a user and its backend would. */
 public final class Screens {
@@ -76,12 +83,23 @@ public final class Screens {
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id));
     }
 
-    /** Empties a test's backend data folder, so that each test serves only what it writes. */
-    public static void clear(File data) throws IOException {
+    /** Starts a test logged in (the token saved as LoginActivity saves it) with an empty data folder. */
+    public static void logIn(File data) throws IOException {
         if (data.exists()) {
             try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(data.toPath())) {
                 files.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
             }
         }
+        SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "editor-token");
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The JSON body of a request the app sent with the token. */
+    public static JsonObject json(Backend.Request request) {
+        assertEquals("editor-token", request.headers.get("token"));
+        return JsonParser.parseString(request.body).getAsJsonObject();
     }
 }

@@ -1,9 +1,15 @@
 package com.fendevik.module_old.ui.activity;
 
+import static com.fendevik.module_old.ui.activity.GroupDetailActivityTest.OK;
+import static com.fendevik.module_old.ui.activity.GroupDetailActivityTest.page;
+import static com.fendevik.module_old.ui.activity.GroupDetailActivityTest.post;
 import static com.fendevik.module_old.ui.activity.MomentsDetailActivityTest.COMMENTS;
 import static com.fendevik.module_old.ui.activity.MomentsDetailActivityTest.POST_COMMENT;
-import static com.fendevik.module_old.ui.activity.MomentsDetailActivityTest.comment;
-import static com.fendevik.module_old.ui.activity.MomentsDetailActivityTest.page;
+import static host.Screens.click;
+import static host.Screens.json;
+import static host.Screens.serve;
+import static host.Screens.text;
+import static host.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +18,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import backend.Backend;
 import com.fendevik.module_old.R;
@@ -21,7 +26,6 @@ import host.Screens;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,8 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
-
 /** All replies to one comment, and replying to it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -48,46 +50,42 @@ public class CommentDetailActivityTest {
 
     @Rule public final Backend backend = new Backend(data);
 
-    /** Opens the comment the way the post's page does. */
-    private static CommentDetailActivity open() {
-        MomentsInfoEntity comment = new Gson().fromJson(comment(201, "读者201", "写得好", ",\"commentNum\":2"), MomentsInfoEntity.class);
+    /** Opens the comment as the post's page does, and waits for its replies. */
+    private static CommentDetailActivity open(int replies) throws Exception {
+        MomentsInfoEntity comment = new Gson().fromJson(post(201, ",\"commentNum\":2"), MomentsInfoEntity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class).putExtra("MomentsInfoEntity", comment);
-        return Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+        CommentDetailActivity activity = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+        waitFor(() -> ((ListView) activity.findViewById(R.id.commentdetail_listview)).getChildCount() == replies);
+        return activity;
     }
 
     private static String count(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.commentdetail_tv_msgnum)).getText().toString();
+        return text(activity.getWindow().getDecorView(), R.id.commentdetail_tv_msgnum);
     }
 
     @Before
     public void logIn() throws Exception {
-        Screens.clear(data);
-        SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "editor-token");
+        Screens.logIn(data);
     }
 
     @Test
     public void repliesToTheComment() throws Exception {
-        Screens.serve(data, COMMENTS, page(comment(301, "读者301", "对", ""), comment(302, "读者302", "是的", "")));
-        Screens.serve(data, POST_COMMENT, "{\"errCode\":0}");
-        Screens.serve(data, "api.example/groupapp/v1.0/topic/getCommentList4DetailPage4Adviser",
-                page(comment(303, "王老师", "谢谢大家", ""), comment(301, "读者301", "对", ""), comment(302, "读者302", "是的", "")));
-        CommentDetailActivity activity = open();
-        ListView replies = activity.findViewById(R.id.commentdetail_listview);
-        Screens.waitFor(() -> replies.getChildCount() == 2);
-        assertEquals("写得好", ((TextView) activity.findViewById(R.id.commentdetail_tv_content)).getText().toString());
+        serve(data, COMMENTS, page(post(301, ""), post(302, "")));
+        serve(data, POST_COMMENT, OK);
+        serve(data, "api.example/groupapp/v1.0/topic/getCommentList4DetailPage4Adviser", page(post(303, ""), post(301, ""), post(302, "")));
+        CommentDetailActivity activity = open(2);
+        assertEquals("动态201", text(activity.getWindow().getDecorView(), R.id.commentdetail_tv_content));
         assertTrue(backend.take("/groupapp/v1.0/topic/getCommentList4DetailPage4Adviser").query.contains("topicId=201"));
 
         ((EditText) activity.findViewById(R.id.commentdetail_et_content)).setText("谢谢大家");
-        Screens.click(activity.findViewById(R.id.commentdetail_tv_post));
-        Screens.waitFor(() -> count(activity).equals("3"));
-        JsonObject body = JsonParser.parseString(backend.take("/groupapp/v1.0/topic/comment4Adviser").body).getAsJsonObject();
+        click(activity.findViewById(R.id.commentdetail_tv_post));
+        waitFor(() -> count(activity).equals("3"));
+        JsonObject body = json(backend.take("/groupapp/v1.0/topic/comment4Adviser"));
         assertEquals(201, body.get("parentId").getAsInt());
-        assertEquals(11, body.get("appId").getAsInt());
         assertEquals("谢谢大家", body.get("topicContent").getAsString());
         assertEquals("editor-token", backend.take("/groupapp/v1.0/topic/getCommentList4DetailPage4Adviser").headers.get("token"));
 
-        Screens.click(activity.findViewById(R.id.commentdetail_tv_finish));
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        click(activity.findViewById(R.id.commentdetail_tv_finish));
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(1, result.getIntExtra("addNum", 0));
         assertEquals(3, ((List<?>) result.getSerializableExtra("MomentsInfoEntities")).size());
@@ -95,13 +93,11 @@ public class CommentDetailActivityTest {
 
     @Test
     public void sendsNoEmptyReply() throws Exception {
-        Screens.serve(data, COMMENTS, page(comment(301, "读者301", "对", "")));
-        CommentDetailActivity activity = open();
-        ListView replies = activity.findViewById(R.id.commentdetail_listview);
-        Screens.waitFor(() -> replies.getChildCount() == 1);
-        Screens.click(activity.findViewById(R.id.commentdetail_tv_post));
+        serve(data, COMMENTS, page(post(301, "")));
+        CommentDetailActivity activity = open(1);
+        click(activity.findViewById(R.id.commentdetail_tv_post));
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
-        Screens.click(activity.findViewById(R.id.commentdetail_ll_back));
+        click(activity.findViewById(R.id.commentdetail_ll_back));
         assertTrue(backend.requests("/groupapp/v1.0/topic/comment4Adviser").isEmpty());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }

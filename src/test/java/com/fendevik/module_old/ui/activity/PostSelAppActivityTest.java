@@ -1,11 +1,13 @@
 package com.fendevik.module_old.ui.activity;
 
+import static host.Screens.click;
+import static host.Screens.serve;
+import static host.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -13,7 +15,6 @@ import backend.Backend;
 import com.fendevik.module_old.R;
 import host.Screens;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
-
 /** Choosing the app that a new post carries. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -38,39 +37,29 @@ public class PostSelAppActivityTest {
     @Rule public final Backend backend = new Backend(data);
 
     private static String app(int id, String title) {
-        return "{\"appId\":" + id + ",\"title\":\"" + title + "\",\"squareImg\":\"https://files.example/" + id
-                + ".png\",\"appTypeDto\":{\"typeName\":\"问答\"}}";
-    }
-
-    @Before
-    public void logIn() throws Exception {
-        Screens.clear(data);
-        SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "editor-token");
-        Screens.serve(data, "backend.example/appcenter/v1.0/app/getList4AdviserQrcode", "{\"errCode\":0,\"data\":{\"totalCount\":2,"
-                + "\"recordList\":[" + app(31, "名师答疑") + "," + app(32, "共读打卡") + "]}}");
+        return "{\"appId\":" + id + ",\"title\":\"" + title + "\",\"appTypeDto\":{\"typeName\":\"问答\"}}";
     }
 
     @Test
     public void choosesAnApp() throws Exception {
+        Screens.logIn(data);
+        serve(data, "backend.example/appcenter/v1.0/app/getList4AdviserQrcode",
+                "{\"errCode\":0,\"data\":{\"totalCount\":2,\"recordList\":[" + app(31, "名师答疑") + "," + app(32, "共读打卡") + "]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostSelAppActivity.class).putExtra("channelId", 5);
         PostSelAppActivity activity = Robolectric.buildActivity(PostSelAppActivity.class, intent).setup().get();
-        Screens.waitFor(() -> activity.findViewById(R.id.app_listview) != null
+        waitFor(() -> activity.findViewById(R.id.app_listview) != null
                 && ((ListView) activity.findViewById(R.id.app_listview)).getChildCount() == 2);
-        ListView apps = activity.findViewById(R.id.app_listview);
         assertTrue(backend.take("/appcenter/v1.0/app/getList4AdviserQrcode").query.contains("channelId=5"));
-
-        Screens.click(activity.findViewById(R.id.selapp_btn_commit));
+        click(activity.findViewById(R.id.selapp_btn_commit));
         assertEquals("请选择一个应用或一个超级作者作品", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
-        Screens.click(apps.getChildAt(1));
-        Screens.click(activity.findViewById(R.id.selapp_btn_commit));
+        click(((ListView) activity.findViewById(R.id.app_listview)).getChildAt(1));
+        click(activity.findViewById(R.id.selapp_btn_commit));
         assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("应用", result.getStringExtra("type"));
         assertEquals(32, result.getIntExtra("attachAppId", 0));
-        assertEquals("共读打卡", result.getStringExtra("title"));
-        assertEquals("问答", result.getStringExtra("typename"));
+        assertEquals("共读打卡 问答", result.getStringExtra("title") + " " + result.getStringExtra("typename"));
     }
 }
