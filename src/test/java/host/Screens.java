@@ -1,5 +1,6 @@
 package host;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,9 @@ import android.widget.TextView;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import backend.Backend;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +35,8 @@ import java.nio.file.Files;
 import java.util.List;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 
 /** What the job tests do to the app the way a user and its backend would. */
 public final class Screens {
@@ -165,11 +171,32 @@ public final class Screens {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Clicks a view of the popup window shown last. */
+    public static void clickInPopup(int id) {
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id));
+    }
+
+    /** Starts a test logged in (the token saved as LoginActivity saves it) with an empty data folder. */
+    public static void logIn(File data) throws IOException {
+        if (data.exists()) {
+            try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(data.toPath())) {
+                files.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+            }
+        }
+        SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "editor-token");
+    }
+
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     public static String text(Dialog root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The JSON body of a request the app sent with the token. */
+    public static JsonObject json(Backend.Request request) {
+        assertEquals("editor-token", request.headers.get("token"));
+        return JsonParser.parseString(request.body).getAsJsonObject();
     }
 }
