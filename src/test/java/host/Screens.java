@@ -69,4 +69,12 @@ public final class Screens {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 350, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 350, 0));
     }
+
+    /** Empties a test class's data folder, so that each test serves only what it writes itself. */
+    public static void clear(File data) throws IOException {
+        if (!data.exists()) return;
+        try (java.util.stream.Stream<java.nio.file.Path> paths = Files.walk(data.toPath())) {
+            paths.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+        }
+    }
 }
