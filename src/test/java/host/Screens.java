@@ -102,4 +102,12 @@ public final class Screens {
         }
         return null;
     }
+
+    /** Shows a fragment the app hosts nowhere in a plain activity, the way a host screen would add it. */
+    public static <F extends android.support.v4.app.Fragment> F host(F fragment) {
+        android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric
+                .buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
 }
