@@ -11,7 +11,9 @@ public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> {
 
     private HttpUrl.Builder query() {
         if (query == null) {
-            query = HttpUrl.get(url).newBuilder();
+            HttpUrl parsed = HttpUrl.get(url);
+            // A url ending in "?" has an empty query, which the params then start (no "?&").
+            query = "".equals(parsed.query()) ? parsed.newBuilder().query(null) : parsed.newBuilder();
         }
         return query;
     }
