@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
@@ -52,12 +51,16 @@ public class VideoRecordingActivityTest {
     /** The phone's microphone: what it records lands, as on a device, in the file the app names. */
     @Implements(MediaRecorder.class)
     public static class Microphone extends ShadowMediaRecorder {
+        /** The file of the last recording. */
+        static File recording;
+
         @Implementation
         @Override
         protected void start() {
             super.start();
             try {
-                Files.write(Paths.get(getOutputPath()), new byte[4096]);
+                recording = new File(getOutputPath());
+                Files.write(recording.toPath(), new byte[4096]);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
