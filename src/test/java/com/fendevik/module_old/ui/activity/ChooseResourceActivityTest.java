@@ -100,7 +100,9 @@ public class ChooseResourceActivityTest {
         audio = file.getAbsolutePath();
         Media media = Robolectric.setupContentProvider(Media.class, "media");
         media.files.add(audio);
-        media.files.add(new File(file.getParentFile(), "讲义.pdf").getAbsolutePath());
+        for (String other : new String[]{"讲义.pdf", "读书会.mp4", "封面.png"}) {
+            media.files.add(new File(file.getParentFile(), other).getAbsolutePath());
+        }
     }
 
     static String md5(String text) throws Exception {
@@ -176,5 +178,38 @@ public class ChooseResourceActivityTest {
         assertEquals("已包含在下载队列中", ShadowToast.getTextOfLatestToast());
         assertEquals("确定上传（0）", ((Button) activity.findViewById(R.id.cr_commit_btn)).getText().toString());
         assertTrue(backend.requests().isEmpty());
+    }
+
+    /** Turns to a tab and gives its page once shown. */
+    private static android.view.View tab(ChooseResourceActivity activity, int index) throws InterruptedException {
+        android.support.v4.view.ViewPager tabs = activity.findViewById(R.id.cr_vp);
+        tabs.setCurrentItem(index);
+        Screens.waitFor(() -> true);
+        return ((android.support.v4.app.FragmentPagerAdapter) tabs.getAdapter()).getItem(index).getView();
+    }
+
+    @Test
+    public void previewsVideosPicturesAndPdfsAndTicksAVideo() throws Exception {
+        ChooseResourceActivity activity = open();
+        android.widget.GridView videos = tab(activity, 1).findViewById(R.id.cr_grid);
+        Screens.waitFor(() -> videos.getChildCount() == 1);
+        videos.performItemClick(videos.getChildAt(0), 0, 0);
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("读书会.mp4", ((com.fendevik.module_old.ui.entity.VideoPlayEntity) play.getSerializableExtra("VideoPlayEntity")).getTitle());
+        Screens.click(videos.getChildAt(0).findViewById(R.id.cr_choose_iv));
+        assertEquals("确定上传（1）", ((Button) activity.findViewById(R.id.cr_commit_btn)).getText().toString());
+
+        ListView pdfs = tab(activity, 2).findViewById(R.id.cr_list);
+        Screens.waitFor(() -> pdfs.getChildCount() == 1);
+        pdfs.performItemClick(pdfs.getChildAt(0), 0, 0);
+        assertEquals("暂时不支持PDF预览", ShadowToast.getTextOfLatestToast());
+
+        android.widget.GridView pictures = tab(activity, 4).findViewById(R.id.cr_grid);
+        Screens.waitFor(() -> pictures.getChildCount() == 1);
+        pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+        Intent picture = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoImgActivity.class.getName(), picture.getComponent().getClassName());
+        assertTrue(picture.getStringArrayListExtra("fileUrls").get(0).endsWith("封面.png"));
     }
 }
