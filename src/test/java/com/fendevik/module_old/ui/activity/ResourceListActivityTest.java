@@ -154,13 +154,23 @@ public class ResourceListActivityTest {
         EditText search = activity.findViewById(R.id.search_edit);
         search.setText(" 讲义 ");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        List<String> searched = queries();
+        assertTrue(searched.toString(), searched.contains("currentPage=0&numPerPage=15&resourceName=讲义&typeCode=PDF"));
+        assertTrue(searched.toString(), searched.contains("currentPage=0&numPerPage=15&resourceName=讲义&typeCode=MEDIA"));
+
         Screens.click(activity.findViewById(R.id.search_filter_iv));
         Screens.pick(3);
+        List<String> filtered = queries();
+        assertTrue(filtered.toString(), filtered.contains("auditState=2&currentPage=0&numPerPage=15&resourceName=讲义&typeCode=IMAGE"));
+        assertTrue(filtered.toString(), filtered.contains("auditState=2&currentPage=0&numPerPage=15&resourceName=讲义&typeCode=TEXT"));
+    }
+
+    /** The queries of the six tabs' lists, once all have come back. */
+    private List<String> queries() throws InterruptedException {
         List<String> queries = new ArrayList<>();
-        for (int i = 0; i < 12; i++) queries.add(backend.take(LIST).query);
-        assertTrue(queries.toString(), queries.contains("currentPage=0&numPerPage=15&resourceName=讲义&typeCode=PDF"));
-        assertTrue(queries.toString(), queries.contains("auditState=2&currentPage=0&numPerPage=15&resourceName=讲义&typeCode=IMAGE"));
-        assertTrue(queries.toString(), queries.contains("auditState=2&currentPage=0&numPerPage=15&resourceName=讲义&typeCode=TEXT"));
+        for (int i = 0; i < 6; i++) queries.add(backend.take(LIST).query);
+        Screens.waitFor(() -> true);
+        return queries;
     }
 
     @Test
