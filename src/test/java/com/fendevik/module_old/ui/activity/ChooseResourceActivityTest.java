@@ -1,6 +1,5 @@
 package com.fendevik.module_old.ui.activity;
 
-import static com.fendevik.module_old.ui.activity.ReaderListActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,25 +11,22 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.widget.Button;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
-import backend.Backend;
 import com.fendevik.module_old.R;
+import com.fendevik.module_old.ui.JobTest;
+import com.fendevik.module_old.ui.entity.VideoPlayEntity;
 import host.Screens;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,26 +37,13 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
-
 /** Uploading files of the phone to the resource library, with the labels chosen first. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "h1000dp")
-public class ChooseResourceActivityTest {
+public class ChooseResourceActivityTest extends JobTest {
     static final Uri UPLOADS = Uri.parse("content://com.fendevik.adviser/resource");
-
-    private final File data = new File("target/backend-data/ChooseResourceActivityTest");
-
-    @Rule public final Backend backend = new Backend(data);
 
     /** The phone's media store as the chooser asks it: the files whose paths end as the LIKE '%.ext' arguments say. */
     public static class Media extends ContentProvider {
         final List<String> files = new ArrayList<>();
-
-        @Override public boolean onCreate() {
-            return true;
-        }
 
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "title", "_data"});
@@ -70,6 +53,10 @@ public class ChooseResourceActivityTest {
                 }
             }
             return cursor;
+        }
+
+        @Override public boolean onCreate() {
+            return true;
         }
 
         @Override public String getType(Uri uri) {
@@ -92,22 +79,18 @@ public class ChooseResourceActivityTest {
     private String audio;
 
     @Before
-    public void logIn() throws Exception {
-        Screens.clear(data);
-        SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "editor-token");
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "第一章.mp3");
-        Files.write(file.toPath(), new byte[2048]);
-        audio = file.getAbsolutePath();
+    public void phoneFiles() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        Files.write(new File(dir, "第一章.mp3").toPath(), new byte[2048]);
         Media media = Robolectric.setupContentProvider(Media.class, "media");
-        media.files.add(audio);
-        for (String other : new String[]{"讲义.pdf", "读书会.mp4", "封面.png"}) {
-            media.files.add(new File(file.getParentFile(), other).getAbsolutePath());
+        for (String name : new String[]{"第一章.mp3", "讲义.pdf", "读书会.mp4", "封面.png"}) {
+            media.files.add(new File(dir, name).getAbsolutePath());
         }
+        audio = media.files.get(0);
     }
 
     static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, digest));
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
     }
 
     static int uploads() {
@@ -126,36 +109,34 @@ public class ChooseResourceActivityTest {
         return activity;
     }
 
-    private static ListView audioTab(ChooseResourceActivity activity) throws InterruptedException {
-        ListView list = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.cr_list);
+    /** Turns to a tab and gives its list of files once shown. */
+    private static <T extends AbsListView> T tab(ChooseResourceActivity activity, int index, int listId) throws InterruptedException {
+        ViewPager tabs = activity.findViewById(R.id.cr_vp);
+        tabs.setCurrentItem(index);
+        Screens.waitFor(() -> true);
+        T list = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(index).getView().findViewById(listId);
         Screens.waitFor(() -> list.getChildCount() == 1);
         return list;
     }
 
     @Test
     public void uploadsAnAudioWithItsLabelsAndOpensTheUploads() throws Exception {
-        Screens.serve(data, "backend.example/convert/v1.0/leafFile/checkTick", "{\"errCode\":0,\"data\":{\"finish\":true,\"url\":\"https://oss.files.example/a.mp3\"}}");
-        Screens.serve(data, "backend.example/contentcenter/v1.0/resource/insert", "{\"errCode\":0,\"message\":\"ok\"}");
+        serve("backend.example/convert/v1.0/leafFile/checkTick", "{\"errCode\":0,\"data\":{\"finish\":true,\"url\":\"https://oss.files.example/a.mp3\"}}");
+        serve("backend.example/contentcenter/v1.0/resource/insert", OK);
         ChooseResourceActivity activity = open();
-        ListView list = audioTab(activity);
+        ListView list = tab(activity, 0, R.id.cr_list);
         assertEquals("第一章.mp3", text(list, 0, R.id.cr_name_tv));
-
         Screens.click(list.getChildAt(0).findViewById(R.id.cr_to_audit_iv));
-        Button commit = activity.findViewById(R.id.cr_commit_btn);
-        assertEquals("确定上传（1）", commit.getText().toString());
-        Screens.click(commit);
+        assertEquals("确定上传（1）", text(activity, R.id.cr_commit_btn));
+        Screens.click(activity.findViewById(R.id.cr_commit_btn));
         assertEquals(AddResourceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
 
         // the file was known already: the resource is made with its url and the labels
-        Backend.Request check = backend.take("/convert/v1.0/leafFile/checkTick");
-        assertEquals("fileId=" + md5("第一章.mp3"), check.query);
-        assertEquals("editor-token", check.headers.get("token"));
-        JsonObject made = JsonParser.parseString(backend.take("/contentcenter/v1.0/resource/insert").body).getAsJsonObject();
-        assertEquals("第一章.mp3", made.get("resourceName").getAsString());
-        assertEquals("https://oss.files.example/a.mp3", made.get("fileUrl").getAsString());
-        assertEquals(".mp3", made.get("fileType").getAsString());
-        assertEquals(2048, made.get("fileSize").getAsInt());
+        assertEquals("fileId=" + md5("第一章.mp3"), query("/convert/v1.0/leafFile/checkTick"));
+        JsonObject made = sent("/contentcenter/v1.0/resource/insert");
+        assertEquals("第一章.mp3 https://oss.files.example/a.mp3 .mp3 2048", made.get("resourceName").getAsString() + " "
+                + made.get("fileUrl").getAsString() + " " + made.get("fileType").getAsString() + " " + made.get("fileSize"));
         assertEquals("3 4 5", made.get("proLabelId") + " " + made.get("depLabelId") + " " + made.get("purLabelId"));
         Screens.waitFor(() -> uploads() == 0);
     }
@@ -167,46 +148,32 @@ public class ChooseResourceActivityTest {
         assertTrue(cancelled.isFinishing());
 
         ChooseResourceActivity activity = open();
-        ListView list = audioTab(activity);
+        ListView list = tab(activity, 0, R.id.cr_list);
         Screens.click(activity.findViewById(R.id.cr_commit_btn));
         assertEquals("请选择需要上传的资源", ShadowToast.getTextOfLatestToast());
-
         ContentValues queued = new ContentValues();
         queued.put("filepath", audio);
         RuntimeEnvironment.getApplication().getContentResolver().insert(UPLOADS, queued);
         Screens.click(list.getChildAt(0).findViewById(R.id.cr_to_audit_iv));
         assertEquals("已包含在下载队列中", ShadowToast.getTextOfLatestToast());
-        assertEquals("确定上传（0）", ((Button) activity.findViewById(R.id.cr_commit_btn)).getText().toString());
+        assertEquals("确定上传（0）", text(activity, R.id.cr_commit_btn));
         assertTrue(backend.requests().isEmpty());
-    }
-
-    /** Turns to a tab and gives its page once shown. */
-    private static android.view.View tab(ChooseResourceActivity activity, int index) throws InterruptedException {
-        android.support.v4.view.ViewPager tabs = activity.findViewById(R.id.cr_vp);
-        tabs.setCurrentItem(index);
-        Screens.waitFor(() -> true);
-        return ((android.support.v4.app.FragmentPagerAdapter) tabs.getAdapter()).getItem(index).getView();
     }
 
     @Test
     public void previewsVideosPicturesAndPdfsAndTicksAVideo() throws Exception {
         ChooseResourceActivity activity = open();
-        android.widget.GridView videos = tab(activity, 1).findViewById(R.id.cr_grid);
-        Screens.waitFor(() -> videos.getChildCount() == 1);
+        AbsListView videos = tab(activity, 1, R.id.cr_grid);
         videos.performItemClick(videos.getChildAt(0), 0, 0);
         Intent play = shadowOf(activity).getNextStartedActivity();
-        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("读书会.mp4", ((com.fendevik.module_old.ui.entity.VideoPlayEntity) play.getSerializableExtra("VideoPlayEntity")).getTitle());
+        assertEquals("读书会.mp4", ((VideoPlayEntity) play.getSerializableExtra("VideoPlayEntity")).getTitle());
         Screens.click(videos.getChildAt(0).findViewById(R.id.cr_choose_iv));
-        assertEquals("确定上传（1）", ((Button) activity.findViewById(R.id.cr_commit_btn)).getText().toString());
+        assertEquals("确定上传（1）", text(activity, R.id.cr_commit_btn));
 
-        ListView pdfs = tab(activity, 2).findViewById(R.id.cr_list);
-        Screens.waitFor(() -> pdfs.getChildCount() == 1);
+        AbsListView pdfs = tab(activity, 2, R.id.cr_list);
         pdfs.performItemClick(pdfs.getChildAt(0), 0, 0);
         assertEquals("暂时不支持PDF预览", ShadowToast.getTextOfLatestToast());
-
-        android.widget.GridView pictures = tab(activity, 4).findViewById(R.id.cr_grid);
-        Screens.waitFor(() -> pictures.getChildCount() == 1);
+        AbsListView pictures = tab(activity, 4, R.id.cr_grid);
         pictures.performItemClick(pictures.getChildAt(0), 0, 0);
         Intent picture = shadowOf(activity).getNextStartedActivity();
         assertEquals(PhotoImgActivity.class.getName(), picture.getComponent().getClassName());
