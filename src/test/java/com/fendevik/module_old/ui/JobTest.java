@@ -31,7 +31,7 @@ import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "h1000dp")
 public abstract class JobTest {
-    protected static final String OK = "{\"errCode\":0,\"message\":\"ok\"}";
+    protected static final String OK = "{'errCode':0,'message':'ok'}";
 
     protected final File data = new File("target/backend-data/" + getClass().getSimpleName());
 
@@ -43,8 +43,9 @@ public abstract class JobTest {
         SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "editor-token");
     }
 
+    /** Serves the JSON (written with ' for ") at the host and path. */
     protected void serve(String hostAndPath, String json) throws IOException {
-        Screens.serve(data, hostAndPath, json);
+        Screens.serve(data, hostAndPath, json.replace('\'', '"'));
     }
 
     /** The JSON body of the next request to the path. */

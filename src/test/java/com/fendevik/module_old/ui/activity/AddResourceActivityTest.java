@@ -47,8 +47,8 @@ public class AddResourceActivityTest extends JobTest {
         failed.put("status", 2);
         failed.put("purLabelId", 5);
         RuntimeEnvironment.getApplication().getContentResolver().insert(UPLOADS, failed);
-        serve("backend.example/convert/v1.0/leafFile/checkTick", "{\"errCode\":0,\"data\":{\"finish\":true,\"url\":\"https://oss.files.example/j.pdf\"}}");
-        serve("backend.example" + INSERT, "{\"errCode\":40001,\"message\":\"资源库已满\"}");
+        serve("backend.example/convert/v1.0/leafFile/checkTick", "{'errCode':0,'data':{'finish':true,'url':'https://oss.files.example/j.pdf'}}");
+        serve("backend.example" + INSERT, "{'errCode':40001,'message':'资源库已满'}");
 
         AddResourceActivity activity = Robolectric.buildActivity(AddResourceActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.upload_list);
@@ -60,6 +60,7 @@ public class AddResourceActivityTest extends JobTest {
 
         // the library refuses: the upload fails again and says why
         Screens.click(list.getChildAt(0).findViewById(R.id.add_resource_fail_iv));
+        assertEquals("fileId=" + md5("讲义.pdf"), query("/convert/v1.0/leafFile/checkTick"));
         assertEquals("https://oss.files.example/j.pdf", sent(INSERT).get("fileUrl").getAsString());
         Screens.waitFor(() -> "资源库已满".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, status());

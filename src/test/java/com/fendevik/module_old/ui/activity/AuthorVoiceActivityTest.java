@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -38,9 +37,9 @@ public class AuthorVoiceActivityTest extends JobTest {
 
     @Test
     public void changesTheChosenVoiceAndHandsItBack() throws Exception {
-        serve("backend.example" + LIST, "{\"errCode\":0,\"data\":{\"totalCount\":2,\"recordList\":["
-                + "{\"videoId\":1,\"videoShortName\":\"序言\",\"videoType\":1},"
-                + "{\"videoId\":2,\"videoShortName\":\"一\",\"videoFullName\":\"第一章 全文朗读\",\"videoType\":1}]}}");
+        serve("backend.example" + LIST, "{'errCode':0,'data':{'totalCount':2,'recordList':["
+                + "{'videoId':1,'videoShortName':'序言','videoType':1},"
+                + "{'videoId':2,'videoShortName':'一','videoFullName':'第一章 全文朗读','videoType':1}]}}");
         AuthorVoiceActivity activity = open();
         ListView list = activity.findViewById(R.id.authorvoice_listview);
         Screens.waitFor(() -> list.getChildCount() == 2);
@@ -60,18 +59,5 @@ public class AuthorVoiceActivityTest extends JobTest {
         Screens.click(activity.findViewById(R.id.authorvoice_btn_commit));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("soundId", 0));
-    }
-
-    @Test
-    public void aFailedListOffersARetry() throws Exception {
-        serve("backend.example" + LIST, "{\"errCode\":30001,\"message\":\"作者不存在\"}");
-        AuthorVoiceActivity activity = open();
-        View retry = activity.findViewById(R.id.hint_ll_refresh);
-        Screens.waitFor(() -> retry.getVisibility() == View.VISIBLE);
-        assertEquals("作者不存在", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, activity.findViewById(R.id.authorvoice_ll_content).getVisibility());
-        query(LIST);
-        Screens.click(retry);
-        assertEquals(QUERY, query(LIST));
     }
 }

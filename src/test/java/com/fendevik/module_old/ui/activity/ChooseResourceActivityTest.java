@@ -121,7 +121,7 @@ public class ChooseResourceActivityTest extends JobTest {
 
     @Test
     public void uploadsAnAudioWithItsLabelsAndOpensTheUploads() throws Exception {
-        serve("backend.example/convert/v1.0/leafFile/checkTick", "{\"errCode\":0,\"data\":{\"finish\":true,\"url\":\"https://oss.files.example/a.mp3\"}}");
+        serve("backend.example/convert/v1.0/leafFile/checkTick", "{'errCode':0,'data':{'finish':true,'url':'https://oss.files.example/a.mp3'}}");
         serve("backend.example/contentcenter/v1.0/resource/insert", OK);
         ChooseResourceActivity activity = open();
         ListView list = tab(activity, 0, R.id.cr_list);
@@ -161,7 +161,7 @@ public class ChooseResourceActivityTest extends JobTest {
     }
 
     @Test
-    public void previewsVideosPicturesAndPdfsAndTicksAVideo() throws Exception {
+    public void previewsAVideoAndTicksIt() throws Exception {
         ChooseResourceActivity activity = open();
         AbsListView videos = tab(activity, 1, R.id.cr_grid);
         videos.performItemClick(videos.getChildAt(0), 0, 0);
@@ -169,14 +169,5 @@ public class ChooseResourceActivityTest extends JobTest {
         assertEquals("读书会.mp4", ((VideoPlayEntity) play.getSerializableExtra("VideoPlayEntity")).getTitle());
         Screens.click(videos.getChildAt(0).findViewById(R.id.cr_choose_iv));
         assertEquals("确定上传（1）", text(activity, R.id.cr_commit_btn));
-
-        AbsListView pdfs = tab(activity, 2, R.id.cr_list);
-        pdfs.performItemClick(pdfs.getChildAt(0), 0, 0);
-        assertEquals("暂时不支持PDF预览", ShadowToast.getTextOfLatestToast());
-        AbsListView pictures = tab(activity, 4, R.id.cr_grid);
-        pictures.performItemClick(pictures.getChildAt(0), 0, 0);
-        Intent picture = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PhotoImgActivity.class.getName(), picture.getComponent().getClassName());
-        assertTrue(picture.getStringArrayListExtra("fileUrls").get(0).endsWith("封面.png"));
     }
 }

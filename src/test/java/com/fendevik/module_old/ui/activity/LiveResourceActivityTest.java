@@ -27,9 +27,9 @@ public class LiveResourceActivityTest extends JobTest {
 
     @Test
     public void picksApprovedResourcesAndSharesThemToTheCourse() throws Exception {
-        serve("api.example" + LIST, "{\"errCode\":0,\"data\":{\"pageCount\":1,\"recordList\":["
-                + "{\"resourceId\":21,\"resourceName\":\"课前导读\",\"typeCode\":\"TEXT\"},"
-                + "{\"resourceId\":22,\"resourceName\":\"课后练习\",\"typeCode\":\"TEXT\",\"fileUrl\":\"https://files.example/e.txt\"}]}}");
+        serve("api.example" + LIST, "{'errCode':0,'data':{'pageCount':1,'recordList':["
+                + "{'resourceId':21,'resourceName':'课前导读','typeCode':'TEXT'},"
+                + "{'resourceId':22,'resourceName':'课后练习','typeCode':'TEXT','fileUrl':'https://files.example/e.txt'}]}}");
         serve("backend.example" + SHARE, OK);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveResourceActivity.class)
                 .putExtra("courseId", 31).putExtra("name", "王老师");

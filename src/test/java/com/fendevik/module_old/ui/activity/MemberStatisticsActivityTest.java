@@ -23,8 +23,8 @@ public class MemberStatisticsActivityTest extends JobTest {
 
     @Test
     public void showsTheGroupsMembersAndTheirActiveHoursByTab() throws Exception {
-        serve("adviser.example/groupapp/v1.0/member/getSexStat", "{\"errCode\":0,\"data\":[{\"count\":60,\"percent\":\"60\"},{\"count\":40,\"percent\":\"40\"}]}");
-        serve("adviser.example/groupapp/v1.0/member/getProvinceTop5", "{\"errCode\":0,\"data\":[{\"province\":\"湖北\",\"count\":40},{\"province\":\"广东\",\"count\":30}]}");
+        serve("adviser.example/groupapp/v1.0/member/getSexStat", "{'errCode':0,'data':[{'count':60,'percent':'60'},{'count':40,'percent':'40'}]}");
+        serve("adviser.example/groupapp/v1.0/member/getProvinceTop5", "{'errCode':0,'data':[{'province':'湖北','count':40},{'province':'广东','count':30}]}");
         serve("backend.example/groupapp/v1.0/browseRecord/browseActiveHour", hours("hour", "count", 4, 0, 0, 30));
         serve("backend.example/groupapp/v1.0/topic/commentActiveHour", hours("hour", "count", 2));
         serve("backend.example/groupapp/v1.0/topic/askActiveHour", hours("hour", "count", 1, 9, 9, 5));

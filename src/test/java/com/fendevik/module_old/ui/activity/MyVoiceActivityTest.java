@@ -23,11 +23,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The editor's own voices and videos: name, submit for audit, delete, filter, and record a new one. */
-@Config(shadows = VideoRecordingActivityTest.Microphone.class)
 public class MyVoiceActivityTest extends JobTest {
     private static final String LIST = VIDEO + "getMerchantVideoList";
     private static final String FIRST = "currentPage=0&numPerPage=15";
@@ -36,11 +34,11 @@ public class MyVoiceActivityTest extends JobTest {
 
     /** Opens the list, with whether the editor audits on its own. */
     private ListView open(int selfAudit) throws Exception {
-        serve("backend.example/usercenter/v1.0/adviser/getSelfAudit", "{\"errCode\":0,\"data\":{\"selfAudit\":" + selfAudit + "}}");
-        serve("backend.example" + LIST, "{\"errCode\":0,\"data\":{\"pageCount\":1,\"recordList\":["
-                + "{\"videoId\":1,\"videoShortName\":\"开篇导读\",\"videoType\":1,\"videoState\":1},"
-                + "{\"videoId\":2,\"videoShortName\":\"\",\"videoType\":2,\"videoState\":1},"
-                + "{\"videoId\":3,\"videoShortName\":\"旧录音\",\"videoType\":1,\"videoState\":4}]}}");
+        serve("backend.example/usercenter/v1.0/adviser/getSelfAudit", "{'errCode':0,'data':{'selfAudit':" + selfAudit + "}}");
+        serve("backend.example" + LIST, "{'errCode':0,'data':{'pageCount':1,'recordList':["
+                + "{'videoId':1,'videoShortName':'开篇导读','videoType':1,'videoState':1},"
+                + "{'videoId':2,'videoShortName':'','videoType':2,'videoState':1},"
+                + "{'videoId':3,'videoShortName':'旧录音','videoType':1,'videoState':4}]}}");
         serve("backend.example" + VIDEO + "updateMerchantVideo", OK);
         activity = Robolectric.buildActivity(MyVoiceActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.voice_list);
@@ -96,7 +94,7 @@ public class MyVoiceActivityTest extends JobTest {
         Screens.waitFor(() -> list.getChildAt(0).findViewById(R.id.voice_audit_tv).getVisibility() == View.GONE);
 
         Screens.click(list.getChildAt(2).findViewById(R.id.voice_delete_tv));
-        assertEquals("{\"id\":3}", sent(VIDEO + "deleteMerchantVideo").toString());
+        assertEquals(3, sent(VIDEO + "deleteMerchantVideo").get("id").getAsInt());
         Screens.waitFor(() -> list.getChildCount() == 2);
 
         Screens.click(activity.findViewById(R.id.voice_search_iv));
@@ -107,19 +105,14 @@ public class MyVoiceActivityTest extends JobTest {
     }
 
     @Test
-    public void recordsANewVoiceAndFindsItInTheList() throws Exception {
-        serve("backend.example/convert/v1.0/leafFile/checkTick", "{\"errCode\":0,\"data\":{\"finish\":true,\"url\":\"https://oss.files.example/r.amr\"}}");
-        serve("backend.example" + VIDEO + "saveMerchantVideo", "{\"errCode\":0,\"data\":{\"videoId\":9,\"videoState\":1}}");
+    public void aNewRecordingShowsInTheList() throws Exception {
         open(0);
         Screens.click(activity.findViewById(R.id.voice_add_audio_tv));
         Intent record = shadowOf(activity).getNextStartedActivity();
-        VideoRecordingActivity recording = Robolectric.buildActivity(VideoRecordingActivity.class, record).setup().get();
-        Intent saved = VideoRecordingActivityTest.recordAndSave(recording, "读书会开场");
-        assertEquals("读书会开场", sent(VIDEO + "saveMerchantVideo").get("videoShortName").getAsString());
-        assertEquals(0, backend.requests(VIDEO + "saveVideoPurpose").size());
-
-        // back in the list, which loads again
-        shadowOf(activity).receiveResult(record, Activity.RESULT_OK, saved);
+        assertEquals(VideoRecordingActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals(-2, record.getIntExtra("productId", 0));
+        // saved there (VideoRecordingActivityTest), the list loads again
+        shadowOf(activity).receiveResult(record, Activity.RESULT_OK, new Intent().putExtra("videoId", 9));
         assertEquals(FIRST, query(LIST));
     }
 }

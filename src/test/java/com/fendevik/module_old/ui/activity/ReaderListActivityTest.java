@@ -21,13 +21,13 @@ public class ReaderListActivityTest extends JobTest {
     private static final String LIST = "/readercenter/v1.0/customer/getCustomerListInAdviser";
     private static final String ACCOUNTS = "/channelcenter/v1.0/accountSetting/getAllWechat4Adviser";
     private static final String ALL = "currentPage=0&numPerPage=10&rankType=subscribeDate";
-    private static final String READERS = "{\"errCode\":0,\"data\":{\"pageCount\":1,\"totalCount\":25,\"recordList\":[{\"nickName\":\"小林\","
-            + "\"provinceName\":\"湖北\",\"cityName\":\"武汉\",\"payNum\":19.9}]}}";
+    private static final String READERS = "{'errCode':0,'data':{'pageCount':1,'totalCount':25,'recordList':[{'nickName':'小林',"
+            + "'provinceName':'湖北','cityName':'武汉','payNum':19.9}]}}";
 
     @Test
     public void listsReadersThenSearchesByNicknameAndAccount() throws Exception {
         serve("backend.example" + LIST, READERS);
-        serve("api.example" + ACCOUNTS, "{\"errCode\":0,\"data\":[{\"accountSettingId\":7,\"baseAppName\":\"书友会\"}]}");
+        serve("api.example" + ACCOUNTS, "{'errCode':0,'data':[{'accountSettingId':7,'baseAppName':'书友会'}]}");
         ReaderListActivity activity = Robolectric.buildActivity(ReaderListActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.reader_list);
         Screens.waitFor(() -> list.getChildCount() == 2);
@@ -55,7 +55,7 @@ public class ReaderListActivityTest extends JobTest {
 
     @Test
     public void aFailedPageOffersARetryAndWithoutAccountsThereIsNoFilter() throws Exception {
-        serve("backend.example" + LIST, "{\"errCode\":20001,\"message\":\"登录已过期\"}");
+        serve("backend.example" + LIST, "{'errCode':20001,'message':'登录已过期'}");
         ReaderListActivity activity = Robolectric.buildActivity(ReaderListActivity.class).setup().get();
         View retry = activity.findViewById(R.id.hint_ll_refresh);
         Screens.waitFor(() -> retry.getVisibility() == View.VISIBLE && backend.requests(ACCOUNTS).size() == 1);

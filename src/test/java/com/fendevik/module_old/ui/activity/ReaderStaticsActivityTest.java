@@ -30,10 +30,10 @@ public class ReaderStaticsActivityTest extends JobTest {
     public static String hours(String hourKey, String countKey, int... counts) {
         StringBuilder list = new StringBuilder();
         for (int i = 0; i < counts.length; i++) {
-            list.append(i == 0 ? "" : ",").append("{\"").append(hourKey).append("\":\"").append(i).append("点\",\"")
-                    .append(countKey).append("\":").append(counts[i]).append('}');
+            list.append(i == 0 ? "" : ",").append("{'").append(hourKey).append("':'").append(i).append("点','")
+                    .append(countKey).append("':").append(counts[i]).append('}');
         }
-        return "{\"errCode\":0,\"data\":[" + list + "]}";
+        return "{'errCode':0,'data':[" + list + "]}";
     }
 
     /** The heights of the chart's points. */
@@ -52,13 +52,13 @@ public class ReaderStaticsActivityTest extends JobTest {
 
     @Test
     public void showsTheReadersInNumbersRingsAndHours() throws Exception {
-        serve(STATIS + "topNewBrowers", "{\"errCode\":0,\"data\":[{\"nickName\":\"小林\",\"beforeTime\":7200},{\"nickName\":\"阿青\",\"beforeTime\":30}]}");
-        serve(STATIS + "totalBrowseNum", "{\"errCode\":0,\"data\":{\"browseNum\":1280}}");
-        serve("api.example/readercenter/v1.0/reader/getReaderCount", "{\"errCode\":0,\"data\":356}");
-        serve("api.example/readercenter/v1.0/reader/getDistribution", "{\"errCode\":0,\"data\":["
-                + "{\"province\":\"湖北\",\"percent\":60.0},{\"province\":\"广东\",\"percent\":40.0}]}");
-        serve(STATIS + "purLabelBrowseTop", "{\"errCode\":0,\"data\":[{\"purLableName\":\"备考\",\"count\":9}]}");
-        serve(STATIS + "proLabelBrowseTop", "{\"errCode\":0,\"data\":[{\"proLableName\":\"教辅\",\"count\":7},{\"proLableName\":\"童书\",\"count\":3}]}");
+        serve(STATIS + "topNewBrowers", "{'errCode':0,'data':[{'nickName':'小林','beforeTime':7200},{'nickName':'阿青','beforeTime':30}]}");
+        serve(STATIS + "totalBrowseNum", "{'errCode':0,'data':{'browseNum':1280}}");
+        serve("api.example/readercenter/v1.0/reader/getReaderCount", "{'errCode':0,'data':356}");
+        serve("api.example/readercenter/v1.0/reader/getDistribution", "{'errCode':0,'data':["
+                + "{'province':'湖北','percent':60.0},{'province':'广东','percent':40.0}]}");
+        serve(STATIS + "purLabelBrowseTop", "{'errCode':0,'data':[{'purLableName':'备考','count':9}]}");
+        serve(STATIS + "proLabelBrowseTop", "{'errCode':0,'data':[{'proLableName':'教辅','count':7},{'proLableName':'童书','count':3}]}");
         serve(STATIS + "browserNumOfTimeGap", hours("hour", "count", 4, 0, 0, 9, 0, 0, 2));
         serve(STATIS + "timeGapOfScanQr", hours("hour", "count", 1, 0, 0, 5));
         serve("api.example/tradecenter/v1.0/orderForm/getBuyHourTimeByAdviser", hours("hourTime", "salesVolumn", 3, 0, 0, 8));
@@ -94,7 +94,7 @@ public class ReaderStaticsActivityTest extends JobTest {
 
     @Test
     public void aSectionTheBackendFailsShowsUnknownOrSaysSo() throws Exception {
-        serve("api.example/readercenter/v1.0/reader/getDistribution", "{\"errCode\":30001,\"message\":\"无权限\"}");
+        serve("api.example/readercenter/v1.0/reader/getDistribution", "{'errCode':30001,'message':'无权限'}");
         ReaderStaticsActivity activity = Robolectric.buildActivity(ReaderStaticsActivity.class).setup().get();
         PieChartView regions = activity.findViewById(R.id.reader_statics_address_pcv);
         Screens.waitFor(() -> regions.getPieChartData().getValues().size() == 1 && ShadowToast.showedToast("浏览总数加载失败，请稍后重试"));

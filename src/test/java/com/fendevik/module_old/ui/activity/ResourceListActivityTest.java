@@ -38,13 +38,13 @@ public class ResourceListActivityTest extends JobTest {
 
     /** Opens the library on its first tab, with its resources and whether the editor audits them. */
     private ListView open(int selfAudit) throws Exception {
-        serve("adviser.service.example" + SELF, "{\"errCode\":0,\"data\":{\"selfAudit\":" + selfAudit + "}}");
-        serve("backend.example" + LIST, "{\"errCode\":0,\"data\":{\"pageCount\":1,\"recordList\":["
-                + "{\"resourceId\":11,\"resourceName\":\"第一章.mp3\",\"typeCode\":\"AUDIO\",\"auditState\":\"-1\",\"version\":3,\"convertState\":0},"
-                + "{\"resourceId\":12,\"resourceName\":\"封面.png\",\"typeCode\":\"IMAGE\",\"auditState\":\"-1\",\"fileUrl\":\"https://files.example/c.png\"},"
-                + "{\"resourceId\":13,\"resourceName\":\"讲义.pdf\",\"typeCode\":\"PDF\",\"auditState\":\"1\",\"convertState\":1,"
-                + "\"resourcePdfItems\":[{\"fileUrl\":\"https://files.example/p1.png\"},{\"fileUrl\":\"https://files.example/p2.png\"}]},"
-                + "{\"resourceId\":14,\"resourceName\":\"旧稿.zip\",\"typeCode\":\"ZIP\"}]}}");
+        serve("adviser.service.example" + SELF, "{'errCode':0,'data':{'selfAudit':" + selfAudit + "}}");
+        serve("backend.example" + LIST, "{'errCode':0,'data':{'pageCount':1,'recordList':["
+                + "{'resourceId':11,'resourceName':'第一章.mp3','typeCode':'AUDIO','auditState':'-1','version':3,'convertState':0},"
+                + "{'resourceId':12,'resourceName':'封面.png','typeCode':'IMAGE','auditState':'-1','fileUrl':'https://files.example/c.png'},"
+                + "{'resourceId':13,'resourceName':'讲义.pdf','typeCode':'PDF','auditState':'1','convertState':1,"
+                + "'resourcePdfItems':[{'fileUrl':'https://files.example/p1.png'},{'fileUrl':'https://files.example/p2.png'}]},"
+                + "{'resourceId':14,'resourceName':'旧稿.zip','typeCode':'ZIP'}]}}");
         activity = Robolectric.buildActivity(ResourceListActivity.class).setup().get();
         ListView list = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.resource_list);
         Screens.waitFor(() -> list.getChildCount() == 3 && backend.requests(SELF).size() == 1);

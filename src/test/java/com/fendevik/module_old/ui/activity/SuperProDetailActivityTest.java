@@ -26,7 +26,7 @@ public class SuperProDetailActivityTest extends JobTest {
 
     @Test
     public void makesAQrCodeOfTheWork() {
-        ProductInfoEntity work = new Gson().fromJson("{\"productId\":71,\"productTypeCode\":\"COURSE\",\"merchantName\":\"林老师\"}", ProductInfoEntity.class);
+        ProductInfoEntity work = new Gson().fromJson("{'productId':71,'productTypeCode':'COURSE','merchantName':'林老师'}", ProductInfoEntity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuperProDetailActivity.class)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("type", "home").putExtra("ProductInfoEntity", work);
         SuperProDetailActivity activity = Robolectric.buildActivity(SuperProDetailActivity.class, intent).setup().get();

@@ -29,9 +29,9 @@ public class SuperProductActivityTest extends JobTest {
 
     @Before
     public void works() throws Exception {
-        serve("backend.example" + LIST, "{\"errCode\":0,\"data\":{\"totalCount\":2,\"recordList\":["
-                + "{\"productId\":71,\"productName\":\"城南旧事精讲\",\"productTypeCode\":\"COURSE\",\"merchantName\":\"林老师\",\"specification\":[{\"advisePrice\":29.9}]},"
-                + "{\"productId\":72,\"productName\":\"名著问答\",\"productTypeCode\":\"QA\"}]}}");
+        serve("backend.example" + LIST, "{'errCode':0,'data':{'totalCount':2,'recordList':["
+                + "{'productId':71,'productName':'城南旧事精讲','productTypeCode':'COURSE','merchantName':'林老师','specification':[{'advisePrice':29.9}]},"
+                + "{'productId':72,'productName':'名著问答','productTypeCode':'QA'}]}}");
     }
 
     private static SuperProductActivity open(String type, ArrayList<MessageInfoEntity> chosen) throws InterruptedException {

@@ -57,24 +57,8 @@ public class VideoRecordingActivityTest extends JobTest {
 
     @Before
     public void knownFiles() throws Exception {
-        serve("backend.example/convert/v1.0/leafFile/checkTick", "{\"errCode\":0,\"data\":{\"finish\":true,\"url\":\"https://oss.files.example/r.amr\"}}");
-        serve("backend.example" + VIDEO + "saveMerchantVideo", "{\"errCode\":0,\"data\":{\"videoId\":9,\"videoState\":1}}");
-    }
-
-    /** Records a second, names the voice and saves it; returns what the screen hands back. */
-    static Intent recordAndSave(VideoRecordingActivity activity, String name) throws Exception {
-        View record = activity.findViewById(R.id.videorecording_btn_record);
-        Screens.click(record);
-        assertEquals("停止录音", text(activity, R.id.videorecording_btn_record));
-        Thread.sleep(1050);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("00:01", text(activity, R.id.videorecording_tv_time));
-        Screens.click(record);
-        ((EditText) activity.findViewById(R.id.videorecording_et_name)).setText(name);
-        Screens.click(activity.findViewById(R.id.videorecording_btn_save));
-        Screens.waitFor(activity::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        return shadowOf(activity).getResultIntent();
+        serve("backend.example/convert/v1.0/leafFile/checkTick", "{'errCode':0,'data':{'finish':true,'url':'https://oss.files.example/r.amr'}}");
+        serve("backend.example" + VIDEO + "saveMerchantVideo", "{'errCode':0,'data':{'videoId':9,'videoState':1}}");
     }
 
     private static VideoRecordingActivity open(int productId, Intent extras) {
@@ -86,7 +70,20 @@ public class VideoRecordingActivityTest extends JobTest {
     @Test
     public void aProductsVoiceIsSavedAndBoundToTheProduct() throws Exception {
         serve("backend.example" + VIDEO + "saveVideoPurpose", OK);
-        Intent result = recordAndSave(open(8, new Intent()), "作者寄语");
+        VideoRecordingActivity activity = open(8, new Intent());
+        View record = activity.findViewById(R.id.videorecording_btn_record);
+        Screens.click(record);
+        assertEquals("停止录音", text(activity, R.id.videorecording_btn_record));
+        Thread.sleep(1050);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("00:01", text(activity, R.id.videorecording_tv_time));
+        Screens.click(record);
+        ((EditText) activity.findViewById(R.id.videorecording_et_name)).setText("作者寄语");
+        Screens.click(activity.findViewById(R.id.videorecording_btn_save));
+        Screens.waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("fileId=" + ChooseResourceActivityTest.md5(Microphone.recording.getName()), query("/convert/v1.0/leafFile/checkTick"));
         JsonObject saved = sent(VIDEO + "saveMerchantVideo");
         assertEquals("作者寄语 1 https://oss.files.example/r.amr 4096", saved.get("videoShortName").getAsString() + " "
                 + saved.get("videoType") + " " + saved.get("videoPath").getAsString() + " " + saved.get("videoSize").getAsInt());
@@ -108,11 +105,13 @@ public class VideoRecordingActivityTest extends JobTest {
         Screens.click(activity.findViewById(R.id.videorecording_btn_save));
         assertEquals(2, sent(VIDEO + "saveMerchantVideo").get("videoType").getAsInt());
         Screens.waitFor(activity::isFinishing);
+        // a voice of the library only: bound to no product
+        assertEquals(0, backend.requests(VIDEO + "saveVideoPurpose").size());
     }
 
     @Test
     public void savingNeedsAFinishedRecordingAndANameAndSaysWhenItFails() throws Exception {
-        serve("backend.example" + VIDEO + "saveMerchantVideo", "{\"errCode\":50001,\"message\":\"名称重复\"}");
+        serve("backend.example" + VIDEO + "saveMerchantVideo", "{'errCode':50001,'message':'名称重复'}");
         VideoRecordingActivity activity = open(-2, new Intent());
         View save = activity.findViewById(R.id.videorecording_btn_save);
         View record = activity.findViewById(R.id.videorecording_btn_record);

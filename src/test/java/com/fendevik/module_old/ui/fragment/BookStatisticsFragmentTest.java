@@ -17,9 +17,9 @@ public class BookStatisticsFragmentTest extends JobTest {
 
     @Test
     public void ranksBooksAndCodesAndSaysUnknownForARankingWithoutData() throws Exception {
-        serve("adviser.example" + STATIS + "readBookTop", "{\"errCode\":0,\"data\":[{\"journalName\":\"城南旧事\",\"count\":40},{\"journalName\":\"骆驼祥子\",\"count\":10}]}");
-        serve("adviser.example" + STATIS + "topQrCodesOfScan", "{\"errCode\":0,\"data\":[{\"qrCodeName\":\"第一章音频\",\"count\":90}]}");
-        serve("adviser.example" + STATIS + "attentionUserTop", "{\"errCode\":0,\"data\":[{\"sceneName\":\"封底码\",\"userCount\":12},{\"sceneName\":\"扉页码\",\"userCount\":3}]}");
+        serve("adviser.example" + STATIS + "readBookTop", "{'errCode':0,'data':[{'journalName':'城南旧事','count':40},{'journalName':'骆驼祥子','count':10}]}");
+        serve("adviser.example" + STATIS + "topQrCodesOfScan", "{'errCode':0,'data':[{'qrCodeName':'第一章音频','count':90}]}");
+        serve("adviser.example" + STATIS + "attentionUserTop", "{'errCode':0,'data':[{'sceneName':'封底码','userCount':12},{'sceneName':'扉页码','userCount':3}]}");
         View view = Screens.host(new BookStatisticsFragment()).getView();
         Screens.waitFor(() -> backend.requests().size() == 4 && text(view, R.id.book_thick_two_name_tv).equals("骆驼祥子")
                 && text(view, R.id.book_bold_one_title_tv).equals("第一章音频"));

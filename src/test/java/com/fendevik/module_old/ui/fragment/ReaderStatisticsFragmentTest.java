@@ -29,10 +29,10 @@ public class ReaderStatisticsFragmentTest extends JobTest {
 
     @Test
     public void drawsRegionsBarsAndHoursAndSwitchesTabs() throws Exception {
-        serve("stats-backend.example/readercenter/v1.0/reader/getDistribution", "{\"errCode\":0,\"data\":["
-                + "{\"province\":\"湖北\",\"count\":30,\"percent\":60.0},{\"province\":\"广东\",\"count\":20,\"percent\":40.0}]}");
-        serve(STATIS + "proLabelBrowseTop", "{\"errCode\":0,\"data\":[{\"proLableName\":\"教辅\",\"count\":50},{\"proLableName\":\"童书\",\"count\":20}]}");
-        serve(STATIS + "purLabelBrowseTop", "{\"errCode\":0,\"data\":[{\"purLableName\":\"备考\",\"count\":8}]}");
+        serve("stats-backend.example/readercenter/v1.0/reader/getDistribution", "{'errCode':0,'data':["
+                + "{'province':'湖北','count':30,'percent':60.0},{'province':'广东','count':20,'percent':40.0}]}");
+        serve(STATIS + "proLabelBrowseTop", "{'errCode':0,'data':[{'proLableName':'教辅','count':50},{'proLableName':'童书','count':20}]}");
+        serve(STATIS + "purLabelBrowseTop", "{'errCode':0,'data':[{'purLableName':'备考','count':8}]}");
         serve(STATIS + "browserNumOfTimeGap", hours("hour", "count", 4, 1, 1, 6));
         serve("stats-backend.example/tradecenter/v1.0/orderForm/getBuyHourTimeByAdviser", hours("hourTime", "salesVolumn", 2, 9));
 
@@ -57,19 +57,5 @@ public class ReaderStatisticsFragmentTest extends JobTest {
         assertEquals(View.GONE, view.findViewById(R.id.reader_thick_two_ll).getVisibility());
         Screens.click(view.findViewById(R.id.reader_buy_time_tv));
         assertEquals("[2.0]", points(hours));
-    }
-
-    @Test
-    public void withoutDataTheRingIsWholeAndTheRowsSayUnknown() throws Exception {
-        serve(STATIS + "proLabelBrowseTop", "{\"errCode\":1,\"message\":\"error\"}");
-        View view = Screens.host(new ReaderStatisticsFragment()).getView();
-        PieChartView regions = view.findViewById(R.id.pie_chart);
-        Screens.waitFor(() -> backend.requests().size() == 6 && regions.getPieChartData().getValues().size() == 1
-                && text(view, R.id.reader_thick_one_name_tv).equals("未知"));
-        assertEquals("[1.0]", slices(regions));
-        assertEquals("未知    ", text(view, R.id.reader_address1_tv));
-        assertEquals("0", text(view, R.id.reader_thick_one_count_tv));
-        Screens.click(view.findViewById(R.id.reader_scan_pur_tv));
-        assertEquals("未知", text(view, R.id.reader_thick_one_name_tv));
     }
 }

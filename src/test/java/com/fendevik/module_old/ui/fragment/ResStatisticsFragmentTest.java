@@ -16,10 +16,10 @@ public class ResStatisticsFragmentTest extends JobTest {
 
     @Test
     public void ranksAppsByBrowsingAndBuyingAndCodesByScans() throws Exception {
-        serve("api.example/analysisengine/v1.0/appRecord/listBrowseTop5", "{\"errCode\":0,\"data\":["
-                + "{\"appTitle\":\"共读打卡\",\"recordNum\":60},{\"appTitle\":\"名师答疑\",\"recordNum\":15}]}");
-        serve("api.example/tradecenter/v1.0/orderForm/getAppSalesTop5ByAdviser", "{\"errCode\":0,\"data\":[{\"appName\":\"名师答疑\",\"count\":7}]}");
-        serve("api.example/analysisengine/v1.0/adviserStatis/topQrCodesOfScan", "{\"errCode\":500,\"message\":\"busy\"}");
+        serve("api.example/analysisengine/v1.0/appRecord/listBrowseTop5", "{'errCode':0,'data':["
+                + "{'appTitle':'共读打卡','recordNum':60},{'appTitle':'名师答疑','recordNum':15}]}");
+        serve("api.example/tradecenter/v1.0/orderForm/getAppSalesTop5ByAdviser", "{'errCode':0,'data':[{'appName':'名师答疑','count':7}]}");
+        serve("api.example/analysisengine/v1.0/adviserStatis/topQrCodesOfScan", "{'errCode':500,'message':'busy'}");
         View view = Screens.host(new ResStatisticsFragment()).getView();
         Screens.waitFor(() -> backend.requests().size() == 3 && text(view, R.id.res_thick_two_name_tv).equals("名师答疑")
                 && text(view, R.id.res_bold_one_title_tv).equals("未知"));
