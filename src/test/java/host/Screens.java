@@ -199,4 +199,33 @@ public final class Screens {
         assertEquals("editor-token", request.headers.get("token"));
         return JsonParser.parseString(request.body).getAsJsonObject();
     }
+
+    /** Empties a test class's data folder, so that each test serves only what it writes itself. */
+    public static void clear(File data) throws IOException {
+        if (!data.exists()) return;
+        try (java.util.stream.Stream<java.nio.file.Path> paths = Files.walk(data.toPath())) {
+            paths.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+        }
+    }
+
+    /** The first view in the tree (depth first) that matches. */
+    public static View find(View view, java.util.function.Predicate<View> match) {
+        if (match.test(view)) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), match);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Shows a fragment the app hosts nowhere in a plain activity, the way a host screen would add it. */
+    public static <F extends android.support.v4.app.Fragment> F host(F fragment) {
+        android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric
+                .buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
 }
