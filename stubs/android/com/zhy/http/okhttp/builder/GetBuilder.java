@@ -11,7 +11,9 @@ public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> {
 
     private HttpUrl.Builder query() {
         if (query == null) {
+            // A url ending in "?" has an empty query: the params start it, without a leading "&".
             query = HttpUrl.get(url).newBuilder();
+            if ("".equals(HttpUrl.get(url).encodedQuery())) query.encodedQuery(null);
         }
         return query;
     }
