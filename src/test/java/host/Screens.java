@@ -99,4 +99,10 @@ public final class Screens {
         }
         return null;
     }
+
+    /** Waits, running the app meanwhile, for a request to path, and takes it off the record. */
+    public static backend.Backend.Request sent(backend.Backend backend, String path) throws InterruptedException {
+        waitFor(() -> !backend.requests(path).isEmpty());
+        return backend.take(path);
+    }
 }

@@ -14,12 +14,14 @@ import backend.Backend;
 import com.fendevik.module_old.R;
 import host.Screens;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
@@ -40,13 +42,21 @@ public class ChannelBooksActivityTest {
 
     @Rule public final Backend backend = new Backend(data);
 
+    private ActivityController<ChannelBooksActivity> controller;
+
+    @After
+    public void close() {
+        controller.destroy(); // it listens on the event bus until then
+    }
+
     private ChannelBooksActivity open(Intent caller) throws Exception {
         Screens.serve(data, "backend.example" + LIST, "{\"errCode\":0,\"data\":{\"totalCount\":2,\"recordList\":["
                 + "{\"bookId\":7,\"bookName\":\"城南旧事\",\"isbn\":\"9787\"},{\"bookId\":8,\"bookName\":\"呼兰河传\",\"isbn\":\"9788\"}]}}");
         SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "editor-token");
         caller.setClass(RuntimeEnvironment.getApplication(), ChannelBooksActivity.class)
                 .putExtra("channelId", 3).putExtra("defaultPlatformId", 3).putExtra("defaultPlatformName", "书城");
-        ChannelBooksActivity screen = Robolectric.buildActivity(ChannelBooksActivity.class, caller).setup().get();
+        controller = Robolectric.buildActivity(ChannelBooksActivity.class, caller).setup();
+        ChannelBooksActivity screen = controller.get();
         Screens.waitFor(() -> ((ListView) screen.findViewById(R.id.channelbooks_listview)).getChildCount() == 2);
         return screen;
     }
