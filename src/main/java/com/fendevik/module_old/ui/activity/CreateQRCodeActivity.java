@@ -161,7 +161,7 @@ public class CreateQRCodeActivity extends BaseActivity implements View.OnClickLi
             intent.putExtra("labels", tagName);
             startActivityForResult(intent, 102);
         } else if (v == books_ll) {
-            if (platformId == -1) {
+            if (platformId <= 0) {
                 ToastUtil.showMsg(this, "请先选择运营平台");
                 return;
             }
@@ -182,7 +182,7 @@ public class CreateQRCodeActivity extends BaseActivity implements View.OnClickLi
     private void save() {
         String name = name_et.getText().toString().trim();
         String desc = content_et.getText().toString().trim();
-        if (platformId == -1) {
+        if (platformId <= 0) {
             ToastUtil.showMsg(this, "请选择运营平台");
         } else if (TextUtils.isEmpty(name)) {
             ToastUtil.showMsg(this, "请输入二维码名称");
