@@ -75,8 +75,8 @@ public class TemplateMakeBookActivity extends BaseActivity implements View.OnCli
         // there.
         openFragment();
 
+        token = SharePreferencesOperate.getInstance().ReadStringFromPreferences(TemplateMakeBookActivity.this, "token");
         initData();
-        token = SharePreferencesOperate.getInstance().ReadStringFromPreferences(TemplateMakeBookActivity.this, token);
     }
 
     public MakebookQrcodeFragment getQrcodeFragment() {
