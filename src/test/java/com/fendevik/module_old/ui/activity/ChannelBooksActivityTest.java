@@ -5,42 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import backend.Backend;
 import com.fendevik.module_old.R;
+import com.fendevik.module_old.ui.BooksJob;
 import host.Screens;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-
-import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
-
 /** Linking a QR code to a book of its platform: picked from the list, or scanned and added. */
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "h1000dp")
-public class ChannelBooksActivityTest {
+public class ChannelBooksActivityTest extends BooksJob {
     private static final String LIST = "/book/v1.0/book/listPage4Adviser";
-
-    private final File data = new File("target/backend-data/ChannelBooksActivityTest");
-
-    @Rule public final Backend backend = new Backend(data);
 
     private ActivityController<ChannelBooksActivity> controller;
 
@@ -50,15 +34,14 @@ public class ChannelBooksActivityTest {
     }
 
     private ChannelBooksActivity open(Intent caller) throws Exception {
-        Screens.serve(data, "backend.example" + LIST, "{\"errCode\":0,\"data\":{\"totalCount\":2,\"recordList\":["
-                + "{\"bookId\":7,\"bookName\":\"城南旧事\",\"isbn\":\"9787\"},{\"bookId\":8,\"bookName\":\"呼兰河传\",\"isbn\":\"9788\"}]}}");
-        SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "editor-token");
-        caller.setClass(RuntimeEnvironment.getApplication(), ChannelBooksActivity.class)
-                .putExtra("channelId", 3).putExtra("defaultPlatformId", 3).putExtra("defaultPlatformName", "书城");
+        serve("backend.example" + LIST, "{\"errCode\":0,\"data\":{\"totalCount\":2,\"recordList\":["
+                + "{\"bookId\":7,\"bookName\":\"城南旧事\"},{\"bookId\":8,\"bookName\":\"呼兰河传\"}]}}");
+        logIn();
+        caller.setClass(app(), ChannelBooksActivity.class).putExtra("channelId", 3).putExtra("defaultPlatformId", 3).putExtra("defaultPlatformName", "书城");
         controller = Robolectric.buildActivity(ChannelBooksActivity.class, caller).setup();
-        ChannelBooksActivity screen = controller.get();
-        Screens.waitFor(() -> ((ListView) screen.findViewById(R.id.channelbooks_listview)).getChildCount() == 2);
-        return screen;
+        ListView list = controller.get().findViewById(R.id.channelbooks_listview);
+        Screens.waitFor(() -> list.getChildCount() == 2);
+        return controller.get();
     }
 
     @Test
@@ -74,36 +57,31 @@ public class ChannelBooksActivityTest {
         Screens.click(screen.findViewById(R.id.channelbooks_btn_commit));
         assertEquals("请勾选关联书刊", ShadowToast.getTextOfLatestToast());
         list.performItemClick(list.getChildAt(1), 1, 1);
-        ShadowActivity shadow = shadowOf(screen);
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertEquals(8, shadow.getResultIntent().getIntExtra("bookId", 0));
-        assertEquals("呼兰河传", shadow.getResultIntent().getStringExtra("bookName"));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(8, shadowOf(screen).getResultIntent().getIntExtra("bookId", 0));
+        assertEquals("呼兰河传", shadowOf(screen).getResultIntent().getStringExtra("bookName"));
     }
 
     @Test
     public void aBookScannedAndAddedForTheTemplateIsTheOnePicked() throws Exception {
         ChannelBooksActivity screen = open(new Intent().putExtra("defaultTempletId", 5).putExtra("defaultTempName", "亲子共读"));
         Screens.click(screen.findViewById(R.id.books_btn_scan));
-        Intent scan = shadowOf(screen).getNextStartedActivity();
-        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+        Intent scan = opened(screen, ScanActivity.class);
         assertEquals(5, scan.getIntExtra("defaultTempletId", 0));
 
         // the scanner hands its caller's extras on to the form, which adds the book and reports it
         String host = "adviser.bookcloud.example";
-        Screens.serve(data, host + "/book/v1.0/book/getByIsbnAndTypeCode", "{\"errCode\":0,\"data\":{\"bookId\":0,\"bookName\":\"草房子\","
-                + "\"coverImg\":\"https://oss.bookcloud.example/c.jpg\"}}");
-        Screens.serve(data, host + "/appcenter/v1.0/assistTemplet/getTempleList", "{\"errCode\":0,\"data\":[{\"assistTempletId\":6,\"templetName\":\"教辅\"}]}");
-        Screens.serve(data, host + "/book/v1.0/book/create4Adviser", "{\"errCode\":0,\"data\":{\"bookId\":79}}");
-        Context app = RuntimeEnvironment.getApplication();
-        ScanBookResultActivity form = Robolectric.buildActivity(ScanBookResultActivity.class,
-                new Intent(scan).setClass(app, ScanBookResultActivity.class).putExtra("typeCode", "BOOK").putExtra("isbn", "9787530212004")).setup().get();
-        Screens.waitFor(() -> backend.requests("/appcenter/v1.0/assistTemplet/getTempleList").size() == 1
-                && backend.requests("/book/v1.0/book/getByIsbnAndTypeCode").size() == 1);
+        serve(host + "/book/v1.0/book/getByIsbnAndTypeCode", "{\"errCode\":0,\"data\":{\"bookName\":\"草房子\",\"coverImg\":\"https://oss.bookcloud.example/c.jpg\"}}");
+        serve(host + "/appcenter/v1.0/assistTemplet/getTempleList", "{\"errCode\":0,\"data\":[{\"assistTempletId\":6,\"templetName\":\"教辅\"}]}");
+        serve(host + "/book/v1.0/book/create4Adviser", "{\"errCode\":0,\"data\":{\"bookId\":79}}");
+        ScanBookResultActivity form = Robolectric.buildActivity(ScanBookResultActivity.class, new Intent(scan).setClass(app(), ScanBookResultActivity.class)
+                .putExtra("typeCode", "BOOK").putExtra("isbn", "9787530212004")).setup().get();
+        settle();
         Screens.click(form.findViewById(R.id.scan_book_result_ll_type));
         Screens.pick(0);
         Screens.click(form.findViewById(R.id.makebook_book_save_btn));
-        Screens.waitFor(() -> screen.isFinishing());
-        assertEquals(3, com.google.gson.JsonParser.parseString(backend.take("/book/v1.0/book/create4Adviser").body).getAsJsonObject().get("channelId").getAsInt());
+        assertEquals("3", fields(sentJson("/book/v1.0/book/create4Adviser"), "channelId"));
+        Screens.waitFor(screen::isFinishing);
         assertTrue(form.isFinishing());
         assertEquals(79, shadowOf(screen).getResultIntent().getIntExtra("bookId", 0));
         assertEquals("草房子", shadowOf(screen).getResultIntent().getStringExtra("bookName"));

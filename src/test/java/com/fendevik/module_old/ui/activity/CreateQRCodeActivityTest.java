@@ -5,56 +5,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import backend.Backend;
 import com.fendevik.module_old.R;
+import com.fendevik.module_old.ui.BooksJob;
 import com.fendevik.module_old.ui.entity.QRCodeInfoEntity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import host.Screens;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-
-import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
-
 /** Making a QR code in the QR code centre, or changing one, with the form's checks. */
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class CreateQRCodeActivityTest {
-    private final File data = new File("target/backend-data/CreateQRCodeActivityTest");
+public class CreateQRCodeActivityTest extends BooksJob {
 
-    @Rule public final Backend backend = new Backend(data);
-
-    private CreateQRCodeActivity open(Intent caller, boolean withDefaults) {
-        Context app = RuntimeEnvironment.getApplication();
-        SharePreferencesOperate prefs = SharePreferencesOperate.getInstance();
-        prefs.WriteStringToPreferences(app, "token", "editor-token");
-        if (withDefaults) {
-            prefs.WriteStringToPreferences(app, "DefaultPlatformName", "书城");
-            prefs.WriteIntegerToPreferences(app, "DefaultPlatformId", 3);
-            prefs.WriteStringToPreferences(app, "DefaultLabels", "文学,入门,阅读");
-            prefs.WriteIntegerToPreferences(app, "DefaultProLabelId", 1);
-        }
-        return Robolectric.buildActivity(CreateQRCodeActivity.class, caller.setClass(app, CreateQRCodeActivity.class)).setup().get();
-    }
-
-    private JsonObject sent(String path) throws Exception {
-        return JsonParser.parseString(Screens.sent(backend, path).body).getAsJsonObject();
+    private CreateQRCodeActivity open(Intent caller) {
+        logIn();
+        return Robolectric.buildActivity(CreateQRCodeActivity.class, caller.setClass(app(), CreateQRCodeActivity.class)).setup().get();
     }
 
     private static void fill(Activity form, String name, String intro) {
@@ -64,66 +36,58 @@ public class CreateQRCodeActivityTest {
 
     @Test
     public void makesACodeOnTheDefaultPlatformAndLinksTheChosenBook() throws Exception {
-        Screens.serve(data, "backend.example/channelcenter/v1.0/qrcodeScene/create", "{\"errCode\":0,\"data\":{\"sceneId\":41}}");
-        Screens.serve(data, "api.example/channelcenter/v1.0/qrcodeScene/relationQr", "{\"errCode\":0}");
-        CreateQRCodeActivity form = open(new Intent().putExtra("type", "qrcodecenter"), true);
-        assertEquals("书城", ((TextView) form.findViewById(R.id.createqrcode_tv_platform)).getText().toString());
-        assertEquals("黑白", ((TextView) form.findViewById(R.id.createqrcode_tv_style)).getText().toString());
+        serve("backend.example/channelcenter/v1.0/qrcodeScene/create", "{\"errCode\":0,\"data\":{\"sceneId\":41}}");
+        serve("api.example/channelcenter/v1.0/qrcodeScene/relationQr", "{\"errCode\":0}");
+        save("DefaultPlatformName", "书城");
+        save("DefaultPlatformId", 3);
+        save("DefaultLabels", "文学,入门,阅读");
+        save("DefaultProLabelId", 1);
+        CreateQRCodeActivity form = open(new Intent().putExtra("type", "qrcodecenter"));
+        assertEquals("书城|黑白", texts(form, R.id.createqrcode_tv_platform, R.id.createqrcode_tv_style));
         fill(form, "听书码", "扫码听全书");
-        ShadowActivity screen = shadowOf(form);
         Screens.click(form.findViewById(R.id.createqrcode_ll_books));
-        Intent books = screen.getNextStartedActivity();
+        Intent books = opened(form, ChannelBooksActivity.class);
         assertEquals(3, books.getIntExtra("channelId", 0));
-        screen.receiveResult(books, Activity.RESULT_OK, new Intent().putExtra("bookId", 7).putExtra("bookName", "城南旧事"));
-        assertEquals("城南旧事", ((TextView) form.findViewById(R.id.createqrcode_tv_books)).getText().toString());
+        shadowOf(form).receiveResult(books, Activity.RESULT_OK, new Intent().putExtra("bookId", 7).putExtra("bookName", "城南旧事"));
+        assertEquals("城南旧事", text(form, R.id.createqrcode_tv_books));
 
         Screens.click(form.findViewById(R.id.createqrcode_btn_save));
-        JsonObject code = sent("/channelcenter/v1.0/qrcodeScene/create");
-        assertEquals(3, code.get("channelPartyId").getAsInt());
-        assertEquals("听书码", code.get("sceneName").getAsString());
-        assertEquals("扫码听全书", code.get("description").getAsString());
-        assertEquals(1, code.getAsJsonObject("qrcodeLabel").get("proLabelId").getAsInt());
-        JsonObject link = sent("/channelcenter/v1.0/qrcodeScene/relationQr");
-        assertEquals(41, link.get("sceneId").getAsInt());
-        assertEquals(7, link.get("adviserBookId").getAsInt());
+        JsonObject code = sentJson("/channelcenter/v1.0/qrcodeScene/create");
+        assertEquals("3|听书码|扫码听全书", fields(code, "channelPartyId", "sceneName", "description"));
+        assertEquals("1", fields(code.getAsJsonObject("qrcodeLabel"), "proLabelId"));
+        assertEquals("41|7", fields(sentJson("/channelcenter/v1.0/qrcodeScene/relationQr"), "sceneId", "adviserBookId"));
         Screens.waitFor(form::isFinishing);
-        assertEquals(Activity.RESULT_OK, screen.getResultCode());
-        assertEquals(41, screen.getResultIntent().getIntExtra("sceneId", 0));
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertEquals(41, shadowOf(form).getResultIntent().getIntExtra("sceneId", 0));
     }
 
     @Test
-    public void changesACodesNameAndStyle() throws Exception {
-        Screens.serve(data, "backend.example/channelcenter/v1.0/qrcodeScene/update", "{\"errCode\":0,\"data\":{\"sceneId\":32}}");
+    public void changesACodesName() throws Exception {
+        serve("backend.example/channelcenter/v1.0/qrcodeScene/update", "{\"errCode\":0,\"data\":{\"sceneId\":32}}");
         QRCodeInfoEntity code = new Gson().fromJson("{\"sceneId\":32,\"sceneName\":\"听书码\",\"description\":\"扫码听\",\"channelPartyId\":3,"
-                + "\"channelName\":\"书城\",\"qrcodeLabelDto\":{\"proLabelId\":1,\"proLabelName\":\"文学\",\"depLabelId\":2,\"depLabelName\":\"入门\","
-                + "\"purLabelId\":3,\"purLabelName\":\"阅读\"},\"qrcodeStyle\":{\"styleType\":1,\"onColor\":\"#eea418\"}}", QRCodeInfoEntity.class);
-        CreateQRCodeActivity form = open(new Intent().putExtra("type", "modify").putExtra("QRCodeInfoEntity", code), false);
-        assertEquals("修改二维码", ((TextView) form.findViewById(R.id.createqrcode_tv_title)).getText().toString());
-        assertEquals("文学,入门,阅读", ((TextView) form.findViewById(R.id.createqrcode_tv_tag)).getText().toString());
-        assertEquals("彩色", ((TextView) form.findViewById(R.id.createqrcode_tv_style)).getText().toString());
+                + "\"qrcodeLabelDto\":{\"proLabelId\":1,\"proLabelName\":\"文学\",\"depLabelName\":\"入门\",\"purLabelName\":\"阅读\"},"
+                + "\"qrcodeStyle\":{\"styleType\":1,\"onColor\":\"#eea418\"}}", QRCodeInfoEntity.class);
+        CreateQRCodeActivity form = open(new Intent().putExtra("type", "modify").putExtra("QRCodeInfoEntity", code));
+        assertEquals("修改二维码|文学,入门,阅读|彩色", texts(form, R.id.createqrcode_tv_title, R.id.createqrcode_tv_tag, R.id.createqrcode_tv_style));
         ((EditText) form.findViewById(R.id.createqrcode_et_qrName)).setText("听全书");
-
         Screens.click(form.findViewById(R.id.createqrcode_btn_save));
-        JsonObject sent = sent("/channelcenter/v1.0/qrcodeScene/update");
-        assertEquals(32, sent.get("sceneId").getAsInt());
-        assertEquals("听全书", sent.get("sceneName").getAsString());
-        assertEquals(3, sent.get("channelPartyId").getAsInt());
-        assertEquals("#eea418", sent.getAsJsonObject("qrcodeStyle").get("onColor").getAsString());
+        JsonObject sent = sentJson("/channelcenter/v1.0/qrcodeScene/update");
+        assertEquals("32|听全书|3", fields(sent, "sceneId", "sceneName", "channelPartyId"));
+        assertEquals("#eea418", fields(sent.getAsJsonObject("qrcodeStyle"), "onColor"));
         Screens.waitFor(form::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void asksForPlatformNameIntroAndTagsInTurn() throws Exception {
-        CreateQRCodeActivity form = open(new Intent().putExtra("type", "qrcodecenter"), false);
+        CreateQRCodeActivity form = open(new Intent().putExtra("type", "qrcodecenter"));
         Screens.click(form.findViewById(R.id.createqrcode_btn_save));
         assertEquals("请选择运营平台", ShadowToast.getTextOfLatestToast());
         Screens.click(form.findViewById(R.id.createqrcode_ll_books));
         assertEquals("请先选择运营平台", ShadowToast.getTextOfLatestToast());
-
-        ShadowActivity screen = shadowOf(form);
         Screens.click(form.findViewById(R.id.createqrcode_ll_platform));
-        screen.receiveResult(screen.getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("platformName", "书城").putExtra("platformId", 3));
+        shadowOf(form).receiveResult(opened(form, PlatformListActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("platformName", "书城").putExtra("platformId", 3));
         Screens.click(form.findViewById(R.id.createqrcode_btn_save));
         assertEquals("请输入二维码名称", ShadowToast.getTextOfLatestToast());
         fill(form, "听书码", "");

@@ -8,36 +8,24 @@ import android.widget.ListView;
 
 import backend.Backend;
 import com.fendevik.module_old.R;
+import com.fendevik.module_old.ui.BooksJob;
 import host.Screens;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.io.File;
-
-import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
-
 /** Choosing a topic for a post from the app's recent and popular topics. */
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class LabelSelectActivityTest {
-    private final File data = new File("target/backend-data/LabelSelectActivityTest");
-
-    @Rule public final Backend backend = new Backend(data);
+public class LabelSelectActivityTest extends BooksJob {
 
     @Test
     public void aPopularTopicTappedGoesBack() throws Exception {
-        Screens.serve(data, "backend.example/groupapp/v1.0/topic/getTagUsedRecently4Adviser", "{\"errCode\":0,\"data\":[{\"tagName\":\"共读\",\"topicNum\":3}]}");
-        Screens.serve(data, "backend.example/groupapp/v1.0/topic/getHotTagUsed4Adviser",
+        serve("backend.example/groupapp/v1.0/topic/getTagUsedRecently4Adviser", "{\"errCode\":0,\"data\":[{\"tagName\":\"共读\",\"topicNum\":3}]}");
+        serve("backend.example/groupapp/v1.0/topic/getHotTagUsed4Adviser",
                 "{\"errCode\":0,\"data\":[{\"tagName\":\"城南旧事\",\"topicNum\":9},{\"tagName\":\"读后感\",\"topicNum\":5}]}");
-        SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "editor-token");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LabelSelectActivity.class).putExtra("appId", 21);
-        LabelSelectActivity screen = Robolectric.buildActivity(LabelSelectActivity.class, intent).setup().get();
+        logIn();
+        LabelSelectActivity screen = Robolectric.buildActivity(LabelSelectActivity.class, new Intent(app(), LabelSelectActivity.class).putExtra("appId", 21)).setup().get();
         ListView recent = screen.findViewById(R.id.label_lv_recently);
         ListView hot = screen.findViewById(R.id.label_lv_hot);
         Screens.waitFor(() -> recent.getChildCount() == 1 && hot.getChildCount() == 2);
@@ -46,7 +34,6 @@ public class LabelSelectActivityTest {
         Backend.Request sent = backend.take("/groupapp/v1.0/topic/getHotTagUsed4Adviser");
         assertEquals("appId=21", sent.query);
         assertEquals("editor-token", sent.headers.get("token"));
-
         hot.performItemClick(hot.getChildAt(1), 1, 1);
         assertEquals("读后感", shadowOf(screen).getResultIntent().getStringExtra("tagName"));
     }

@@ -2,39 +2,26 @@ package com.fendevik.module_old.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
 import backend.Backend;
 import com.fendevik.module_old.R;
+import com.fendevik.module_old.ui.BooksJob;
 import host.Screens;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-
-import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
-
 /** The recycle bin of QR codes: restoring one, deleting one for good. */
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "h1000dp")
-public class QRCodeRecycleActivityTest {
+public class QRCodeRecycleActivityTest extends BooksJob {
     private static final String LIST = "/channelcenter/v1.0/qrcodeScene/listDelNotRecycleQr";
     private static final String RECOVER = "/channelcenter/v1.0/qrcodeScene/recoverQrcode";
-
-    private final File data = new File("target/backend-data/QRCodeRecycleActivityTest");
-
-    @Rule public final Backend backend = new Backend(data);
 
     private void serve(int... ids) throws Exception {
         StringBuilder codes = new StringBuilder();
@@ -42,12 +29,12 @@ public class QRCodeRecycleActivityTest {
             codes.append(codes.length() > 0 ? "," : "").append("{\"sceneId\":").append(id).append(",\"sceneName\":\"码").append(id)
                     .append("\",\"qrcodeLabelDto\":{\"proLabelName\":\"文学\"}}");
         }
-        Screens.serve(data, "backend.example" + LIST, "{\"errCode\":0,\"data\":{\"totalCount\":" + ids.length + ",\"recordList\":[" + codes + "]}}");
+        serve("backend.example" + LIST, "{\"errCode\":0,\"data\":{\"totalCount\":" + ids.length + ",\"recordList\":[" + codes + "]}}");
     }
 
     private QRCodeRecycleActivity open() throws Exception {
         serve(31, 32, 33);
-        SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "editor-token");
+        logIn();
         QRCodeRecycleActivity bin = Robolectric.buildActivity(QRCodeRecycleActivity.class).setup().get();
         ListView list = bin.findViewById(R.id.recycle_listview);
         Screens.waitFor(() -> list.getChildCount() == 3);
@@ -58,8 +45,8 @@ public class QRCodeRecycleActivityTest {
 
     @Test
     public void deletesOneForGoodAndRestoresAnotherWhichTheCallerHearsOf() throws Exception {
-        Screens.serve(data, "service.example/channelcenter/v1.0/qrcodeScene/deleteRecycleBin", "{\"errCode\":0}");
-        Screens.serve(data, "service.example" + RECOVER, "{\"errCode\":0}");
+        serve("service.example/channelcenter/v1.0/qrcodeScene/deleteRecycleBin", "{\"errCode\":0}");
+        serve("service.example" + RECOVER, "{\"errCode\":0}");
         QRCodeRecycleActivity bin = open();
         ListView list = bin.findViewById(R.id.recycle_listview);
         serve(31, 33);
@@ -77,12 +64,12 @@ public class QRCodeRecycleActivityTest {
         Screens.waitFor(() -> list.getChildCount() == 1);
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         Screens.click(bin.findViewById(R.id.recycle_ll_back));
-        assertEquals(true, shadowOf(bin).getResultIntent().getBooleanExtra("hasRecycle", false));
+        assertTrue(shadowOf(bin).getResultIntent().getBooleanExtra("hasRecycle", false));
     }
 
     @Test
     public void aRefusedRestoreKeepsTheListAndLetsTheEditorTryAgain() throws Exception {
-        Screens.serve(data, "service.example" + RECOVER, "{\"errCode\":3,\"message\":\"已超过30天\"}");
+        serve("service.example" + RECOVER, "{\"errCode\":3,\"message\":\"已超过30天\"}");
         QRCodeRecycleActivity bin = open();
         ListView list = bin.findViewById(R.id.recycle_listview);
         Screens.click(list.getChildAt(0).findViewById(R.id.item_tv_recycle));

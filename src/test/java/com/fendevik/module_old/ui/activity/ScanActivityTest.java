@@ -11,37 +11,25 @@ import android.widget.EditText;
 
 import backend.Backend;
 import com.fendevik.module_old.R;
+import com.fendevik.module_old.ui.BooksJob;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import host.Screens;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-
-import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
-
 /** Adding a publication by its code: scanned or typed, by kind, on to the form that adds it. */
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class ScanActivityTest {
+public class ScanActivityTest extends BooksJob {
     private static final String CHECK = "/book/v1.0/book/checkISBN4App";
 
-    private final File data = new File("target/backend-data/ScanActivityTest");
-
-    @Rule public final Backend backend = new Backend(data);
-
     private ScanActivity open() {
-        SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "editor-token");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanActivity.class).putExtra("title", "添加现代纸书").putExtra("type", 2);
+        logIn();
+        Intent intent = new Intent(app(), ScanActivity.class).putExtra("title", "添加现代纸书").putExtra("type", 2);
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, intent).setup().get();
         shadowOf(scan).getNextStartedActivity(); // the request for the camera
         return scan;
@@ -57,37 +45,33 @@ public class ScanActivityTest {
     }
 
     private static void assertOpensForm(ScanActivity scan, String typeCode, String isbn) {
-        Intent next = shadowOf(scan).getNextStartedActivity();
-        assertEquals(ScanBookResultActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(typeCode, next.getStringExtra("typeCode"));
-        assertEquals(isbn, next.getStringExtra("isbn"));
+        Intent next = opened(scan, ScanBookResultActivity.class);
+        assertEquals(typeCode + " " + isbn, next.getStringExtra("typeCode") + " " + next.getStringExtra("isbn"));
         assertEquals(2, next.getIntExtra("type", 0));
         assertTrue(scan.isFinishing());
     }
 
     @Test
     public void aScannedIsbnTheBackendAcceptsOpensTheFormForThatBook() throws Exception {
-        Screens.serve(data, "api.example" + CHECK, "{\"errCode\":0}");
+        serve("api.example" + CHECK, "{\"errCode\":0}");
         ScanActivity scan = open();
         scan.scanResult(new Result("9787020002207", null, null, BarcodeFormat.EAN_13), null);
         Backend.Request check = backend.take(CHECK);
         assertEquals("isbn=9787020002207", check.query);
         assertEquals("editor-token", check.headers.get("token"));
-        Screens.waitFor(() -> scan.isFinishing());
+        Screens.waitFor(scan::isFinishing);
         assertOpensForm(scan, "BOOK", "9787020002207");
     }
 
     @Test
-    public void eachKindChecksItsCodeBeforeGoingOn() throws Exception {
-        Screens.serve(data, "api.example" + CHECK, "{\"errCode\":1,\"message\":\"no\"}");
+    public void aBooksIsbnIsCheckedByTheBackendAndAJournalsCodeByItsLength() throws Exception {
+        serve("api.example" + CHECK, "{\"errCode\":1,\"message\":\"no\"}");
         ScanActivity scan = open();
-        // a book's typed isbn the backend rejects: the dialog stays
         Dialog isbn = type(scan, R.id.scan_ll_input, "12345");
         Screens.waitFor(() -> "isbn码格式不正确。".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(isbn.isShowing());
         assertNull(shadowOf(scan).getNextStartedActivity());
 
-        // a journal needs 8 characters and no check by the backend
         Screens.click(scan.findViewById(R.id.scan_ll_tab2));
         scan.scanResult(new Result("1234567", null, null, BarcodeFormat.CODE_128), null);
         assertNull(shadowOf(scan).getNextStartedActivity());

@@ -9,48 +9,34 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import backend.Backend;
 import com.fendevik.module_old.R;
+import com.fendevik.module_old.ui.BooksJob;
 import com.fendevik.module_old.ui.fragment.MakebookApplicationFragment;
 import com.fendevik.module_old.ui.fragment.MakebookBookFragment;
 import com.fendevik.module_old.ui.fragment.MakebookQrcodeFragment;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import host.Screens;
 
 import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
-import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
 /** Finishing a book made from a template: its messages' titles, its QR code, and the book the code belongs to. */
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "h1000dp")
-public class TemplateMakeBookActivityTest {
+public class TemplateMakeBookActivityTest extends BooksJob {
     private static final String UPDATE = "/channelcenter/v1.0/qrcodeScene/update";
     private static final String LINK = "/channelcenter/v1.0/qrcodeScene/relationQr";
     private static final String OK = "{\"errCode\":0}";
-
-    private final File data = new File("target/backend-data/TemplateMakeBookActivityTest");
-
-    @Rule public final Backend backend = new Backend(data);
 
     private ActivityController<TemplateMakeBookActivity> controller;
 
@@ -60,23 +46,22 @@ public class TemplateMakeBookActivityTest {
     }
 
     private TemplateMakeBookActivity open(Intent caller) throws Exception {
-        Screens.serve(data, "backend.example/channelcenter/v1.0/qrcodeScene/getQrcodeAndMessage", "{\"errCode\":0,\"data\":{\"sceneId\":40,"
+        serve("backend.example/channelcenter/v1.0/qrcodeScene/getQrcodeAndMessage", "{\"errCode\":0,\"data\":{\"sceneId\":40,"
                 + "\"sceneName\":\"亲子共读\",\"channelPartyId\":3,\"templetId\":5,\"version\":2,\"qrcodeLabelDto\":{\"proLabelId\":1,\"proLabelName\":\"文学\","
                 + "\"depLabelId\":2,\"depLabelName\":\"入门\"},\"messages\":[{\"messageId\":61,\"materialId\":\"m1\",\"fromId\":71,\"title\":\"导读\","
                 + "\"typeCode\":\"APP\"},{\"messageId\":62,\"fromId\":72,\"title\":\"音频\",\"typeCode\":\"PRODUCT\"}]}}");
-        Screens.serve(data, "backend.example/appcenter/v1.0/assistTemplet/getById", "{\"errCode\":0,\"data\":{\"templetName\":\"亲子共读码\","
+        serve("backend.example/appcenter/v1.0/assistTemplet/getById", "{\"errCode\":0,\"data\":{\"templetName\":\"亲子共读码\","
                 + "\"remark\":\"和孩子一起读\",\"sample\":\"封底\"}}");
-        Screens.serve(data, "api.example" + UPDATE, OK);
-        Screens.serve(data, "api.example" + LINK, OK);
-        SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "editor-token");
+        serve("api.example" + UPDATE, OK);
+        serve("api.example" + LINK, OK);
+        logIn();
         controller = Robolectric.buildActivity(TemplateMakeBookActivity.class,
-                caller.setClass(RuntimeEnvironment.getApplication(), TemplateMakeBookActivity.class).putExtra("sceneId", 40)).setup();
+                caller.setClass(app(), TemplateMakeBookActivity.class).putExtra("sceneId", 40)).setup();
         TemplateMakeBookActivity book = controller.get();
         Screens.waitFor(() -> "和孩子一起读".equals(text(tab(book, MakebookQrcodeFragment.class), R.id.qrcode_takeaway_et)));
         Backend.Request load = backend.take("/channelcenter/v1.0/qrcodeScene/getQrcodeAndMessage");
-        assertEquals("sceneId=40", load.query);
-        assertEquals("editor-token", load.headers.get("token"));
-        assertEquals("运营模板：亲子共读", text(book.getWindow().getDecorView(), R.id.templates_templates_tv));
+        assertEquals("sceneId=40 editor-token", load.query + " " + load.headers.get("token"));
+        assertEquals("运营模板：亲子共读", text(book, R.id.templates_templates_tv));
         return book;
     }
 
@@ -87,18 +72,10 @@ public class TemplateMakeBookActivityTest {
         return null;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private JsonObject sent(String path) throws Exception {
-        return JsonParser.parseString(Screens.sent(backend, path).body).getAsJsonObject();
-    }
-
     @Test
     public void renamesTheFirstMessage() throws Exception {
-        Screens.serve(data, "backend.example/channelcenter/v1.0/message/updateTitle", OK);
-        Screens.serve(data, "adviser.example/appcenter/v1.0/app/updateTitle", OK);
+        serve("backend.example/channelcenter/v1.0/message/updateTitle", OK);
+        serve("adviser.example/appcenter/v1.0/app/updateTitle", OK);
         TemplateMakeBookActivity book = open(new Intent().putExtra("type", 0).putExtra("bookId", 77).putExtra("bookName", "城南旧事"));
         View messages = tab(book, MakebookApplicationFragment.class);
         assertEquals("导读", text(messages, R.id.makebook_app_tv));
@@ -107,7 +84,7 @@ public class TemplateMakeBookActivityTest {
         assertEquals("音频", Screens.text(rest, 0, R.id.modify_item_title_tv));
 
         Screens.click(messages.findViewById(R.id.modify_item_modify_tv));
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
         EditText title = popup.findViewById(R.id.makebook_modify_title_et);
         assertEquals("导读", title.getText().toString());
         title.setText("");
@@ -115,19 +92,15 @@ public class TemplateMakeBookActivityTest {
         assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
         title.setText("先听导读");
         Screens.click(popup.findViewById(R.id.makebook_modify_title_save_btn));
-        JsonObject renamed = sent("/channelcenter/v1.0/message/updateTitle");
-        assertEquals(61, renamed.get("messageId").getAsInt());
-        assertEquals("m1", renamed.get("materialLibId").getAsString());
-        assertEquals("先听导读", renamed.get("title").getAsString());
-        JsonObject app = sent("/appcenter/v1.0/app/updateTitle");
-        assertEquals(71, app.get("appId").getAsInt());
+        assertEquals("61|m1|先听导读", fields(sentJson("/channelcenter/v1.0/message/updateTitle"), "messageId", "materialLibId", "title"));
+        assertEquals("71", fields(sentJson("/appcenter/v1.0/app/updateTitle"), "appId"));
         assertEquals("先听导读", text(messages, R.id.makebook_app_tv));
     }
 
     @Test
     public void savesTheQrCodeAndLinksItToTheNewBook() throws Exception {
         TemplateMakeBookActivity book = open(new Intent().putExtra("type", 0).putExtra("bookId", 77).putExtra("bookName", "城南旧事"));
-        assertEquals("城南旧事", text(book.getWindow().getDecorView(), R.id.templates_book_name_tv));
+        assertEquals("城南旧事", text(book, R.id.templates_book_name_tv));
         View code = tab(book, MakebookQrcodeFragment.class);
         assertEquals("assistTempletId=5", backend.take("/appcenter/v1.0/assistTemplet/getById").query);
         assertEquals("文学；入门", text(code, R.id.qrcode_label_tv));
@@ -137,14 +110,10 @@ public class TemplateMakeBookActivityTest {
 
         ((EditText) code.findViewById(R.id.qrcode_takeaway_et)).setText("睡前读一章");
         Screens.click(code.findViewById(R.id.makebook_qrcode_save_btn));
-        JsonObject update = sent(UPDATE);
-        assertEquals("睡前读一章", update.get("description").getAsString());
-        assertEquals("亲子共读码", update.get("sceneName").getAsString());
-        assertEquals(40, update.get("sceneId").getAsInt());
-        assertEquals(2, update.get("version").getAsInt());
-        assertEquals(1, update.getAsJsonObject("qrcodeLabel").get("proLabelId").getAsInt());
-        JsonObject link = sent(LINK);
-        assertEquals(77, link.get("adviserBookId").getAsInt());
+        JsonObject update = sentJson(UPDATE);
+        assertEquals("睡前读一章|亲子共读码|40|2", fields(update, "description", "sceneName", "sceneId", "version"));
+        assertEquals("1", fields(update.getAsJsonObject("qrcodeLabel"), "proLabelId"));
+        assertEquals("77", fields(sentJson(LINK), "adviserBookId"));
         Screens.waitFor(book::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(book).getResultCode());
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -152,9 +121,8 @@ public class TemplateMakeBookActivityTest {
 
     @Test
     public void theCodeGoesToTheDefaultBookOrToOneChosenFromThePlatform() throws Exception {
-        Screens.serve(data, "backend.example/book/v1.0/bookAdviser/getDefaultBook", "{\"errCode\":0,\"data\":{\"bookDto\":{\"bookId\":70,\"bookName\":\"默认书\"}}}");
-        Screens.serve(data, "backend.example/book/v1.0/book/listPage4Adviser", "{\"errCode\":0,\"data\":{\"pageCount\":1,\"recordList\":["
-                + "{\"bookId\":8,\"bookName\":\"呼兰河传\",\"isbn\":\"9788\"}]}}");
+        serve("backend.example/book/v1.0/bookAdviser/getDefaultBook", "{\"errCode\":0,\"data\":{\"bookDto\":{\"bookId\":70,\"bookName\":\"默认书\"}}}");
+        serve("backend.example/book/v1.0/book/listPage4Adviser", "{\"errCode\":0,\"data\":{\"pageCount\":1,\"recordList\":[{\"bookId\":8}]}}");
         TemplateMakeBookActivity book = open(new Intent().putExtra("type", 1));
         View books = tab(book, MakebookBookFragment.class);
         Screens.waitFor(() -> "默认书".equals(text(books, R.id.makebook_default_tv)));
@@ -173,25 +141,22 @@ public class TemplateMakeBookActivityTest {
         ListView choices = books.findViewById(R.id.makebook_choose_result_lv);
         choices.performItemClick(choices.getChildAt(0), 0, 0);
         Screens.click(books.findViewById(R.id.makebook_book_save_btn));
-        sent(UPDATE);
-        assertEquals(8, sent(LINK).get("adviserBookId").getAsInt());
+        sentJson(UPDATE);
+        assertEquals("8", fields(sentJson(LINK), "adviserBookId"));
         Screens.waitFor(book::isFinishing);
     }
 
     @Test
     public void aScannedBookIsAddedAndTheCodeLinkedToIt() throws Exception {
-        Screens.serve(data, "api.publisher.example/book/v1.0/book/isbnExistsOrGetInfo", "{\"errCode\":0,\"data\":{}}");
-        Screens.serve(data, "api.publisher.example/book/v1.0/book/create", "{\"errCode\":0,\"data\":{\"bookId\":90}}");
-        Screens.serve(data, "backend.example/book/v1.0/bookAdviser/getDefaultBook", "{\"errCode\":0,\"data\":{}}");
+        serve("api.publisher.example/book/v1.0/book/isbnExistsOrGetInfo", "{\"errCode\":0,\"data\":{}}");
+        serve("api.publisher.example/book/v1.0/book/create", "{\"errCode\":0,\"data\":{\"bookId\":90}}");
+        serve("backend.example/book/v1.0/bookAdviser/getDefaultBook", "{\"errCode\":0,\"data\":{}}");
         TemplateMakeBookActivity book = open(new Intent().putExtra("type", 1));
         View books = tab(book, MakebookBookFragment.class);
         Screens.click(books.findViewById(R.id.makebook_scan_iv));
-        Intent kind = shadowOf(book).getNextStartedActivity();
-        assertEquals(BookTypeActivity.class.getName(), kind.getComponent().getClassName());
+        Intent kind = opened(book, BookTypeActivity.class);
         shadowOf(book).receiveResult(kind, 112, new Intent().putExtra("typeCode", "BOOK").putExtra("isbn", "9787530212004"));
-        JsonObject asked = sent("/book/v1.0/book/isbnExistsOrGetInfo");
-        assertEquals("9787530212004", asked.get("isbn").getAsString());
-        assertEquals("BOOK", asked.get("typeCode").getAsString());
+        assertEquals("9787530212004|BOOK", fields(sentJson("/book/v1.0/book/isbnExistsOrGetInfo"), "isbn", "typeCode"));
         Screens.waitFor(() -> "图书".equals(text(books, R.id.makebook_scan_result_type_tv)));
         assertEquals("9787530212004", text(books, R.id.makebook_scan_result_num_tv));
 
@@ -204,13 +169,9 @@ public class TemplateMakeBookActivityTest {
         shadowOf(book).receiveResult(shadowOf(book).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("selectPhotos", new ArrayList<>(Collections.singletonList(cover))));
         Screens.click(books.findViewById(R.id.makebook_book_save_btn));
-        JsonObject created = sent("/book/v1.0/book/create");
-        assertEquals("草房子", created.get("bookName").getAsString());
-        assertEquals("5", created.get("templetId").getAsString());
-        assertEquals(3, created.get("channelId").getAsInt());
-        assertEquals(cover.url, created.get("coverImg").getAsString());
-        sent(UPDATE);
-        assertEquals(90, sent(LINK).get("adviserBookId").getAsInt());
+        assertEquals("草房子|5|3|" + cover.url, fields(sentJson("/book/v1.0/book/create"), "bookName", "templetId", "channelId", "coverImg"));
+        sentJson(UPDATE);
+        assertEquals("90", fields(sentJson(LINK), "adviserBookId"));
         Screens.waitFor(book::isFinishing);
     }
 }

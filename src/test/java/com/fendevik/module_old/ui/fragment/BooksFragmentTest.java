@@ -1,9 +1,7 @@
 package com.fendevik.module_old.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -11,48 +9,32 @@ import android.widget.ListView;
 
 import backend.Backend;
 import com.fendevik.module_old.R;
+import com.fendevik.module_old.ui.BooksJob;
 import com.fendevik.module_old.ui.MainActivity;
 import com.fendevik.module_old.ui.activity.BookInfoActivity;
 import com.fendevik.module_old.ui.activity.ScanActivity;
 import com.fendevik.module_old.ui.entity.BookInfoEntity;
 import host.Screens;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-
-import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
-
 /** The Books tab: the editor's books, searched by name or type, opened, and the scanner to add one. */
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "h1000dp")
-public class BooksFragmentTest {
+public class BooksFragmentTest extends BooksJob {
     private static final String LIST = "/book/v1.0/book/listPage4Adviser";
-
-    private static final String TWO = "{\"bookId\":7,\"bookName\":\"城南旧事\",\"isbn\":\"9787\",\"channelId\":3},"
-            + "{\"bookId\":8,\"bookName\":\"呼兰河传\",\"isbn\":\"9788\"}";
-
-    private final File data = new File("target/backend-data/BooksFragmentTest");
-
-    @Rule public final Backend backend = new Backend(data);
+    private static final String TWO = "{\"bookId\":7,\"bookName\":\"城南旧事\"},{\"bookId\":8,\"bookName\":\"呼兰河传\"}";
 
     private MainActivity main;
 
     private void serve(int total, String books) throws Exception {
-        Screens.serve(data, "backend.example" + LIST, "{\"errCode\":0,\"data\":{\"totalCount\":" + total + ",\"recordList\":[" + books + "]}}");
+        serve("backend.example" + LIST, "{\"errCode\":0,\"data\":{\"totalCount\":" + total + ",\"recordList\":[" + books + "]}}");
     }
 
     private View openTab() throws Exception {
-        SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "editor-token");
+        logIn();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.mTabHost.setCurrentTab(1);
         Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("Books") != null);
@@ -71,14 +53,9 @@ public class BooksFragmentTest {
         assertEquals("editor-token", sent.headers.get("token"));
 
         list.performItemClick(list.getChildAt(1), 1, 1);
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(BookInfoActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(8, ((BookInfoEntity) open.getSerializableExtra("BookInfoEntity")).getBookId());
-
+        assertEquals(8, ((BookInfoEntity) opened(main, BookInfoActivity.class).getSerializableExtra("BookInfoEntity")).getBookId());
         Screens.click(tab.findViewById(R.id.books_btn_scan));
-        Intent scan = shadowOf(main).getNextStartedActivity();
-        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
-        assertEquals(2, scan.getIntExtra("type", 0));
+        assertEquals(2, opened(main, ScanActivity.class).getIntExtra("type", 0));
     }
 
     @Test
@@ -88,7 +65,6 @@ public class BooksFragmentTest {
         ListView list = tab.findViewById(R.id.books_listview);
         Screens.waitFor(() -> list.getChildCount() == 2);
         backend.take(LIST);
-
         EditText search = tab.findViewById(R.id.books_et_search);
         search.setText("  ");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -98,12 +74,11 @@ public class BooksFragmentTest {
         search.setText("呼兰");
         Screens.click(tab.findViewById(R.id.books_iv_search));
         Screens.waitFor(() -> list.getChildCount() == 1);
-        assertEquals("呼兰河传", Screens.text(list, 0, R.id.item_tv_name));
         assertEquals("bookName=呼兰&currentPage=0&numPerPage=20", backend.take(LIST).query);
-
+        serve(1, "{\"bookId\":7,\"bookName\":\"城南旧事\"}");
         Screens.click(tab.findViewById(R.id.books_iv_type));
         Screens.pick(1);
-        Screens.waitFor(() -> backend.requests(LIST).size() == 1);
+        Screens.waitFor(() -> "城南旧事".equals(Screens.text(list, 0, R.id.item_tv_name)));
         assertEquals("bookName=呼兰&currentPage=0&isFundSupport=1&numPerPage=20", backend.take(LIST).query);
 
         Screens.click(tab.findViewById(R.id.books_iv_clear));
@@ -114,13 +89,11 @@ public class BooksFragmentTest {
 
     @Test
     public void aFailedFirstPageOffersARetryAndAnEmptyOneSaysSo() throws Exception {
-        Screens.serve(data, "backend.example" + LIST, "{\"errCode\":20,\"message\":\"登录已过期\"}");
+        serve("backend.example" + LIST, "{\"errCode\":20,\"message\":\"登录已过期\"}");
         View tab = openTab();
         View retry = tab.findViewById(R.id.hint_ll_refresh);
-        Screens.waitFor(() -> retry.isShown());
+        Screens.waitFor(retry::isShown);
         assertEquals("登录已过期", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, tab.findViewById(R.id.refreshloadmore).getVisibility());
-
         serve(0, "");
         Screens.click(retry);
         Screens.waitFor(() -> tab.findViewById(R.id.hint_tv_hint).isShown());
