@@ -1,6 +1,5 @@
 package com.fendevik.module_old.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +15,7 @@ import com.google.gson.JsonParser;
 import com.zhy.http.okhttp.OkHttpUtils;
 import host.Screens;
 
+import org.junit.Assert;
 import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +34,7 @@ import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
-public abstract class BooksJob {
+public abstract class BooksJob extends Assert {
     protected final File data = new File("target/backend-data/" + getClass().getSimpleName());
 
     @Rule public final Backend backend = new Backend(data);

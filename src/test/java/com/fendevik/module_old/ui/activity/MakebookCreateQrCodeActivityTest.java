@@ -1,8 +1,5 @@
 package com.fendevik.module_old.ui.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,7 +33,11 @@ public class MakebookCreateQrCodeActivityTest extends BooksJob {
     }
 
     @Test
-    public void makesTheTemplatesQrCodeWithItsPrintLocation() throws Exception {
+    public void makesTheTemplatesQrCodeWithItsPrintLocationOnceAPlatformIsKnown() throws Exception {
+        MakebookCreateQrCodeActivity empty = open(new Intent());
+        Screens.click(empty.findViewById(R.id.createqrcode_btn_save));
+        assertEquals("请选择运营平台", ShadowToast.getTextOfLatestToast());
+
         serve("api.example/channelcenter/v1.0/qrcodeLocationAssoc/listQrcodeLocations",
                 "{\"errCode\":0,\"data\":[{\"locationId\":11,\"locationName\":\"封面\"},{\"locationId\":12,\"locationName\":\"封底\"}]}");
         save("DefaultPlatformName", "书城");
@@ -61,11 +62,16 @@ public class MakebookCreateQrCodeActivityTest extends BooksJob {
     }
 
     @Test
-    public void aNewBooksCodeIsLinkedToTheBookBeforeItGoesBack() throws Exception {
+    public void aNewBooksCodeIsCheckedThenLinkedToTheBookBeforeItGoesBack() throws Exception {
         serve("api.example/channelcenter/v1.0/qrcodeScene/relationQr", "{\"errCode\":0}");
         MakebookCreateQrCodeActivity form = open(new Intent().putExtra("bookId", 77).putExtra("bookName", "城南旧事")
                 .putExtra("platformId", 3).putExtra("platformName", "书城").putExtra("tempId", -1).putExtra("tempName", ""));
         assertFalse(form.findViewById(R.id.createqrcode_ll_books).isEnabled());
+        Screens.click(form.findViewById(R.id.createqrcode_btn_save));
+        assertEquals("请输入二维码名称", ShadowToast.getTextOfLatestToast());
+        fill(form, "城南旧事共读", "");
+        Screens.click(form.findViewById(R.id.createqrcode_btn_save));
+        assertEquals("请输入二维码导读内容", ShadowToast.getTextOfLatestToast());
         fill(form, "城南旧事共读", "扫码听书");
         Screens.click(form.findViewById(R.id.createqrcode_btn_save));
         assertEquals("请选择标签", ShadowToast.getTextOfLatestToast());
@@ -80,21 +86,5 @@ public class MakebookCreateQrCodeActivityTest extends BooksJob {
         assertEquals("40|77", fields(sentJson("/channelcenter/v1.0/qrcodeScene/relationQr"), "sceneId", "adviserBookId"));
         Screens.waitFor(form::isFinishing);
         assertEquals(999, shadowOf(form).getResultCode());
-    }
-
-    @Test
-    public void checksPlatformNameAndIntroBeforeSending() throws Exception {
-        MakebookCreateQrCodeActivity form = open(new Intent());
-        Screens.click(form.findViewById(R.id.createqrcode_btn_save));
-        assertEquals("请选择运营平台", ShadowToast.getTextOfLatestToast());
-        Screens.click(form.findViewById(R.id.createqrcode_ll_platform));
-        shadowOf(form).receiveResult(opened(form, PlatformListActivity.class), Activity.RESULT_OK,
-                new Intent().putExtra("platformName", "书城").putExtra("platformId", 3));
-        Screens.click(form.findViewById(R.id.createqrcode_btn_save));
-        assertEquals("请输入二维码名称", ShadowToast.getTextOfLatestToast());
-        fill(form, "共读", "");
-        Screens.click(form.findViewById(R.id.createqrcode_btn_save));
-        assertEquals("请输入二维码导读内容", ShadowToast.getTextOfLatestToast());
-        assertTrue(backend.requests().isEmpty());
     }
 }

@@ -1,7 +1,5 @@
 package com.fendevik.module_old.ui.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,7 +9,6 @@ import android.widget.EditText;
 import backend.Backend;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.BooksJob;
-import com.google.gson.JsonObject;
 import host.Screens;
 
 import org.junit.Test;

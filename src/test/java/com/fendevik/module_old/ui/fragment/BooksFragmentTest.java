@@ -1,7 +1,5 @@
 package com.fendevik.module_old.ui.fragment;
 
-import static org.junit.Assert.assertEquals;
-
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
