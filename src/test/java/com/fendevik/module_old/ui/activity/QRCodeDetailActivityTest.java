@@ -27,7 +27,11 @@ public class QRCodeDetailActivityTest extends BooksJob {
     private static final String SAVE = "/channelcenter/v1.0/qrcodeScene/setNews";
 
     private QRCodeDetailActivity open(String messages, boolean makebook) throws Exception {
-        serve("backend.example/channelcenter/v1.0/qrcodeScene/detail4App", "{\"errCode\":0,\"data\":{\"sceneId\":31,\"version\":4,"
+        return open(messages, makebook, "语音", 0);
+    }
+
+    private QRCodeDetailActivity open(String messages, boolean makebook, String tab, int template) throws Exception {
+        serve("backend.example/channelcenter/v1.0/qrcodeScene/detail4App", "{\"errCode\":0,\"data\":{\"sceneId\":31,\"version\":4,\"templetId\":" + template + ","
                 + "\"sceneName\":\"共读码\",\"channelPartyId\":3,\"counts\":12,\"book\":{\"bookId\":7,\"bookName\":\"城南旧事\"},\"messages\":[" + messages + "]}}");
         serve("api.example/voicemessage/v1.0/merchantVideo/getMerchantVideoList", "{\"errCode\":0,\"data\":{\"totalCount\":2,\"recordList\":["
                 + "{\"videoId\":91,\"videoShortName\":\"第一章\"},{\"videoId\":92,\"videoShortName\":\"第二章\"}]}}");
@@ -37,14 +41,18 @@ public class QRCodeDetailActivityTest extends BooksJob {
         code.setSceneId(31);
         Intent intent = new Intent(app(), QRCodeDetailActivity.class).putExtra("QRCodeInfoEntity", code).putExtra("makebook", makebook);
         QRCodeDetailActivity detail = Robolectric.buildActivity(QRCodeDetailActivity.class, intent).setup().get();
-        Screens.waitFor(() -> voices(detail) != null && voices(detail).getChildCount() == 2);
+        Screens.waitFor(() -> list(detail, tab) != null && list(detail, tab).getChildCount() == (template == 0 ? 2 : 1));
         assertEquals("sceneId=31", backend.take("/channelcenter/v1.0/qrcodeScene/detail4App").query);
         return detail;
     }
 
     private static ListView voices(QRCodeDetailActivity detail) {
+        return list(detail, "语音");
+    }
+
+    private static ListView list(QRCodeDetailActivity detail, String title) {
         for (Fragment tab : detail.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof QRCodeResourceFragment && "语音".equals(((QRCodeResourceFragment) tab).mContent) && tab.getView() != null) {
+            if (tab instanceof QRCodeResourceFragment && title.equals(((QRCodeResourceFragment) tab).mContent) && tab.getView() != null) {
                 return tab.getView().findViewById(R.id.qrcoderesource_listview);
             }
         }
@@ -104,5 +112,23 @@ public class QRCodeDetailActivityTest extends BooksJob {
         assertEquals("您当前已选满8个", ShadowToast.getTextOfLatestToast());
         assertEquals("保存（8/8）", text(full, R.id.qrcodedetail_btn_save));
         assertTrue(backend.requests(SAVE).isEmpty());
+    }
+
+    @Test
+    public void aTemplatesCodeAnswersWithTheTemplatesServices() throws Exception {
+        serve("adviser.host.example/appcenter/v1.0/assistTemplet/getById", "{\"errCode\":0,\"data\":{\"assistTempletId\":5,\"templetName\":\"亲子共读\","
+                + "\"assistTempletServes\":[{\"serveName\":\"精选绘本\",\"serveFrom\":\"PRODUCT\",\"serveCode\":\"BOOK\"}]}}");
+        serve("api.example/resourcecenter/v1.0/product/getPro4AdviserByType", "{\"errCode\":0,\"data\":{\"totalCount\":1,\"recordList\":["
+                + "{\"productId\":81,\"productName\":\"猜猜我有多爱你\",\"productTypeCode\":\"BOOK\"}]}}");
+        QRCodeDetailActivity detail = open("", false, "精选绘本", 5);
+        assertEquals("亲子共读", text(detail, R.id.qrcodedetail_tv_template));
+        assertEquals("channelId=3&currentPage=0&numPerPage=20&typeCode=BOOK",
+                backend.take("/resourcecenter/v1.0/product/getPro4AdviserByType").query);
+        assertEquals("猜猜我有多爱你", Screens.text(list(detail, "精选绘本"), 0, R.id.item_tv_title));
+        Screens.click(list(detail, "精选绘本").getChildAt(0));
+        Screens.click(detail.findViewById(R.id.qrcodedetail_btn_save));
+        JsonObject sent = JsonParser.parseString(Screens.sent(backend, SAVE).body).getAsJsonObject();
+        assertEquals("5", fields(sent, "templetId"));
+        assertEquals("81|PRODUCT", fields(sent.getAsJsonArray("messages").get(0).getAsJsonObject(), "fromId", "typeCode"));
     }
 }
