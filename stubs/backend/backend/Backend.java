@@ -24,6 +24,9 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Shadows;
+
+import android.os.Looper;
 
 import okhttp3.Headers;
 import okhttp3.HttpUrl;
@@ -152,19 +155,25 @@ public final class Backend extends ExternalResource {
         return found;
     }
 
-    /** Takes the first request for this path off the record, waiting for it up to 10 s; null if none came. */
-    public synchronized Request take(String path) throws InterruptedException {
+    /** Takes the first request for this path off the record, waiting for it up to 10 s while the app runs; fails if none came. */
+    public Request take(String path) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            for (Request request : requests) {
-                if (request.path.equals(path)) {
-                    requests.remove(request);
-                    return request;
+            synchronized (this) {
+                for (Request request : requests) {
+                    if (request.path.equals(path)) {
+                        requests.remove(request);
+                        return request;
+                    }
                 }
+                long left = end - System.currentTimeMillis();
+                if (left <= 0) throw new AssertionError("the app sent no request to " + path);
+                wait(Math.min(left, 20));
             }
-            long left = end - System.currentTimeMillis();
-            if (left <= 0) return null;
-            wait(left);
+            // Under Robolectric the app may send it only once its main thread has run.
+            if (Looper.myLooper() != null && Looper.myLooper() == Looper.getMainLooper()) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            }
         }
     }
 

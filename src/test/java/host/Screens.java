@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
+import android.widget.AdapterView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -89,8 +89,8 @@ public final class Screens {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 350, 0));
     }
 
-    /** The text of a view in a row of a ListView (rows laid out on screen). */
-    public static String text(ListView list, int row, int id) {
+    /** The text of a view in a row of a list or grid (rows laid out on screen). */
+    public static String text(AdapterView<?> list, int row, int id) {
         return ((TextView) list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(id)).getText().toString();
     }
 
@@ -227,5 +227,11 @@ public final class Screens {
                 .buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;
+    }
+
+    /** Waits, running the app meanwhile, for a request to path, and takes it off the record. */
+    public static backend.Backend.Request sent(backend.Backend backend, String path) throws InterruptedException {
+        waitFor(() -> !backend.requests(path).isEmpty());
+        return backend.take(path);
     }
 }

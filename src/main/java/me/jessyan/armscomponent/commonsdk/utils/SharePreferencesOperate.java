@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Keeps the app's settings (token, user, defaults) in one preferences file. A value never written
- * reads as "", 0 or false.
+ * reads as "", -1 (an id: the callers test for -1), 0 (a long) or false.
  */
 public class SharePreferencesOperate {
     private static final String NAME = "adviser";
@@ -31,7 +31,7 @@ public class SharePreferencesOperate {
     }
 
     public int ReadIntegerFromPreferences(Context context, String key) {
-        return preferences(context).getInt(key, 0);
+        return preferences(context).getInt(key, -1);
     }
 
     public void WriteIntegerToPreferences(Context context, String key, int value) {
