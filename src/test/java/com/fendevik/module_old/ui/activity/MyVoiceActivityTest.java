@@ -43,7 +43,8 @@ public class MyVoiceActivityTest extends JobTest {
         activity = Robolectric.buildActivity(MyVoiceActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.voice_list);
         Screens.waitFor(() -> list.getChildCount() == 3 && backend.requests("/usercenter/v1.0/adviser/getSelfAudit").size() == 1);
-        Screens.waitFor(() -> true);
+        // the rows show the answer on self audit once it came
+        Screens.waitFor(() -> text(list, 0, R.id.voice_audit_btn).equals(selfAudit == 1 ? "自主审核" : "提交审核"));
         assertEquals(FIRST, query(LIST));
         return list;
     }

@@ -48,7 +48,8 @@ public class ResourceListActivityTest extends JobTest {
         activity = Robolectric.buildActivity(ResourceListActivity.class).setup().get();
         ListView list = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.resource_list);
         Screens.waitFor(() -> list.getChildCount() == 3 && backend.requests(SELF).size() == 1);
-        Screens.waitFor(() -> true);
+        // the rows show the answer on self audit once it came
+        Screens.waitFor(() -> text(list, 0, R.id.resource_audit_tv).equals(selfAudit == 1 ? "自主审核" : "提交审核"));
         assertEquals(ALL, query(LIST));
         return list;
     }

@@ -26,12 +26,12 @@ import java.util.ArrayList;
 /** The platform's super works: browse, search, look at one and pick it for a QR code. */
 public class SuperProductActivityTest extends JobTest {
     private static final String LIST = "//resourcecenter/v1.0/product/getSuperProduct4Platform";
+    private static final String WORK = "{'productId':71,'productName':'城南旧事精讲','productTypeCode':'COURSE','merchantName':'林老师','specification':[{'advisePrice':29.9}]}";
 
     @Before
     public void works() throws Exception {
         serve("backend.example" + LIST, "{'errCode':0,'data':{'totalCount':2,'recordList':["
-                + "{'productId':71,'productName':'城南旧事精讲','productTypeCode':'COURSE','merchantName':'林老师','specification':[{'advisePrice':29.9}]},"
-                + "{'productId':72,'productName':'名著问答','productTypeCode':'QA'}]}}");
+                + WORK + ",{'productId':72,'productName':'名著问答','productTypeCode':'QA'}]}}");
     }
 
     private static SuperProductActivity open(String type, ArrayList<MessageInfoEntity> chosen) throws InterruptedException {
@@ -53,10 +53,11 @@ public class SuperProductActivityTest extends JobTest {
         EditText search = activity.findViewById(R.id.superproduct_et_search);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+        serve("backend.example" + LIST, "{'errCode':0,'data':{'totalCount':1,'recordList':[" + WORK + "]}}");
         search.setText("城南");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("currentPage=0&numPerPage=20&productName=城南&superOnly=true", query(LIST));
-        Screens.waitFor(() -> list.getChildCount() == 2);
+        Screens.waitFor(() -> list.getChildCount() == 1);
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
