@@ -234,4 +234,14 @@ public final class Screens {
         waitFor(() -> !backend.requests(path).isEmpty());
         return backend.take(path);
     }
+
+    /**
+     * Waits, running the app meanwhile, until every okhttputils request of the app has come back
+     * and its answer has been handled (for answers a screen only keeps, showing nothing yet).
+     */
+    public static void settle() throws InterruptedException {
+        okhttp3.Dispatcher requests = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

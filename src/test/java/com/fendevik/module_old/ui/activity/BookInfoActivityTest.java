@@ -38,7 +38,7 @@ public class BookInfoActivityTest extends BooksJob {
         serve("backend.example/analysisengine/v1.0/adviserStatis/topNewBrowersOfBook", "{\"errCode\":0,\"data\":[{\"nickName\":\"小林\"},{\"nickName\":\"小王\"}]}");
         BookInfoActivity book = open("{\"errCode\":0,\"data\":{\"recordList\":[" + QR + "]}}");
         ListView codes = book.findViewById(R.id.books_lv_qrcode);
-        Screens.waitFor(() -> codes.getChildCount() == 1 && book.findViewById(R.id.books_ll_reader).isShown());
+        Screens.waitFor(() -> codes.getChildCount() == 1 && !Screens.text(book, R.id.books_tv_readernum).isEmpty());
         assertEquals("城南旧事|12|共2人", texts(book, R.id.books_tv_bookname, R.id.bookinfo_tv_saonum, R.id.books_tv_readernum));
         assertEquals("共读码", Screens.text(codes, 0, R.id.item_tv_name));
         Backend.Request sent = backend.take(QRS);

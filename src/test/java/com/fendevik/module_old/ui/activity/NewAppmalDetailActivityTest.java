@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,7 +73,7 @@ public class NewAppmalDetailActivityTest {
         activity = Robolectric.buildActivity(NewAppmalDetailActivity.class, intent).setup().get();
         courses = activity.findViewById(R.id.timetable_list);
         Screens.waitFor(() -> courses.getChildCount() == 2 && "未审核".equals(text(R.id.appmall_detail_review_text))
-                && !backend.requests("/liveapp/v1.0/timetable/getCourseTableInfoByApp").isEmpty());
+                && shadowOf((WebView) activity.findViewById(R.id.live_introduce_tv)).getLastLoadData() != null); // the timetable came
     }
 
     private String text(int id) {

@@ -67,6 +67,7 @@ public class ReaderStaticsActivityTest extends JobTest {
         RecyclerView newest = activity.findViewById(R.id.reader_statics_list_rv);
         LineChartView hours = activity.findViewById(R.id.reader_statics_time_lcv);
         Screens.waitFor(() -> backend.requests().size() == 9 && newest.getChildCount() == 2 && text(activity, R.id.reader_statics_type2_tv).equals("童书"));
+        Screens.settle(); // the hours of buying and scanning are only kept until their tabs show
         query("/readercenter/v1.0/reader/getReaderCount");
         assertEquals("1280", text(activity, R.id.reader_statics_browser_count_tv));
         assertEquals("356", text(activity, R.id.reader_count_icon_tv));
@@ -98,6 +99,7 @@ public class ReaderStaticsActivityTest extends JobTest {
         ReaderStaticsActivity activity = Robolectric.buildActivity(ReaderStaticsActivity.class).setup().get();
         PieChartView regions = activity.findViewById(R.id.reader_statics_address_pcv);
         Screens.waitFor(() -> regions.getPieChartData().getValues().size() == 1 && ShadowToast.showedToast("浏览总数加载失败，请稍后重试"));
+        Screens.settle();
         assertEquals("[1.0]", slices(regions));
         assertEquals("TOP5", new String(regions.getPieChartData().getCenterText2()));
         assertEquals("未知", text(activity, R.id.reader_statics_address1_tv));

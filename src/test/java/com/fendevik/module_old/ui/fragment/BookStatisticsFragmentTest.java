@@ -3,6 +3,7 @@ package com.fendevik.module_old.ui.fragment;
 import static com.fendevik.module_old.ui.fragment.ReaderStatisticsFragmentTest.bar;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.view.View;
 
 import com.fendevik.module_old.R;
@@ -10,6 +11,7 @@ import com.fendevik.module_old.ui.JobTest;
 import host.Screens;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The books and QR codes readers use most, by reads or readers and by scans or readers. */
 public class BookStatisticsFragmentTest extends JobTest {
@@ -21,7 +23,8 @@ public class BookStatisticsFragmentTest extends JobTest {
         serve("adviser.example" + STATIS + "topQrCodesOfScan", "{'errCode':0,'data':[{'qrCodeName':'第一章音频','count':90}]}");
         serve("adviser.example" + STATIS + "attentionUserTop", "{'errCode':0,'data':[{'sceneName':'封底码','userCount':12},{'sceneName':'扉页码','userCount':3}]}");
         View view = Screens.host(new BookStatisticsFragment()).getView();
-        Screens.waitFor(() -> backend.requests().size() == 4 && text(view, R.id.book_thick_two_name_tv).equals("骆驼祥子")
+        Dialog loading = ShadowDialog.getLatestDialog(); // closed once all four answers came
+        Screens.waitFor(() -> !loading.isShowing() && backend.requests().size() == 4 && text(view, R.id.book_thick_two_name_tv).equals("骆驼祥子")
                 && text(view, R.id.book_bold_one_title_tv).equals("第一章音频"));
         assertEquals("topNum=5", query(STATIS + "readBookTop"));
         assertEquals("topNum=5&type=1", query(STATIS + "topQrCodesOfScan"));

@@ -5,6 +5,7 @@ import static com.fendevik.module_old.ui.activity.ReaderStaticsActivityTest.poin
 import static com.fendevik.module_old.ui.activity.ReaderStaticsActivityTest.slices;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 
 import lecho.lib.hellocharts.view.LineChartView;
 import lecho.lib.hellocharts.view.PieChartView;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The reader portrait: where readers live, what they scan and buy, and when. */
 public class ReaderStatisticsFragmentTest extends JobTest {
@@ -37,8 +39,9 @@ public class ReaderStatisticsFragmentTest extends JobTest {
         serve("stats-backend.example/tradecenter/v1.0/orderForm/getBuyHourTimeByAdviser", hours("hourTime", "salesVolumn", 2, 9));
 
         View view = Screens.host(new ReaderStatisticsFragment()).getView();
+        Dialog loading = ShadowDialog.getLatestDialog(); // closed once all six answers came
         LineChartView hours = view.findViewById(R.id.reader_time_lcv);
-        Screens.waitFor(() -> backend.requests().size() == 6 && text(view, R.id.reader_thick_two_name_tv).equals("童书")
+        Screens.waitFor(() -> !loading.isShowing() && backend.requests().size() == 6 && text(view, R.id.reader_thick_two_name_tv).equals("童书")
                 && text(view, R.id.reader_address2_tv).startsWith("广东") && hours.getLineChartData().getLines().get(0).getValues().size() == 2);
         query("/readercenter/v1.0/reader/getDistribution");
         PieChartView regions = view.findViewById(R.id.pie_chart);
