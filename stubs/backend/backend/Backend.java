@@ -10,6 +10,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -20,6 +23,7 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.net.ServerSocketFactory;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -71,6 +75,8 @@ public final class Backend extends ExternalResource {
     private final File data;
     private final List<Request> requests = new ArrayList<>();
     private final Map<String, String> saved = new HashMap<>();
+    /** The connections the app opened, which stop() closes itself. */
+    private final List<Socket> connections = new ArrayList<>();
     private MockWebServer server;
     private SSLSocketFactory savedFactory;
     private File trustStore;
@@ -85,6 +91,7 @@ public final class Backend extends ExternalResource {
         server = new MockWebServer();
         server.useHttps(new HandshakeCertificates.Builder().heldCertificate(held).build().sslSocketFactory(), true);
         server.setProtocolNegotiationEnabled(false); // HTTP/1.1, whose requests name their Host
+        server.setServerSocketFactory(new Connections());
         server.setDispatcher(new Dispatcher() {
             @Override public MockResponse dispatch(RecordedRequest request) {
                 return answer(request);
@@ -124,6 +131,13 @@ public final class Backend extends ExternalResource {
         HttpsURLConnection.setDefaultSSLSocketFactory(savedFactory);
         for (String key : SETTINGS) {
             set(key, saved.get(key));
+        }
+        // Closing a TLS connection does not always end the server's read of the next request on
+        // it (a connection the app keeps for reuse): closing the socket underneath does.
+        synchronized (connections) {
+            for (Socket connection : connections) {
+                connection.close();
+            }
         }
         server.shutdown();
         Files.deleteIfExists(trustStore.toPath());
@@ -201,6 +215,33 @@ public final class Backend extends ExternalResource {
         }
         // A plain-HTTP connection cannot stay open: the server expects TLS after each first request.
         return received.getTlsVersion() == null ? response.setHeader("Connection", "close") : response;
+    }
+
+    /** Makes the server's listening socket, which keeps what it accepts in connections. */
+    private final class Connections extends ServerSocketFactory {
+        @Override public ServerSocket createServerSocket() throws IOException {
+            return new ServerSocket() {
+                @Override public Socket accept() throws IOException {
+                    Socket connection = super.accept();
+                    synchronized (connections) {
+                        connections.add(connection);
+                    }
+                    return connection;
+                }
+            };
+        }
+
+        @Override public ServerSocket createServerSocket(int port) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override public ServerSocket createServerSocket(int port, int backlog) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override public ServerSocket createServerSocket(int port, int backlog, InetAddress address) {
+            throw new UnsupportedOperationException();
+        }
     }
 
     private static synchronized HeldCertificate certificate() {

@@ -74,7 +74,8 @@ public class MainActivityTest {
     public void withATokenTheHomeTabShowsWhatTheBackendServed() throws Exception {
         SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "editor-token");
         MainActivity main = launch();
-        Screens.waitFor(() -> texts(main.getWindow().getDecorView(), new ArrayList<>()).contains("名师精讲音频"));
+        Screens.waitFor(() -> texts(main.getWindow().getDecorView(), new ArrayList<>())
+                .containsAll(Arrays.asList("名师精讲音频", "《城南旧事》共读课", "2条新动态 | 1条新评论", "共读一本书"))); // each section's answer came
         List<String> shown = texts(main.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("《城南旧事》共读课"));
         assertTrue(shown.contains("2条新动态 | 1条新评论"));

@@ -62,7 +62,8 @@ public class LivePushActivityTest {
 
     @Test
     public void goesLiveAndIsToldToEndWhenItsTimeIsUp() throws Exception {
-        LivePushActivity activity = Robolectric.buildActivity(LivePushActivity.class, course(-60000, 1000)).setup().get();
+        // it goes live after its end time, so the first second of the live already says it is up
+        LivePushActivity activity = Robolectric.buildActivity(LivePushActivity.class, course(-60000, -1000)).setup().get();
         View start = activity.findViewById(R.id.livepush_btn_startpush);
         assertEquals(View.GONE, activity.findViewById(R.id.livepush_ll_hint).getVisibility());
         Screens.click(start);
@@ -72,7 +73,7 @@ public class LivePushActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.livepush_ll_liveinfo).getVisibility());
 
         Screens.tickUntil(() -> "直播时间已到，请结束直播".equals(Screens.text(ShadowDialog.getLatestDialog(), R.id.dialog_tv_message)));
-        assertTrue(Screens.text(activity, R.id.livepush_tv_livetime).startsWith("00:0"));
+        assertEquals("00:01", Screens.text(activity, R.id.livepush_tv_livetime));
         Screens.clickInDialog(R.id.dialog_btn_commit);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -84,6 +84,7 @@ public class MomentsDetailActivityTest {
 
         EditText input = activity.findViewById(R.id.momentsdetail_et_content);
         input.setText("我也喜欢");
+        serve(data, COMMENTS, page(post(201, ""), post(202, ""), post(203, "")));
         click(activity.findViewById(R.id.momentsdetail_tv_post));
         waitFor(() -> count(activity).equals("全部评论（3）"));
         JsonObject body = json(backend.take("/groupapp/v1.0/topic/comment4Adviser"));
@@ -91,14 +92,17 @@ public class MomentsDetailActivityTest {
         assertEquals("我也喜欢", body.get("topicContent").getAsString());
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.take("/groupapp/v1.0/topic/getCommentList4DetailPage4Adviser").query.contains("currentPage=0"));
+        waitFor(() -> comments.getAdapter().getCount() == 3); // the list came again, with the new comment
 
         // a tap on a comment makes the next comment a reply to it
         comments.performItemClick(comments.getChildAt(1), 1, 0);
         assertEquals("@读者202", input.getHint().toString());
         input.setText("谢谢");
+        serve(data, COMMENTS, page(post(201, ""), post(202, ""), post(203, ""), post(204, "")));
         click(activity.findViewById(R.id.momentsdetail_tv_post));
         waitFor(() -> count(activity).equals("全部评论（4）"));
         assertEquals(202, json(backend.take("/groupapp/v1.0/topic/comment4Adviser")).get("parentId").getAsInt());
+        waitFor(() -> comments.getAdapter().getCount() == 4);
 
         click(activity.findViewById(R.id.momentsdetail_ll_back));
         assertEquals(4, shadowOf(activity).getResultIntent().getIntExtra("msgNum", 0));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -95,6 +97,12 @@ public class AppMallFragmentTest {
         return list;
     }
 
+    /** Waits until the list's loading dialog, shown last, has closed: the answer has been handled. */
+    private static void answered() throws InterruptedException {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Screens.waitFor(() -> !loading.isShowing());
+    }
+
     private String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -149,14 +157,17 @@ public class AppMallFragmentTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("currentPage=0&numPerPage=10&orderType=&title=投票&typeCode=", backend.take(APPS).query);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.close_search_iv).getVisibility());
+        answered();
 
         // the picker's 审核不通过 (returned) is audit state 2, 已过期 asks for the overdue ones instead
         Screens.click(tab.findViewById(R.id.app_search_iv));
         Screens.pick(3);
         assertEquals("auditState=2&currentPage=0&numPerPage=10&orderType=&title=投票&typeCode=", backend.take(APPS).query);
+        answered();
         Screens.click(tab.findViewById(R.id.app_search_iv));
         Screens.pick(4);
         assertEquals("currentPage=0&numPerPage=10&orderType=&overdue=1&title=投票&typeCode=", backend.take(APPS).query);
+        answered();
 
         // the cross clears the text and the filter
         Screens.click(tab.findViewById(R.id.close_search_iv));
@@ -242,7 +253,7 @@ public class AppMallFragmentTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.mTabHost.setCurrentTab(3);
         backend.take("/appcenter/v1.0/appType/listByPartyId");
-        Screens.waitFor(() -> "账号无应用权限".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitFor(() -> ShadowToast.showedToast("账号无应用权限")); // the home tab's own answers may toast after it
         assertTrue(backend.requests(APPS).isEmpty()); // no categories, no list
 
         // asked again, the categories come and so do the apps; a refused delete keeps the row

@@ -91,7 +91,7 @@ public class BooksFragmentTest extends BooksJob {
         View tab = openTab();
         View retry = tab.findViewById(R.id.hint_ll_refresh);
         Screens.waitFor(retry::isShown);
-        assertEquals("登录已过期", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("登录已过期")); // the home tab's own failures may be toasted after it
         serve(0, "");
         Screens.click(retry);
         Screens.waitFor(() -> tab.findViewById(R.id.hint_tv_hint).isShown());

@@ -107,6 +107,7 @@ public class RecommendAppFragmentTest {
         Screens.waitFor(() -> list.getChildCount() == 2);
         backend.take(APPS);
         assertEquals("editor-token", backend.take("/appcenter/v1.0/appType/listByPartyId").headers.get("token"));
+        Screens.settle(); // the kinds came, kept for the picker
 
         // no name, no search
         Screens.click(page.findViewById(R.id.iv_search));
