@@ -18,98 +18,25 @@ import com.fendevik.module_old.ui.common.BaseFragment;
  */
 public class BaseTask extends AsyncTask<Void, Void, String> {
 
+    private final Context context;
     private final Screen screen;
     private final boolean showDialog;
     private final String msg;
 
-    public BaseTask(final BaseActivity activity, boolean showDialog, String msg) {
-        this(new Screen() {
-            @Override
-            public Context context() {
-                return activity;
-            }
-            @Override
-            public void initUI(boolean show, String message) {
-                activity.initUI(show, message);
-            }
-            @Override
-            public String doLongTask() {
-                return activity.doLongTask();
-            }
-            @Override
-            public void dismissDialog() {
-                activity.dismissDialog();
-            }
-            @Override
-            public void updateUI(String result) {
-                activity.updateUI(result);
-            }
-            @Override
-            public void netWorkError() {
-                activity.netWorkError();
-            }
-        }, showDialog, msg);
+    public BaseTask(BaseActivity activity, boolean showDialog, String msg) {
+        this(activity, activity, showDialog, msg);
     }
 
-    public BaseTask(final BaseAppcompatActivity activity, boolean showDialog, String msg) {
-        this(new Screen() {
-            @Override
-            public Context context() {
-                return activity;
-            }
-            @Override
-            public void initUI(boolean show, String message) {
-                activity.initUI(show, message);
-            }
-            @Override
-            public String doLongTask() {
-                return activity.doLongTask();
-            }
-            @Override
-            public void dismissDialog() {
-                activity.dismissDialog();
-            }
-            @Override
-            public void updateUI(String result) {
-                activity.updateUI(result);
-            }
-            @Override
-            public void netWorkError() {
-                activity.netWorkError();
-            }
-        }, showDialog, msg);
+    public BaseTask(BaseAppcompatActivity activity, boolean showDialog, String msg) {
+        this(activity, activity, showDialog, msg);
     }
 
-    public BaseTask(final BaseFragment fragment, boolean showDialog, String msg) {
-        this(new Screen() {
-            @Override
-            public Context context() {
-                return fragment.getContext();
-            }
-            @Override
-            public void initUI(boolean show, String message) {
-                fragment.initUI(show, message);
-            }
-            @Override
-            public String doLongTask() {
-                return fragment.doLongTask();
-            }
-            @Override
-            public void dismissDialog() {
-                fragment.dismissDialog();
-            }
-            @Override
-            public void updateUI(String result) {
-                fragment.updateUI(result);
-            }
-            @Override
-            public void netWorkError() {
-                fragment.netWorkError();
-            }
-        }, showDialog, msg);
+    public BaseTask(BaseFragment fragment, boolean showDialog, String msg) {
+        this(fragment.getContext(), fragment, showDialog, msg);
     }
 
-    private BaseTask(Screen screen, boolean showDialog, String msg) {
+    private BaseTask(Context context, Screen screen, boolean showDialog, String msg) {
+        this.context = context;
         this.screen = screen;
         this.showDialog = showDialog;
         this.msg = msg;
@@ -117,7 +44,7 @@ public class BaseTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPreExecute() {
-        ConnectivityManager manager = (ConnectivityManager) screen.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             cancel(false);
@@ -139,11 +66,9 @@ public class BaseTask extends AsyncTask<Void, Void, String> {
     }
 
     /**
-     * What the task needs of the screen that runs it.
+     * What the task needs of the screen that runs it: the base screens implement it.
      */
-    private interface Screen {
-        Context context();
-
+    public interface Screen {
         void initUI(boolean showDialog, String msg);
 
         String doLongTask();

@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Downloads a file (a QR code picture) into a folder on a background thread, then tells the
@@ -41,17 +40,11 @@ public class FileTask extends AsyncTask<Void, Void, File> {
             name = System.currentTimeMillis() + ".png";
         }
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(5000);
-            conn.setReadTimeout(15000);
+            HttpURLConnection conn = FileUtil.openUrl(url);
             try (InputStream in = conn.getInputStream()) {
                 File file = FileUtil.createFile(dirPath, name);
                 try (OutputStream out = new FileOutputStream(file)) {
-                    byte[] buffer = new byte[4096];
-                    int length;
-                    while ((length = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, length);
-                    }
+                    FileUtil.copy(in, out);
                 }
                 return file;
             } finally {

@@ -81,15 +81,7 @@ public class AudioRecoderUtils {
             return 0;
         }
         long time = System.currentTimeMillis() - startTime;
-        handler.removeCallbacks(updateStatus);
-        try {
-            mediaRecorder.stop();
-        } catch (RuntimeException e) {
-            // stop throws when nothing usable was recorded; the file is then left empty.
-            e.printStackTrace();
-        }
-        mediaRecorder.release();
-        mediaRecorder = null;
+        release();
         audioStatusUpdateListener.onStop(filePath);
         return time;
     }
@@ -101,16 +93,22 @@ public class AudioRecoderUtils {
         if (mediaRecorder == null) {
             return;
         }
+        release();
+        new File(filePath).delete();
+        filePath = "";
+    }
+
+    /** Ends the status updates and the recorder. */
+    private void release() {
         handler.removeCallbacks(updateStatus);
         try {
             mediaRecorder.stop();
         } catch (RuntimeException e) {
+            // stop throws when nothing usable was recorded; the file is then left empty.
             e.printStackTrace();
         }
         mediaRecorder.release();
         mediaRecorder = null;
-        new File(filePath).delete();
-        filePath = "";
     }
 
     public interface OnAudioStatusUpdateListener {

@@ -32,9 +32,7 @@ public class FileUtil {
      */
     public static Bitmap getBitMBitmap(String url) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(5000);
-            conn.setReadTimeout(15000);
+            HttpURLConnection conn = openUrl(url);
             try (InputStream in = conn.getInputStream()) {
                 return BitmapFactory.decodeStream(in);
             } finally {
@@ -68,17 +66,30 @@ public class FileUtil {
         return file;
     }
 
+    /** Opens url with the timeouts the downloads use (5 s to connect, 15 s to read). */
+    public static HttpURLConnection openUrl(String url) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(5000);
+        conn.setReadTimeout(15000);
+        return conn;
+    }
+
+    /** Copies in to out until in ends; neither is closed. */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[4096];
+        int length;
+        while ((length = in.read(buffer)) != -1) {
+            out.write(buffer, 0, length);
+        }
+    }
+
     public static void copyAsset(Context context) {
         File dir = new File(Constant.Assets_SDCard_PATH);
         dir.mkdirs();
         for (String name : PUSH_ASSETS) {
             try (InputStream in = context.getAssets().open(name);
                  OutputStream out = new FileOutputStream(new File(dir, name))) {
-                byte[] buffer = new byte[4096];
-                int length;
-                while ((length = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, length);
-                }
+                copy(in, out);
             } catch (IOException e) {
                 e.printStackTrace();
             }

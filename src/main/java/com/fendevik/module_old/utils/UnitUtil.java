@@ -1,7 +1,6 @@
 package com.fendevik.module_old.utils;
 
 import android.content.Context;
-import android.util.TypedValue;
 
 /**
  * Unit conversions.
@@ -18,6 +17,6 @@ public class UnitUtil {
     }
 
     public float dpToPx(Context context, float dp) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+        return Util.dpToPx(context, dp);
     }
 }

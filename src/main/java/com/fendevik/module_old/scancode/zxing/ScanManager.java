@@ -57,6 +57,8 @@ public class ScanManager implements SurfaceHolder.Callback, Camera.PreviewCallba
     private ScanListener listener;
     private MultiFormatReader reader = new MultiFormatReader();
     private Camera camera;
+    /** The preview frame size, read once when the camera starts. */
+    private Camera.Size previewSize;
     private HandlerThread decodeThread;
     private Handler decodeHandler;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -139,6 +141,7 @@ public class ScanManager implements SurfaceHolder.Callback, Camera.PreviewCallba
             camera.setDisplayOrientation(90);
             camera.setPreviewDisplay(holder);
             camera.startPreview();
+            previewSize = camera.getParameters().getPreviewSize();
             camera.setOneShotPreviewCallback(this);
         } catch (IOException | RuntimeException e) {
             if (camera != null) {
@@ -175,9 +178,8 @@ public class ScanManager implements SurfaceHolder.Callback, Camera.PreviewCallba
         if (decodeHandler == null || cam == null) {
             return;
         }
-        Camera.Size size = cam.getParameters().getPreviewSize();
-        final int width = size.height;
-        final int height = size.width;
+        final int width = previewSize.height;
+        final int height = previewSize.width;
         final int left = scanCropView.getLeft() * width / Math.max(scanContainer.getWidth(), 1);
         final int top = scanCropView.getTop() * height / Math.max(scanContainer.getHeight(), 1);
         final int cropWidth = scanCropView.getWidth() * width / Math.max(scanContainer.getWidth(), 1);

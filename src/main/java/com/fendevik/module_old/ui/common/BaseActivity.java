@@ -3,9 +3,10 @@ package com.fendevik.module_old.ui.common;
 import android.support.v4.app.FragmentActivity;
 
 import com.fendevik.module_old.R;
+import com.fendevik.module_old.task.BaseTask;
 import me.jessyan.armscomponent.commonres.dialog.LoadingDialog;
 
-public class BaseActivity extends FragmentActivity{
+public class BaseActivity extends FragmentActivity implements BaseTask.Screen {
 
     protected LoadingDialog dialog;
 

@@ -3,9 +3,10 @@ package com.fendevik.module_old.ui.common;
 import android.support.v7.app.AppCompatActivity;
 
 import com.fendevik.module_old.R;
+import com.fendevik.module_old.task.BaseTask;
 import me.jessyan.armscomponent.commonres.dialog.LoadingDialog;
 
-public class BaseAppcompatActivity extends AppCompatActivity{
+public class BaseAppcompatActivity extends AppCompatActivity implements BaseTask.Screen {
 
     protected LoadingDialog dialog;
 

@@ -3,9 +3,10 @@ package com.fendevik.module_old.ui.common;
 import android.support.v4.app.Fragment;
 
 import com.fendevik.module_old.R;
+import com.fendevik.module_old.task.BaseTask;
 import me.jessyan.armscomponent.commonres.dialog.LoadingDialog;
 
-public class BaseFragment extends Fragment {
+public class BaseFragment extends Fragment implements BaseTask.Screen {
 
     protected LoadingDialog dialog;
 

@@ -23,10 +23,9 @@ import com.fendevik.module_old.ui.lecturer.entity.HomeWorkInfoEntity;
 import com.fendevik.module_old.ui.lecturer.entity.MediaInfoEntity;
 import com.fendevik.module_old.ui.live.AliOssFileUpload;
 import com.fendevik.module_old.ui.view.NoScrollGridView;
+import com.fendevik.module_old.utils.StringUtil;
 import com.fendevik.module_old.utils.Util;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -147,12 +146,8 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
             return HttpOperate.getInstance().getHomeWorkByLecturer(courseId + "", token);
         }
         if ("modify".equals(type)) {
-            try {
-                return HttpOperate.getInstance().modifyHomeWorkByLecturer("?courseId=" + courseId
-                        + "&question=" + URLEncoder.encode(question, "UTF-8"), token);
-            } catch (UnsupportedEncodingException e) {
-                return "";
-            }
+            return HttpOperate.getInstance().modifyHomeWorkByLecturer("?courseId=" + courseId
+                    + "&question=" + StringUtil.getInstance().toURLEncoding(question), token);
         }
         List<MediaInfoEntity> resources = new ArrayList<>();
         for (int i = 0; i < pictures.size() - 1; i++) {
