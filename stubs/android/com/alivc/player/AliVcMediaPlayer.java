@@ -175,7 +175,7 @@ public class AliVcMediaPlayer {
     }
 
     public void stop() {
-        if (state == STATE_PREPARED || state == STATE_STARTED || state == STATE_PAUSED) {
+        if (isOpen()) {
             player.stop();
             state = STATE_STOPPED;
             log("stopped");
@@ -199,7 +199,7 @@ public class AliVcMediaPlayer {
 
     /** Seeks now when the media is open, else once it is prepared. */
     public void seekTo(int msec) {
-        if (state == STATE_PREPARED || state == STATE_STARTED || state == STATE_PAUSED) {
+        if (isOpen()) {
             player.seekTo(msec);
         } else {
             pendingSeek = msec;

@@ -19,8 +19,6 @@ public class AlivcLivePusher {
 
     private State state = State.IDLE;
     private Context context;
-    private SurfaceView previewView;
-    private String pushUrl;
     private boolean networkPushing;
     private boolean frontCamera = true;
     private AlivcLivePushErrorListener errorListener;
@@ -41,7 +39,6 @@ public class AlivcLivePusher {
             throw new IllegalArgumentException("a preview view is required");
         }
         check(State.INIT, "startPreview");
-        previewView = view;
         state = State.PREVIEWED;
         if (infoListener != null) {
             infoListener.onPreviewStarted(this);
@@ -50,7 +47,6 @@ public class AlivcLivePusher {
 
     public void stopPreview() {
         if (state == State.PREVIEWED) {
-            previewView = null;
             state = State.INIT;
             if (infoListener != null) {
                 infoListener.onPreviewStoped(this);
@@ -86,7 +82,6 @@ public class AlivcLivePusher {
 
     public void stopPush() {
         if (state == State.PUSHED) {
-            pushUrl = null;
             networkPushing = false;
             state = State.PREVIEWED;
             if (infoListener != null) {
@@ -99,8 +94,6 @@ public class AlivcLivePusher {
     public void destroy() {
         state = State.IDLE;
         context = null;
-        previewView = null;
-        pushUrl = null;
         networkPushing = false;
         errorListener = null;
         infoListener = null;
@@ -148,10 +141,9 @@ public class AlivcLivePusher {
     }
 
     private void push(String url) {
-        pushUrl = url;
         state = State.PUSHED;
         networkPushing = isNetworkConnected();
-        Log.i(TAG, "pushing to " + pushUrl + (networkPushing ? "" : " without a network"));
+        Log.i(TAG, "pushing to " + url + (networkPushing ? "" : " without a network"));
         if (infoListener != null) {
             infoListener.onPushStarted(this);
         }

@@ -92,11 +92,10 @@ public class BaseApplication extends Application {
         return appComponent;
     }
 
-    /** Keeps the AppManager's stack and hangs the fragment hooks on every activity's fragments. */
+    /** Hangs the fragment hooks on every activity's fragments. */
     private final class ActivityTracker implements ActivityLifecycleCallbacks {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            appComponent.appManager().addActivity(activity);
             if (activity instanceof FragmentActivity) {
                 FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
                 for (FragmentManager.FragmentLifecycleCallbacks callbacks : fragmentLifecycles) {
@@ -107,7 +106,6 @@ public class BaseApplication extends Application {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            appComponent.appManager().removeActivity(activity);
         }
 
         @Override
@@ -142,7 +140,7 @@ public class BaseApplication extends Application {
 
         Components(Application application, GlobalConfigModule config) {
             this.application = application;
-            this.appManager = new AppManager(application);
+            this.appManager = new AppManager();
             this.gson = config.provideGson(application);
             this.repositoryManager = new RepositoryManager(
                     config.provideRetrofit(application, config.provideClient(application), gson));

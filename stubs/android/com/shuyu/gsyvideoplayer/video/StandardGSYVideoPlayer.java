@@ -28,12 +28,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     private final ImageView backButton;
     private final ImageView fullscreenButton;
     private String url;
-    private String playTag;
-    private int playPosition;
-    private boolean autoFullWithSize;
-    private boolean releaseWhenLossAudio = true;
-    private boolean showFullAnimation;
-    private boolean touchWidget = true;
     private IPlayerManager player;
 
     public StandardGSYVideoPlayer(Context context) {
@@ -109,28 +103,23 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         return this;
     }
 
+    /** The options below are for the real player's list and full-screen modes, which the stand-in lacks. */
     public void setPlayTag(String playTag) {
-        this.playTag = playTag;
     }
 
     public void setPlayPosition(int playPosition) {
-        this.playPosition = playPosition;
     }
 
     public void setAutoFullWithSize(boolean autoFullWithSize) {
-        this.autoFullWithSize = autoFullWithSize;
     }
 
     public void setReleaseWhenLossAudio(boolean releaseWhenLossAudio) {
-        this.releaseWhenLossAudio = releaseWhenLossAudio;
     }
 
     public void setShowFullAnimation(boolean showFullAnimation) {
-        this.showFullAnimation = showFullAnimation;
     }
 
     public void setIsTouchWiget(boolean isTouchWiget) {
-        this.touchWidget = isTouchWiget;
     }
 
     @Override

@@ -58,7 +58,7 @@ public final class GlobalConfigModule {
         return builder.build();
     }
 
-    /** The app obtains no cached services, so the RxCache configuration is kept and never run. */
+    /** The app obtains no cached services, so the RxCache configuration is taken and never run. */
     public Retrofit provideRetrofit(Context context, OkHttpClient client, Gson gson) {
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(options.baseUrl)
@@ -94,7 +94,6 @@ public final class GlobalConfigModule {
         private GsonConfiguration gsonConfiguration;
         private RetrofitConfiguration retrofitConfiguration;
         private OkhttpConfiguration okhttpConfiguration;
-        private RxCacheConfiguration rxCacheConfiguration;
         private RequestInterceptor.Level printHttpLogLevel = RequestInterceptor.Level.ALL;
 
         private Builder() {
@@ -131,7 +130,6 @@ public final class GlobalConfigModule {
         }
 
         public Builder rxCacheConfiguration(RxCacheConfiguration rxCacheConfiguration) {
-            this.rxCacheConfiguration = rxCacheConfiguration;
             return this;
         }
 
