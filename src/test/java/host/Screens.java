@@ -229,12 +229,6 @@ public final class Screens {
         return fragment;
     }
 
-    /** Waits, running the app meanwhile, for a request to path, and takes it off the record. */
-    public static backend.Backend.Request sent(backend.Backend backend, String path) throws InterruptedException {
-        waitFor(() -> !backend.requests(path).isEmpty());
-        return backend.take(path);
-    }
-
     /**
      * Waits, running the app meanwhile, until every okhttputils request of the app has come back
      * and its answer has been handled (for answers a screen only keeps, showing nothing yet).

@@ -32,16 +32,7 @@ import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
  * folder of the test's own, the editor's saved settings, and reading what a screen shows, sent
  * and opened.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1000dp")
-public abstract class BooksJob extends Assert {
-    protected final File data = new File("target/backend-data/" + getClass().getSimpleName());
-
-    @Rule public final Backend backend = new Backend(data);
-
-    protected void serve(String hostAndPath, String json) throws IOException {
-        Screens.serve(data, hostAndPath, json);
-    }
+public abstract class BooksJob extends JobTest {
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -57,19 +48,6 @@ public abstract class BooksJob extends Assert {
         } else {
             prefs.WriteStringToPreferences(app(), key, (String) value);
         }
-    }
-
-    /** The token LoginActivity saves. */
-    protected static void logIn() {
-        save("token", "editor-token");
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     /** The texts of the views, joined by "|". */
@@ -88,13 +66,11 @@ public abstract class BooksJob extends Assert {
 
     /** The JSON body the app sent to path, waited for. */
     protected JsonObject sentJson(String path) throws InterruptedException {
-        return JsonParser.parseString(Screens.sent(backend, path).body).getAsJsonObject();
+        return JsonParser.parseString(backend.take(path).body).getAsJsonObject();
     }
 
-    /** Runs the app until what it asked for through okhttputils has come back and been shown. */
     protected static void settle() throws InterruptedException {
-        Screens.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.settle();
     }
 
     /** The screen the app opened last from screen, checked to be of the class. */

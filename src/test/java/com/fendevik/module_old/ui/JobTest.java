@@ -30,7 +30,7 @@ import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "h1000dp")
-public abstract class JobTest {
+public abstract class JobTest extends org.junit.Assert {
     protected static final String OK = "{'errCode':0,'message':'ok'}";
 
     protected final File data = new File("target/backend-data/" + getClass().getSimpleName());
@@ -48,9 +48,9 @@ public abstract class JobTest {
         Screens.serve(data, hostAndPath, json.replace('\'', '"'));
     }
 
-    /** The JSON body of the next request to the path. */
+    /** The JSON body of the next request to the path, checking that it carries the editor's token. */
     protected JsonObject sent(String path) throws InterruptedException {
-        return JsonParser.parseString(backend.take(path).body).getAsJsonObject();
+        return Screens.json(backend.take(path));
     }
 
     /** The query of the next request to the path, checking that it carries the editor's token. */

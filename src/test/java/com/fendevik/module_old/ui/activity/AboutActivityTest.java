@@ -3,7 +3,7 @@ package com.fendevik.module_old.ui.activity;
 import static com.fendevik.module_old.ui.activity.Forms.next;
 import static com.fendevik.module_old.ui.activity.Forms.save;
 import static com.fendevik.module_old.ui.activity.Forms.saved;
-import static com.fendevik.module_old.ui.activity.Forms.text;
+import static host.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

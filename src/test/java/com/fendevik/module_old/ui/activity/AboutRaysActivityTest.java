@@ -1,6 +1,6 @@
 package com.fendevik.module_old.ui.activity;
 
-import static com.fendevik.module_old.ui.activity.Forms.text;
+import static host.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -13,12 +13,10 @@ import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A QR code's three tags: a profession, a depth within it, and a purpose; the choice becomes the default. */
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppLabelActivityTest extends BooksJob {
 
     private AppLabelActivity open() throws Exception {
@@ -26,7 +24,6 @@ public class AppLabelActivityTest extends BooksJob {
                 + "{\"labelId\":1,\"labelName\":\"文学\",\"labelList\":[{\"labelId\":11,\"labelName\":\"入门\"},{\"labelId\":12,\"labelName\":\"进阶\"}]},"
                 + "{\"labelId\":2,\"labelName\":\"科普\",\"labelList\":[]}]}");
         serve("api.example/labelcenter/v1.0/label/purLabelList", "{\"errCode\":0,\"data\":[{\"labelId\":21,\"labelName\":\"阅读\"},{\"labelId\":22,\"labelName\":\"考试\"}]}");
-        logIn();
         AppLabelActivity screen = Robolectric.buildActivity(AppLabelActivity.class).setup().get();
         Dialog loading = ShadowDialog.getLatestDialog();
         Screens.waitFor(() -> !loading.isShowing());

@@ -29,24 +29,13 @@ import java.io.File;
 import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 
 /** An app's detail, opened from the 应用 tab: what it is, and sending it for audit or taking it back. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class AppMallDetailActivityTest {
+public class AppMallDetailActivityTest extends com.fendevik.module_old.ui.JobTest {
     private static final String DETAIL = "backend.example/appcenter/v1.0/app/getDetailById4Adviser";
     private static final String SELF = "api.example/usercenter/v1.0/adviser/getSelfAudit";
     private static final String SUBMIT = "/appcenter/v1.0/app/submitOrRetractAudit";
 
-    private final File data = new File("target/backend-data/AppMallDetailActivityTest");
-
-    @Rule public final Backend backend = new Backend(data);
-
-    @Before
-    public void logIn() {
-        SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "editor-token");
-    }
-
     private void serveDetail(String state) throws Exception {
-        Screens.serve(data, DETAIL, "{\"errCode\":0,\"data\":{\"appId\":12,\"title\":\"三年级班级阅读投票\",\"typeCode\":\"VOTE\",\"auditState\":\""
+        serve(DETAIL, "{\"errCode\":0,\"data\":{\"appId\":12,\"title\":\"三年级班级阅读投票\",\"typeCode\":\"VOTE\",\"auditState\":\""
                 + state + "\",\"version\":3,\"remark\":\"选出本月最爱的书\",\"proLabelName\":\"语文\",\"depLabelName\":\"三年级\","
                 + "\"purLabelName\":\"阅读\",\"useStartDate\":\"2026-01-01 00:00:00\",\"useEndDate\":\"2026-12-31 23:59:59\"}}");
     }
@@ -57,18 +46,10 @@ public class AppMallDetailActivityTest {
         return Robolectric.buildActivity(AppMallDetailActivity.class, intent).setup().get();
     }
 
-    private static String text(AppMallDetailActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private JsonObject sent(String path) throws InterruptedException {
-        return JsonParser.parseString(backend.take(path).body).getAsJsonObject();
-    }
-
     @Test
     public void sendsTheAppForAuditAndTellsTheListItsState() throws Exception {
-        Screens.serve(data, SELF, "{\"errCode\":0,\"data\":{\"selfAudit\":0}}");
-        Screens.serve(data, "backend.example" + SUBMIT, "{\"errCode\":0}");
+        serve(SELF, "{\"errCode\":0,\"data\":{\"selfAudit\":0}}");
+        serve("backend.example" + SUBMIT, "{\"errCode\":0}");
         serveDetail("-1");
         AppMallDetailActivity activity = open("VOTE");
         Screens.waitFor(() -> "三年级班级阅读投票".equals(text(activity, R.id.appmall_detail_title_tv)));
@@ -102,9 +83,9 @@ public class AppMallDetailActivityTest {
 
     @Test
     public void aSelfAuditingAdviserApprovesAtOnceAndAnAuditCanBeTakenBack() throws Exception {
-        Screens.serve(data, SELF, "{\"errCode\":0,\"data\":{\"selfAudit\":1}}");
-        Screens.serve(data, "backend.example/appcenter/v1.0/app/setupAudit4Adviser", "{\"errCode\":0}");
-        Screens.serve(data, "backend.example" + SUBMIT, "{\"errCode\":0}");
+        serve(SELF, "{\"errCode\":0,\"data\":{\"selfAudit\":1}}");
+        serve("backend.example/appcenter/v1.0/app/setupAudit4Adviser", "{\"errCode\":0}");
+        serve("backend.example" + SUBMIT, "{\"errCode\":0}");
         serveDetail("-1");
         AppMallDetailActivity activity = open("VOTE");
         Screens.waitFor(() -> "自主审核".equals(text(activity, R.id.appmall_detail_commit_btn))
@@ -127,8 +108,8 @@ public class AppMallDetailActivityTest {
 
     @Test
     public void aRefusedAuditShowsTheBackendsMessageAndAFailedLoadSaysSo() throws Exception {
-        Screens.serve(data, SELF, "{\"errCode\":0,\"data\":{\"selfAudit\":0}}");
-        Screens.serve(data, "backend.example" + SUBMIT, "{\"errCode\":40001,\"message\":\"应用信息不完整\"}");
+        serve(SELF, "{\"errCode\":0,\"data\":{\"selfAudit\":0}}");
+        serve("backend.example" + SUBMIT, "{\"errCode\":40001,\"message\":\"应用信息不完整\"}");
         serveDetail("-1");
         AppMallDetailActivity activity = open("VOTE");
         Screens.waitFor(() -> "未审核".equals(text(activity, R.id.appmall_detail_review_text)));

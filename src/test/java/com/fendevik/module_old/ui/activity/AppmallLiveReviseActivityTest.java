@@ -34,31 +34,22 @@ import java.io.File;
 import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 
 /** Editing a live app: its basic info and its live info, saved as a draft or sent for audit. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "h1000dp")
-public class AppmallLiveReviseActivityTest {
+public class AppmallLiveReviseActivityTest extends com.fendevik.module_old.ui.JobTest {
     private static final String UPDATE = "/appcenter/v1.0/app/update";
     private static final String LIVE = "/liveapp/v1.0/live/updateLive";
     private static final String SUBMIT = "/appcenter/v1.0/app/submitOrRetractAudit";
-    private static final String OK = "{\"errCode\":0}";
-
-    private final File data = new File("target/backend-data/AppmallLiveReviseActivityTest");
-
-    @Rule public final Backend backend = new Backend(data);
 
     private AppmallLiveReviseActivity activity;
 
     @Before
     public void serveTheApp() throws Exception {
-        SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "editor-token");
-        Screens.serve(data, "backend.example/appcenter/v1.0/app/getBaseById", "{\"errCode\":0,\"data\":{\"title\":\"三年级班级阅读直播\","
+        serve("backend.example/appcenter/v1.0/app/getBaseById", "{\"errCode\":0,\"data\":{\"title\":\"三年级班级阅读直播\","
                 + "\"channelName\":\"语文频道\",\"remark\":\"每周一次\",\"squareImg\":\"https://oss.upload.example/oss/uploadapp/a.jpg\","
                 + "\"transverseImg\":\"https://oss.upload.example/oss/uploadapp/b.jpg\",\"proLabelId\":3,\"depLabelId\":4,\"purLabelId\":5}}");
-        Screens.serve(data, "backend.example/liveapp/v1.0/live/getCoursesWaitAudit",
+        serve("backend.example/liveapp/v1.0/live/getCoursesWaitAudit",
                 "{\"errCode\":0,\"data\":{\"live\":{\"isFree\":1,\"isOptionNeeded\":0},\"courseList\":[]}}");
-        Screens.serve(data, "backend.example" + LIVE, OK);
-        Screens.serve(data, "backend.example" + SUBMIT, OK);
+        serve("backend.example" + LIVE, OK);
+        serve("backend.example" + SUBMIT, OK);
     }
 
     /** Opened as the detail's pencil opens it. */
@@ -78,13 +69,9 @@ public class AppmallLiveReviseActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private JsonObject sent(String path) throws InterruptedException {
-        return JsonParser.parseString(backend.take(path).body).getAsJsonObject();
-    }
-
     @Test
     public void editsTheAppAndSendsItForAudit() throws Exception {
-        Screens.serve(data, "backend.example" + UPDATE, OK);
+        serve("backend.example" + UPDATE, OK);
         open();
         assertEquals("三年级班级阅读...", text(R.id.live_revise_toolbar_title_tv));
         assertEquals("语文；三年级；阅读", text(R.id.livebaseinfo_tv_tag));
@@ -120,14 +107,14 @@ public class AppmallLiveReviseActivityTest {
 
     @Test
     public void savingKeepsItADraftAndARefusedSaveKeepsThePageOpen() throws Exception {
-        Screens.serve(data, "backend.example" + UPDATE, "{\"errCode\":60001,\"message\":\"标题含敏感词\"}");
+        serve("backend.example" + UPDATE, "{\"errCode\":60001,\"message\":\"标题含敏感词\"}");
         open();
         Screens.click(activity.findViewById(R.id.livecourse_btn_last));
         backend.take(UPDATE);
         Screens.waitFor(() -> "标题含敏感词".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
 
-        Screens.serve(data, "backend.example" + UPDATE, OK);
+        serve("backend.example" + UPDATE, OK);
         Screens.click(activity.findViewById(R.id.livecourse_btn_last));
         backend.take(UPDATE);
         Screens.waitFor(() -> activity.isFinishing());
@@ -137,7 +124,7 @@ public class AppmallLiveReviseActivityTest {
 
         // sent for audit, a refused save sends no audit
         open();
-        Screens.serve(data, "backend.example" + UPDATE, "{\"errCode\":60001,\"message\":\"标题含敏感词\"}");
+        serve("backend.example" + UPDATE, "{\"errCode\":60001,\"message\":\"标题含敏感词\"}");
         Screens.click(activity.findViewById(R.id.livecourse_btn_commit));
         backend.take(UPDATE);
         Screens.waitFor(() -> "提交审核失败，请稍后重试...".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,10 +1,8 @@
 package com.fendevik.module_old.ui.activity;
 
-import static com.fendevik.module_old.ui.activity.GroupDetailActivityTest.OK;
 import static host.Screens.click;
 import static host.Screens.clickInDialog;
 import static host.Screens.json;
-import static host.Screens.serve;
 import static host.Screens.text;
 import static host.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -46,18 +44,11 @@ import java.io.File;
  * (AuditCardFragment, AuditCardActivity), comments on cards (AuditCommentFragment) and votes
  * (AuditVoteFragment).
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "h1000dp")
-public class AuditActivityTest {
+public class AuditActivityTest extends com.fendevik.module_old.ui.JobTest {
     private static final String TABS = "backend.example/comment/v1.0/appComment/getNoAuditDetail4Adviser";
     private static final String CARDS = "backend.example/bookcard/v1.0/card/listWaitAuditCard4Adviser";
     private static final String COMMENTS = "backend.example/bookcard/v1.0/card/listWaitAuditComment";
     private static final String VOTES = "backend.example/voteapp/v1.0/vote/getAllUncheckedList";
-
-    private final File data = new File("target/backend-data/AuditActivityTest");
-
-    @Rule public final Backend backend = new Backend(data);
 
     private static String page(String... records) {
         return "{\"errCode\":0,\"data\":{\"pageCount\":1,\"recordList\":[" + String.join(",", records) + "]}}";
@@ -76,7 +67,7 @@ public class AuditActivityTest {
 
     /** Opens the hub as the home page does, with these tabs, and waits for the first tab's list. */
     private AuditActivity open(String tabs, int list, int rows) throws Exception {
-        serve(data, TABS, "{\"errCode\":0,\"data\":{" + tabs + "}}");
+        serve(TABS, "{\"errCode\":0,\"data\":{" + tabs + "}}");
         AuditActivity activity = Robolectric.buildActivity(AuditActivity.class).setup().get();
         waitFor(() -> list(activity, list) != null && list(activity, list).getChildCount() == rows);
         return activity;
@@ -91,16 +82,11 @@ public class AuditActivityTest {
                 .anyMatch(fragment -> tab.isInstance(fragment) && !fragment.isHidden());
     }
 
-    @Before
-    public void logIn() throws Exception {
-        Screens.logIn(data);
-    }
-
     @Test
     public void showsATabForEachKindThatWaitsAndSwitchesBetweenThem() throws Exception {
-        serve(data, CARDS, page());
-        serve(data, COMMENTS, page());
-        serve(data, VOTES, page());
+        serve(CARDS, page());
+        serve(COMMENTS, page());
+        serve(VOTES, page());
         AuditActivity activity = open("\"bookcard\":true,\"comment\":true,\"vote\":true", R.id.audit_card_list, 0);
         waitFor(() -> shown(activity, AuditCardFragment.class));
         assertEquals("editor-token", backend.take("/comment/v1.0/appComment/getNoAuditDetail4Adviser").headers.get("token"));
@@ -122,7 +108,7 @@ public class AuditActivityTest {
         AuditActivity activity = Robolectric.buildActivity(AuditActivity.class).setup().get();
         waitFor(() -> activity.findViewById(R.id.hint_ll_refresh).isShown());
         assertEquals("数据加载失败，请稍后重试。", ShadowToast.getTextOfLatestToast());
-        serve(data, TABS, "{\"errCode\":0,\"data\":{}}");
+        serve(TABS, "{\"errCode\":0,\"data\":{}}");
         click(activity.findViewById(R.id.hint_ll_refresh));
         waitFor(() -> !activity.findViewById(R.id.hint_ll_refresh).isShown());
         assertTrue(activity.findViewById(R.id.hint_ll).isShown());
@@ -132,9 +118,9 @@ public class AuditActivityTest {
 
     @Test
     public void approvesOrDeletesACardOnItsPage() throws Exception {
-        serve(data, CARDS, page(card(81), card(82)));
-        serve(data, "backend.example/bookcard/v1.0/card/auditCard", OK);
-        serve(data, "backend.example/bookcard/v1.0/card/deleteCard", OK);
+        serve(CARDS, page(card(81), card(82)));
+        serve("backend.example/bookcard/v1.0/card/auditCard", OK);
+        serve("backend.example/bookcard/v1.0/card/deleteCard", OK);
         AuditActivity hub = open("\"bookcard\":true", R.id.audit_card_list, 2);
         list(hub, R.id.audit_card_list).performItemClick(null, 0, 0);
         Intent started = shadowOf(hub).getNextStartedActivity();
@@ -149,7 +135,7 @@ public class AuditActivityTest {
         page.pause().stop().destroy();
 
         // back on the list the cards are asked again; the next one is deleted on its page
-        serve(data, CARDS, page(card(82)));
+        serve(CARDS, page(card(82)));
         shadowOf(hub).receiveResult(started, Activity.RESULT_OK, null);
         waitFor(() -> list(hub, R.id.audit_card_list).getChildCount() == 1);
         list(hub, R.id.audit_card_list).performItemClick(null, 0, 0);
@@ -161,15 +147,15 @@ public class AuditActivityTest {
 
     @Test
     public void rejectsTheChosenCardsInABatch() throws Exception {
-        serve(data, CARDS, page(card(81), card(82)));
-        serve(data, "adviser.example/bookcard/v1.0/card/auditCardBatch4Mp", OK);
+        serve(CARDS, page(card(81), card(82)));
+        serve("adviser.example/bookcard/v1.0/card/auditCardBatch4Mp", OK);
         AuditActivity hub = open("\"bookcard\":true", R.id.audit_card_list, 2);
         click(hub.findViewById(R.id.audit_card_batch_tv));
         click(hub.findViewById(R.id.audit_card_audit_tv));
         assertEquals("请勾选要审核的卡片", ShadowToast.getTextOfLatestToast());
 
         click(hub.findViewById(R.id.audit_card_batch_iv));
-        serve(data, CARDS, page(card(83)));
+        serve(CARDS, page(card(83)));
         click(hub.findViewById(R.id.audit_card_audit_tv));
         clickInDialog(R.id.dialog_btn_cancel);
         waitFor(() -> text(list(hub, R.id.audit_card_list).getChildAt(0), R.id.audit_card_content_tv).equals("卡片83"));
@@ -179,8 +165,8 @@ public class AuditActivityTest {
 
     @Test
     public void approvesAndRejectsCommentsOneByOne() throws Exception {
-        serve(data, COMMENTS, page(comments(91, 92), comments(93)));
-        serve(data, "adviser.example/bookcard/v1.0/cardComment/auditCardComment", OK);
+        serve(COMMENTS, page(comments(91, 92), comments(93)));
+        serve("adviser.example/bookcard/v1.0/cardComment/auditCardComment", OK);
         AuditActivity hub = open("\"comment\":true", R.id.audit_comment_list, 2);
         click(comment(hub, 0, 0).findViewById(R.id.audit_comment_true_tv));
         waitFor(() -> ((ListView) list(hub, R.id.audit_comment_list).getChildAt(0).findViewById(R.id.audit_comment_list)).getChildCount() == 1);
@@ -196,15 +182,15 @@ public class AuditActivityTest {
 
     @Test
     public void approvesTheChosenCommentsInABatch() throws Exception {
-        serve(data, COMMENTS, page(comments(91, 92), comments(93)));
-        serve(data, "api.example/bookcard/v1.0/cardComment/auditCardCommentBatch", OK);
+        serve(COMMENTS, page(comments(91, 92), comments(93)));
+        serve("api.example/bookcard/v1.0/cardComment/auditCardCommentBatch", OK);
         AuditActivity hub = open("\"comment\":true", R.id.audit_comment_list, 2);
         click(hub.findViewById(R.id.audit_comment_batch_tv));
         click(hub.findViewById(R.id.audit_comment_audit_tv));
         assertEquals("请勾选要审核的评论", ShadowToast.getTextOfLatestToast());
 
         click(list(hub, R.id.audit_comment_list).getChildAt(0).findViewById(R.id.audit_comment_choose_iv));
-        serve(data, COMMENTS, page(comments(93)));
+        serve(COMMENTS, page(comments(93)));
         click(hub.findViewById(R.id.audit_comment_audit_tv));
         clickInDialog(R.id.dialog_btn_commit);
         waitFor(() -> list(hub, R.id.audit_comment_list).getChildCount() == 1);
@@ -218,13 +204,13 @@ public class AuditActivityTest {
 
     @Test
     public void findsAVoteAndOpensItsEntries() throws Exception {
-        serve(data, VOTES, page("{\"appId\":21,\"title\":\"最美读书声\",\"uncheckedNum\":3}", "{\"appId\":22,\"title\":\"亲子共读照\"}"));
+        serve(VOTES, page("{\"appId\":21,\"title\":\"最美读书声\",\"uncheckedNum\":3}", "{\"appId\":22,\"title\":\"亲子共读照\"}"));
         AuditActivity hub = open("\"vote\":true", R.id.audit_vote_list, 2);
         View row = list(hub, R.id.audit_vote_list).getChildAt(0);
         assertEquals("最美读书声 待审核：3", text(row, R.id.audit_vote_title_tv) + " " + text(row, R.id.audit_vote_count_tv));
         backend.take("/voteapp/v1.0/vote/getAllUncheckedList");
 
-        serve(data, VOTES, page("{\"appId\":22,\"title\":\"亲子共读照\"}"));
+        serve(VOTES, page("{\"appId\":22,\"title\":\"亲子共读照\"}"));
         EditText search = hub.findViewById(R.id.search_et);
         search.setText("亲子");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -1,11 +1,9 @@
 package com.fendevik.module_old.ui.activity;
 
-import static com.fendevik.module_old.ui.activity.GroupDetailActivityTest.OK;
 import static com.fendevik.module_old.ui.activity.GroupDetailActivityTest.post;
 import static host.Screens.click;
 import static host.Screens.clickInDialog;
 import static host.Screens.json;
-import static host.Screens.serve;
 import static host.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,14 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /** The page of a post or comment waiting for audit: approving, rejecting, replying. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class AuditDetailActivityTest {
+public class AuditDetailActivityTest extends com.fendevik.module_old.ui.JobTest {
     private static final String AUDIT = "/groupapp/v1.0/topic/auditTopic";
-
-    private final File data = new File("target/backend-data/AuditDetailActivityTest");
-
-    @Rule public final Backend backend = new Backend(data);
 
     /** Opens an entry the way the group's audit tab does. */
     private static AuditDetailActivity open(String auditType, int auditState) {
@@ -57,9 +49,8 @@ public class AuditDetailActivityTest {
     }
 
     @Before
-    public void logIn() throws Exception {
-        Screens.logIn(data);
-        serve(data, "adviser.example" + AUDIT, OK);
+    public void serveTheVerdict() throws Exception {
+        serve("adviser.example" + AUDIT, OK);
     }
 
     @Test
@@ -93,7 +84,7 @@ public class AuditDetailActivityTest {
 
     @Test
     public void repliesToAnApprovedCommentButNotEmpty() throws Exception {
-        serve(data, "backend.example/groupapp/v1.0/topic/comment4Adviser", OK);
+        serve("backend.example/groupapp/v1.0/topic/comment4Adviser", OK);
         AuditDetailActivity activity = open("COMMENT", 1);
         assertEquals(View.GONE, activity.findViewById(R.id.auditdetail_ll_bottom).getVisibility());
         click(activity.findViewById(R.id.auditdetail_btn_reply));

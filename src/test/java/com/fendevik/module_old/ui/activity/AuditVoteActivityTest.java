@@ -1,10 +1,8 @@
 package com.fendevik.module_old.ui.activity;
 
-import static com.fendevik.module_old.ui.activity.GroupDetailActivityTest.OK;
 import static host.Screens.click;
 import static host.Screens.clickInDialog;
 import static host.Screens.json;
-import static host.Screens.serve;
 import static host.Screens.text;
 import static host.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -36,15 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /** The entries of one vote (route /old/vote): approving and rejecting them, one by one or in a batch. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "h1000dp")
-public class AuditVoteActivityTest {
+public class AuditVoteActivityTest extends com.fendevik.module_old.ui.JobTest {
     private static final String LIST = "backend.example/voteapp/v1.0/vote/optionList";
-
-    private final File data = new File("target/backend-data/AuditVoteActivityTest");
-
-    @Rule public final Backend backend = new Backend(data);
 
     private AuditVoteActivity activity;
     private ListView entries;
@@ -61,8 +52,7 @@ public class AuditVoteActivityTest {
     /** Opens the entries the way the to-do list's vote audit does: through the /old/vote route. */
     @Before
     public void open() throws Exception {
-        Screens.logIn(data);
-        serve(data, LIST, page(401, 402, 403));
+        serve(LIST, page(401, 402, 403));
         Intent twoTab = new Intent(RuntimeEnvironment.getApplication(), AuditTwoTabActivity.class)
                 .putExtra("param1", 21).putExtra("param2", AuditTwoTabActivity.VOTE);
         Intent route = shadowOf(Robolectric.buildActivity(AuditTwoTabActivity.class, twoTab).setup().get()).getNextStartedActivity();
@@ -76,7 +66,7 @@ public class AuditVoteActivityTest {
 
     @Test
     public void approvesAndRejectsEntriesOneByOne() throws Exception {
-        serve(data, "api.example/voteapp/v1.0/vote/updateCheckState", OK);
+        serve("api.example/voteapp/v1.0/vote/updateCheckState", OK);
         assertEquals("编号007", text(entries.getChildAt(0), R.id.vote_num_tv));
         click(entries.getChildAt(0).findViewById(R.id.vote_true_tv));
         waitFor(() -> entries.getChildCount() == 2);
@@ -95,13 +85,13 @@ public class AuditVoteActivityTest {
 
     @Test
     public void approvesTheChosenEntriesInABatch() throws Exception {
-        serve(data, "api.example/voteapp/v1.0/vote/updateCheckStateValTokenForList", OK);
+        serve("api.example/voteapp/v1.0/vote/updateCheckStateValTokenForList", OK);
         click(activity.findViewById(R.id.vote_batch_tv));
         click(activity.findViewById(R.id.vote_audit_tv));
         assertEquals("请选择需要审核的报名", ShadowToast.getTextOfLatestToast());
 
         click(activity.findViewById(R.id.vote_batch_iv));
-        serve(data, LIST, page(404));
+        serve(LIST, page(404));
         click(activity.findViewById(R.id.vote_audit_tv));
         clickInDialog(R.id.dialog_btn_commit);
         waitFor(() -> text(entries.getChildAt(0), R.id.vote_num_tv).equals("编号010"));

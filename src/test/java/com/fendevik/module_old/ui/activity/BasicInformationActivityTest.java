@@ -1,7 +1,7 @@
 package com.fendevik.module_old.ui.activity;
 
 import static com.fendevik.module_old.ui.activity.Forms.json;
-import static com.fendevik.module_old.ui.activity.Forms.text;
+import static host.Screens.text;
 import static com.fendevik.module_old.ui.activity.Forms.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,19 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /** The adviser's basic information: shown as the backend has it, a new name and avatar saved. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class BasicInformationActivityTest {
+public class BasicInformationActivityTest extends com.fendevik.module_old.ui.JobTest {
     private static final String MODIFY = "/usercenter/v1.0/adviser/modify";
 
-    private final File data = new File("target/backend-data/BasicInformationActivityTest");
-
-    @Rule public final Backend backend = new Backend(data);
-
     private BasicInformationActivity open() throws Exception {
-        Screens.serve(data, "backend.example/usercenter/v1.0/adviser/getInfo", "{\"errCode\":0,\"data\":{\"partyId\":77,"
+        serve("backend.example/usercenter/v1.0/adviser/getInfo", "{\"errCode\":0,\"data\":{\"partyId\":77,"
                 + "\"partyName\":\"王编辑\",\"phoneNum\":\"13800138000\",\"headUrl\":\"https://files.example/old.png\"}}");
-        Forms.save("token", "editor-token");
         BasicInformationActivity info = Robolectric.buildActivity(BasicInformationActivity.class).setup().get();
         Screens.waitFor(() -> "13800138000".equals(text(info, R.id.basicinfo_tv_phone)));
         return info;
@@ -42,9 +35,9 @@ public class BasicInformationActivityTest {
 
     @Test
     public void showsTheInfoAndSavesANewNameAndAvatar() throws Exception {
-        Screens.serve(data, "backend.example/convert/v1.0/leafFile/checkTick",
+        serve("backend.example/convert/v1.0/leafFile/checkTick",
                 "{\"errCode\":0,\"data\":{\"finish\":true,\"url\":\"https://files.example/me.png\"}}");
-        Screens.serve(data, "backend.example" + MODIFY, "{\"errCode\":0}");
+        serve("backend.example" + MODIFY, "{\"errCode\":0}");
         BasicInformationActivity info = open();
         assertEquals("王编辑", text(info, R.id.basicinfo_et_name));
         assertEquals("editor-token", backend.take("/usercenter/v1.0/adviser/getInfo").headers.get("token"));
@@ -63,7 +56,7 @@ public class BasicInformationActivityTest {
 
     @Test
     public void anEmptyNameIsNotSentAndARefusalIsShown() throws Exception {
-        Screens.serve(data, "backend.example" + MODIFY, "{\"errCode\":4,\"message\":\"名称含敏感词\"}");
+        serve("backend.example" + MODIFY, "{\"errCode\":4,\"message\":\"名称含敏感词\"}");
         BasicInformationActivity info = open();
         type(info, R.id.basicinfo_et_name, "  ");
         Screens.click(info.findViewById(R.id.basicinfo_tv_save));

@@ -17,18 +17,15 @@ import host.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** A book's page: its figures, readers and QR codes, and making a new QR code for it. */
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class BookInfoActivityTest extends BooksJob {
     private static final String QRS = "/channelcenter/v1.0/qrcodeScene/qrList4AdviserBook";
     private static final String QR = "{\"sceneId\":31,\"sceneName\":\"共读码\"}";
 
     private BookInfoActivity open(String codes) throws Exception {
         serve("backend.example" + QRS, codes);
-        logIn();
         BookInfoEntity book = new Gson().fromJson("{\"bookId\":7,\"bookName\":\"城南旧事\",\"channelId\":3,\"scanCount\":12}", BookInfoEntity.class);
         return Robolectric.buildActivity(BookInfoActivity.class, new Intent(app(), BookInfoActivity.class).putExtra("BookInfoEntity", book)).setup().get();
     }

@@ -15,13 +15,13 @@ import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.entity.AdviserInfoEntity;
 import com.fendevik.module_old.ui.entity.CertificationInfoEntity;
 import host.Screens;
+import static host.Screens.text;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,29 +39,21 @@ import java.io.File;
 import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 
 /** Withdrawing the balance: the account, the last withdrawal, the amounts confirmed, the checks before sending. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "h1000dp")
-public class CashActivityTest {
+public class CashActivityTest extends com.fendevik.module_old.ui.JobTest {
     private static final String HOST = "service.example/settlementcenter/v1.0/";
     private static final String APPLY = "/settlementcenter/v1.0/account/applyWithDraw";
 
-    private final File data = new File("target/backend-data/CashActivityTest");
-
-    @Rule public final Backend backend = new Backend(data);
-
     @Before
-    public void logIn() throws Exception {
-        SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "editor-token");
-        Screens.serve(data, HOST + "account/getAccountConstitute",
+    public void serveFirst() throws Exception {
+        serve(HOST + "account/getAccountConstitute",
                 "{\"errCode\":0,\"data\":{\"withdrawBalanceConstitute\":{\"payFromWechat\":10,\"payFromAccount\":6}}}");
-        Screens.serve(data, HOST + "record/getLatesWithDraw",
+        serve(HOST + "record/getLatesWithDraw",
                 "{\"errCode\":0,\"data\":{\"totalAmount\":20,\"transferAmount\":18.33,\"requestDate\":\"2026-02-01 10:00\"}}");
-        Screens.serve(data, HOST + "account/applyWithDraw", "{\"errCode\":0,\"message\":\"ok\"}");
+        serve(HOST + "account/applyWithDraw", "{\"errCode\":0,\"message\":\"ok\"}");
     }
 
     private void account(double amount, int isIdVerify) throws Exception {
-        Screens.serve(data, HOST + "account/getApplyWithdrawInfo", "{\"errCode\":0,\"data\":{\"defaultAccount\":{\"amount\":" + amount
+        serve(HOST + "account/getApplyWithdrawInfo", "{\"errCode\":0,\"data\":{\"defaultAccount\":{\"amount\":" + amount
                 + ",\"cityName\":\"杭州\",\"isIdVerify\":" + isIdVerify + ",\"nickName\":\"编辑甲\",\"version\":3},"
                 + "\"extractingMethodList\":[{\"extractingMethodId\":2}]}}");
     }
@@ -69,8 +61,7 @@ public class CashActivityTest {
     private ActivityController<CashActivity> shown;
 
     /** Closes the screen opened last, so that it takes no more events (EventBus outlives a test). */
-    @After
-    public void close() {
+    private void close() {
         if (shown != null) {
             shown.pause().stop().destroy();
             shown = null;
@@ -89,14 +80,6 @@ public class CashActivityTest {
 
     private CashActivity openBound(int state) {
         return open("{\"wechatNickName\":\"编辑甲\",\"wechatOpenId\":\"open-1\",\"state\":" + state + "}");
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(CashActivity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static PopupWindow latestPopup() {
@@ -155,7 +138,7 @@ public class CashActivityTest {
         assertTrue(backend.requests(APPLY).isEmpty());
 
         account(1, 1);
-        Screens.serve(data, HOST + "account/applyWithDraw", "{\"errCode\":20001,\"message\":\"本月提现次数已用完\"}");
+        serve(HOST + "account/applyWithDraw", "{\"errCode\":20001,\"message\":\"本月提现次数已用完\"}");
         CashActivity refused = openBound(1);
         Screens.waitFor(() -> refused.findViewById(R.id.cash_confirm_btn).getVisibility() == View.VISIBLE);
         Screens.waitFor(() -> text(refused, R.id.cash_desc_tv).startsWith("微信支付10.0"));
@@ -201,8 +184,8 @@ public class CashActivityTest {
     @Test
     public void withoutTheBreakdownTheAmountCannotBeConfirmed() throws Exception {
         account(16, 1);
-        Screens.serve(data, HOST + "account/getAccountConstitute", "{\"errCode\":500,\"message\":\"busy\"}");
-        Screens.serve(data, HOST + "record/getLatesWithDraw", "{\"errCode\":0}");
+        serve(HOST + "account/getAccountConstitute", "{\"errCode\":500,\"message\":\"busy\"}");
+        serve(HOST + "record/getLatesWithDraw", "{\"errCode\":0}");
         CashActivity activity = openBound(1);
         Screens.waitFor(() -> text(activity, R.id.cash_desc_tv).equals("微信支付0.00元    余额支付0.00元"));
         Screens.waitFor(() -> activity.findViewById(R.id.cash_confirm_btn).getVisibility() == View.VISIBLE);

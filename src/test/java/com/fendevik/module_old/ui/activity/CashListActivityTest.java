@@ -25,23 +25,11 @@ import java.io.File;
 import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 
 /** The withdrawal records, a page at a time, under the year they were asked in. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "h1000dp")
-public class CashListActivityTest {
+public class CashListActivityTest extends com.fendevik.module_old.ui.JobTest {
     private static final String LIST = "/settlementcenter/v1.0/record/getWithDrawList";
 
-    private final File data = new File("target/backend-data/CashListActivityTest");
-
-    @Rule public final Backend backend = new Backend(data);
-
-    @Before
-    public void logIn() {
-        SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "editor-token");
-    }
-
     private void serve(int pageCount, String records) throws Exception {
-        Screens.serve(data, "backend.example" + LIST, "{\"errCode\":0,\"data\":{\"pageCount\":" + pageCount + ",\"recordList\":[" + records + "]}}");
+        serve("backend.example" + LIST, "{\"errCode\":0,\"data\":{\"pageCount\":" + pageCount + ",\"recordList\":[" + records + "]}}");
     }
 
     private static String record(String date, int status, double amount) {
@@ -78,7 +66,7 @@ public class CashListActivityTest {
 
     @Test
     public void aFailedLoadShowsTheBackendsMessageAndRetryLoadsAgain() throws Exception {
-        Screens.serve(data, "backend.example" + LIST, "{\"errCode\":500,\"message\":\"结算服务繁忙\"}");
+        serve("backend.example" + LIST, "{\"errCode\":500,\"message\":\"结算服务繁忙\"}");
         CashListActivity activity = Robolectric.buildActivity(CashListActivity.class).setup().get();
         View retry = activity.findViewById(R.id.hint_ll_refresh);
         Screens.waitFor(() -> retry.getVisibility() == View.VISIBLE);

@@ -1,7 +1,7 @@
 package com.fendevik.module_old.ui.activity;
 
 import static com.fendevik.module_old.ui.activity.Forms.json;
-import static com.fendevik.module_old.ui.activity.Forms.text;
+import static host.Screens.text;
 import static com.fendevik.module_old.ui.activity.Forms.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -12,29 +12,20 @@ import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.BooksJob;
 import host.Screens;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** Linking a QR code to a book of its platform: picked from the list, or scanned and added. */
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class ChannelBooksActivityTest extends BooksJob {
     private static final String LIST = "/book/v1.0/book/listPage4Adviser";
 
     private ActivityController<ChannelBooksActivity> controller;
 
-    @After
-    public void close() {
-        controller.destroy(); // it listens on the event bus until then
-    }
-
     private ChannelBooksActivity open(Intent caller) throws Exception {
         serve("backend.example" + LIST, "{\"errCode\":0,\"data\":{\"totalCount\":2,\"recordList\":["
                 + "{\"bookId\":7,\"bookName\":\"城南旧事\"},{\"bookId\":8,\"bookName\":\"呼兰河传\"}]}}");
-        logIn();
         caller.setClass(app(), ChannelBooksActivity.class).putExtra("channelId", 3).putExtra("defaultPlatformId", 3).putExtra("defaultPlatformName", "书城");
         controller = Robolectric.buildActivity(ChannelBooksActivity.class, caller).setup();
         ListView list = controller.get().findViewById(R.id.channelbooks_listview);

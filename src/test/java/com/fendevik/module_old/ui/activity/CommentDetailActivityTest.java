@@ -1,13 +1,11 @@
 package com.fendevik.module_old.ui.activity;
 
-import static com.fendevik.module_old.ui.activity.GroupDetailActivityTest.OK;
 import static com.fendevik.module_old.ui.activity.GroupDetailActivityTest.page;
 import static com.fendevik.module_old.ui.activity.GroupDetailActivityTest.post;
 import static com.fendevik.module_old.ui.activity.MomentsDetailActivityTest.COMMENTS;
 import static com.fendevik.module_old.ui.activity.MomentsDetailActivityTest.POST_COMMENT;
 import static host.Screens.click;
 import static host.Screens.json;
-import static host.Screens.serve;
 import static host.Screens.text;
 import static host.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -42,14 +40,7 @@ import java.io.File;
 import java.util.List;
 
 /** All replies to one comment, and replying to it. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "h1000dp")
-public class CommentDetailActivityTest {
-    private final File data = new File("target/backend-data/CommentDetailActivityTest");
-
-    @Rule public final Backend backend = new Backend(data);
-
+public class CommentDetailActivityTest extends com.fendevik.module_old.ui.JobTest {
     /** Opens the comment as the post's page does, and waits for its replies. */
     private static CommentDetailActivity open(int replies) throws Exception {
         MomentsInfoEntity comment = new Gson().fromJson(post(201, ",\"commentNum\":2"), MomentsInfoEntity.class);
@@ -63,16 +54,11 @@ public class CommentDetailActivityTest {
         return text(activity.getWindow().getDecorView(), R.id.commentdetail_tv_msgnum);
     }
 
-    @Before
-    public void logIn() throws Exception {
-        Screens.logIn(data);
-    }
-
     @Test
     public void repliesToTheComment() throws Exception {
-        serve(data, COMMENTS, page(post(301, ""), post(302, "")));
-        serve(data, POST_COMMENT, OK);
-        serve(data, "api.example/groupapp/v1.0/topic/getCommentList4DetailPage4Adviser", page(post(303, ""), post(301, ""), post(302, "")));
+        serve(COMMENTS, page(post(301, ""), post(302, "")));
+        serve(POST_COMMENT, OK);
+        serve("api.example/groupapp/v1.0/topic/getCommentList4DetailPage4Adviser", page(post(303, ""), post(301, ""), post(302, "")));
         CommentDetailActivity activity = open(2);
         assertEquals("动态201", text(activity.getWindow().getDecorView(), R.id.commentdetail_tv_content));
         assertTrue(backend.take("/groupapp/v1.0/topic/getCommentList4DetailPage4Adviser").query.contains("topicId=201"));
@@ -93,7 +79,7 @@ public class CommentDetailActivityTest {
 
     @Test
     public void sendsNoEmptyReply() throws Exception {
-        serve(data, COMMENTS, page(post(301, "")));
+        serve(COMMENTS, page(post(301, "")));
         CommentDetailActivity activity = open(1);
         click(activity.findViewById(R.id.commentdetail_tv_post));
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());

@@ -15,15 +15,12 @@ import host.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** Making a QR code in the QR code centre, or changing one, with the form's checks. */
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class CreateQRCodeActivityTest extends BooksJob {
 
     private CreateQRCodeActivity open(Intent caller) {
-        logIn();
         return Robolectric.buildActivity(CreateQRCodeActivity.class, caller.setClass(app(), CreateQRCodeActivity.class)).setup().get();
     }
 

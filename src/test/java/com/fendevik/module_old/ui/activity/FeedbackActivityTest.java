@@ -2,7 +2,7 @@ package com.fendevik.module_old.ui.activity;
 
 import static com.fendevik.module_old.ui.activity.Forms.json;
 import static com.fendevik.module_old.ui.activity.Forms.next;
-import static com.fendevik.module_old.ui.activity.Forms.text;
+import static host.Screens.text;
 import static com.fendevik.module_old.ui.activity.Forms.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,17 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /** Feedback: a question type, the text and a picture sent; the form cleared for the next one. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class FeedbackActivityTest {
+public class FeedbackActivityTest extends com.fendevik.module_old.ui.JobTest {
     private static final String PUSH = "/feedback/v1.0/feedBack/addFeedBackOnPCloud";
 
-    private final File data = new File("target/backend-data/FeedbackActivityTest");
-
-    @Rule public final Backend backend = new Backend(data);
-
     private static FeedbackActivity open() {
-        Forms.save("token", "editor-token");
         return Robolectric.buildActivity(FeedbackActivity.class).setup().get();
     }
 
@@ -61,9 +54,9 @@ public class FeedbackActivityTest {
 
     @Test
     public void sendsTheFeedbackWithAPictureAndClearsTheForm() throws Exception {
-        Screens.serve(data, "backend.example/convert/v1.0/leafFile/checkTick",
+        serve("backend.example/convert/v1.0/leafFile/checkTick",
                 "{\"errCode\":0,\"data\":{\"finish\":true,\"url\":\"https://files.example/screen.png\"}}");
-        Screens.serve(data, "backend.example" + PUSH, "{\"errCode\":0,\"data\":1}");
+        serve("backend.example" + PUSH, "{\"errCode\":0,\"data\":1}");
         FeedbackActivity activity = open();
         View type = activity.findViewById(R.id.feedback_question_type_widget);
         pickType(activity);
@@ -104,11 +97,11 @@ public class FeedbackActivityTest {
         assertTrue(backend.requests().isEmpty());
 
         pickType(activity);
-        Screens.serve(data, "backend.example" + PUSH, "{\"errCode\":9,\"message\":\"内容过长\"}");
+        serve("backend.example" + PUSH, "{\"errCode\":9,\"message\":\"内容过长\"}");
         Screens.click(commit);
         Screens.waitFor(() -> "内容过长".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("闪退", text(activity, R.id.feedback_et));
-        Screens.serve(data, "backend.example" + PUSH, "{\"errCode\":603,\"message\":\"登录过期\"}");
+        serve("backend.example" + PUSH, "{\"errCode\":603,\"message\":\"登录过期\"}");
         Screens.click(commit);
         Screens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), next(activity));

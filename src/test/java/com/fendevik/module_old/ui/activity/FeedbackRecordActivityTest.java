@@ -1,6 +1,6 @@
 package com.fendevik.module_old.ui.activity;
 
-import static com.fendevik.module_old.ui.activity.Forms.text;
+import static host.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,23 +22,15 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.io.File;
 
 /** The feedback sent before, with the replies, and one record opened in full. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "h1000dp")
-public class FeedbackRecordActivityTest {
+public class FeedbackRecordActivityTest extends com.fendevik.module_old.ui.JobTest {
     private static final String LIST = "backend.example/feedback/v1.0/feedBack/getList";
     private static final String RECORD = "{\"content\":\"上传失败\",\"submitTime\":\"2026-03-01 10:00\",\"hasResponse\":";
 
-    private final File data = new File("target/backend-data/FeedbackRecordActivityTest");
-
-    @Rule public final Backend backend = new Backend(data);
-
     private void serve(int pages, String records) throws Exception {
-        Screens.serve(data, LIST, "{\"errCode\":0,\"data\":{\"pageCount\":" + pages + ",\"recordList\":[" + records + "]}}");
+        serve(LIST, "{\"errCode\":0,\"data\":{\"pageCount\":" + pages + ",\"recordList\":[" + records + "]}}");
     }
 
     private static FeedbackRecordActivity open() {
-        Forms.save("token", "editor-token");
         return Robolectric.buildActivity(FeedbackRecordActivity.class).setup().get();
     }
 
@@ -73,7 +65,7 @@ public class FeedbackRecordActivityTest {
         assertEquals(View.VISIBLE, records.findViewById(R.id.hint_tv_hint).getVisibility());
         assertEquals(View.GONE, records.findViewById(R.id.hint_ll_refresh).getVisibility());
 
-        Screens.serve(data, LIST, "{\"errCode\":8,\"message\":\"服务繁忙\"}");
+        serve(LIST, "{\"errCode\":8,\"message\":\"服务繁忙\"}");
         Screens.pullDown(records.findViewById(R.id.feedback_record_refresh));
         Screens.waitFor(() -> records.findViewById(R.id.hint_ll_refresh).getVisibility() == View.VISIBLE);
         serve(1, RECORD + "false}");

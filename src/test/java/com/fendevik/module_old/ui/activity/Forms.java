@@ -42,14 +42,6 @@ public final class Forms {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    public static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    public static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     public static JsonObject json(Backend.Request request) {
         return JsonParser.parseString(request.body).getAsJsonObject();
     }

@@ -1,7 +1,6 @@
 package com.fendevik.module_old.ui.activity;
 
 import static host.Screens.click;
-import static host.Screens.serve;
 import static host.Screens.text;
 import static host.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -32,15 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /** The adviser's reader groups: browsing, searching by name, opening one. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "h1000dp")
-public class GroupActivityTest {
+public class GroupActivityTest extends com.fendevik.module_old.ui.JobTest {
     private static final String LIST = "backend.example/groupapp/v1.0/group/myGroupList4Adviser";
-
-    private final File data = new File("target/backend-data/GroupActivityTest");
-
-    @Rule public final Backend backend = new Backend(data);
 
     private static String groups(String... names) {
         StringBuilder rows = new StringBuilder();
@@ -62,14 +54,9 @@ public class GroupActivityTest {
         return activity.findViewById(R.id.group_listview);
     }
 
-    @Before
-    public void logIn() throws Exception {
-        Screens.logIn(data);
-    }
-
     @Test
     public void showsTheGroupsAndOpensOne() throws Exception {
-        serve(data, LIST, groups("读书会", "亲子共读"));
+        serve(LIST, groups("读书会", "亲子共读"));
         GroupActivity activity = open(2);
         Backend.Request sent = backend.take("/groupapp/v1.0/group/myGroupList4Adviser");
         assertEquals("editor-token", sent.headers.get("token"));
@@ -95,9 +82,9 @@ public class GroupActivityTest {
 
     @Test
     public void searchesGroupsByName() throws Exception {
-        serve(data, LIST, groups("读书会", "亲子共读"));
+        serve(LIST, groups("读书会", "亲子共读"));
         GroupActivity activity = open(2);
-        serve(data, LIST, groups("亲子共读"));
+        serve(LIST, groups("亲子共读"));
         click(activity.findViewById(R.id.group_btn_search));
         EditText search = activity.findViewById(R.id.group_et_search);
         search.setText("亲子");
@@ -117,7 +104,7 @@ public class GroupActivityTest {
         GroupActivity activity = open(0);
         waitFor(() -> activity.findViewById(R.id.hint_ll_refresh).isShown());
         assertEquals("数据加载失败，请稍后重试...", ShadowToast.getTextOfLatestToast());
-        serve(data, LIST, groups("读书会"));
+        serve(LIST, groups("读书会"));
         click(activity.findViewById(R.id.hint_ll_refresh));
         waitFor(() -> list(activity).getChildCount() == 1);
 

@@ -2,7 +2,6 @@ package com.fendevik.module_old.ui.activity;
 
 import static host.Screens.click;
 import static host.Screens.json;
-import static host.Screens.serve;
 import static host.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,14 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /** Editing a group's introduction and rules. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class GroupAnnounceActivityTest {
+public class GroupAnnounceActivityTest extends com.fendevik.module_old.ui.JobTest {
     private static final String MODIFY = "backend.example/groupapp/v1.0/group/modifyGroupInfo4Adviser";
-
-    private final File data = new File("target/backend-data/GroupAnnounceActivityTest");
-
-    @Rule public final Backend backend = new Backend(data);
 
     private GroupAnnounceActivity activity;
     private EditText introduce;
@@ -47,7 +40,6 @@ public class GroupAnnounceActivityTest {
     /** Opens the announcement as the group's page does, and starts editing. */
     @Before
     public void openAndEdit() throws Exception {
-        Screens.logIn(data);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupAnnounceActivity.class).putExtra("appId", 11)
                 .putExtra("introduce", "一起读书").putExtra("regulate", "友善发言").putExtra("groupTypeId", 2);
         activity = Robolectric.buildActivity(GroupAnnounceActivity.class, intent).setup().get();
@@ -60,7 +52,7 @@ public class GroupAnnounceActivityTest {
 
     @Test
     public void savesTheEditedIntroductionAndRules() throws Exception {
-        serve(data, MODIFY, "{\"errCode\":0}");
+        serve(MODIFY, "{\"errCode\":0}");
         introduce.setText("每周共读一本书");
         click(activity.findViewById(R.id.groupannounce_tv_edit));
         waitFor(activity::isFinishing);
@@ -85,7 +77,7 @@ public class GroupAnnounceActivityTest {
         assertEquals("请输入圈子守则信息", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests().isEmpty());
 
-        serve(data, MODIFY, "{\"errCode\":1,\"message\":\"无权修改\"}");
+        serve(MODIFY, "{\"errCode\":1,\"message\":\"无权修改\"}");
         regulate.setText("友善发言");
         click(activity.findViewById(R.id.groupannounce_tv_edit));
         waitFor(() -> "无权修改".equals(ShadowToast.getTextOfLatestToast()));

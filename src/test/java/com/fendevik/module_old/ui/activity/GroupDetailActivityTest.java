@@ -4,7 +4,6 @@ import static host.Screens.click;
 import static host.Screens.clickInDialog;
 import static host.Screens.clickInPopup;
 import static host.Screens.json;
-import static host.Screens.serve;
 import static host.Screens.text;
 import static host.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -47,10 +46,7 @@ import java.io.File;
  * A reader group's page and its four tabs: posts (MomentsFragment), questions (QAFragment), posts and
  * comments waiting for audit (AuditFragment) and members (MembersFragment).
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "h1000dp")
-public class GroupDetailActivityTest {
+public class GroupDetailActivityTest extends com.fendevik.module_old.ui.JobTest {
     static final String INFO = "backend.example/groupapp/v1.0/group/get4Wechat4Adviser";
     static final String MOMENTS = "backend.example/groupapp/v1.0/topic/list4Adviser";
     static final String AUDITS = "backend.example/groupapp/v1.0/topic/getAuditList4Adviser";
@@ -62,10 +58,6 @@ public class GroupDetailActivityTest {
             + "\"askNum\":1,\"toAuditNum\":3,\"memberNum\":4,\"members\":["
             + "{\"memberTypeCode\":\"MASTER\",\"nickname\":\"王老师\",\"avatar\":\"https://files.example/w.png\"},"
             + "{\"memberTypeCode\":\"ADMIN\",\"nickname\":\"小李\",\"avatar\":\"https://files.example/l.png\"}]}}";
-
-    private final File data = new File("target/backend-data/GroupDetailActivityTest");
-
-    @Rule public final Backend backend = new Backend(data);
 
     private GroupDetailActivity activity;
 
@@ -91,7 +83,7 @@ public class GroupDetailActivityTest {
     }
 
     private void open(boolean showPop) throws Exception {
-        serve(data, INFO, GROUP);
+        serve(INFO, GROUP);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class)
                 .putExtra("showPop", showPop).putExtra("push", false).putExtra("GroupId", 11);
         activity = Robolectric.buildActivity(GroupDetailActivity.class, intent).setup().get();
@@ -100,7 +92,7 @@ public class GroupDetailActivityTest {
 
     /** Opens the group as its list does and goes to a tab, whose list then shows the given rows. */
     private void openTab(int tab, int list, int rows) throws Exception {
-        if (!new File(data, MOMENTS + ".json").exists()) serve(data, MOMENTS, page(post(101, ""), post(102, "")));
+        if (!new File(data, MOMENTS + ".json").exists()) serve(MOMENTS, page(post(101, ""), post(102, "")));
         open(false);
         ((ViewPager) activity.findViewById(R.id.groupdetail_viewpager)).setCurrentItem(tab);
         waitFor(() -> list(list) != null && list(list).getChildCount() == rows);
@@ -135,15 +127,6 @@ public class GroupDetailActivityTest {
         return ((TabLayout) activity.findViewById(R.id.groupdetail_tabLayout)).getTabAt(i).getText().toString();
     }
 
-    private JsonObject sent(String path) throws InterruptedException {
-        return json(backend.take(path));
-    }
-
-    @Before
-    public void logIn() throws Exception {
-        Screens.logIn(data);
-    }
-
     @Test
     public void showsTheGroupWithItsCountsAndPosts() throws Exception {
         openTab(0, R.id.moments_listview, 2);
@@ -160,7 +143,7 @@ public class GroupDetailActivityTest {
 
     @Test
     public void publishesAPostAndCountsIt() throws Exception {
-        serve(data, MOMENTS, page(post(101, ""), post(102, "")));
+        serve(MOMENTS, page(post(101, ""), post(102, "")));
         // opened from the list row's post area: the choice of post comes up once the group is there
         open(true);
         clickInPopup(R.id.pop_ll_tab2);
@@ -176,7 +159,7 @@ public class GroupDetailActivityTest {
         assertEquals(5, graphic.getIntExtra("channelId", 0));
 
         // the new post is counted and the posts are asked again
-        serve(data, MOMENTS, page(post(103, ""), post(101, ""), post(102, "")));
+        serve(MOMENTS, page(post(103, ""), post(101, ""), post(102, "")));
         back(graphic, new Intent().putExtra("hasPost", true));
         waitFor(() -> list(R.id.moments_listview).getChildCount() == 3);
         assertEquals("动态(3)", tab(0));
@@ -191,7 +174,7 @@ public class GroupDetailActivityTest {
         click(view(R.id.groupdetail_tv_notices));
         assertEquals("请重新加载数据", ShadowToast.getTextOfLatestToast());
 
-        serve(data, INFO, GROUP);
+        serve(INFO, GROUP);
         click(view(R.id.hint_ll_refresh));
         waitFor(() -> view(R.id.main_content).isShown());
         click(view(R.id.groupdetail_tv_notices));
@@ -203,7 +186,7 @@ public class GroupDetailActivityTest {
 
     @Test
     public void likesAPost() throws Exception {
-        serve(data, "api.example/groupapp/v1.0/groupTopicFavor/like4Adviser", OK);
+        serve("api.example/groupapp/v1.0/groupTopicFavor/like4Adviser", OK);
         openTab(0, R.id.moments_listview, 2);
         click(row(R.id.moments_listview, 1).findViewById(R.id.item_ll_like));
         waitFor(() -> text(row(R.id.moments_listview, 1), R.id.item_tv_likenum).equals("3"));
@@ -214,10 +197,10 @@ public class GroupDetailActivityTest {
 
     @Test
     public void pinsAndDeletesPostsFromTheMenu() throws Exception {
-        serve(data, "api.example/groupapp/v1.0/topic/setTopOrNot4Adviser", OK);
-        serve(data, "api.example/groupapp/v1.0/topic/delete4Adviser", OK);
+        serve("api.example/groupapp/v1.0/topic/setTopOrNot4Adviser", OK);
+        serve("api.example/groupapp/v1.0/topic/delete4Adviser", OK);
         openTab(0, R.id.moments_listview, 2);
-        serve(data, MOMENTS, page(post(102, ",\"top\":true"), post(101, "")));
+        serve(MOMENTS, page(post(102, ",\"top\":true"), post(101, "")));
         click(row(R.id.moments_listview, 1).findViewById(R.id.item_iv_pulldown));
         clickInPopup(R.id.pop_ll_tab1);
         waitFor(() -> row(R.id.moments_listview, 0).findViewById(R.id.item_iv_top).isShown());
@@ -238,7 +221,7 @@ public class GroupDetailActivityTest {
         click(view(R.id.iv_search));
         assertEquals("请输入关键字进行搜索", ShadowToast.getTextOfLatestToast());
 
-        serve(data, MOMENTS, page(post(102, "")));
+        serve(MOMENTS, page(post(102, "")));
         ((EditText) view(R.id.et_search)).setText("推荐");
         click(view(R.id.iv_search));
         waitFor(() -> list(R.id.moments_listview).getChildCount() == 1);
@@ -262,7 +245,7 @@ public class GroupDetailActivityTest {
 
     @Test
     public void showsTheQuestionsAndReloadsThemWhenOnePinned() throws Exception {
-        serve(data, QAS, page(question(41), question(42)));
+        serve(QAS, page(question(41), question(42)));
         openTab(1, R.id.qa_listview, 2);
         assertTrue(backend.take("/groupapp/v1.0/groupQaItem/list4Adviser").query.contains("appId=11"));
         assertEquals("问题41七岁以上限时免费", text(row(R.id.qa_listview, 0), R.id.item_tv_qcontent)
@@ -271,15 +254,15 @@ public class GroupDetailActivityTest {
         list(R.id.qa_listview).performItemClick(row(R.id.qa_listview, 1), 1, 0);
         Intent open = next();
         assertEquals(42, ((QAInfoEntity) open.getSerializableExtra("QAInfoEntity")).getQaItemId());
-        serve(data, QAS, page(question(42), question(41)));
+        serve(QAS, page(question(42), question(41)));
         back(open, new Intent().putExtra("isTop", true));
         waitFor(() -> text(row(R.id.qa_listview, 0), R.id.item_tv_qcontent).equals("问题42"));
     }
 
     @Test
     public void approvesAndRejectsWaitingPostsOneByOne() throws Exception {
-        serve(data, AUDITS, page(post(201, ""), post(202, ""), post(203, "")));
-        serve(data, "adviser.example/groupapp/v1.0/topic/auditTopic", OK);
+        serve(AUDITS, page(post(201, ""), post(202, ""), post(203, "")));
+        serve("adviser.example/groupapp/v1.0/topic/auditTopic", OK);
         openTab(2, R.id.audit_lv_topic, 3);
         assertTrue(backend.take("/groupapp/v1.0/topic/getAuditList4Adviser").query.contains("topicTypeCode=TOPIC"));
         click(row(R.id.audit_lv_topic, 0).findViewById(R.id.item_iv_pulldown));
@@ -310,8 +293,8 @@ public class GroupDetailActivityTest {
 
     @Test
     public void auditsTheChosenWaitingPostsInABatch() throws Exception {
-        serve(data, AUDITS, page(post(201, ""), post(202, ""), post(203, "")));
-        serve(data, "adviser.example/groupapp/v1.0/topic/batAuditTopic", OK);
+        serve(AUDITS, page(post(201, ""), post(202, ""), post(203, "")));
+        serve("adviser.example/groupapp/v1.0/topic/batAuditTopic", OK);
         openTab(2, R.id.audit_lv_topic, 3);
         click(view(R.id.audit_btn_audit));
         click(view(R.id.groupdetail_tv_pass));
@@ -330,11 +313,11 @@ public class GroupDetailActivityTest {
 
     @Test
     public void repliesToAnApprovedComment() throws Exception {
-        serve(data, AUDITS, page());
-        serve(data, "backend.example/groupapp/v1.0/topic/comment4Adviser", OK);
+        serve(AUDITS, page());
+        serve("backend.example/groupapp/v1.0/topic/comment4Adviser", OK);
         openTab(2, R.id.audit_lv_topic, 0);
         waitFor(() -> "暂无动态审核数据".equals(ShadowToast.getTextOfLatestToast()));
-        serve(data, AUDITS, page(post(301, ",\"auditState\":1"), post(302, ",\"auditState\":1")));
+        serve(AUDITS, page(post(301, ",\"auditState\":1"), post(302, ",\"auditState\":1")));
         click(view(R.id.audit_btn_comment));
         waitFor(() -> list(R.id.audit_lv_comment).getChildCount() == 2);
         click(view(R.id.audit_btn_audit));
@@ -351,8 +334,8 @@ public class GroupDetailActivityTest {
 
     @Test
     public void showsTheMembersAndThoseWhoQuit() throws Exception {
-        serve(data, "backend.example" + MEMBERS, page(member(61, "王老师", "MASTER", ""), member(63, "小明", "COMMON", ",\"warnCount\":2")));
-        serve(data, "adviser.example" + MEMBERS, page(member(71, "小红", "COMMON", ",\"userState\":3,\"quitReason\":\"太忙\"")));
+        serve("backend.example" + MEMBERS, page(member(61, "王老师", "MASTER", ""), member(63, "小明", "COMMON", ",\"warnCount\":2")));
+        serve("adviser.example" + MEMBERS, page(member(71, "小红", "COMMON", ",\"userState\":3,\"quitReason\":\"太忙\"")));
         openTab(3, R.id.members_listview, 2);
         waitFor(() -> label(R.id.members_tv_quit).equals("退圈1人"));
         assertEquals("组织成员：2人", label(R.id.members_tv_num));
@@ -374,7 +357,7 @@ public class GroupDetailActivityTest {
 
     @Test
     public void opensAMemberAndDropsTheRemovedOne() throws Exception {
-        serve(data, "backend.example" + MEMBERS, page(member(61, "王老师", "MASTER", ""), member(63, "小明", "COMMON", "")));
+        serve("backend.example" + MEMBERS, page(member(61, "王老师", "MASTER", ""), member(63, "小明", "COMMON", "")));
         openTab(3, R.id.members_listview, 2);
         list(R.id.members_listview).performItemClick(row(R.id.members_listview, 1), 1, 0);
         Intent open = next();

@@ -12,10 +12,8 @@ import host.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Choosing a topic for a post from the app's recent and popular topics. */
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class LabelSelectActivityTest extends BooksJob {
 
     @Test
@@ -23,7 +21,6 @@ public class LabelSelectActivityTest extends BooksJob {
         serve("backend.example/groupapp/v1.0/topic/getTagUsedRecently4Adviser", "{\"errCode\":0,\"data\":[{\"tagName\":\"共读\",\"topicNum\":3}]}");
         serve("backend.example/groupapp/v1.0/topic/getHotTagUsed4Adviser",
                 "{\"errCode\":0,\"data\":[{\"tagName\":\"城南旧事\",\"topicNum\":9},{\"tagName\":\"读后感\",\"topicNum\":5}]}");
-        logIn();
         LabelSelectActivity screen = Robolectric.buildActivity(LabelSelectActivity.class, new Intent(app(), LabelSelectActivity.class).putExtra("appId", 21)).setup().get();
         ListView recent = screen.findViewById(R.id.label_lv_recently);
         ListView hot = screen.findViewById(R.id.label_lv_hot);

@@ -13,17 +13,14 @@ import host.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** The QR code of a book made from a template or a scan: its form, its checks, and linking it to the book. */
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class MakebookCreateQrCodeActivityTest extends BooksJob {
     private static final String CREATE = "/channelcenter/v1.0/qrcodeScene/create";
 
     private MakebookCreateQrCodeActivity open(Intent caller) throws Exception {
         serve("backend.example" + CREATE, "{\"errCode\":0,\"data\":{\"sceneId\":40}}");
-        logIn();
         return Robolectric.buildActivity(MakebookCreateQrCodeActivity.class, caller.setClass(app(), MakebookCreateQrCodeActivity.class)).setup().get();
     }
 

@@ -1,13 +1,11 @@
 package com.fendevik.module_old.ui.activity;
 
-import static com.fendevik.module_old.ui.activity.GroupDetailActivityTest.OK;
 import static com.fendevik.module_old.ui.activity.GroupDetailActivityTest.member;
 import static com.fendevik.module_old.ui.activity.GroupDetailActivityTest.page;
 import static com.fendevik.module_old.ui.activity.GroupDetailActivityTest.post;
 import static host.Screens.click;
 import static host.Screens.clickInDialog;
 import static host.Screens.json;
-import static host.Screens.serve;
 import static host.Screens.text;
 import static host.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -40,15 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /** One member of a group: their posts, muting them and removing them from the group. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "h1000dp")
-public class MembersDetailActivityTest {
+public class MembersDetailActivityTest extends com.fendevik.module_old.ui.JobTest {
     private static final String REMOVE = "service.example/groupapp/v1.0/member/remove";
-
-    private final File data = new File("target/backend-data/MembersDetailActivityTest");
-
-    @Rule public final Backend backend = new Backend(data);
 
     /** Opens a member the way the members tab does, and waits for their posts. */
     private MembersDetailActivity open(String type) throws Exception {
@@ -64,15 +55,14 @@ public class MembersDetailActivityTest {
     }
 
     @Before
-    public void logIn() throws Exception {
-        Screens.logIn(data);
-        serve(data, "backend.example/groupapp/v1.0/topic/getUserTopicList4PC", page(post(101, ",\"topicTypeCode\":\"TOPIC\"")));
+    public void serveThePosts() throws Exception {
+        serve("backend.example/groupapp/v1.0/topic/getUserTopicList4PC", page(post(101, ",\"topicTypeCode\":\"TOPIC\"")));
     }
 
     @Test
     public void mutesAndRemovesAMember() throws Exception {
-        serve(data, "service.example/groupapp/v1.0/member/setGagOrNot4Adviser", OK);
-        serve(data, REMOVE, OK);
+        serve("service.example/groupapp/v1.0/member/setGagOrNot4Adviser", OK);
+        serve(REMOVE, OK);
         MembersDetailActivity activity = open("normal");
         View page = activity.getWindow().getDecorView();
         assertEquals("小明 已被警告2次 禁言", text(page, R.id.membersdetail_tv_name) + " "

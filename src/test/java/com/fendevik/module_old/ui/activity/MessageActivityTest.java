@@ -1,6 +1,6 @@
 package com.fendevik.module_old.ui.activity;
 
-import static com.fendevik.module_old.ui.activity.Forms.text;
+import static host.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,19 +24,12 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.io.File;
 
 /** Messages: the system and service notifications of the last week, searched, read and deleted. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "h1000dp")
-public class MessageActivityTest {
+public class MessageActivityTest extends com.fendevik.module_old.ui.JobTest {
     private static final String SYSTEM = "/message/v1.0/notify/getByAdviser";
     private static final String NOTIFY = "adviser.example/message/v1.0/notify/";
 
-    private final File data = new File("target/backend-data/MessageActivityTest");
-
-    @Rule public final Backend backend = new Backend(data);
-
     private void serve(String list, int total, String records) throws Exception {
-        Screens.serve(data, NOTIFY + list, "{\"errCode\":0,\"data\":{\"pageCount\":1,\"totalCount\":" + total
+        serve(NOTIFY + list, "{\"errCode\":0,\"data\":{\"pageCount\":1,\"totalCount\":" + total
                 + ",\"recordList\":[" + records + "]}}");
     }
 
@@ -47,7 +40,6 @@ public class MessageActivityTest {
 
     /** The view of the system (0) or service (1) tab. */
     private static View open(int tab) {
-        Forms.save("token", "editor-token");
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
         if (tab == 1) Screens.click(activity.findViewById(R.id.message_service_tv));
         return activity.getSupportFragmentManager().getFragments().get(tab).getView();
@@ -56,8 +48,8 @@ public class MessageActivityTest {
     @Test
     public void listsMessagesAndMarksOneReadAndDeletesAnother() throws Exception {
         serve("getByAdviser", 2, message(11, "书刊审核通过", "0") + "," + message(12, "新的读者留言", "1"));
-        Screens.serve(data, NOTIFY + "readByIdList", "{\"errCode\":0}");
-        Screens.serve(data, NOTIFY + "deleteByIdList", "{\"errCode\":0}");
+        serve(NOTIFY + "readByIdList", "{\"errCode\":0}");
+        serve(NOTIFY + "deleteByIdList", "{\"errCode\":0}");
         View system = open(0);
         ListView list = system.findViewById(R.id.message_list);
         Screens.waitFor(() -> list.getChildCount() == 2);

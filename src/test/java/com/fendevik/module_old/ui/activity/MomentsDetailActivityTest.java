@@ -1,11 +1,9 @@
 package com.fendevik.module_old.ui.activity;
 
-import static com.fendevik.module_old.ui.activity.GroupDetailActivityTest.OK;
 import static com.fendevik.module_old.ui.activity.GroupDetailActivityTest.page;
 import static com.fendevik.module_old.ui.activity.GroupDetailActivityTest.post;
 import static host.Screens.click;
 import static host.Screens.json;
-import static host.Screens.serve;
 import static host.Screens.text;
 import static host.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -44,16 +42,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /** A post's own page: its comments, commenting, replying to a comment, liking the post. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "h1000dp")
-public class MomentsDetailActivityTest {
+public class MomentsDetailActivityTest extends com.fendevik.module_old.ui.JobTest {
     static final String COMMENTS = "backend.example/groupapp/v1.0/topic/getCommentList4DetailPage4Adviser";
     static final String POST_COMMENT = "backend.example/groupapp/v1.0/topic/comment4Adviser";
-
-    private final File data = new File("target/backend-data/MomentsDetailActivityTest");
-
-    @Rule public final Backend backend = new Backend(data);
 
     /** Opens the post the way the group's post list does. */
     private static MomentsDetailActivity open(int commentNum) {
@@ -66,15 +57,10 @@ public class MomentsDetailActivityTest {
         return text(activity.getWindow().getDecorView(), R.id.momentsdetail_tv_num);
     }
 
-    @Before
-    public void logIn() throws Exception {
-        Screens.logIn(data);
-    }
-
     @Test
     public void commentsOnThePostAndRepliesToAComment() throws Exception {
-        serve(data, COMMENTS, page(post(201, ""), post(202, "")));
-        serve(data, POST_COMMENT, OK);
+        serve(COMMENTS, page(post(201, ""), post(202, "")));
+        serve(POST_COMMENT, OK);
         MomentsDetailActivity activity = open(2);
         ListView comments = activity.findViewById(R.id.momentsdetail_listview);
         waitFor(() -> comments.getChildCount() == 2);
@@ -84,7 +70,7 @@ public class MomentsDetailActivityTest {
 
         EditText input = activity.findViewById(R.id.momentsdetail_et_content);
         input.setText("我也喜欢");
-        serve(data, COMMENTS, page(post(201, ""), post(202, ""), post(203, "")));
+        serve(COMMENTS, page(post(201, ""), post(202, ""), post(203, "")));
         click(activity.findViewById(R.id.momentsdetail_tv_post));
         waitFor(() -> count(activity).equals("全部评论（3）"));
         JsonObject body = json(backend.take("/groupapp/v1.0/topic/comment4Adviser"));
@@ -98,7 +84,7 @@ public class MomentsDetailActivityTest {
         comments.performItemClick(comments.getChildAt(1), 1, 0);
         assertEquals("@读者202", input.getHint().toString());
         input.setText("谢谢");
-        serve(data, COMMENTS, page(post(201, ""), post(202, ""), post(203, ""), post(204, "")));
+        serve(COMMENTS, page(post(201, ""), post(202, ""), post(203, ""), post(204, "")));
         click(activity.findViewById(R.id.momentsdetail_tv_post));
         waitFor(() -> count(activity).equals("全部评论（4）"));
         assertEquals(202, json(backend.take("/groupapp/v1.0/topic/comment4Adviser")).get("parentId").getAsInt());
@@ -110,8 +96,8 @@ public class MomentsDetailActivityTest {
 
     @Test
     public void likesThePost() throws Exception {
-        serve(data, COMMENTS, page());
-        serve(data, "api.example/groupapp/v1.0/groupTopicFavor/like4Adviser", OK);
+        serve(COMMENTS, page());
+        serve("api.example/groupapp/v1.0/groupTopicFavor/like4Adviser", OK);
         MomentsDetailActivity activity = open(0);
         click(activity.findViewById(R.id.item_ll_like));
         waitFor(() -> text(activity.getWindow().getDecorView(), R.id.item_tv_likenum).equals("3"));
@@ -122,8 +108,8 @@ public class MomentsDetailActivityTest {
 
     @Test
     public void sendsNoEmptyCommentAndShowsTheServersRefusal() throws Exception {
-        serve(data, COMMENTS, page());
-        serve(data, POST_COMMENT, "{\"errCode\":1,\"message\":\"您已被禁言\"}");
+        serve(COMMENTS, page());
+        serve(POST_COMMENT, "{\"errCode\":1,\"message\":\"您已被禁言\"}");
         MomentsDetailActivity activity = open(0);
         waitFor(() -> "暂无评论".equals(ShadowToast.getTextOfLatestToast()));
         click(activity.findViewById(R.id.momentsdetail_tv_post));
@@ -139,7 +125,7 @@ public class MomentsDetailActivityTest {
     @Test
     public void opensAllRepliesOfAComment() throws Exception {
         String replies = "[" + post(301, "") + "," + post(302, "") + "," + post(303, "") + "]";
-        serve(data, COMMENTS, page(post(201, ",\"commentNum\":3,\"commentList\":" + replies)));
+        serve(COMMENTS, page(post(201, ",\"commentNum\":3,\"commentList\":" + replies)));
         MomentsDetailActivity activity = open(4);
         ListView comments = activity.findViewById(R.id.momentsdetail_listview);
         waitFor(() -> comments.getChildCount() == 1);

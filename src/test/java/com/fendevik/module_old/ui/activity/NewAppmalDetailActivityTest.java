@@ -34,35 +34,26 @@ import java.io.File;
 import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 
 /** A live app's detail (NewAppmalDetailActivity with AppmallLiveFragment): its timetable, its courses, its audit. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "h1000dp")
-public class NewAppmalDetailActivityTest {
+public class NewAppmalDetailActivityTest extends com.fendevik.module_old.ui.JobTest {
     private static final String DETAIL = "backend.example/appcenter/v1.0/app/getDetailById4Adviser";
     private static final String COURSES = "/liveapp/v1.0/course/getCourse4AdviserByApp";
-    private static final String OK = "{\"errCode\":0}";
-
-    private final File data = new File("target/backend-data/NewAppmalDetailActivityTest");
-
-    @Rule public final Backend backend = new Backend(data);
 
     private NewAppmalDetailActivity activity;
     private ListView courses;
 
     @Before
     public void serveTheLiveApp() throws Exception {
-        SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "editor-token");
-        Screens.serve(data, "adviser.host.example/usercenter/v1.0/adviser/getSelfAudit", "{\"errCode\":0,\"data\":{\"selfAudit\":0}}");
+        serve("adviser.host.example/usercenter/v1.0/adviser/getSelfAudit", "{\"errCode\":0,\"data\":{\"selfAudit\":0}}");
         serveDetail("-1");
-        Screens.serve(data, "backend.example/liveapp/v1.0/timetable/getCourseTableInfoByApp",
+        serve("backend.example/liveapp/v1.0/timetable/getCourseTableInfoByApp",
                 "{\"errCode\":0,\"data\":{\"tableId\":77,\"desc\":\"<p>暑期共读</p>\",\"suitCrowdes\":\"<p>三年级</p>\"}}");
-        Screens.serve(data, "service.example" + COURSES, "{\"errCode\":0,\"data\":["
+        serve("service.example" + COURSES, "{\"errCode\":0,\"data\":["
                 + "{\"courseId\":501,\"courseTitle\":\"第一课 城南旧事\",\"startTime\":\"2026-03-05 19:00:00\",\"duration\":60},"
                 + "{\"courseId\":502,\"courseTitle\":\"第二课 答疑\"}]}");
     }
 
     private void serveDetail(String state) throws Exception {
-        Screens.serve(data, DETAIL, "{\"errCode\":0,\"data\":{\"appId\":11,\"title\":\"暑期直播课\",\"typeCode\":\"LIVE_TIMETABLE\","
+        serve(DETAIL, "{\"errCode\":0,\"data\":{\"appId\":11,\"title\":\"暑期直播课\",\"typeCode\":\"LIVE_TIMETABLE\","
                 + "\"auditState\":\"" + state + "\",\"version\":1,\"proLabelName\":\"语文\",\"depLabelName\":\"三年级\"}}");
     }
 
@@ -80,14 +71,10 @@ public class NewAppmalDetailActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsTheCoursesAndSendsTheTimetableForAuditThenTakesItBack() throws Exception {
-        Screens.serve(data, "service.example/liveapp/v1.0/timetable/checkTimetable", OK);
-        Screens.serve(data, "service.example/liveapp/v1.0/timetable/cancelTimetable", OK);
+        serve("service.example/liveapp/v1.0/timetable/checkTimetable", OK);
+        serve("service.example/liveapp/v1.0/timetable/cancelTimetable", OK);
         open("LIVE_TIMETABLE");
         assertEquals("直播应用", text(R.id.appmall_detail_toolbar_title_tv));
         assertEquals("暑期直播课", text(R.id.appmall_detail_title_tv));
@@ -98,9 +85,9 @@ public class NewAppmalDetailActivityTest {
         Backend.Request asked = backend.take(COURSES);
         assertEquals("appId=11", asked.query);
         assertEquals("editor-token", asked.headers.get("token"));
-        assertEquals("第一课 城南旧事", text(courses.getChildAt(0), R.id.timetable_title_tv));
-        assertEquals("3月5日 19:00 开始，共60分钟", text(courses.getChildAt(0), R.id.timetable_time_tv));
-        assertEquals("开课时间待定", text(courses.getChildAt(1), R.id.timetable_time_tv));
+        assertEquals("第一课 城南旧事", Screens.text(courses.getChildAt(0), R.id.timetable_title_tv));
+        assertEquals("3月5日 19:00 开始，共60分钟", Screens.text(courses.getChildAt(0), R.id.timetable_time_tv));
+        assertEquals("开课时间待定", Screens.text(courses.getChildAt(1), R.id.timetable_time_tv));
 
         serveDetail("0");
         Screens.click(activity.findViewById(R.id.appmall_detail_commit_btn));
@@ -122,14 +109,14 @@ public class NewAppmalDetailActivityTest {
 
     @Test
     public void deletesACourse() throws Exception {
-        Screens.serve(data, "service.example/liveapp/v1.0/course/removeFromTable", OK);
+        serve("service.example/liveapp/v1.0/course/removeFromTable", OK);
         open("LIVE_TIMETABLE");
         Screens.click(courses.getChildAt(0).findViewById(R.id.timetable_delete_iv));
         JsonObject removed = JsonParser.parseString(backend.take("/liveapp/v1.0/course/removeFromTable").body).getAsJsonObject();
         assertEquals("[501]", removed.get("courseIdList").toString());
         assertEquals(77, removed.get("tableId").getAsInt());
         Screens.waitFor(() -> courses.getAdapter().getCount() == 1);
-        Screens.waitFor(() -> "第二课 答疑".equals(text(courses.getChildAt(0), R.id.timetable_title_tv)));
+        Screens.waitFor(() -> "第二课 答疑".equals(Screens.text(courses.getChildAt(0), R.id.timetable_title_tv)));
     }
 
     @Test
@@ -150,8 +137,8 @@ public class NewAppmalDetailActivityTest {
 
     @Test
     public void refusalsShowTheBackendsMessageAndALiveAppIsNotEditedHere() throws Exception {
-        Screens.serve(data, "service.example/liveapp/v1.0/timetable/checkTimetable", "{\"errCode\":50001,\"message\":\"请先添加课程\"}");
-        Screens.serve(data, "service.example/liveapp/v1.0/course/removeFromTable", "{\"errCode\":50002,\"message\":\"课程已开始\"}");
+        serve("service.example/liveapp/v1.0/timetable/checkTimetable", "{\"errCode\":50001,\"message\":\"请先添加课程\"}");
+        serve("service.example/liveapp/v1.0/course/removeFromTable", "{\"errCode\":50002,\"message\":\"课程已开始\"}");
         open("LIVE");
         Screens.click(activity.findViewById(R.id.appmall_detail_commit_btn));
         backend.take("/liveapp/v1.0/timetable/checkTimetable");

@@ -12,28 +12,19 @@ import com.fendevik.module_old.ui.entity.OperatingTemplatesEntity;
 import com.fendevik.module_old.ui.entity.QRCodeInfoEntity;
 import host.Screens;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Making a book from a template: the templates, a closer look at one, and where choosing it leads. */
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class OperatingTemplatesActivityTest extends BooksJob {
     private ActivityController<TemplatesPreviewActivity> preview;
-
-    @After
-    public void closePreview() {
-        preview.destroy(); // it listens on the event bus until then
-    }
 
     /** Opens the templates as the caller does, and the preview of the second one. */
     private OperatingTemplatesActivity open(Intent caller) throws Exception {
         serve("api.example/appcenter/v1.0/assistTemplet/listNameAndServe", "{\"errCode\":0,\"data\":["
                 + "{\"assistTempletId\":5,\"templetName\":\"亲子共读\"},{\"assistTempletId\":6,\"templetName\":\"名师导读\",\"remark\":\"名师带读\"}]}");
-        logIn();
         OperatingTemplatesActivity templates = Robolectric.buildActivity(OperatingTemplatesActivity.class, caller.setClass(app(), OperatingTemplatesActivity.class)).setup().get();
         GridView grid = templates.findViewById(R.id.templates_grid);
         Screens.waitFor(() -> grid.getChildCount() == 2);

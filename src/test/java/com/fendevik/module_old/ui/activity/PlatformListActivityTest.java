@@ -15,17 +15,14 @@ import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** Choosing the platform a QR code or book belongs to; the choice becomes the default. */
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class PlatformListActivityTest extends BooksJob {
     private static final String LIST = "/usercenter/v1.0/channel/getByAdviser";
 
     private int pickSecond(Class<? extends Activity> screen, Intent caller) throws Exception {
         serve("backend.example" + LIST, "{\"errCode\":0,\"data\":[{\"id\":3,\"name\":\"书城\"},{\"id\":4,\"name\":\"公众号\"}]}");
-        logIn();
         Activity platforms = Robolectric.buildActivity(screen, caller.setClass(app(), screen)).setup().get();
         ListView list = platforms.findViewById(R.id.platform_listview);
         Screens.waitFor(() -> list.getChildCount() == 2);

@@ -1,11 +1,9 @@
 package com.fendevik.module_old.ui.activity;
 
-import static com.fendevik.module_old.ui.activity.GroupDetailActivityTest.OK;
 import static host.Screens.click;
 import static host.Screens.clickInDialog;
 import static host.Screens.clickInPopup;
 import static host.Screens.json;
-import static host.Screens.serve;
 import static host.Screens.text;
 import static host.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -47,14 +45,8 @@ import java.util.Collections;
 import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 
 /** Publishing a post: text with a picture or a video, an attached app, a topic and a web link. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class PostGraphicActivityTest {
+public class PostGraphicActivityTest extends com.fendevik.module_old.ui.JobTest {
     private static final String PUBLISH = "/groupapp/v1.0/topic/publish4Adviser";
-
-    private final File data = new File("target/backend-data/PostGraphicActivityTest");
-
-    @Rule public final Backend backend = new Backend(data);
 
     /** Opens the editor as the group page's "picture" or "video" choice does, with some text typed. */
     private static PostGraphicActivity open(String type, String text) {
@@ -67,7 +59,7 @@ public class PostGraphicActivityTest {
 
     /** A file of the device that the backend knows already: checking it hands back its address. */
     private File stored(String name) throws Exception {
-        serve(data, "backend.example/convert/v1.0/leafFile/checkTick",
+        serve("backend.example/convert/v1.0/leafFile/checkTick",
                 "{\"errCode\":0,\"data\":{\"finish\":true,\"url\":\"https://oss.files.example/" + name + "\"}}");
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Files.write(file.toPath(), new byte[]{1, 2, 3});
@@ -83,9 +75,8 @@ public class PostGraphicActivityTest {
     }
 
     @Before
-    public void logIn() throws Exception {
-        Screens.logIn(data);
-        serve(data, "backend.example" + PUBLISH, OK);
+    public void serveTheVerdict() throws Exception {
+        serve("backend.example" + PUBLISH, OK);
     }
 
     @Test
@@ -165,7 +156,7 @@ public class PostGraphicActivityTest {
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests().isEmpty());
 
-        serve(data, "backend.example" + PUBLISH, "{\"errCode\":1,\"message\":\"您已被禁言\"}");
+        serve("backend.example" + PUBLISH, "{\"errCode\":1,\"message\":\"您已被禁言\"}");
         ((EditText) activity.findViewById(R.id.graphic_et_content)).setText("今天读完了第三章");
         click(activity.findViewById(R.id.graphic_tv_post));
         waitFor(() -> "您已被禁言".equals(ShadowToast.getTextOfLatestToast()));

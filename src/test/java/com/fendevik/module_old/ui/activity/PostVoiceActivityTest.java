@@ -1,9 +1,7 @@
 package com.fendevik.module_old.ui.activity;
 
-import static com.fendevik.module_old.ui.activity.GroupDetailActivityTest.OK;
 import static host.Screens.click;
 import static host.Screens.json;
-import static host.Screens.serve;
 import static host.Screens.text;
 import static host.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -42,14 +40,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /** Publishing a voice post: recording, describing, sending. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = PostVoiceActivityTest.Microphone.class)
-public class PostVoiceActivityTest {
-    private final File data = new File("target/backend-data/PostVoiceActivityTest");
-
-    @Rule public final Backend backend = new Backend(data);
-
+public class PostVoiceActivityTest extends com.fendevik.module_old.ui.JobTest {
     private PostVoiceActivity activity;
 
     /** Stands in for the microphone: a stopped recording leaves a few bytes in its file. */
@@ -70,7 +62,6 @@ public class PostVoiceActivityTest {
     /** Opens the editor as the group page's "voice" choice does, the microphone allowed. */
     @Before
     public void open() throws Exception {
-        Screens.logIn(data);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostVoiceActivity.class).putExtra("appId", 11);
@@ -79,8 +70,8 @@ public class PostVoiceActivityTest {
 
     @Test
     public void recordsAndPublishesAVoicePost() throws Exception {
-        serve(data, "backend.example/convert/v1.0/transcode/toMp3", "{\"errCode\":0,\"data\":{\"url\":\"https://oss.files.example/voice.mp3\"}}");
-        serve(data, "backend.example/groupapp/v1.0/topic/publish4Adviser", OK);
+        serve("backend.example/convert/v1.0/transcode/toMp3", "{\"errCode\":0,\"data\":{\"url\":\"https://oss.files.example/voice.mp3\"}}");
+        serve("backend.example/groupapp/v1.0/topic/publish4Adviser", OK);
         click(activity.findViewById(R.id.voice_btn_voice));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.voice_tv_message).getVisibility());
         click(activity.findViewById(R.id.voice_btn_voice));

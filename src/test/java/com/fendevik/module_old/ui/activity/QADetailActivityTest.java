@@ -1,11 +1,9 @@
 package com.fendevik.module_old.ui.activity;
 
-import static com.fendevik.module_old.ui.activity.GroupDetailActivityTest.OK;
 import static com.fendevik.module_old.ui.activity.GroupDetailActivityTest.question;
 import static host.Screens.click;
 import static host.Screens.clickInPopup;
 import static host.Screens.json;
-import static host.Screens.serve;
 import static host.Screens.text;
 import static host.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -35,14 +33,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.io.File;
 
 /** One question of a group with its answer: making the answer paid, pinning it, liking it. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class QADetailActivityTest {
+public class QADetailActivityTest extends com.fendevik.module_old.ui.JobTest {
     private static final String API = "api.example/groupapp/v1.0/";
-
-    private final File data = new File("target/backend-data/QADetailActivityTest");
-
-    @Rule public final Backend backend = new Backend(data);
 
     private QADetailActivity activity;
     private View page;
@@ -50,7 +42,6 @@ public class QADetailActivityTest {
     /** Opens the question the way the group's question list does. */
     @Before
     public void open() throws Exception {
-        Screens.logIn(data);
         QAInfoEntity entity = new Gson().fromJson(question(41), QAInfoEntity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QADetailActivity.class).putExtra("QAInfoEntity", entity);
         activity = Robolectric.buildActivity(QADetailActivity.class, intent).setup().get();
@@ -61,9 +52,9 @@ public class QADetailActivityTest {
 
     @Test
     public void chargesForTheAnswerPinsTheQuestionAndLikesIt() throws Exception {
-        serve(data, API + "groupQaItem/setShowStatus4Adviser", OK);
-        serve(data, API + "groupQaItem/setTopOrNot4Adviser", OK);
-        serve(data, API + "groupTopicFavor/like4Adviser", OK);
+        serve(API + "groupQaItem/setShowStatus4Adviser", OK);
+        serve(API + "groupQaItem/setTopOrNot4Adviser", OK);
+        serve(API + "groupTopicFavor/like4Adviser", OK);
         click(activity.findViewById(R.id.item_iv_pulldown));
         clickInPopup(R.id.pop_ll_tab1);
         waitFor(() -> text(page, R.id.item_tv_atype).equals("付费查看"));

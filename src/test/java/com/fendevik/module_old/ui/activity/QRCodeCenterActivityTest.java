@@ -17,11 +17,9 @@ import host.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** The QR code centre: the editor's codes, found by name or tag, changed, added and deleted. */
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class QRCodeCenterActivityTest extends BooksJob {
     private static final String LIST = "/channelcenter/v1.0/qrcodeScene/listQr4App";
 
@@ -36,7 +34,6 @@ public class QRCodeCenterActivityTest extends BooksJob {
 
     private QRCodeCenterActivity open() throws Exception {
         serve(31, 32);
-        logIn();
         QRCodeCenterActivity center = Robolectric.buildActivity(QRCodeCenterActivity.class).setup().get();
         Screens.waitFor(() -> list(center).getChildCount() == 2);
         return center;
@@ -84,7 +81,7 @@ public class QRCodeCenterActivityTest extends BooksJob {
         Screens.click(center.findViewById(R.id.qrcodecenter_iv_search));
         Screens.waitFor(() -> list(center).getChildCount() == 1);
         assertEquals("currentPage=0&numPerPage=20&sceneName=听书", backend.take(LIST).query);
-        Screens.waitFor(() -> !backend.requests("/labelcenter/v1.0/label/labelGroupList").isEmpty());
+        Screens.settle(); // the tags came, kept for the picker
         serve(31);
         Screens.click(center.findViewById(R.id.qrcodecenter_iv_type));
         Screens.pick(1);
@@ -102,7 +99,7 @@ public class QRCodeCenterActivityTest extends BooksJob {
         QRCodeCenterActivity center = open();
         Screens.click(Screens.find(list(center).getChildAt(0), v -> v instanceof TextView && "删除".contentEquals(((TextView) v).getText())));
         Screens.clickInDialog(R.id.dialog_btn_commit);
-        assertEquals("sceneId=31", Screens.sent(backend, "/channelcenter/v1.0/qrcodeScene/delete").query);
+        assertEquals("sceneId=31", backend.take("/channelcenter/v1.0/qrcodeScene/delete").query);
         Screens.waitFor(() -> list(center).getChildCount() == 1);
         assertEquals("码32", Screens.text(list(center), 0, R.id.item_tv_name));
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());

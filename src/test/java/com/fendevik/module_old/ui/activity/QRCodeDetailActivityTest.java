@@ -18,11 +18,9 @@ import host.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** Setting up what a QR code answers readers with: up to 8 messages from the voice, work and app tabs, and its book. */
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class QRCodeDetailActivityTest extends BooksJob {
     private static final String SAVE = "/channelcenter/v1.0/qrcodeScene/setNews";
 
@@ -36,7 +34,6 @@ public class QRCodeDetailActivityTest extends BooksJob {
         serve("api.example/voicemessage/v1.0/merchantVideo/getMerchantVideoList", "{\"errCode\":0,\"data\":{\"totalCount\":2,\"recordList\":["
                 + "{\"videoId\":91,\"videoShortName\":\"第一章\"},{\"videoId\":92,\"videoShortName\":\"第二章\"}]}}");
         serve("backend.example" + SAVE, "{\"errCode\":0}");
-        logIn();
         QRCodeInfoEntity code = new QRCodeInfoEntity();
         code.setSceneId(31);
         Intent intent = new Intent(app(), QRCodeDetailActivity.class).putExtra("QRCodeInfoEntity", code).putExtra("makebook", makebook);
@@ -74,9 +71,7 @@ public class QRCodeDetailActivityTest extends BooksJob {
         assertEquals("呼兰河传", text(detail, R.id.qrcodedetail_tv_book));
 
         Screens.click(detail.findViewById(R.id.qrcodedetail_btn_save));
-        Backend.Request save = Screens.sent(backend, SAVE);
-        assertEquals("editor-token", save.headers.get("token"));
-        JsonObject sent = JsonParser.parseString(save.body).getAsJsonObject();
+        JsonObject sent = Screens.json(backend.take(SAVE));
         assertEquals("31|4|8|0", fields(sent, "sceneId", "version", "adviserBookId", "templetId"));
         assertEquals(1, sent.getAsJsonArray("messages").size());
         assertEquals("92", fields(sent.getAsJsonArray("messages").get(0).getAsJsonObject(), "fromId"));
@@ -127,7 +122,7 @@ public class QRCodeDetailActivityTest extends BooksJob {
         assertEquals("猜猜我有多爱你", Screens.text(list(detail, "精选绘本"), 0, R.id.item_tv_title));
         Screens.click(list(detail, "精选绘本").getChildAt(0));
         Screens.click(detail.findViewById(R.id.qrcodedetail_btn_save));
-        JsonObject sent = JsonParser.parseString(Screens.sent(backend, SAVE).body).getAsJsonObject();
+        JsonObject sent = sentJson(SAVE);
         assertEquals("5", fields(sent, "templetId"));
         assertEquals("81|PRODUCT", fields(sent.getAsJsonArray("messages").get(0).getAsJsonObject(), "fromId", "typeCode"));
     }

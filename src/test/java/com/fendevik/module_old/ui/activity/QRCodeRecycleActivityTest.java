@@ -11,11 +11,9 @@ import host.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** The recycle bin of QR codes: restoring one, deleting one for good. */
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class QRCodeRecycleActivityTest extends BooksJob {
     private static final String LIST = "/channelcenter/v1.0/qrcodeScene/listDelNotRecycleQr";
     private static final String RECOVER = "/channelcenter/v1.0/qrcodeScene/recoverQrcode";
@@ -31,7 +29,6 @@ public class QRCodeRecycleActivityTest extends BooksJob {
 
     private QRCodeRecycleActivity open() throws Exception {
         serve(31, 32, 33);
-        logIn();
         QRCodeRecycleActivity bin = Robolectric.buildActivity(QRCodeRecycleActivity.class).setup().get();
         ListView list = bin.findViewById(R.id.recycle_listview);
         Screens.waitFor(() -> list.getChildCount() == 3);
@@ -48,7 +45,7 @@ public class QRCodeRecycleActivityTest extends BooksJob {
         ListView list = bin.findViewById(R.id.recycle_listview);
         serve(31, 33);
         Screens.click(list.getChildAt(1).findViewById(R.id.item_tv_delete));
-        Backend.Request delete = Screens.sent(backend, "/channelcenter/v1.0/qrcodeScene/deleteRecycleBin");
+        Backend.Request delete = backend.take("/channelcenter/v1.0/qrcodeScene/deleteRecycleBin");
         assertEquals("sceneId=32", delete.query);
         assertEquals("editor-token", delete.headers.get("token"));
         Screens.waitFor(() -> list.getChildCount() == 2);
@@ -57,7 +54,7 @@ public class QRCodeRecycleActivityTest extends BooksJob {
 
         serve(33);
         Screens.click(list.getChildAt(0).findViewById(R.id.item_tv_recycle));
-        assertEquals("sceneId=31", Screens.sent(backend, RECOVER).query);
+        assertEquals("sceneId=31", backend.take(RECOVER).query);
         Screens.waitFor(() -> list.getChildCount() == 1);
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         Screens.click(bin.findViewById(R.id.recycle_ll_back));
@@ -73,7 +70,7 @@ public class QRCodeRecycleActivityTest extends BooksJob {
         Screens.waitFor(() -> "已超过30天".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("sceneId=31", backend.take(RECOVER).query);
         Screens.click(list.getChildAt(2).findViewById(R.id.item_tv_recycle));
-        assertEquals("sceneId=33", Screens.sent(backend, RECOVER).query);
+        assertEquals("sceneId=33", backend.take(RECOVER).query);
         assertEquals(0, backend.requests(LIST).size());
     }
 }

@@ -16,7 +16,6 @@ import host.Screens;
 
 import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -27,11 +26,6 @@ import java.util.List;
 /** Looking over a QR code's messages: dropping one, giving a work its voice, making a code of a super author's works. */
 public class QRCodeResourcePreviewActivityTest extends BooksJob {
     private ActivityController<QRCodeResourcePreviewActivity> controller;
-
-    @After
-    public void close() {
-        controller.destroy(); // it stays on the screen stack until then
-    }
 
     private QRCodeResourcePreviewActivity open(String type) throws Exception {
         ArrayList<MessageInfoEntity> messages = new Gson().fromJson("[{\"fromId\":1,\"typeCode\":\"APP\",\"title\":\"导读\"},{\"fromId\":2,"

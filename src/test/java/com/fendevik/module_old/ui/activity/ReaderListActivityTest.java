@@ -33,8 +33,7 @@ public class ReaderListActivityTest extends JobTest {
         Screens.waitFor(() -> list.getChildCount() == 2);
         assertEquals(ALL, query(LIST));
         query(ACCOUNTS);
-        Thread.sleep(200); // the accounts' answer, which shows nothing until the filter opens
-        Screens.waitFor(() -> true);
+        Screens.settle(); // the accounts' answer, which shows nothing until the filter opens
         assertEquals("共计25人", text(list, 0, R.id.reader_count));
         assertEquals("小林", text(list, 1, R.id.reader_name_tv));
         assertEquals("湖北 武汉", text(list, 1, R.id.reader_address_tv));
@@ -72,7 +71,7 @@ public class ReaderListActivityTest extends JobTest {
         // the accounts could not be read (404)
         Screens.click(activity.findViewById(R.id.app_search_iv));
         assertEquals("未获取到公众号", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(300);
+        Screens.settle();
         assertTrue(backend.requests(LIST).isEmpty());
     }
 }

@@ -90,10 +90,6 @@ public class RedBookActivityTest {
         return activity.findViewById(id);
     }
 
-    private static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
-
     private static void tapTask(ListView list, int row) {
         Screens.click(list.getChildAt(row).findViewById(R.id.item_btn_operator));
     }
@@ -113,9 +109,9 @@ public class RedBookActivityTest {
         assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("Url").contains("pdfDisplay.html?fileUrl="));
 
         tapTask(main, 0);
-        assertEquals("建一个读者群", dialogText(R.id.name));
-        assertEquals("5.0元", dialogText(R.id.money));
-        assertEquals("在书刊中建群", dialogText(R.id.desc));
+        assertEquals("建一个读者群", Screens.text(ShadowDialog.getLatestDialog(), R.id.name));
+        assertEquals("5.0元", Screens.text(ShadowDialog.getLatestDialog(), R.id.money));
+        assertEquals("在书刊中建群", Screens.text(ShadowDialog.getLatestDialog(), R.id.desc));
         Screens.serve(data, "host.example/task/v1.0/mainlineTask/beginMainlineTask", OK);
         serve("mainlineTask/getMainTaskList", task(11, "建一个读者群", 2, 1, ",\"isStart\":1,\"currentTimes\":1"));
         Screens.clickInDialog(R.id.positiveButton);
@@ -165,9 +161,9 @@ public class RedBookActivityTest {
         assertEquals("pcloudWeektaskChildId=21", claim.query);
         assertEquals("editor-token", claim.headers.get("token"));
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.title) != null);
-        assertEquals("第一周", dialogText(R.id.title));
-        assertEquals("阅读推广徽章", dialogText(R.id.message));
-        assertEquals("+10元", dialogText(R.id.money));
+        assertEquals("第一周", Screens.text(ShadowDialog.getLatestDialog(), R.id.title));
+        assertEquals("阅读推广徽章", Screens.text(ShadowDialog.getLatestDialog(), R.id.message));
+        assertEquals("+10元", Screens.text(ShadowDialog.getLatestDialog(), R.id.money));
         assertEquals("本周任务(3/3)", ((TextView) activity.findViewById(R.id.weektask_tv_taskinfo)).getText().toString());
         assertEquals("¥125", ((TextView) activity.findViewById(R.id.redbook_tv_reward)).getText().toString());
         assertEquals("已入袋", Screens.text(week, 0, R.id.item_tv_money));
@@ -185,16 +181,16 @@ public class RedBookActivityTest {
         assertEquals("未开启", Screens.text(week, 0, R.id.item_btn_operator));
 
         tapTask(week, 0);
-        assertEquals("需完成所有Level3等级的任务后方可解锁开启任务，加油吧！", dialogText(R.id.message));
+        assertEquals("需完成所有Level3等级的任务后方可解锁开启任务，加油吧！", Screens.text(ShadowDialog.getLatestDialog(), R.id.message));
         tapTask(week, 1);
-        assertEquals("需完成主线任务中，等级为4的任务后方可解锁开启任务，加油吧！", dialogText(R.id.message));
+        assertEquals("需完成主线任务中，等级为4的任务后方可解锁开启任务，加油吧！", Screens.text(ShadowDialog.getLatestDialog(), R.id.message));
         tapTask(week, 3);
-        assertEquals("写书评", dialogText(R.id.name));
-        assertEquals("请去PC端查看相关信息", dialogText(R.id.desc));
+        assertEquals("写书评", Screens.text(ShadowDialog.getLatestDialog(), R.id.name));
+        assertEquals("请去PC端查看相关信息", Screens.text(ShadowDialog.getLatestDialog(), R.id.desc));
         assertTrue(backend.requests("/raystask/v1.0/weekTask/beginWeektask").isEmpty());
 
         tapTask(week, 2);
-        assertEquals("先读完一章", dialogText(R.id.message));
+        assertEquals("先读完一章", Screens.text(ShadowDialog.getLatestDialog(), R.id.message));
         Screens.serve(data, "adviser.example/raystask/v1.0/weekTask/beginWeektask", OK);
         Screens.clickInDialog(R.id.positiveButton);
         assertEquals("pcloudWeektaskChildId=23", backend.take("/raystask/v1.0/weekTask/beginWeektask").query);

@@ -15,17 +15,14 @@ import host.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Adding a publication by its code: scanned or typed, by kind, on to the form that adds it. */
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class ScanActivityTest extends BooksJob {
     private static final String CHECK = "/book/v1.0/book/checkISBN4App";
 
     private ScanActivity open() {
-        logIn();
         Intent intent = new Intent(app(), ScanActivity.class).putExtra("title", "添加现代纸书").putExtra("type", 2);
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, intent).setup().get();
         shadowOf(scan).getNextStartedActivity(); // the request for the camera

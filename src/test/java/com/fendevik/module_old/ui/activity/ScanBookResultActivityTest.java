@@ -13,11 +13,9 @@ import host.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** The form that adds a scanned publication: what the backend knows of it, its type, and saving it. */
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class ScanBookResultActivityTest extends BooksJob {
     private static final String HOST = "adviser.bookcloud.example";
     private static final String EXIST = "/book/v1.0/book/getByIsbnAndTypeCode";
@@ -29,7 +27,6 @@ public class ScanBookResultActivityTest extends BooksJob {
         serve(HOST + "/appcenter/v1.0/assistTemplet/getTempleList",
                 "{\"errCode\":0,\"data\":[{\"assistTempletId\":5,\"templetName\":\"文学\"},{\"assistTempletId\":6,\"templetName\":\"教辅\"}]}");
         serve(HOST + CREATE, "{\"errCode\":0,\"data\":{\"bookId\":77}}");
-        logIn();
         save("DefaultPlatformName", "书城");
         save("DefaultPlatformId", 3);
         Intent intent = new Intent(app(), ScanBookResultActivity.class).putExtra("type", 2).putExtra("typeCode", "BOOK").putExtra("isbn", "9787020002207");

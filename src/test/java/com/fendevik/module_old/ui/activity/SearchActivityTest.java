@@ -19,11 +19,9 @@ import host.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** Searching books, QR codes and apps by one word, with the words searched before. */
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class SearchActivityTest extends BooksJob {
     private static final String BOOKS = "/book/v1.0/book/listPage4Adviser";
     private static final String CODES = "/channelcenter/v1.0/qrcodeScene/listQr4App";
@@ -47,7 +45,6 @@ public class SearchActivityTest extends BooksJob {
         serve(BOOKS, 1, "{\"bookId\":7,\"bookName\":\"城南旧事\"}");
         serve(CODES, 2, "{\"sceneId\":31,\"sceneName\":\"城南共读码\"},{\"sceneId\":32,\"sceneName\":\"城南听书码\",\"bookName\":\"城南旧事\"}");
         serve(APPS, 1, "{\"appId\":21,\"title\":\"城南读书会\",\"appTypeDto\":{\"typeName\":\"社群\"}}");
-        logIn();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).setup().get();
         shadowOf(search).setCurrentFocus(search.findViewById(R.id.search_et_search)); // as on a device: the field has focus
         assertEquals("暂无搜索历史", text(search, R.id.search_tv_historyhint));
@@ -74,7 +71,7 @@ public class SearchActivityTest extends BooksJob {
         Screens.click(search.findViewById(R.id.search_iv_clear));
         assertEquals("搜索历史", text(search, R.id.search_tv_historyhint));
         Screens.click(Screens.find(search.findViewById(R.id.search_flow), v -> v instanceof TextView && "城南".contentEquals(((TextView) v).getText())));
-        assertEquals("bookName=城南&currentPage=0&numPerPage=20", Screens.sent(backend, BOOKS).query);
+        assertEquals("bookName=城南&currentPage=0&numPerPage=20", backend.take(BOOKS).query);
         Screens.click(search.findViewById(R.id.search_iv_delete));
         assertEquals("暂无搜索历史", text(search, R.id.search_tv_historyhint));
         assertEquals(View.GONE, search.findViewById(R.id.search_iv_delete).getVisibility());

@@ -20,29 +20,21 @@ import host.Screens;
 
 import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
 /** Finishing a book made from a template: its messages' titles, its QR code, and the book the code belongs to. */
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class TemplateMakeBookActivityTest extends BooksJob {
     private static final String UPDATE = "/channelcenter/v1.0/qrcodeScene/update";
     private static final String LINK = "/channelcenter/v1.0/qrcodeScene/relationQr";
     private static final String OK = "{\"errCode\":0}";
 
     private ActivityController<TemplateMakeBookActivity> controller;
-
-    @After
-    public void close() {
-        controller.destroy(); // its tabs listen on the event bus until then
-    }
 
     private TemplateMakeBookActivity open(Intent caller) throws Exception {
         serve("backend.example/channelcenter/v1.0/qrcodeScene/getQrcodeAndMessage", "{\"errCode\":0,\"data\":{\"sceneId\":40,"
@@ -53,7 +45,6 @@ public class TemplateMakeBookActivityTest extends BooksJob {
                 + "\"remark\":\"和孩子一起读\",\"sample\":\"封底\"}}");
         serve("api.example" + UPDATE, OK);
         serve("api.example" + LINK, OK);
-        logIn();
         controller = Robolectric.buildActivity(TemplateMakeBookActivity.class,
                 caller.setClass(app(), TemplateMakeBookActivity.class).putExtra("sceneId", 40)).setup();
         TemplateMakeBookActivity book = controller.get();

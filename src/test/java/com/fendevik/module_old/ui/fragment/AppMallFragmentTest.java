@@ -29,6 +29,7 @@ import com.fendevik.module_old.ui.activity.LoginActivity;
 import com.fendevik.module_old.ui.activity.NewAppmalDetailActivity;
 import com.fendevik.module_old.ui.activity.WebViewActivity;
 import host.Screens;
+import static host.Screens.text;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -101,10 +102,6 @@ public class AppMallFragmentTest {
     private static void answered() throws InterruptedException {
         Dialog loading = ShadowDialog.getLatestDialog();
         Screens.waitFor(() -> !loading.isShowing());
-    }
-
-    private String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -285,11 +282,7 @@ public class AppMallFragmentTest {
         serveApps(app(110, "VOTE", "1", "投票10"));
         ScrollView scroll = tab.findViewById(R.id.app_scroll_view);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-        View layout = tab.findViewById(R.id.appmall_refresh); // at the end, the finger goes on up
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+        Screens.pullUp(tab.findViewById(R.id.appmall_refresh)); // at the end, the finger goes on up
         assertEquals("currentPage=1&numPerPage=10&orderType=&title=&typeCode=", backend.take(APPS).query);
         Screens.waitFor(() -> list.getChildCount() == 11);
         assertEquals("投票10", text(list.getChildAt(10), R.id.app_list_item_title_text));

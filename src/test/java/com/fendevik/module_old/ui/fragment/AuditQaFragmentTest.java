@@ -1,11 +1,9 @@
 package com.fendevik.module_old.ui.fragment;
 
-import static com.fendevik.module_old.ui.activity.GroupDetailActivityTest.OK;
 import static host.Screens.click;
 import static host.Screens.clickInDialog;
 import static host.Screens.clickInPopup;
 import static host.Screens.json;
-import static host.Screens.serve;
 import static host.Screens.text;
 import static host.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -40,16 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /** The questions of a paid Q&A waiting for the adviser (route /old/qa): approve, reject, answer. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "h1000dp")
-public class AuditQaFragmentTest {
+public class AuditQaFragmentTest extends com.fendevik.module_old.ui.JobTest {
     private static final String LIST = "backend.example/resourcecenter/v1.0/qaProduct/getAdvisorAudit4App";
     private static final String AUDIT = "/resourcecenter/v1.0/qaProduct/advisorAudit";
-
-    private final File data = new File("target/backend-data/AuditQaFragmentTest");
-
-    @Rule public final Backend backend = new Backend(data);
 
     /** Questions, answered (totalStatus 1) or not (0). */
     private static String page(int totalStatus, int... ids) {
@@ -63,7 +54,7 @@ public class AuditQaFragmentTest {
 
     /** Opens the questions as the to-do list's Q&A audit does: the /old/qa route in the two-tab screen. */
     private ListView open(String questions, int rows) throws Exception {
-        serve(data, LIST, questions);
+        serve(LIST, questions);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuditTwoTabActivity.class)
                 .putExtra("param1", 21).putExtra("param2", AuditTwoTabActivity.QA);
         AuditTwoTabActivity activity = Robolectric.buildActivity(AuditTwoTabActivity.class, intent).setup().get();
@@ -74,14 +65,9 @@ public class AuditQaFragmentTest {
         return activity.findViewById(R.id.audit_qa_list);
     }
 
-    @Before
-    public void logIn() throws Exception {
-        Screens.logIn(data);
-    }
-
     @Test
     public void approvesAnAnswerAndRejectsAnotherWithAReason() throws Exception {
-        serve(data, "api.example" + AUDIT, OK);
+        serve("api.example" + AUDIT, OK);
         ListView questions = open(page(1, 51, 52, 53), 3);
         assertEquals("问题51", text(questions.getChildAt(0), R.id.audit_qa_question_content_tv));
         click(questions.getChildAt(0).findViewById(R.id.audit_qa_true_tv));
@@ -105,14 +91,14 @@ public class AuditQaFragmentTest {
 
     @Test
     public void answersAQuestion() throws Exception {
-        serve(data, "backend.example/resourcecenter/v1.0/qaProduct/addAnswer4App", OK);
+        serve("backend.example/resourcecenter/v1.0/qaProduct/addAnswer4App", OK);
         ListView questions = open(page(0, 54), 1);
         assertEquals("回答", text(questions.getChildAt(0), R.id.audit_qa_true_tv));
         click(questions.getChildAt(0).findViewById(R.id.audit_qa_true_tv));
         clickInDialog(R.id.makebook_modify_title_save_btn);
         assertEquals("请输入回答内容或选择图片", ShadowToast.getTextOfLatestToast());
 
-        serve(data, LIST, page(1, 55));
+        serve(LIST, page(1, 55));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.makebook_modify_title_et)).setText("七岁以上");
         clickInDialog(R.id.makebook_modify_title_save_btn);
         // the questions are asked again once the answer is in

@@ -16,11 +16,9 @@ import host.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Books tab: the editor's books, searched by name or type, opened, and the scanner to add one. */
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class BooksFragmentTest extends BooksJob {
     private static final String LIST = "/book/v1.0/book/listPage4Adviser";
     private static final String TWO = "{\"bookId\":7,\"bookName\":\"城南旧事\"},{\"bookId\":8,\"bookName\":\"呼兰河传\"}";
@@ -32,7 +30,6 @@ public class BooksFragmentTest extends BooksJob {
     }
 
     private View openTab() throws Exception {
-        logIn();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.mTabHost.setCurrentTab(1);
         Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("Books") != null);

@@ -1,6 +1,7 @@
 package com.fendevik.module_old.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,15 +34,8 @@ import java.io.File;
 import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 
 /** The 应用 tab of the picker a post opens: choosing one of the channel's apps to attach, found by name or kind. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "h1000dp")
-public class RecommendAppFragmentTest {
+public class RecommendAppFragmentTest extends com.fendevik.module_old.ui.JobTest {
     private static final String APPS = "/appcenter/v1.0/app/getList4AdviserQrcode";
-
-    private final File data = new File("target/backend-data/RecommendAppFragmentTest");
-
-    @Rule public final Backend backend = new Backend(data);
 
     private PostSelAppActivity activity;
     private View page;
@@ -53,13 +47,8 @@ public class RecommendAppFragmentTest {
     }
 
     private void serveApps(int total, String... apps) throws Exception {
-        Screens.serve(data, "backend.example" + APPS, "{\"errCode\":0,\"data\":{\"totalCount\":" + total
+        serve("backend.example" + APPS, "{\"errCode\":0,\"data\":{\"totalCount\":" + total
                 + ",\"recordList\":[" + String.join(",", apps) + "]}}");
-    }
-
-    @Before
-    public void logIn() {
-        SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "editor-token");
     }
 
     /** Opened as the post editor opens it, for its channel. */
@@ -86,9 +75,14 @@ public class RecommendAppFragmentTest {
         assertEquals("读后问卷", text(1, R.id.item_tv_name));
         assertEquals("问卷", text(1, R.id.item_tv_type));
 
+        Screens.click(activity.findViewById(R.id.selapp_btn_commit));
+        assertEquals("请选择一个应用或一个超级作者作品", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
         Screens.click(list.getChildAt(1));
         Screens.waitFor(() -> ((CheckBox) list.getChildAt(1).findViewById(R.id.item_checkbox)).isChecked());
         Screens.click(activity.findViewById(R.id.selapp_btn_commit));
+        assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("应用", result.getStringExtra("type"));
@@ -100,7 +94,7 @@ public class RecommendAppFragmentTest {
 
     @Test
     public void findsAppsByNameAndKindAndClearingGoesBackToTheList() throws Exception {
-        Screens.serve(data, "api.example/appcenter/v1.0/appType/listByPartyId",
+        serve("api.example/appcenter/v1.0/appType/listByPartyId",
                 "{\"errCode\":0,\"data\":[{\"typeCode\":\"VOTE\",\"typeName\":\"投票\"},{\"typeCode\":\"NAIRE\",\"typeName\":\"问卷\"}]}");
         serveApps(2, app(31, "班级投票", "VOTE"), app(32, "读后问卷", "NAIRE"));
         open();
@@ -135,7 +129,7 @@ public class RecommendAppFragmentTest {
 
     @Test
     public void aRefusedListOffersARetryAndNothingChosenIsNotSent() throws Exception {
-        Screens.serve(data, "backend.example" + APPS, "{\"errCode\":70001,\"message\":\"频道已停用\"}");
+        serve("backend.example" + APPS, "{\"errCode\":70001,\"message\":\"频道已停用\"}");
         open();
         Screens.waitFor(() -> "频道已停用".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, page.findViewById(R.id.hint_ll_refresh).getVisibility());

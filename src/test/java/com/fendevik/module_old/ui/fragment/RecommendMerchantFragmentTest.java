@@ -33,15 +33,8 @@ import java.io.File;
 import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 
 /** The 超级作者作品 tab of the picker a post opens: choosing a super author's product, found by name and kind. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "h1000dp")
-public class RecommendMerchantFragmentTest {
+public class RecommendMerchantFragmentTest extends com.fendevik.module_old.ui.JobTest {
     private static final String PRODUCTS = "/resourcecenter/v1.0/product/getPro4AdviserByType";
-
-    private final File data = new File("target/backend-data/RecommendMerchantFragmentTest");
-
-    @Rule public final Backend backend = new Backend(data);
 
     private PostSelAppActivity activity;
     private View page;
@@ -53,14 +46,13 @@ public class RecommendMerchantFragmentTest {
     }
 
     private void serveProducts(int total, String... products) throws Exception {
-        Screens.serve(data, "backend.example" + PRODUCTS, "{\"errCode\":0,\"data\":{\"totalCount\":" + total
+        serve("backend.example" + PRODUCTS, "{\"errCode\":0,\"data\":{\"totalCount\":" + total
                 + ",\"recordList\":[" + String.join(",", products) + "]}}");
     }
 
     /** Opened as the post editor opens it, then turned to its second tab. */
     private void open() throws Exception {
-        SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "editor-token");
-        Screens.serve(data, "backend.example/appcenter/v1.0/app/getList4AdviserQrcode",
+        serve("backend.example/appcenter/v1.0/app/getList4AdviserQrcode",
                 "{\"errCode\":0,\"data\":{\"totalCount\":1,\"recordList\":[{\"appId\":31,\"title\":\"班级投票\",\"appTypeDto\":{\"typeName\":\"投票\"}}]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostSelAppActivity.class)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("channelId", 7);
@@ -108,7 +100,7 @@ public class RecommendMerchantFragmentTest {
 
     @Test
     public void findsProductsByNameAndKind() throws Exception {
-        Screens.serve(data, "adviser.publisher.example/resourcecenter/v1.0/productType/findProductTypes",
+        serve("adviser.publisher.example/resourcecenter/v1.0/productType/findProductTypes",
                 "{\"errCode\":0,\"data\":[{\"typeCode\":\"COURSE\",\"typeName\":\"课程\",\"typeCategory\":\"ONLINE\"},"
                         + "{\"typeCode\":\"BOOK\",\"typeName\":\"图书\",\"typeCategory\":\"ENTITY\"}]}");
         serveProducts(1, product(41, "整本书阅读课", 9.9));

@@ -25,29 +25,17 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.io.File;
 
 /** Approving the comments readers left on an article, one and in a batch. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "h1000dp")
-public class AuditArticleActivityTest {
+public class AuditArticleActivityTest extends com.fendevik.module_old.ui.JobTest {
     private static final String LIST = "/appcenter/v1.0/comment/listByFrom4Adviser";
-    private static final String OK = "{\"errCode\":0,\"message\":\"ok\"}";
-
-    private final File data = new File("target/backend-data/AuditArticleActivityTest");
-
-    @Rule public final Backend backend = new Backend(data);
-
-    private JsonObject sent(String path) throws InterruptedException {
-        return JsonParser.parseString(backend.take(path).body).getAsJsonObject();
-    }
 
     @Test
     public void approvesOneCommentThenTheRestInABatch() throws Exception {
-        Screens.serve(data, "api.example" + LIST, "{\"errCode\":0,\"data\":{\"pageCount\":1,\"recordList\":["
+        serve("api.example" + LIST, "{\"errCode\":0,\"data\":{\"pageCount\":1,\"recordList\":["
                 + "{\"commentId\":801,\"version\":2,\"userName\":\"丙\",\"createdDate\":\"2026-12-05 10:00\",\"content\":\"写得真好\"},"
                 + "{\"commentId\":802,\"version\":1,\"userName\":\"丁\",\"createdDate\":\"2026-12-05 11:00\",\"content\":\"期待下一篇\"},"
                 + "{\"commentId\":803,\"version\":1,\"userName\":\"戊\",\"createdDate\":\"2026-12-05 12:00\",\"content\":\"受益\"}]}}");
-        Screens.serve(data, "api.example/appcenter/v1.0/comment/setAuditState", OK);
-        Screens.serve(data, "api.example/appcenter/v1.0/comment/setAuditStates", OK);
+        serve("api.example/appcenter/v1.0/comment/setAuditState", OK);
+        serve("api.example/appcenter/v1.0/comment/setAuditStates", OK);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuditArticleActivity.class).putExtra("param", 41);
         AuditArticleActivity activity = Robolectric.buildActivity(AuditArticleActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.audit_common_list);

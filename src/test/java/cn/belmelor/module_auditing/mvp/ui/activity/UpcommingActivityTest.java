@@ -22,17 +22,11 @@ import java.io.File;
 import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 
 /** The to-do list: what the backend has waiting for the editor, by kind. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class UpcommingActivityTest {
+public class UpcommingActivityTest extends com.fendevik.module_old.ui.JobTest {
     private static final String LIST = "/message/v1.0/backlog/getBacklogListByPage";
 
-    private final File data = new File("target/backend-data/UpcommingActivityTest");
-
-    @Rule public final Backend backend = new Backend(data);
-
     private void serve(String records) throws Exception {
-        Screens.serve(data, "api.example" + LIST, "{\"errCode\":0,\"message\":\"ok\",\"data\":{\"pageCount\":1,\"recordList\":["
+        serve("api.example" + LIST, "{\"errCode\":0,\"message\":\"ok\",\"data\":{\"pageCount\":1,\"recordList\":["
                 + records + "]}}");
     }
 
@@ -41,7 +35,6 @@ public class UpcommingActivityTest {
         serve("{\"targetId\":11,\"typeCode\":\"GROUP\",\"title\":\"读书会\",\"newCount\":2,\"waitCount\":3},"
                 + "{\"targetId\":12,\"typeCode\":\"BOOKCARD\",\"title\":\"图说\",\"newCount\":4,\"waitCount\":0},"
                 + "{\"targetId\":13,\"typeCode\":\"QA\",\"title\":\"问答\",\"newCount\":0,\"waitCount\":5}");
-        SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "editor-token");
 
         UpcommingActivity activity = Robolectric.buildActivity(UpcommingActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_upcomming);

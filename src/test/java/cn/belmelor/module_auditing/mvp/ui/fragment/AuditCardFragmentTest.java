@@ -27,14 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /** Approving and rejecting the cards readers made, and their comments. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class AuditCardFragmentTest {
-    private static final String OK = "{\"errCode\":0,\"message\":\"ok\"}";
-
-    private final File data = new File("target/backend-data/AuditCardFragmentTest");
-
-    @Rule public final Backend backend = new Backend(data);
+public class AuditCardFragmentTest extends com.fendevik.module_old.ui.JobTest {
 
     private View openTab(int type, int tab) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuditTwoTabActivity.class)
@@ -46,19 +39,15 @@ public class AuditCardFragmentTest {
         return activity.getSupportFragmentManager().getFragments().get(tab).getView();
     }
 
-    private JsonObject sent(String path) throws InterruptedException {
-        return JsonParser.parseString(backend.take(path).body).getAsJsonObject();
-    }
-
     @Test
     public void approvesOneCardAndRejectsAnotherWithAReason() throws Exception {
-        Screens.serve(data, "api.example/bookcard/v1.0/card/getWaitAuditCardListByAppId4PC",
+        serve("api.example/bookcard/v1.0/card/getWaitAuditCardListByAppId4PC",
                 "{\"errCode\":0,\"data\":{\"pageCount\":1,\"recordList\":["
                         + "{\"cardId\":501,\"appId\":31,\"version\":4,\"userName\":\"小林\",\"createdDate\":\"2026-12-02 09:00\",\"content\":\"书签\","
                         + "\"cardPics\":[{\"picUrl\":\"https://files.example/c.jpg\"}]},"
                         + "{\"cardId\":502,\"appId\":31,\"version\":1,\"userName\":\"小王\",\"createdDate\":\"2026-12-03 09:00\",\"content\":\"广告\"}]}}");
-        Screens.serve(data, "api.example/bookcard/v1.0/card/auditCard", OK);
-        Screens.serve(data, "api.example/bookcard/v1.0/card/deleteCard", OK);
+        serve("api.example/bookcard/v1.0/card/auditCard", OK);
+        serve("api.example/bookcard/v1.0/card/deleteCard", OK);
         View cards = openTab(AuditTwoTabActivity.CARD, 0);
         RecyclerView list = cards.findViewById(R.id.audit_common_list);
         Screens.waitFor(() -> list.getChildCount() == 2);
@@ -73,7 +62,7 @@ public class AuditCardFragmentTest {
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 1);
 
         // rejecting asks for a reason first; with the last card gone the list is asked again
-        Screens.serve(data, "api.example/bookcard/v1.0/card/getWaitAuditCardListByAppId4PC",
+        serve("api.example/bookcard/v1.0/card/getWaitAuditCardListByAppId4PC",
                 "{\"errCode\":0,\"data\":{\"pageCount\":1,\"recordList\":[]}}");
         Screens.click(Screens.rowView(list, 0, R.id.btn_nopass));
         Screens.clickInDialog(R.id.dialog1_btn_commit);
@@ -87,11 +76,11 @@ public class AuditCardFragmentTest {
 
     @Test
     public void batchAuditsTheChosenCommentsAndNothingWhenNoneIsChosen() throws Exception {
-        Screens.serve(data, "api.example/bookcard/v1.0/cardComment/getWaitAuditCommentListByAppId4PC",
+        serve("api.example/bookcard/v1.0/cardComment/getWaitAuditCommentListByAppId4PC",
                 "{\"errCode\":0,\"data\":{\"pageCount\":1,\"recordList\":["
                         + "{\"commentId\":701,\"nickName\":\"甲\",\"createdDate\":\"2026-12-04 08:00\",\"content\":\"好看\"},"
                         + "{\"commentId\":702,\"nickName\":\"乙\",\"createdDate\":\"2026-12-04 09:00\",\"content\":\"同意\"}]}}");
-        Screens.serve(data, "api.example/bookcard/v1.0/cardComment/auditCardCommentBatch", OK);
+        serve("api.example/bookcard/v1.0/cardComment/auditCardCommentBatch", OK);
         View comments = openTab(AuditTwoTabActivity.CARD, 1);
         RecyclerView list = comments.findViewById(R.id.audit_common_list);
         Screens.waitFor(() -> list.getChildCount() == 2);

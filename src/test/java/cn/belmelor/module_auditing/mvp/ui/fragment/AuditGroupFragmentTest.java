@@ -26,34 +26,22 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.io.File;
 
 /** Approving and rejecting the posts of a reader group, one at a time and in a batch. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "h1000dp")
-public class AuditGroupFragmentTest {
+public class AuditGroupFragmentTest extends com.fendevik.module_old.ui.JobTest {
     private static final String LIST = "api.example/groupapp/v1.0/topic/getAuditList4Adviser";
-    private static final String OK = "{\"errCode\":0,\"message\":\"ok\"}";
-
-    private final File data = new File("target/backend-data/AuditGroupFragmentTest");
-
-    @Rule public final Backend backend = new Backend(data);
 
     private static String post(int id, String type, String extra) {
         return "{\"topicId\":" + id + ",\"topicContentTypeCode\":\"" + type + "\",\"createdUserName\":\"读者" + id
                 + "\",\"createdDate\":\"2026-12-01 10:00:00\"" + extra + "}";
     }
 
-    private JsonObject sent(String path) throws InterruptedException {
-        return JsonParser.parseString(backend.take(path).body).getAsJsonObject();
-    }
-
     @Test
     public void approvesAndRejectsPostsOneByOneAndInABatch() throws Exception {
-        Screens.serve(data, LIST, "{\"errCode\":0,\"data\":{\"pageCount\":1,\"recordList\":["
+        serve(LIST, "{\"errCode\":0,\"data\":{\"pageCount\":1,\"recordList\":["
                 + post(101, "NEWS", ",\"topicContent\":\"今天读完了第三章\",\"topicPic\":[\"https://files.example/a.jpg\",\"https://files.example/b.jpg\"]") + ","
                 + post(102, "VIDEO", ",\"topicVideoList\":[{\"videoUrl\":\"https://media.example/v.mp4\"}]") + ","
                 + post(103, "NEWS", ",\"topicContent\":\"推荐给大家\"") + "]}}");
-        Screens.serve(data, "api.example/groupapp/v1.0/topic/auditTopic", OK);
-        Screens.serve(data, "api.example/groupapp/v1.0/topic/batAuditTopic", OK);
+        serve("api.example/groupapp/v1.0/topic/auditTopic", OK);
+        serve("api.example/groupapp/v1.0/topic/batAuditTopic", OK);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuditTwoTabActivity.class)
                 .putExtra("param1", 21).putExtra("param2", AuditTwoTabActivity.GROUP);
@@ -87,7 +75,7 @@ public class AuditGroupFragmentTest {
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 1);
 
         // batch: select all and approve; the list is asked again and comes back empty
-        Screens.serve(data, LIST, "{\"errCode\":0,\"data\":{\"pageCount\":1,\"recordList\":[]}}");
+        serve(LIST, "{\"errCode\":0,\"data\":{\"pageCount\":1,\"recordList\":[]}}");
         Screens.click(activity.findViewById(R.id.tv_twotab_batch));
         Screens.click(posts.findViewById(R.id.audit_common_batch_iv));
         Screens.click(posts.findViewById(R.id.audit_common_audit_tv));
