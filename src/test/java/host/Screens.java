@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,7 +18,10 @@ import android.widget.AdapterView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fendevik.adviser.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import backend.Backend;
 import com.google.gson.JsonObject;
@@ -116,15 +121,35 @@ public final class Screens {
 
     /**
      * Stands in for the WeChat app behind the WeChat API: keeps the requests the app sends it
-     * (authorisation, sharing) in sent and reports each as sent.
+     * (authorisation, sharing) in sent and reports each as sent; hands the authorisation answer
+     * that an intent of weChatAuthorised carries to the handler.
      */
     public static IWXAPI weChat(List<BaseReq> sent) {
         return (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] {IWXAPI.class},
                 (proxy, method, args) -> {
                     if (method.getName().equals("sendReq")) sent.add((BaseReq) args[0]);
+                    if (method.getName().equals("handleIntent")) {
+                        ((IWXAPIEventHandler) args[1]).onResp(new SendAuth.Resp(((Intent) args[0]).getExtras()));
+                    }
                     Class<?> type = method.getReturnType();
                     return type == boolean.class ? Boolean.TRUE : type == int.class ? 0 : null;
                 });
+    }
+
+    /** WeChat's answer to an authorisation, with the code, started as WeChat starts the app's WXEntryActivity. */
+    public static void weChatAuthorised(String code) {
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.code = code;
+        Bundle extras = new Bundle();
+        answer.toBundle(extras);
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), WXEntryActivity.class.getName());
+        org.robolectric.Robolectric.buildActivity(WXEntryActivity.class, intent.putExtras(extras)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Marks the first-run guide as left, as on every start after the first. */
+    public static void guideSeen() {
+        SharePreferencesOperate.getInstance().WriteBooleanToPreferences(RuntimeEnvironment.getApplication(), "first_open", false);
     }
 
     /** Clicks the view of the dialog on top that shows this text (e.g. a picker's submit word). */

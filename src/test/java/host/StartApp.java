@@ -63,6 +63,7 @@ public class StartApp {
     public void start() throws Exception {
         String token = System.getProperty("token", "sample-token");
         SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", token);
+        Screens.guideSeen(); // a start after the first: the first-run guide has been left
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();

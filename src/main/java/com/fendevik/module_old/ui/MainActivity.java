@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.fendevik.module_old.R;
+import com.fendevik.module_old.ui.activity.GuideActivity;
 import com.fendevik.module_old.ui.activity.LiveTimetableActivity;
 import com.fendevik.module_old.ui.activity.LoginActivity;
 import com.fendevik.module_old.ui.activity.OperatingTemplatesActivity;
@@ -106,6 +107,12 @@ public class MainActivity extends FragmentActivity implements HomeFragment.AddBo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (SharePreferencesOperate.getInstance().ReadBooleanFromPreferences(this, "first_open", true)) {
+            //首次打开先看引导页
+            startActivity(new Intent(this, GuideActivity.class));
+            finish();
+            return;
+        }
         Util.setTitleBarWhiteTextBlack(this);
         setContentView(R.layout.activity_main);
         bundle = getIntent().getExtras();

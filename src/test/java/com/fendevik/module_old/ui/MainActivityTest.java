@@ -1,6 +1,7 @@
 package com.fendevik.module_old.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import backend.Backend;
 import com.fendevik.module_old.R;
+import com.fendevik.module_old.ui.activity.GuideActivity;
 import com.fendevik.module_old.ui.activity.LoginActivity;
 import host.Screens;
 
@@ -31,7 +33,7 @@ import java.util.List;
 
 import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 
-/** The app's start: the launcher as the manifest names it, before and after logging in. */
+/** The app's start: the launcher as the manifest names it, the first time and later, before and after logging in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MainActivityTest {
@@ -60,7 +62,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theFirstStartShowsTheGuideAndLaterStartsGoStraightIn() throws Exception {
+        MainActivity first = launch();
+        assertTrue(first.isFinishing());
+        Intent toGuide = shadowOf(first).getNextStartedActivity();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, toGuide).setup().get();
+        Screens.click(guide.findViewById(R.id.guide_ll_enter)); // 立即进入
+        assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+
+        MainActivity next = launch();
+        assertFalse(next.isFinishing());
+        assertTrue(texts(next.mTabHost, new ArrayList<>()).contains("首页"));
+    }
+
+    @Test
     public void withoutATokenTheTabsShowAndTheHintLeadsToLogin() throws Exception {
+        Screens.guideSeen();
         MainActivity main = launch();
         assertTrue(texts(main.mTabHost, new ArrayList<>()).containsAll(Arrays.asList("首页", "书刊", "新增", "应用", "我的")));
 
@@ -73,6 +90,7 @@ public class MainActivityTest {
     @Test
     public void withATokenTheHomeTabShowsWhatTheBackendServed() throws Exception {
         SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "editor-token");
+        Screens.guideSeen();
         MainActivity main = launch();
         Screens.waitFor(() -> texts(main.getWindow().getDecorView(), new ArrayList<>())
                 .containsAll(Arrays.asList("名师精讲音频", "《城南旧事》共读课", "2条新动态 | 1条新评论", "共读一本书"))); // each section's answer came

@@ -50,6 +50,11 @@ public class SharePreferencesOperate {
         return preferences(context).getBoolean(key, false);
     }
 
+    /** Reads a flag that reads as the default until it is first written. */
+    public boolean ReadBooleanFromPreferences(Context context, String key, boolean defaultValue) {
+        return preferences(context).getBoolean(key, defaultValue);
+    }
+
     public void WriteBooleanToPreferences(Context context, String key, boolean value) {
         preferences(context).edit().putBoolean(key, value).apply();
     }

@@ -47,6 +47,7 @@ public class AboutActivityTest {
         Screens.serve(data, "adviser.example/commoncenter/v1.0/appVersion/getNewOne", "{\"errCode\":0,\"data\":{\"versionNo\":13,"
                 + "\"versionNumber\":\"2.4.0\",\"url\":\"https://files.example/adviser-2.4.0.apk\",\"updateLog\":\"修复问题\"}}");
         save("token", "editor-token");
+        Screens.guideSeen();
         Robolectric.buildActivity(MainActivity.class).setup();
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_cancel) != null);

@@ -130,7 +130,7 @@ public class CertificationActivityTest {
         // another account: WeChat is asked to authorise it and answers with a code
         Screens.click(step.findViewById(R.id.wechat_local_tv));
         assertEquals("snsapi_userinfo", ((SendAuth.Req) toWeChat.get(0)).scope);
-        step.sendBroadcast(new Intent("authlogin").putExtra("code", "wx-code-2"));
+        Screens.weChatAuthorised("wx-code-2");
         Screens.waitFor(() -> "新微信".equals(text(step, R.id.wechat_name_tv)));
         assertEquals(View.VISIBLE, step.findViewById(R.id.wechat_local_alm_tv).getVisibility());
         assertTrue(backend.take("/readercenter/v1.0/wechatUser/getCurrentWechatUser").query.contains("code=wx-code-2"));

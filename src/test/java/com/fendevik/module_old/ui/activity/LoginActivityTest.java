@@ -17,10 +17,13 @@ import android.view.View;
 import backend.Backend;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.MainActivity;
+import com.fendevik.module_old.ui.common.BaseApplication;
 import com.fendevik.module_old.ui.lecturer.LecturerNewMainActivity;
 import host.Screens;
 
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 
@@ -65,6 +71,7 @@ public class LoginActivityTest {
     public void anAdviserLogsInFromTheMainScreenAndTheTokenIsSaved() throws Exception {
         serveLogin("\"adviser\"");
         Screens.serve(data, "api.example/usercenter/v1.0/adviser/getInfo", "{\"errCode\":0,\"data\":{\"partyId\":77}}");
+        Screens.guideSeen();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.clickInDialog(R.id.negativeButton);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -105,14 +112,40 @@ public class LoginActivityTest {
         assertTrue(login.isFinishing());
     }
 
-    @Test
-    public void weChatLoginSendsTheCodeWeChatGaveAndAnUnboundAccountIsTurnedAway() throws Exception {
-        Screens.serve(data, "backend.example/wechat/authorize/loginForApp",
-                "{\"errCode\":0,\"data\":{\"token\":\"t-wx\",\"isBind\":false,\"loginRole\":[\"adviser\"]}}");
+    private static void installWeChat() {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         weChat.signatures = new Signature[] {new Signature("00")};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
+    @Test
+    public void weChatLoginAsksWeChatAndLogsInWithTheCodeOfItsAnswer() throws Exception {
+        Screens.serve(data, "backend.example/wechat/authorize/loginForApp",
+                "{\"errCode\":0,\"data\":{\"token\":\"t-wx\",\"refreshToken\":\"r-wx\",\"isBind\":true,\"loginRole\":[\"adviser\"]}}");
+        installWeChat();
+        List<BaseReq> toWeChat = new ArrayList<>();
+        BaseApplication.api = Screens.weChat(toWeChat);
+        LoginActivity login = open();
+        Field api = LoginActivity.class.getDeclaredField("api"); // the screen's own handle on WeChat
+        api.setAccessible(true);
+        api.set(login, BaseApplication.api);
+        Screens.click(login.findViewById(R.id.login_ll_wx));
+        assertEquals("snsapi_userinfo", ((SendAuth.Req) toWeChat.get(0)).scope);
+
+        Screens.weChatAuthorised("wx-code-3");
+        Screens.waitFor(login::isFinishing);
+        String query = backend.take("/wechat/authorize/loginForApp").query;
+        assertTrue(query, query.contains("code=wx-code-3"));
+        assertEquals("t-wx", saved("token"));
+        assertEquals("r-wx", saved("refreshToken"));
+    }
+
+    @Test
+    public void weChatLoginSendsTheCodeWeChatGaveAndAnUnboundAccountIsTurnedAway() throws Exception {
+        Screens.serve(data, "backend.example/wechat/authorize/loginForApp",
+                "{\"errCode\":0,\"data\":{\"token\":\"t-wx\",\"isBind\":false,\"loginRole\":[\"adviser\"]}}");
+        installWeChat();
         LoginActivity login = open();
         Screens.click(login.findViewById(R.id.login_ll_wx));
         // WeChat answers the authorisation with a code

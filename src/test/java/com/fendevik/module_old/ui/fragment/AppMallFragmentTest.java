@@ -76,6 +76,7 @@ public class AppMallFragmentTest {
 
     @Before
     public void serveCategories() throws Exception {
+        Screens.guideSeen();
         // eleven teacher and eleven resource categories (the grid folds them under 展开更多), and two it never shows
         StringBuilder types = new StringBuilder("{\"errCode\":0,\"data\":[");
         for (int i = 0; i < 11; i++) {

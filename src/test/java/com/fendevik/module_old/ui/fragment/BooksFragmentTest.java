@@ -30,6 +30,7 @@ public class BooksFragmentTest extends BooksJob {
     }
 
     private View openTab() throws Exception {
+        Screens.guideSeen();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.mTabHost.setCurrentTab(1);
         Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("Books") != null);

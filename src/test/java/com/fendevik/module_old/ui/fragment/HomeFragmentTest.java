@@ -66,6 +66,7 @@ public class HomeFragmentTest {
     @Rule public final Backend backend = new Backend(data);
 
     private static MainActivity launch(String token) {
+        Screens.guideSeen();
         SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", token);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

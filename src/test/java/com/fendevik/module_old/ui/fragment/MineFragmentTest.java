@@ -58,6 +58,7 @@ public class MineFragmentTest {
 
     private View openMine() {
         save("token", "editor-token");
+        Screens.guideSeen();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().mTabHost.setCurrentTab(4);
         Screens.click(controller.get().mTabHost); // idles the looper so the tab's fragment is attached
