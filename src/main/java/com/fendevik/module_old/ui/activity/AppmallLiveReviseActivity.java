@@ -212,15 +212,15 @@ public class AppmallLiveReviseActivity extends BaseActivity implements View.OnCl
         String token = SharePreferencesOperate.getInstance().ReadStringFromPreferences(this, "token");
 
         //图片不是服务器地址时，先上传到阿里云并替换为上传后的地址
-        if (!updateInfo.getSquareImg().contains("https://oss.upload.example/oss/uploadapp/")
-                && !updateInfo.getSquareImg().contains("oss.upload.example")) {
+        if (!updateInfo.getSquareImg().contains("https://oss.files.example/oss/uploadapp/")
+                && !updateInfo.getSquareImg().contains("oss.files.example")) {
             // An image path that is not already on the upload host is treated as a local file. It
             // is uploaded first and replaced by the returned path, so the JSON sent below carries
             // only uploaded addresses.
             updateInfo.setSquareImg(AliOssFileUpload.getInstance().getOSSFilePath(token, updateInfo.getSquareImg()));
         }
-        if (!updateInfo.getTransverseImg().contains("oss.upload.example")
-                && !updateInfo.getTransverseImg().contains("https://oss.upload.example/oss/uploadapp/")) {
+        if (!updateInfo.getTransverseImg().contains("oss.files.example")
+                && !updateInfo.getTransverseImg().contains("https://oss.files.example/oss/uploadapp/")) {
             updateInfo.setTransverseImg(AliOssFileUpload.getInstance().getOSSFilePath(token, updateInfo.getTransverseImg()));
         }
 

@@ -112,8 +112,8 @@ public class CreateLiveBaseInfoActivity extends Activity implements View.OnClick
 
         // Preset 1 of each image group is preselected here, so page_path and publicity_path are
         // never empty unless something later clears them.
-        page_path = "https://images.example/oss/uploadfe/jpg/f5177786b5c8a5309084eff416ad012e.jpg";
-        publicity_path = "https://images.example/oss/uploadfe/jpg/77b45cc5fe97fa62d0c30c6932e15def.jpg";
+        page_path = "https://oss.files.example/oss/uploadfe/jpg/f5177786b5c8a5309084eff416ad012e.jpg";
+        publicity_path = "https://oss.files.example/oss/uploadfe/jpg/77b45cc5fe97fa62d0c30c6932e15def.jpg";
         // Platform and labels start from the stored defaults; a result from 103 or 104 replaces
         // them for this screen only and does not write them back.
         platformName = SharePreferencesOperate.getInstance().ReadStringFromPreferences(this,"DefaultPlatformName");
@@ -230,13 +230,13 @@ public class CreateLiveBaseInfoActivity extends Activity implements View.OnClick
             if(!pagehint1_iv.isShown()){
                 pagehint1_iv.setVisibility(View.VISIBLE);
                 pagehint2_iv.setVisibility(View.GONE);
-                page_path = "https://images.example/oss/uploadfe/jpg/f5177786b5c8a5309084eff416ad012e.jpg";
+                page_path = "https://oss.files.example/oss/uploadfe/jpg/f5177786b5c8a5309084eff416ad012e.jpg";
             }
         }else if(view == page2_fl){
             if(!pagehint2_iv.isShown()){
                 pagehint2_iv.setVisibility(View.VISIBLE);
                 pagehint1_iv.setVisibility(View.GONE);
-                page_path = "https://images.example/oss/uploadfe/jpg/6c8e40fd74260167ff84f0309e113c80.jpg";
+                page_path = "https://oss.files.example/oss/uploadfe/jpg/6c8e40fd74260167ff84f0309e113c80.jpg";
             }
         }else if(view == publicity1_fl){
             // Same rule as the cover presets, across three publicity presets; hint 4 is not
@@ -245,21 +245,21 @@ public class CreateLiveBaseInfoActivity extends Activity implements View.OnClick
                 publicityhint1_iv.setVisibility(View.VISIBLE);
                 publicityhint2_iv.setVisibility(View.GONE);
                 publicityhint3_iv.setVisibility(View.GONE);
-                publicity_path = "https://images.example/oss/uploadfe/jpg/77b45cc5fe97fa62d0c30c6932e15def.jpg";
+                publicity_path = "https://oss.files.example/oss/uploadfe/jpg/77b45cc5fe97fa62d0c30c6932e15def.jpg";
             }
         }else if(view == publicity2_fl){
             if(!publicityhint2_iv.isShown()){
                 publicityhint1_iv.setVisibility(View.GONE);
                 publicityhint2_iv.setVisibility(View.VISIBLE);
                 publicityhint3_iv.setVisibility(View.GONE);
-                publicity_path = "https://images.example/oss/uploadfe/jpg/56b6464c47a9c6287169b583c73e56fa.jpg";
+                publicity_path = "https://oss.files.example/oss/uploadfe/jpg/56b6464c47a9c6287169b583c73e56fa.jpg";
             }
         }else if(view == publicity3_fl){
             if(!publicityhint3_iv.isShown()){
                 publicityhint1_iv.setVisibility(View.GONE);
                 publicityhint2_iv.setVisibility(View.GONE);
                 publicityhint3_iv.setVisibility(View.VISIBLE);
-                publicity_path = "https://images.example/oss/uploadfe/jpg/e4e4a8b8a628c42f94c5e68daa285b93.jpg";
+                publicity_path = "https://oss.files.example/oss/uploadfe/jpg/e4e4a8b8a628c42f94c5e68daa285b93.jpg";
             }
         }
     }

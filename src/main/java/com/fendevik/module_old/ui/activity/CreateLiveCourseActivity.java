@@ -510,13 +510,13 @@ public class CreateLiveCourseActivity extends BaseActivity implements View.OnCli
 
 
 	private String getAppId(){
-		// Images whose path already contains "oss.example" are taken as uploaded and kept. Any
+		// Images whose path already contains "oss.files.example" are taken as uploaded and kept. Any
 		// other path is replaced in the shared entity by the path getOSSFilePath returns, so a
 		// later attempt sees the new value.
-		if(!liveBaseInfoEntity.getSquareImg().contains("oss.example")){
+		if(!liveBaseInfoEntity.getSquareImg().contains("oss.files.example")){
 			liveBaseInfoEntity.setSquareImg(AliOssFileUpload.getInstance().getOSSFilePath(token,liveBaseInfoEntity.getSquareImg()));
 		}
-		if(!liveBaseInfoEntity.getTransverseImg().contains("oss.example")){
+		if(!liveBaseInfoEntity.getTransverseImg().contains("oss.files.example")){
 			liveBaseInfoEntity.setTransverseImg(AliOssFileUpload.getInstance().getOSSFilePath(token,liveBaseInfoEntity.getTransverseImg()));
 		}
 

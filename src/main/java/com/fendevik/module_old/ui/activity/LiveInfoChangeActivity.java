@@ -87,8 +87,8 @@ public class LiveInfoChangeActivity extends BaseActivity implements View.OnClick
      * When a picture equals one of these two defaults, the "default" indicator is shown instead of
      * a custom image. Choosing the default frame writes the matching value back into data.
      */
-    private final String defaultBigPic = "https://oss.media.example/oss/uploadfe/jpg/191fe07ca37789dd9bd94267c951d368.jpg"
-,defaultSmallPic = "https://oss.media.example/oss/uploadfe/jpg/67d1936eef7a33536b7f393e3ded6894.jpg";
+    private final String defaultBigPic = "https://oss.files.example/oss/uploadfe/jpg/191fe07ca37789dd9bd94267c951d368.jpg"
+,defaultSmallPic = "https://oss.files.example/oss/uploadfe/jpg/67d1936eef7a33536b7f393e3ded6894.jpg";
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -521,12 +521,12 @@ public class LiveInfoChangeActivity extends BaseActivity implements View.OnClick
 
 
         //新图 旧oss地址 上传
-        if (!data.getFirstPic().contains("https://oss.media.example/")) {//非默认
+        if (!data.getFirstPic().contains("https://oss.files.example/")) {//非默认
             String ossfilePath = AliOssFileUpload.getInstance().getOSSFilePath(token, data.getFirstPic());
             data.setFirstPic(ossfilePath);
         }
 
-        if (!data.getSecondPic().contains("https://oss.media.example/")) {//非默认
+        if (!data.getSecondPic().contains("https://oss.files.example/")) {//非默认
             String ossfilePath = AliOssFileUpload.getInstance().getOSSFilePath(token, data.getSecondPic());
             data.setSecondPic(ossfilePath);
         }

@@ -227,7 +227,7 @@ public class ReviseCourseActivity extends BaseActivity implements View.OnClickLi
 		String tok = SharePreferencesOperate.getInstance().ReadStringFromPreferences(ReviseCourseActivity.this, "token");
 		
 		//本地图片先上传到OSS
-		if(!liveInfoEntity.getTeacherPic().contains("https://oss.course-files.example/oss/uploadapp/") && !liveInfoEntity.getTeacherPic().contains("oss.course-files.example")) {
+		if(!liveInfoEntity.getTeacherPic().contains("https://oss.files.example/oss/uploadapp/") && !liveInfoEntity.getTeacherPic().contains("oss.files.example")) {
 			String url = AliOssFileUpload.getInstance().getOSSFilePath(tok, liveInfoEntity.getTeacherPic());
 			liveInfoEntity.setTeacherPic(url);
 		}

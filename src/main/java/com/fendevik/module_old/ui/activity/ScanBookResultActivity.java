@@ -466,7 +466,7 @@ public class ScanBookResultActivity extends BaseActivity implements View.OnClick
         }
         name = name1;
         // 本地图片需先上传到OSS
-        if (!imgUrl.contains("https://oss.bookcloud.example/oss/uploadapp/") && !imgUrl.contains("oss.bookcloud.example") && !imgUrl.startsWith("http://")) {
+        if (!imgUrl.contains("https://oss.files.example/oss/uploadapp/") && !imgUrl.contains("oss.files.example") && !imgUrl.startsWith("http://")) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {

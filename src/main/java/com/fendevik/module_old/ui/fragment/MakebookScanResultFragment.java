@@ -296,7 +296,7 @@ public class MakebookScanResultFragment extends BaseFragment implements View.OnC
         }
 
         // Local images are uploaded to OSS first; remote ones are saved directly
-        if (imgUrl.contains("https://files.publisher.example/oss/uploadapp/") || imgUrl.contains("files.publisher.example") || imgUrl.startsWith("http://")) {
+        if (imgUrl.contains("https://oss.files.example/oss/uploadapp/") || imgUrl.contains("oss.files.example") || imgUrl.startsWith("http://")) {
             saveBook(name);
         } else {
             new Thread(new Runnable() {

@@ -44,8 +44,8 @@ public class AppmallLiveReviseActivityTest extends com.fendevik.module_old.ui.Jo
     @Before
     public void serveTheApp() throws Exception {
         serve("backend.example/appcenter/v1.0/app/getBaseById", "{\"errCode\":0,\"data\":{\"title\":\"三年级班级阅读直播\","
-                + "\"channelName\":\"语文频道\",\"remark\":\"每周一次\",\"squareImg\":\"https://oss.upload.example/oss/uploadapp/a.jpg\","
-                + "\"transverseImg\":\"https://oss.upload.example/oss/uploadapp/b.jpg\",\"proLabelId\":3,\"depLabelId\":4,\"purLabelId\":5}}");
+                + "\"channelName\":\"语文频道\",\"remark\":\"每周一次\",\"squareImg\":\"https://oss.files.example/oss/uploadapp/a.jpg\","
+                + "\"transverseImg\":\"https://oss.files.example/oss/uploadapp/b.jpg\",\"proLabelId\":3,\"depLabelId\":4,\"purLabelId\":5}}");
         serve("backend.example/liveapp/v1.0/live/getCoursesWaitAudit",
                 "{\"errCode\":0,\"data\":{\"live\":{\"isFree\":1,\"isOptionNeeded\":0},\"courseList\":[]}}");
         serve("backend.example" + LIVE, OK);
@@ -90,7 +90,7 @@ public class AppmallLiveReviseActivityTest extends com.fendevik.module_old.ui.Jo
         assertEquals("editor-token", update.headers.get("token"));
         JsonObject app = JsonParser.parseString(update.body).getAsJsonObject();
         assertEquals("暑期共读直播", app.get("title").getAsString());
-        assertEquals("https://oss.upload.example/oss/uploadapp/a.jpg", app.get("squareImg").getAsString());
+        assertEquals("https://oss.files.example/oss/uploadapp/a.jpg", app.get("squareImg").getAsString());
         assertEquals(3, app.get("proLabelId").getAsInt());
         JsonObject audit = sent(SUBMIT);
         assertEquals("12", audit.get("appId").getAsString());

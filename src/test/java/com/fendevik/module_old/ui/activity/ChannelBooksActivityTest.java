@@ -60,7 +60,7 @@ public class ChannelBooksActivityTest extends BooksJob {
 
         // the scanner hands its caller's extras on to the form, which adds the book and reports it
         String host = "adviser.bookcloud.example";
-        serve(host + "/book/v1.0/book/getByIsbnAndTypeCode", "{\"errCode\":0,\"data\":{\"bookName\":\"草房子\",\"coverImg\":\"https://oss.bookcloud.example/c.jpg\"}}");
+        serve(host + "/book/v1.0/book/getByIsbnAndTypeCode", "{\"errCode\":0,\"data\":{\"bookName\":\"草房子\",\"coverImg\":\"https://oss.files.example/c.jpg\"}}");
         serve(host + "/appcenter/v1.0/assistTemplet/getTempleList", "{\"errCode\":0,\"data\":[{\"assistTempletId\":6,\"templetName\":\"教辅\"}]}");
         serve(host + "/book/v1.0/book/create4Adviser", "{\"errCode\":0,\"data\":{\"bookId\":79}}");
         ScanBookResultActivity form = Robolectric.buildActivity(ScanBookResultActivity.class, new Intent(scan).setClass(app(), ScanBookResultActivity.class)

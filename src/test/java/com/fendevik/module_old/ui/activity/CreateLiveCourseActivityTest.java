@@ -65,8 +65,8 @@ public class CreateLiveCourseActivityTest {
 
     private static CreateLiveCourseActivity courses() {
         LiveAppDto app = new LiveAppDto();
-        app.setSquareImg("https://oss.example/cover.jpg");
-        app.setTransverseImg("https://oss.example/banner.jpg");
+        app.setSquareImg("https://oss.files.example/cover.jpg");
+        app.setTransverseImg("https://oss.files.example/banner.jpg");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateLiveCourseActivity.class).putExtra("LiveAppDto", app);
         return Robolectric.buildActivity(CreateLiveCourseActivity.class, intent).setup().get();
     }
@@ -134,6 +134,7 @@ public class CreateLiveCourseActivityTest {
         JsonObject app = sent(CREATE);
         assertEquals("App1", app.get("title").getAsString());
         assertEquals(12, app.get("channelId").getAsInt());
+        assertEquals("https://oss.files.example/oss/uploadfe/jpg/f5177786b5c8a5309084eff416ad012e.jpg", app.get("squareImg").getAsString()); // the preset cover
         JsonObject sentCourse = JsonParser.parseString(backend.take(COURSES).body).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(3301, sentCourse.get("appId").getAsInt());
         assertEquals("https://oss.example/t.jpg", sentCourse.get("teacherPic").getAsString());

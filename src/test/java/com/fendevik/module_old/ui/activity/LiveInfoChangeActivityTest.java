@@ -42,8 +42,8 @@ public class LiveInfoChangeActivityTest {
         Screens.serve(data, "adviser.media.example/liveapp/v1.0/timetable/getCourseTableInfoByApp", "{\"errCode\":0,\"data\":{"
                 + "\"tableId\":77,\"tableTitle\":\"亲子阅读课\",\"proLabel\":\"语文\",\"depthLabel\":\"入门\",\"purLabel\":\"阅读\","
                 + "\"plannedHours\":12,\"desc\":\"<b>每周</b>两课\",\"suitCrowdes\":\"小学生\","
-                + "\"firstPic\":\"https://oss.media.example/oss/uploadfe/jpg/191fe07ca37789dd9bd94267c951d368.jpg\","
-                + "\"secondPic\":\"https://oss.media.example/oss/uploadapp/jpg/own.jpg\"}}");
+                + "\"firstPic\":\"https://oss.files.example/oss/uploadfe/jpg/191fe07ca37789dd9bd94267c951d368.jpg\","
+                + "\"secondPic\":\"https://oss.files.example/oss/uploadapp/jpg/own.jpg\"}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveInfoChangeActivity.class).putExtra("appId", "31");
         LiveInfoChangeActivity activity = Robolectric.buildActivity(LiveInfoChangeActivity.class, intent).setup().get();
         EditText name = activity.findViewById(R.id.live_name_et);
@@ -76,7 +76,7 @@ public class LiveInfoChangeActivityTest {
         assertEquals(200, table.get("plannedHours").getAsInt());
         assertEquals(77, table.get("id").getAsInt());
         assertEquals("31", table.get("appId").getAsString());
-        assertEquals("https://oss.media.example/oss/uploadapp/jpg/own.jpg", table.get("secondPic").getAsString());
+        assertEquals("https://oss.files.example/oss/uploadapp/jpg/own.jpg", table.get("secondPic").getAsString());
         Screens.waitFor(activity::isFinishing);
     }
 

@@ -38,7 +38,7 @@ import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ReviseCourseActivityTest {
-    private static final String PIC = "https://oss.course-files.example/oss/uploadapp/jpg/w.jpg";
+    private static final String PIC = "https://oss.files.example/oss/uploadapp/jpg/w.jpg";
 
     private final File data = new File("target/backend-data/ReviseCourseActivityTest");
 

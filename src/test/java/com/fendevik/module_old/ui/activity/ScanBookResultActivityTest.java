@@ -40,7 +40,7 @@ public class ScanBookResultActivityTest extends BooksJob {
 
     @Test
     public void addsTheScannedBookWithTheChosenTypeAndGoesOnToItsQrCode() throws Exception {
-        ScanBookResultActivity form = open(",\"coverImg\":\"https://oss.bookcloud.example/c.jpg\"");
+        ScanBookResultActivity form = open(",\"coverImg\":\"https://oss.files.example/c.jpg\"");
         assertEquals("图书|书城|林海音|2020-01-01", texts(form, R.id.scan_book_title_type_tv, R.id.livebaseinfo_tv_platform,
                 R.id.scan_bbok_result_author_et, R.id.scan_bbok_result_publishtime_tv));
         Screens.click(form.findViewById(R.id.makebook_book_save_btn));
@@ -51,7 +51,7 @@ public class ScanBookResultActivityTest extends BooksJob {
         assertEquals("教辅", text(form, R.id.livebaseinfo_tv_type));
 
         Screens.click(form.findViewById(R.id.makebook_book_save_btn));
-        assertEquals("城南旧事|9787020002207|BOOK|6|3|林海音|https://oss.bookcloud.example/c.jpg",
+        assertEquals("城南旧事|9787020002207|BOOK|6|3|林海音|https://oss.files.example/c.jpg",
                 fields(sentJson(CREATE), "bookName", "isbn", "typeCode", "templetId", "channelId", "author", "coverImg"));
         Screens.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
         Intent next = opened(form, MakebookCreateQrCodeActivity.class);

@@ -155,7 +155,7 @@ public class TemplateMakeBookActivityTest extends BooksJob {
         assertEquals("请选择封面图", ShadowToast.getTextOfLatestToast());
         Screens.click(books.findViewById(R.id.makebook_scan_result_squar_ll));
         SelectPhotoEntity1 cover = new SelectPhotoEntity1();
-        cover.url = "https://files.publisher.example/c.jpg";
+        cover.url = "https://oss.files.example/c.jpg";
         shadowOf(book).receiveResult(shadowOf(book).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("selectPhotos", new ArrayList<>(Collections.singletonList(cover))));
         Screens.click(books.findViewById(R.id.makebook_book_save_btn));

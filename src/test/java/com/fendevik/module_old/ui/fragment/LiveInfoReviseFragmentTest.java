@@ -49,8 +49,8 @@ public class LiveInfoReviseFragmentTest {
     private AppmallLiveReviseActivity open() throws Exception {
         SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "adviser-token");
         Screens.serve(data, "backend.example/appcenter/v1.0/app/getBaseById", "{\"errCode\":0,\"data\":{\"title\":\"寒假共读营\","
-                + "\"channelName\":\"书香公众号\",\"remark\":\"每周两课\",\"squareImg\":\"https://oss.upload.example/oss/uploadapp/jpg/c.jpg\","
-                + "\"transverseImg\":\"https://oss.upload.example/oss/uploadapp/jpg/t.jpg\"}}");
+                + "\"channelName\":\"书香公众号\",\"remark\":\"每周两课\",\"squareImg\":\"https://oss.files.example/oss/uploadapp/jpg/c.jpg\","
+                + "\"transverseImg\":\"https://oss.files.example/oss/uploadapp/jpg/t.jpg\"}}");
         Screens.serve(data, "backend.example/liveapp/v1.0/live/getCoursesWaitAudit", "{\"errCode\":0,\"data\":{"
                 + "\"live\":{\"isFree\":1,\"isOptionNeeded\":1,\"isPhoneNeeded\":1},\"courseList\":["
                 + String.format(COURSE, 601, "第一课", 5, 5) + "," + String.format(COURSE, 602, "第二课", 6, 6) + ","
@@ -92,7 +92,7 @@ public class LiveInfoReviseFragmentTest {
         assertEquals(0, live.get("isNameNeeded").getAsInt());
         JsonObject app = sent("/appcenter/v1.0/app/update");
         assertEquals("寒假共读营·二期", app.get("title").getAsString());
-        assertEquals("https://oss.upload.example/oss/uploadapp/jpg/c.jpg", app.get("squareImg").getAsString());
+        assertEquals("https://oss.files.example/oss/uploadapp/jpg/c.jpg", app.get("squareImg").getAsString());
         JsonObject audit = sent("/appcenter/v1.0/app/submitOrRetractAudit");
         assertEquals("31", audit.get("appId").getAsString());
         assertEquals(0, audit.get("auditState").getAsInt());
