@@ -6,8 +6,11 @@ import android.content.Context;
 import android.view.Surface;
 
 public interface IPlayerManager {
-    /** Opens the source and starts playing on the surface once it is prepared. */
+    /** Opens the source and starts playing once it is prepared, on the surface (null until the view has one). */
     void play(Context context, String url, Surface surface);
+
+    /** The surface the video shows on, once the view has one. */
+    void setSurface(Surface surface);
 
     void release();
 }

@@ -30,6 +30,13 @@ public class SystemPlayerManager implements IPlayerManager {
     }
 
     @Override
+    public void setSurface(Surface surface) {
+        if (mediaPlayer != null) {
+            mediaPlayer.setSurface(surface);
+        }
+    }
+
+    @Override
     public void release() {
         if (mediaPlayer != null) {
             mediaPlayer.release();

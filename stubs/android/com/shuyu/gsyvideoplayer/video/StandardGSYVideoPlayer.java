@@ -1,6 +1,6 @@
 // Stands in for GSYVideoPlayer (com.shuyu.gsyvideoplayer), which no registry serves: a plain video
 // view with a title, back and full-screen buttons and a cover, which plays its URL through the
-// PlayerFactory's core on its own surface when tapped or asked for full screen.
+// PlayerFactory's core when tapped or asked for full screen, on its own surface once that exists.
 package com.shuyu.gsyvideoplayer.video;
 
 import android.content.Context;
@@ -39,6 +39,27 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         setBackgroundColor(Color.BLACK);
         textureView = new TextureView(context);
         addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            @Override
+            public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+                if (player != null) {
+                    player.setSurface(new Surface(surface));
+                }
+            }
+
+            @Override
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+            }
+
+            @Override
+            public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+                return true;
+            }
+
+            @Override
+            public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+            }
+        });
         thumbImageViewLayout = new FrameLayout(context);
         addView(thumbImageViewLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         titleTextView = new TextView(context);
@@ -86,15 +107,13 @@ public class StandardGSYVideoPlayer extends FrameLayout {
             return;
         }
         thumbImageViewLayout.setVisibility(GONE);
-        SurfaceTexture texture = textureView.getSurfaceTexture();
-        if (texture == null) {
-            return;
-        }
         if (player != null) {
             player.release();
         }
         player = PlayerFactory.getPlayManager();
-        player.play(getContext(), url, new Surface(texture));
+        // Plays at once; without a texture yet, the surface is handed on when it comes.
+        SurfaceTexture texture = textureView.getSurfaceTexture();
+        player.play(getContext(), url, texture == null ? null : new Surface(texture));
     }
 
     /** The stand-in has no full-screen window: it plays in place. */

@@ -104,6 +104,8 @@ public class AuditActivity extends BaseActivity implements View.OnClickListener 
         commentFragment = new AuditCommentFragment();
         cardFragment = new AuditCardFragment();
         qaFragment = new AuditQaFragment();
+        // The Q&A tab reads its appId from its arguments: it is handed this screen's extras.
+        qaFragment.setArguments(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
         voteFragment = new AuditVoteFragment();
         manager = getSupportFragmentManager();
         tabData();

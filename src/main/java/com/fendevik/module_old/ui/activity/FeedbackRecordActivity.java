@@ -183,7 +183,7 @@ public class FeedbackRecordActivity extends BaseActivity implements RefreshLoadM
             feedbackRecordRefresh.stopRefresh();
         }
         // 加载更多
-        if (currentPage + 1 == pageCount - 1) {
+        if (currentPage + 1 >= pageCount) {
             feedbackRecordRefresh.stopLoadMoreNoMoreData(true);
             feedbackRecordRefresh.setCanLoadMore(false);
         } else {

@@ -35,17 +35,14 @@ public class AppMallNewClassifyGridAdapter extends BaseAdapter {
     public boolean resourceMore = false;
 
     /**
-     * The visible list is filled only when there are more than 10 entries; with 10 or fewer it
-     * stays empty here.
+     * The visible list holds the first 10 entries, or all of them when there are 10 or fewer.
      */
     public AppMallNewClassifyGridAdapter(Context context, List<AppMallClassifyEntity> data, AppMallFragment fragment) {
         this.context = context;
         this.fragment = fragment;
         if (data != null) {
             allList.addAll(data);
-            if (data.size() > 10) {
-                appClasstifyEntities.addAll(data.subList(0, 10) );
-            }
+            appClasstifyEntities.addAll(data.subList(0, Math.min(data.size(), 10)));
         }
     }
 
@@ -67,8 +64,8 @@ public class AppMallNewClassifyGridAdapter extends BaseAdapter {
         }
         if (add) {
             this.appClasstifyEntities.addAll(allList);
-        } else if (allList.size() > 10) {
-            this.appClasstifyEntities.addAll(allList.subList(0, 10) );
+        } else {
+            this.appClasstifyEntities.addAll(allList.subList(0, Math.min(allList.size(), 10)));
         }
         notifyDataSetChanged();
     }

@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class AppMallBaseEntity implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    private int appId;
     private String title;
     private String channelName;
     private String remark;

@@ -19,6 +19,8 @@ public class ReviseLiveInfoEntity {
     }
 
     public static class LiveBean {
+        private int id;
+        private int appId;
         private String price;
         private int isFree;
         private int isOptionNeeded;

@@ -175,6 +175,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         mineNewmsgIv.setOnClickListener(this);
         mineFaqLl.setOnClickListener(this);
         mineSettingIv.setOnClickListener(this);
+        mineHeadImgIv.setOnClickListener(this);
+        mineUserNameLl.setOnClickListener(this);
     }
 
     @Override
@@ -444,9 +446,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             // the result code, not on this request code.
             startActivityForResult(new Intent(getActivity(), MessageActivity.class), 985);
         } else if (viewId == R.id.mine_faq_ll) {
-            startActivity(new Intent(getActivity(), MineSettingActivity.class));
-        } else if (viewId == R.id.mine_setting_iv) {
             startActivity(new Intent(getActivity(), FaqActivity.class));
+        } else if (viewId == R.id.mine_setting_iv) {
+            startActivity(new Intent(getActivity(), MineSettingActivity.class));
         } else if (viewId == R.id.certification_ll) {
             // State 0 opens the certification screen with open=4. Every other case, including data
             // that has not loaded yet, uses open=5.

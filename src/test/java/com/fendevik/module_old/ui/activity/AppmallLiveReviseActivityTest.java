@@ -43,11 +43,11 @@ public class AppmallLiveReviseActivityTest extends com.fendevik.module_old.ui.Jo
 
     @Before
     public void serveTheApp() throws Exception {
-        serve("backend.example/appcenter/v1.0/app/getBaseById", "{\"errCode\":0,\"data\":{\"title\":\"三年级班级阅读直播\","
+        serve("backend.example/appcenter/v1.0/app/getBaseById", "{\"errCode\":0,\"data\":{\"appId\":12,\"title\":\"三年级班级阅读直播\","
                 + "\"channelName\":\"语文频道\",\"remark\":\"每周一次\",\"squareImg\":\"https://oss.upload.example/oss/uploadapp/a.jpg\","
                 + "\"transverseImg\":\"https://oss.upload.example/oss/uploadapp/b.jpg\",\"proLabelId\":3,\"depLabelId\":4,\"purLabelId\":5}}");
         serve("backend.example/liveapp/v1.0/live/getCoursesWaitAudit",
-                "{\"errCode\":0,\"data\":{\"live\":{\"isFree\":1,\"isOptionNeeded\":0},\"courseList\":[]}}");
+                "{\"errCode\":0,\"data\":{\"live\":{\"id\":31,\"appId\":12,\"isFree\":1,\"isOptionNeeded\":0},\"courseList\":[]}}");
         serve("backend.example" + LIVE, OK);
         serve("backend.example" + SUBMIT, OK);
     }
@@ -92,6 +92,7 @@ public class AppmallLiveReviseActivityTest extends com.fendevik.module_old.ui.Jo
         assertEquals("暑期共读直播", app.get("title").getAsString());
         assertEquals("https://oss.upload.example/oss/uploadapp/a.jpg", app.get("squareImg").getAsString());
         assertEquals(3, app.get("proLabelId").getAsInt());
+        assertEquals("12 31 12", app.get("appId") + " " + live.get("id") + " " + live.get("appId"));
         JsonObject audit = sent(SUBMIT);
         assertEquals("12", audit.get("appId").getAsString());
         assertEquals(0, audit.get("auditState").getAsInt());

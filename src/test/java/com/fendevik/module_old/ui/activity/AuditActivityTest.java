@@ -104,6 +104,13 @@ public class AuditActivityTest extends com.fendevik.module_old.ui.JobTest {
     }
 
     @Test
+    public void opensOnTheQaTabWhenQuestionsWait() throws Exception {
+        serve("backend.example/resourcecenter/v1.0/qaProduct/getAdvisorAudit4App",
+                page("{\"qaProductId\":51,\"qContent\":\"问题51\",\"totalStatus\":0,\"aType\":\"TEXT\",\"aContent\":\"回答\"}"));
+        open("\"qa\":true,\"vote\":true", R.id.audit_qa_list, 1);
+    }
+
+    @Test
     public void offersARetryWhenTheTabsFailAndSaysWhenNothingWaits() throws Exception {
         AuditActivity activity = Robolectric.buildActivity(AuditActivity.class).setup().get();
         waitFor(() -> activity.findViewById(R.id.hint_ll_refresh).isShown());

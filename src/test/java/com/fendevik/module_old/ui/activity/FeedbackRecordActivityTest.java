@@ -58,6 +58,19 @@ public class FeedbackRecordActivityTest extends com.fendevik.module_old.ui.JobTe
     }
 
     @Test
+    public void aTwoPageHistoryLoadsItsSecondPage() throws Exception {
+        serve(2, RECORD + "false}");
+        FeedbackRecordActivity records = open();
+        ListView list = records.findViewById(R.id.feedback_record_list);
+        Screens.waitFor(() -> list.getChildCount() == 1);
+        backend.take("/feedback/v1.0/feedBack/getList");
+        serve(2, "{\"content\":\"希望加夜间模式\",\"submitTime\":\"2026-03-02 11:00\",\"hasResponse\":false}");
+        Screens.pullUp(records.findViewById(R.id.feedback_record_refresh));
+        assertEquals("currentPage=1&numPerPage=10", backend.take("/feedback/v1.0/feedBack/getList").query);
+        Screens.waitFor(() -> list.getChildCount() == 2);
+    }
+
+    @Test
     public void noRecordsShowTheEmptyHintAndAFailureOffersARetry() throws Exception {
         serve(0, "");
         FeedbackRecordActivity records = open();

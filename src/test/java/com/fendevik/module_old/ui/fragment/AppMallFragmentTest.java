@@ -143,6 +143,16 @@ public class AppMallFragmentTest {
     }
 
     @Test
+    public void threeCategoriesAllShow() throws Exception {
+        Screens.serve(data, TYPES, "{\"errCode\":0,\"data\":[{\"typeCode\":\"T0\",\"typeName\":\"名师0\",\"typeCategory\":\"MASTER\"},"
+                + "{\"typeCode\":\"T1\",\"typeName\":\"名师1\",\"typeCategory\":\"MASTER\"},{\"typeCode\":\"T2\",\"typeName\":\"名师2\",\"typeCategory\":\"MASTER\"}]}");
+        serveApps(app(11, "VOTE", "-1", "班级投票"));
+        openTab();
+        GridView grid = tab.findViewById(R.id.appmall_classify_grid);
+        Screens.waitFor(() -> grid.getChildCount() == 3 && "名师2".equals(text(grid.getChildAt(2), R.id.app_classify_gride_item_tv)));
+    }
+
+    @Test
     public void searchesByTitleAndFiltersByAuditState() throws Exception {
         serveApps(app(11, "VOTE", "-1", "班级投票"));
         openTab();

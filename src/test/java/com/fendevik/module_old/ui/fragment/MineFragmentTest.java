@@ -5,6 +5,7 @@ import static com.fendevik.module_old.ui.activity.Forms.saved;
 import static host.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +16,9 @@ import android.widget.PopupWindow;
 import backend.Backend;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.MainActivity;
+import com.fendevik.module_old.ui.activity.BasicInformationActivity;
 import com.fendevik.module_old.ui.activity.CertificationActivity;
+import com.fendevik.module_old.ui.activity.FaqActivity;
 import com.fendevik.module_old.ui.activity.LoginActivity;
 import com.fendevik.module_old.ui.common.BaseApplication;
 import host.Screens;
@@ -150,6 +153,18 @@ public class MineFragmentTest {
         Screens.waitFor(() -> "李编辑".equals(text(mine, R.id.mine_user_name_tv)));
         List<Backend.Request> asked = backend.requests(INFO);
         assertEquals("other-token", asked.get(asked.size() - 1).headers.get("token"));
+    }
+
+    @Test
+    public void theFaqRowOpensTheFaq() throws Exception {
+        Screens.click(openMine().findViewById(R.id.mine_faq_ll));
+        assertTrue(started(FaqActivity.class));
+    }
+
+    @Test
+    public void theAvatarOpensTheBasicInformation() throws Exception {
+        Screens.click(openMine().findViewById(R.id.mine_head_img_iv));
+        assertTrue(started(BasicInformationActivity.class));
     }
 
     @Test

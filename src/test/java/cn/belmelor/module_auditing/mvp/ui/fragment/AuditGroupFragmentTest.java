@@ -3,12 +3,14 @@ package cn.belmelor.module_auditing.mvp.ui.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import backend.Backend;
 import cn.belmelor.module_auditing.R;
 import cn.belmelor.module_auditing.mvp.ui.activity.AuditTwoTabActivity;
+import cn.belmelor.module_auditing.mvp.view.SampleCoverVideo;
 import host.Screens;
 
 import com.google.gson.JsonObject;
@@ -22,8 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Approving and rejecting the posts of a reader group, one at a time and in a batch. */
 public class AuditGroupFragmentTest extends com.fendevik.module_old.ui.JobTest {
@@ -55,6 +60,11 @@ public class AuditGroupFragmentTest extends com.fendevik.module_old.ui.JobTest {
         assertEquals("读者101", Screens.text(list, 0, R.id.audit_common_name_tv));
         assertEquals(View.VISIBLE, Screens.rowView(list, 0, R.id.audit_common_img2_iv).getVisibility());
         assertEquals(View.VISIBLE, Screens.rowView(list, 1, R.id.item_player).getVisibility());
+        Screens.media("https://media.example/v.mp4", 60000);
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Screens.click(((SampleCoverVideo) Screens.rowView(list, 1, R.id.item_player)).getFullscreenButton());
+        Screens.waitFor(() -> !players.isEmpty() && players.get(0).isPlaying());
 
         // approve the first post
         Screens.click(Screens.rowView(list, 0, R.id.btn_pass));
