@@ -1,6 +1,8 @@
 // Stands in for the app's backend (NOTES.md §6): okhttp's MockWebServer as an HTTPS tunnelling
 // proxy for every host the app calls, answering only from a data folder the caller gives
 // (<host>/<path>.json, any method; a missing file is a 404), and recording every request.
+// It also stands in for Aliyun OSS's uploads: what the app puts is stored under the data folder at
+// <bucket>.<endpoint host>/<object key>.
 // A JUnit rule, or start()/stop() without JUnit; it sets the JVM's proxy and trust settings while
 // it runs and puts back what was there after. An OkHttpClient trusts it only if built after start():
 // under Robolectric, whose Application is made before rules run, use @LazyApplication(ON).
@@ -13,6 +15,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -20,6 +23,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -42,6 +47,7 @@ import okhttp3.mockwebserver.SocketPolicy;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 import okio.Buffer;
+import okio.ByteString;
 
 public final class Backend extends ExternalResource {
 
@@ -75,6 +81,8 @@ public final class Backend extends ExternalResource {
     private final File data;
     private final List<Request> requests = new ArrayList<>();
     private final Map<String, String> saved = new HashMap<>();
+    /** The parts of the OSS multipart uploads under way, by upload id and part number. */
+    private final Map<String, Map<Integer, byte[]>> parts = new HashMap<>();
     /** The connections the app opened, which stop() closes itself. */
     private final List<Socket> connections = new ArrayList<>();
     private MockWebServer server;
@@ -199,14 +207,16 @@ public final class Backend extends ExternalResource {
         String target = received.getRequestLine().split(" ")[1];
         HttpUrl url = target.startsWith("/")
                 ? HttpUrl.get("https://" + received.getHeader("Host") + target) : HttpUrl.get(target);
+        byte[] body = received.getBody().readByteArray();
         synchronized (this) {
-            requests.add(new Request(received.getMethod(), url, received.getHeaders(), received.getBody().readUtf8()));
+            requests.add(new Request(received.getMethod(), url, received.getHeaders(), new String(body, StandardCharsets.UTF_8)));
             notifyAll();
         }
         File file = new File(data, url.host() + url.encodedPath() + ".json");
         MockResponse response;
         try {
-            response = file.isFile()
+            response = url.host().endsWith(".aliyuncs.com") ? oss(url, received.getMethod(), body)
+                    : file.isFile()
                     ? new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
                             .setBody(new Buffer().write(Files.readAllBytes(file.toPath())))
                     : new MockResponse().setResponseCode(404);
@@ -215,6 +225,39 @@ public final class Backend extends ExternalResource {
         }
         // A plain-HTTP connection cannot stay open: the server expects TLS after each first request.
         return received.getTlsVersion() == null ? response.setHeader("Connection", "close") : response;
+    }
+
+    /**
+     * Aliyun OSS's PutObject and multipart upload (initiate, upload part, complete): the object's
+     * bytes go to <data>/<host>/<object key>; a part or an object is answered with its MD5 as the ETag.
+     */
+    private synchronized MockResponse oss(HttpUrl url, String method, byte[] body) throws IOException {
+        String upload = url.queryParameter("uploadId");
+        if (url.queryParameterNames().contains("uploads")) {
+            upload = UUID.randomUUID().toString();
+            parts.put(upload, new TreeMap<>());
+            return new MockResponse().setBody("<InitiateMultipartUploadResult><UploadId>" + upload
+                    + "</UploadId></InitiateMultipartUploadResult>");
+        }
+        if (upload != null && "PUT".equals(method)) {
+            parts.get(upload).put(Integer.valueOf(url.queryParameter("partNumber")), body);
+        } else {
+            if (upload != null) { // complete: the parts in their order make the object
+                Buffer object = new Buffer();
+                for (byte[] part : parts.remove(upload).values()) {
+                    object.write(part);
+                }
+                body = object.readByteArray();
+            }
+            File file = new File(data, url.host() + "/" + String.join("/", url.pathSegments()));
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), body);
+        }
+        String etag = "\"" + ByteString.of(body).md5().hex().toUpperCase() + "\"";
+        return upload != null && "POST".equals(method)
+                ? new MockResponse().setHeader("Content-Type", "application/xml")
+                        .setBody("<CompleteMultipartUploadResult><ETag>" + etag + "</ETag></CompleteMultipartUploadResult>")
+                : new MockResponse().setHeader("ETag", etag);
     }
 
     /** Makes the server's listening socket, which keeps what it accepts in connections. */

@@ -1,5 +1,6 @@
 package com.fendevik.module_old.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 /** Uploading files of the phone to the resource library, with the labels chosen first. */
 public class ChooseResourceActivityTest extends JobTest {
@@ -139,6 +141,27 @@ public class ChooseResourceActivityTest extends JobTest {
                 + made.get("fileUrl").getAsString() + " " + made.get("fileType").getAsString() + " " + made.get("fileSize"));
         assertEquals("3 4 5", made.get("proLabelId") + " " + made.get("depLabelId") + " " + made.get("purLabelId"));
         Screens.waitFor(() -> uploads() == 0);
+    }
+
+    @Test
+    public void uploadsANewFileToTheStoreAndShowsItDone() throws Exception {
+        byte[] bytes = new byte[300 * 1024]; // over 100 KB: a multipart upload, of two parts
+        new Random(19).nextBytes(bytes);
+        Files.write(new File(audio).toPath(), bytes);
+        serve("backend.example/convert/v1.0/leafFile/checkTick", "{'errCode':0,'data':{'finish':false}}");
+        serve("backend.example/convert/v1.0/leafFile/updateFinish", OK);
+        serve("backend.example/contentcenter/v1.0/resource/insert", OK);
+        ChooseResourceActivity activity = open();
+        Screens.click(tab(activity, 0, R.id.cr_list).getChildAt(0).findViewById(R.id.cr_to_audit_iv));
+        Screens.click(activity.findViewById(R.id.cr_commit_btn));
+        AddResourceActivity uploads = Robolectric.buildActivity(AddResourceActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+
+        // the file was new: it is stored under its object key, whose URL the backend is given
+        String key = "oss/uploadapp/mp3/alioss_第一章307200.mp3";
+        assertEquals("https://oss.files.example/" + key, sent("/convert/v1.0/leafFile/updateFinish").get("url").getAsString());
+        assertEquals("https://oss.files.example/" + key, sent("/contentcenter/v1.0/resource/insert").get("fileUrl").getAsString());
+        assertArrayEquals(bytes, Files.readAllBytes(new File(data, "whlg-oss-002.oss-cn-hangzhou.aliyuncs.com/" + key).toPath()));
+        Screens.waitFor(() -> uploads() == 0 && text(uploads, R.id.upload_count_tv).equals("正在上传（0）"));
     }
 
     @Test
