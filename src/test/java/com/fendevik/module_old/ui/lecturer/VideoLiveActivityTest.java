@@ -63,7 +63,9 @@ public class VideoLiveActivityTest {
         assertEquals("开始直播", button.getText().toString());
         Screens.tickUntil(() -> "结束直播".equals(button.getText().toString()));
         assertEquals("{\"id\":88}", backend.take("/liveapp/v1.0/course/startLive").body);
-        assertEquals("type=VIDEO&status=1", JsonParser.parseString(backend.take(CourseLiveActivityTest.RECORD).body).getAsJsonObject().get("payload").getAsString());
+        // the live state's record (the video's own state, sent as it starts playing, may come first)
+        Screens.waitFor(() -> backend.requests(CourseLiveActivityTest.RECORD).stream().anyMatch(record ->
+                "type=VIDEO&status=1".equals(JsonParser.parseString(record.body).getAsJsonObject().get("payload").getAsString())));
         Screens.waitFor(() -> players.get(0).isPlaying());
     }
 
