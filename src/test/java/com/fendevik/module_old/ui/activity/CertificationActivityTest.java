@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import backend.Backend;
 import com.fendevik.module_old.R;
@@ -178,6 +179,8 @@ public class CertificationActivityTest {
         assertEquals("https://files.example/card.png", card.get("positivePhone").getAsString());
         assertEquals("https://files.example/card.png", card.get("negativePhone").getAsString());
         assertEquals(CertificationActivity.CERTIFICATION_SUCCESS, nextStep(step));
+        View waiting = open(CertificationActivity.CERTIFICATION_SUCCESS).findViewById(R.id.certification_content);
+        assertEquals("认证资料已提交", ((TextView) Screens.find(waiting, v -> v instanceof TextView)).getText().toString());
     }
 
     @Test

@@ -59,6 +59,7 @@ public class FeedbackActivityTest extends com.fendevik.module_old.ui.JobTest {
         serve("backend.example" + PUSH, "{\"errCode\":0,\"data\":1}");
         FeedbackActivity activity = open();
         View type = activity.findViewById(R.id.feedback_question_type_widget);
+        assertEquals("问题类型 请选择", text(type, R.id.setting_title_tv) + " " + text(type, R.id.setting_param_tv));
         pickType(activity);
         assertEquals("优化建议", text(type, R.id.setting_param_tv));
         type(activity, R.id.feedback_et, "希望支持批量上传");

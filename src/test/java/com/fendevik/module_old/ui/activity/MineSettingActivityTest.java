@@ -30,6 +30,7 @@ public class MineSettingActivityTest {
     public void opensTheAccountPagesAndLogsOut() throws Exception {
         save("token", "editor-token");
         MineSettingActivity settings = Robolectric.buildActivity(MineSettingActivity.class).setup().get();
+        assertEquals("个人信息", Screens.text(settings.findViewById(R.id.setting_user_info_widget), R.id.setting_title_tv));
         Screens.click(settings.findViewById(R.id.setting_user_info_widget));
         assertEquals(BasicInformationActivity.class.getName(), next(settings));
         Screens.click(settings.findViewById(R.id.setting_change_pwd_widget));

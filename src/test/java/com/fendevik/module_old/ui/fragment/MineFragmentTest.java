@@ -157,6 +157,7 @@ public class MineFragmentTest {
         View mine = openMine();
         List<BaseReq> sent = new ArrayList<>();
         BaseApplication.api = Screens.weChat(sent);
+        assertEquals("分享", text(mine.findViewById(R.id.mine_share_app_widget), R.id.setting_title_tv));
         Screens.click(mine.findViewById(R.id.mine_share_app_widget));
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Screens.click(share.getContentView().findViewById(R.id.pop_ll_tab1));
