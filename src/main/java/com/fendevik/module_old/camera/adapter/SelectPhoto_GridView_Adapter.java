@@ -69,7 +69,7 @@ public class SelectPhoto_GridView_Adapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            view = inflater.inflate(R.layout.selectphoto_gridview_item, null);
+            view = inflater.inflate(R.layout.selectphoto_gridview_item, parent, false);
         }
         ImageView photo_iv = (ImageView) view.findViewById(R.id.item_iv_photo);
         ImageView select_iv = (ImageView) view.findViewById(R.id.item_iv_select);

@@ -8,12 +8,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.Backend;
 import com.fendevik.module_old.R;
+import com.fendevik.module_old.camera.activity.SelectPhotoActivity;
 import host.Screens;
 
 import com.google.gson.JsonObject;
@@ -23,11 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** Feedback: a question type, the text and a picture sent; the form cleared for the next one. */
 public class FeedbackActivityTest extends com.fendevik.module_old.ui.JobTest {
@@ -83,6 +95,37 @@ public class FeedbackActivityTest extends com.fendevik.module_old.ui.JobTest {
 
         Screens.click(activity.findViewById(R.id.feedback_to_record_widget));
         assertEquals(FeedbackRecordActivity.class.getName(), next(activity));
+    }
+
+    /** The phone's pictures as the photo picker asks the media store for them. */
+    public static class Gallery extends ChooseResourceActivityTest.Media {
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String path : files) cursor.addRow(new Object[]{files.indexOf(path) + 1, path, new File(path).getName(), new File(path).length()});
+            return cursor;
+        }
+    }
+
+    @Test
+    public void picksPhotosWhoseThumbnailsShowAndFillTheForm() throws Exception {
+        Gallery gallery = Robolectric.setupContentProvider(Gallery.class, "media");
+        data.mkdirs();
+        for (String name : new String[]{"icon_pay.png", "icon_preview.png"}) {
+            gallery.files.add(Files.copy(Paths.get("src/main/res/drawable", name), data.toPath().resolve(name)).toString());
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        FeedbackActivity activity = open();
+        Screens.click(activity.findViewById(R.id.feedback_add_img_ll));
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class, pick).setup().get();
+        GridView grid = picker.findViewById(R.id.selectphoto_gridview);
+        Screens.waitFor(() -> grid.getChildCount() == 3 && ((ImageView) grid.getChildAt(1).findViewById(R.id.item_iv_photo)).getDrawable() != null);
+        assertTrue(grid.getChildAt(1).findViewById(R.id.item_iv_photo).getHeight() > 0);
+
+        Screens.click(grid.getChildAt(1));
+        Screens.click(picker.findViewById(R.id.selectphoto_btn_finish));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        Screens.waitFor(() -> ((ImageView) activity.findViewById(R.id.feedback_img1_iv)).getDrawable() != null);
     }
 
     @Test
