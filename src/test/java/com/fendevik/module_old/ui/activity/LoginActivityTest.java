@@ -126,7 +126,10 @@ public class LoginActivityTest {
         installWeChat();
         List<BaseReq> toWeChat = new ArrayList<>();
         BaseApplication.api = Screens.weChat(toWeChat);
-        LoginActivity login = open();
+        Screens.guideSeen();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.clickInDialog(R.id.negativeButton); // the start's hint leads to the login
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Field api = LoginActivity.class.getDeclaredField("api"); // the screen's own handle on WeChat
         api.setAccessible(true);
         api.set(login, BaseApplication.api);
