@@ -157,14 +157,11 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void theFaqRowOpensTheFaq() throws Exception {
-        Screens.click(openMine().findViewById(R.id.mine_faq_ll));
+    public void theFaqRowAndTheAvatarOpenTheirScreens() throws Exception {
+        View mine = openMine();
+        Screens.click(mine.findViewById(R.id.mine_faq_ll));
         assertTrue(started(FaqActivity.class));
-    }
-
-    @Test
-    public void theAvatarOpensTheBasicInformation() throws Exception {
-        Screens.click(openMine().findViewById(R.id.mine_head_img_iv));
+        Screens.click(mine.findViewById(R.id.mine_head_img_iv));
         assertTrue(started(BasicInformationActivity.class));
     }
 
