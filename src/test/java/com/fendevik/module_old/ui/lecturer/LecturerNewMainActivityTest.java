@@ -1,6 +1,7 @@
 package com.fendevik.module_old.ui.lecturer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
+import me.jessyan.armscomponent.commonsdk.Constant;
 import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 
 /** The lecturer's home: their month in numbers and their courses to come, under audit and ended. */
@@ -55,6 +59,9 @@ public class LecturerNewMainActivityTest {
         SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "token", "lecturer-token");
         Intent fromLogin = new Intent(RuntimeEnvironment.getApplication(), LecturerNewMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         LecturerNewMainActivity activity = Robolectric.buildActivity(LecturerNewMainActivity.class, fromLogin).setup().get();
+        for (String picture : new String[] {"background_push.png", "poor_network.png"}) {
+            assertNotNull(picture, ImageIO.read(new File(Constant.Assets_SDCard_PATH, picture)));
+        }
         TextView name = activity.findViewById(R.id.lecturer_tv_name);
         Screens.waitFor(() -> "王老师的直播间".equals(name.getText().toString()));
         assertEquals("3", Screens.text(activity, R.id.lecturer_tv_hasnum));
