@@ -83,7 +83,7 @@ public class AuditArticlePresenter extends BasePresenter<AuditArticleContract.Mo
                 .subscribe(new ErrorHandleSubscriber<BaseEntity<BaseListEntity<AuditArticleEntity>>>(mErrorHandler) {
                     @Override
                     public void onNext(BaseEntity<BaseListEntity<AuditArticleEntity>> entity) {
-                        mRootView.showError(false);
+                        mRootView.showError(true);
                         BaseListEntity<AuditArticleEntity> data = entity.getData();
                         List<AuditArticleEntity> recordList = data.getRecordList();
                         // An empty page changes the empty state only on refresh. An empty
