@@ -66,7 +66,7 @@ public class AuditCardCommentPresenter extends BasePresenter<AuditCardCommentCon
                     @Override
                     public void onNext(BaseEntity<BaseListEntity<AuditCardCommentEntity>> response) {
                         // This runs before the empty check, so it applies to empty pages as well.
-                        mRootView.showError(false);
+                        mRootView.showError(true);
                         BaseListEntity<AuditCardCommentEntity> baseListEntity = response.getData();
                         List<AuditCardCommentEntity> list = baseListEntity.getRecordList();
                         // An empty page changes the view only on refresh: the empty state is shown
