@@ -65,7 +65,7 @@ public class AuditCardPresenter extends BasePresenter<AuditCardContract.Model, A
                 .subscribe(new ErrorHandleSubscriber<BaseEntity<BaseListEntity<AuditCardEntity>>>(mErrorHandler) {
                     @Override
                     public void onNext(BaseEntity<BaseListEntity<AuditCardEntity>> response) {
-                        mRootView.showError(false);
+                        mRootView.showError(true);
                         BaseListEntity<AuditCardEntity> baseListEntity = response.getData();
                         List<AuditCardEntity> list = baseListEntity.getRecordList();
                         // An empty page shows the empty state only on refresh. A load-more keeps
