@@ -91,7 +91,7 @@ public class AuditGroupPresenter extends BasePresenter<AuditGroupContract.Model,
 
                     @Override
                     public void onNext(BaseEntity<BaseListEntity<MomentsInfoEntity> > auditCard) {
-                        mRootView.showError(false);//重置
+                        mRootView.showError(true);//重置
                         BaseListEntity<MomentsInfoEntity> message = auditCard.getData();
                         List<MomentsInfoEntity> data = message.getRecordList();
                         // An empty page on refresh shows the empty view and posts false on
