@@ -85,8 +85,8 @@ public class AuditArticleActivity extends BaseActivity<AuditArticlePresenter> im
      */
     boolean isFresh;
     /**
-     * noLoadMore latches once loadFinish reports the last page, and hideLoading re-applies
-     * no-more-data from it.
+     * noLoadMore is set once loadFinish reports the last page and cleared on refresh; while set,
+     * hideLoading re-applies no-more-data from it.
      */
     private boolean noLoadMore, isLoadRefresh;
 
@@ -127,6 +127,7 @@ public class AuditArticleActivity extends BaseActivity<AuditArticlePresenter> im
                 isFresh = true;
                 isLoadRefresh = true;
                 // A refresh restarts paging at the first page, so load-more is re-enabled.
+                noLoadMore = false;
                 auditCommonRefresh.setNoMoreData(false);
                 mPresenter.getAuditArticleList(true, appId);
             }
@@ -184,8 +185,8 @@ public class AuditArticleActivity extends BaseActivity<AuditArticlePresenter> im
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
             dialog.show();
-            isFresh = false;
         }
+        isFresh = false;
     }
 
     @Override
