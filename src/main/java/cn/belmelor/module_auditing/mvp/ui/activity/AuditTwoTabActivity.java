@@ -205,6 +205,11 @@ public class AuditTwoTabActivity extends BaseActivity<AuditTwoTabPresenter> impl
         // Both fragments stay added to fl_content and switching only hides or shows them, so each
         // keeps its views and state.
         FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored != null && restored.getId() == R.id.fl_content) {
+                tx.remove(restored);
+            }
+        }
         tx.add(R.id.fl_content, fragmentList.get(0));
         tx.add(R.id.fl_content, fragmentList.get(1));
         //评论类型先显示第二个tab
@@ -231,6 +236,11 @@ public class AuditTwoTabActivity extends BaseActivity<AuditTwoTabPresenter> impl
                 .withInt("appId", appId)
                 .navigation();
         FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored != null && restored.getId() == R.id.fl_content) {
+                tx.remove(restored);
+            }
+        }
         tx.add(R.id.fl_content, fragment);
         tx.commit();
         llTwoTab.setVisibility(View.GONE);
