@@ -172,6 +172,7 @@ public class AuditArticleAdapter extends BaseQuickAdapter<AuditArticleEntity, Ba
         if (selectItem.containsAll(getData())) {
             EventBus.getDefault().post(true, "changechoose");
         }else {
+            isAll = false;
             EventBus.getDefault().post(false, "changechoose");
         }
 
@@ -183,6 +184,7 @@ public class AuditArticleAdapter extends BaseQuickAdapter<AuditArticleEntity, Ba
         // New data clears the whole selection and reports not-all.
         EventBus.getDefault().post(false, "changechoose");
         selectItem.clear();
+        isAll = false;
     }
 
 }
