@@ -69,6 +69,7 @@ public class AuditCardAdapter extends BaseQuickAdapter<AuditCardEntity, BaseView
         if (selectItem.containsAll(getData())) {
             EventBus.getDefault().post(true, "changechoose");
         }else {
+            isAll = false;
             EventBus.getDefault().post(false, "changechoose");
         }
     }
@@ -79,6 +80,7 @@ public class AuditCardAdapter extends BaseQuickAdapter<AuditCardEntity, BaseView
         // New data clears the whole selection and reports not-all.
         EventBus.getDefault().post(false, "changechoose");
         selectItem.clear();
+        isAll = false;
     }
 
     @Override
