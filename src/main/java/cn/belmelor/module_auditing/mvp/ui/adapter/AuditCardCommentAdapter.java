@@ -178,6 +178,7 @@ public class AuditCardCommentAdapter extends BaseQuickAdapter<AuditCardCommentEn
         if (selectItem.containsAll(getData())) {
             EventBus.getDefault().post(true, "changechoose");
         }else {
+            isAll = false;
             EventBus.getDefault().post(false, "changechoose");
         }
 
@@ -189,5 +190,6 @@ public class AuditCardCommentAdapter extends BaseQuickAdapter<AuditCardCommentEn
         // New data clears the whole selection and reports not-all.
         EventBus.getDefault().post(false, "changechoose");
         selectItem.clear();
+        isAll = false;
     }
 }
