@@ -324,6 +324,7 @@ public class AuditGroupAdapter extends BaseQuickAdapter<MomentsInfoEntity, BaseV
         if (selectItem.containsAll(getData())) {
             EventBus.getDefault().post(true, "changechoose");
         } else {
+            isAll = false;
             EventBus.getDefault().post(false, "changechoose");
         }
     }
@@ -334,6 +335,7 @@ public class AuditGroupAdapter extends BaseQuickAdapter<MomentsInfoEntity, BaseV
         super.setNewData(data);
         EventBus.getDefault().post(false, "changechoose");
         selectItem.clear();
+        isAll = false;
 
     }
 }
