@@ -38,7 +38,7 @@ public class UpcomingListAdapter extends BaseQuickAdapter<UpcomingListEntity,Bas
         int newCount =item.getNewCount();
         int waitCount = item.getWaitCount();
 
-        // A null type code makes this string switch throw. Codes not listed set no count text.
+        // A null type code makes this string switch throw. Codes not listed clear the count text.
         switch (item.getTypeCode()){
             case "QA":
                 // Zero sets an empty string instead of "0", so a recycled row does not keep an old
@@ -95,6 +95,9 @@ public class UpcomingListAdapter extends BaseQuickAdapter<UpcomingListEntity,Bas
                     }
                 }
 
+                break;
+            default:
+                helper.setText(R.id.tv_upcoming_count,"");
                 break;
         }
         // The button click goes to the adapter's child click listener rather than the row click.
