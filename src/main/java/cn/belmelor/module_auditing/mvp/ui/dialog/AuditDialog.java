@@ -26,16 +26,6 @@ import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
  * 审核不通过弹框
  */
 public class AuditDialog extends Dialog {
-    /**
-     * Static, so these are shared by every AuditDialog; each create() rebinds them to the views of
-     * the dialog it builds.
-     */
-    private static RelativeLayout rlOther;
-    private static TextView tvOther;
-    /**
-     * Screen width in pixels, written by the Builder constructor and read by create().
-     */
-    private static int width;
 
     public AuditDialog(Context context) {
         super(context);
@@ -47,6 +37,10 @@ public class AuditDialog extends Dialog {
 
     public static class Builder {
         private Context context;
+        /**
+         * Screen width in pixels, written by the constructor and read by create().
+         */
+        private int width;
         private String positiveButtonText;
         private String negativeButtonText;
         private DialogInterface.OnClickListener positiveButtonClickListener;
@@ -154,8 +148,8 @@ public class AuditDialog extends Dialog {
             tab5_iv = (ImageView) v.findViewById(R.id.dialog1_iv_tab5);
             other_et = v.findViewById(R.id.dialog1_et_other);
             checkBox = v.findViewById(R.id.dialog1_check);
-            rlOther = v.findViewById(R.id.dialog1_rl_other);
-            tvOther = v.findViewById(R.id.dialog1_tv_other);
+            final RelativeLayout rlOther = v.findViewById(R.id.dialog1_rl_other);
+            final TextView tvOther = v.findViewById(R.id.dialog1_tv_other);
             dialog_alm_ll = v.findViewById(R.id.dialog1_alm_ll);
             dialog_alm_ll.setVisibility(boxShow ? View.VISIBLE : View.GONE);
 
