@@ -81,7 +81,7 @@ public class AuditCardCommentFragment extends BaseFragment<AuditCardCommentPrese
     boolean isFresh = false;
     private int appId;
     /**
-     * Once set by loadFinish, every later hideLoading marks the list as having no more data.
+     * Set by loadFinish and cleared on refresh; while set, hideLoading marks the list as having no more data.
      */
     private boolean isFinishLoad;
 
@@ -127,6 +127,7 @@ public class AuditCardCommentFragment extends BaseFragment<AuditCardCommentPrese
                 isFresh = true;
                 // Clears the no-more-data state before reloading from the first page.
                 auditCommonRefresh.setNoMoreData(false);
+                isFinishLoad = false;
                 mPresenter.getAuditCommentList(true, appId);
             }
         });
@@ -194,8 +195,8 @@ public class AuditCardCommentFragment extends BaseFragment<AuditCardCommentPrese
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
             dialog.show();
-            isFresh = false;
         }
+        isFresh = false;
     }
 
     @Override
