@@ -129,6 +129,7 @@ public class AuditCardFragment extends BaseFragment<AuditCardPresenter> implemen
                 isFresh = true;
                 // Cleared before refreshing, so a list that earlier reached its last page can load
                 // more again.
+                isFinishLoad = false;
                 auditCommonRefresh.setNoMoreData(false);
                 mPresenter.getAuditCardList(true,appId);
             }
@@ -211,6 +212,7 @@ public class AuditCardFragment extends BaseFragment<AuditCardPresenter> implemen
         // Both are finished because hideLoading cannot tell which gesture started the load.
         auditCommonRefresh.finishLoadMore();
         auditCommonRefresh.finishRefresh();
+        isFresh = false;
         if (isFinishLoad) {
             auditCommonRefresh.setNoMoreData(true);
         }
