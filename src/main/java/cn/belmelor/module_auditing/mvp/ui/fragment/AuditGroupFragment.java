@@ -92,7 +92,7 @@ public class AuditGroupFragment extends BaseFragment<AuditGroupPresenter> implem
     LinearLayout auditCommonBatchLl;
     private LoadingDialog dialog;
     /**
-     * Once loadFinish sets this, nothing here clears it, so every later hideLoading marks the list
+     * Set by loadFinish and cleared when a refresh starts; while set, hideLoading marks the list
      * as having no more data.
      */
     private boolean isFinishLoad;
@@ -192,6 +192,7 @@ public class AuditGroupFragment extends BaseFragment<AuditGroupPresenter> implem
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 isFresh = true;
+                isFinishLoad = false;
                 auditCommonRefresh.setNoMoreData(false);
                 mPresenter.getAuditGroupList(true,appId,topicType);
             }
@@ -279,6 +280,7 @@ public class AuditGroupFragment extends BaseFragment<AuditGroupPresenter> implem
             dialog.dismiss();
             dialog = null;
         }
+        isFresh = false;
         auditCommonRefresh.finishLoadMore();
         auditCommonRefresh.finishRefresh();
         if (isFinishLoad){
@@ -312,6 +314,12 @@ public class AuditGroupFragment extends BaseFragment<AuditGroupPresenter> implem
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;
+        }
+        if (mediaPlayer != null) {
+            mHandler.removeCallbacks(runnable);
+            mediaPlayer.release();
+            mediaPlayer = null;
+            currentMedia = -1;
         }
         super.onDestroyView();
         this.unbinder.unbind();
@@ -351,7 +359,7 @@ public class AuditGroupFragment extends BaseFragment<AuditGroupPresenter> implem
     }
 
     /**
-     * One-way latch; see isFinishLoad.
+     * Latched until the next refresh; see isFinishLoad.
      */
     @Override
     public void loadFinish() {
@@ -400,8 +408,7 @@ public class AuditGroupFragment extends BaseFragment<AuditGroupPresenter> implem
                 mediaPlayer.setOnPreparedListener(this);
             }
             // reset returns a reused player to its idle state so setDataSource is allowed. Errors
-            // are only logged, and currentMedia already holds this position, so tapping the same
-            // item again goes to closeVoice.
+            // are logged and currentMedia is cleared, so tapping the same item again retries it.
             try {
                 //重置多媒体
                 mediaPlayer.reset();
@@ -411,10 +418,13 @@ public class AuditGroupFragment extends BaseFragment<AuditGroupPresenter> implem
                 mediaPlayer.prepareAsync();//异步的方式装载流媒体文件
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                currentMedia = -1;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                currentMedia = -1;
             } catch (IOException e) {
                 e.printStackTrace();
+                currentMedia = -1;
             }
         }else {
             closeVoice();
@@ -424,12 +434,12 @@ public class AuditGroupFragment extends BaseFragment<AuditGroupPresenter> implem
 
     /*关闭音乐*/
     private void closeVoice(){
-        // Acts only while playing; a player still preparing is not stopped and will start in
-        // onPrepared.
-        if(mediaPlayer!= null && mediaPlayer.isPlaying()){
+        // Acts while a clip is preparing or playing; reset also cancels a pending prepare so
+        // onPrepared does not start it.
+        if(mediaPlayer!= null && currentMedia != -1){
             mHandler.removeCallbacks(runnable);
             imageView.getDrawable().setLevel(0);
-            mediaPlayer.stop();
+            mediaPlayer.reset();
             currentMedia = -1;
         }
     }
