@@ -30,7 +30,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
-            sendBroadcast(new Intent("authlogin").putExtra("code", ((SendAuth.Resp) resp).code));
+            sendBroadcast(new Intent("authlogin").setPackage(getPackageName())
+                    .putExtra("code", ((SendAuth.Resp) resp).code));
         }
     }
 }
