@@ -84,9 +84,8 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhoto_Gri
 		gson=new Gson();
 	}
 	/**
-	 * This is called from onStart, so it runs again on every return to this screen, including
-	 * after the camera or preview. The extras, the adapter and the permission check are all redone
-	 * each time.
+	 * This is called from onStart only while no adapter exists, so returning from the camera or
+	 * preview keeps the current adapter, selection and album list.
 	 */
 	private void initView(){
 		// Defaults to 0 when absent. Here it is only used as an initial list capacity.
@@ -166,6 +165,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhoto_Gri
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if(allPhotoAdapter==null)
 			initView();
 	
 	}
@@ -217,15 +217,15 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhoto_Gri
 						Log.i("Alex", "\u51c6\u5907\u5b58\u50a8\u5230\u76f8\u518c");
 						String insertPath = null;
 						try {
-							// If the insert throws, insertPath stays null and the entity is added
-							// with a null url.
+							// If the insert throws, insertPath stays null and the captured file's
+							// own path is used as the url.
 							insertPath = AlxBitmapUtils.insertImage(SelectPhotoActivity.this, 
 									SelectPhotoActivity.this.getContentResolver(), f, true);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						SelectPhotoEntity1 entity = new SelectPhotoEntity1();
-						entity.url = insertPath;
+						entity.url = insertPath != null ? insertPath : path;
 						// For "/x/IMG_1.jpg" this gives name "IMG_1.jpg" and type "jpg". If the
 						// path has no dot, the suffix is the whole path.
 						String fileName = path.substring(path.lastIndexOf("/")+1);
@@ -246,9 +246,9 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhoto_Gri
 					 		setResult(Activity.RESULT_OK, data1);
 					 		finish();
 						}else if(type.equals("edit")){
-							// Element 0 is the camera photo only when the list was empty before
-							// this capture.
-							localFilePath=selectedPhotoList.get(0).url;
+							// The camera photo is the entity just appended.
+							localFilePath=entity.url;
+							uploadPath=null;
 							task = new BaseTask(this, true, "\u6b63\u5728\u63d0\u4ea4\u56fe\u7247\uff0c\u8bf7\u7a0d\u5019...");
 							task.execute();
 						}
@@ -270,6 +270,9 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhoto_Gri
 			if(selectedPhotoList.size()==0){
 				Toast.makeText(this, "\u8bf7\u62cd\u7167\u6216\u9009\u62e9\u56fe\u7247", Toast.LENGTH_SHORT).show();
 			}else if(type.equals("edit")){
+				if(localFilePath==null || !localFilePath.equals(selectedPhotoList.get(0).url)){
+					uploadPath=null;
+				}
 				localFilePath=selectedPhotoList.get(0).url;
 				task = new BaseTask(this, true, "\u6b63\u5728\u63d0\u4ea4\u56fe\u7247\uff0c\u8bf7\u7a0d\u5019...");
 				task.execute();
@@ -423,6 +426,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhoto_Gri
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtil.showMsg(this, "\u56fe\u7247\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u7a0d\u5019\u91cd\u8bd5...");
 			}
 		}else{
 			ToastUtil.showMsg(this, "\u56fe\u7247\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u7a0d\u5019\u91cd\u8bd5...");
