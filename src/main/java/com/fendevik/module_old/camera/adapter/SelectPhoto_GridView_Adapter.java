@@ -77,6 +77,7 @@ public class SelectPhoto_GridView_Adapter extends BaseAdapter {
         final SelectPhotoEntity1 entity = (SelectPhotoEntity1) getItem(position);
         if (entity == null) {
             camera_tv.setVisibility(View.VISIBLE);
+            Glide.clear(photo_iv);
             photo_iv.setImageDrawable(null);
             select_iv.setVisibility(View.GONE);
             view.setOnClickListener(new View.OnClickListener() {
