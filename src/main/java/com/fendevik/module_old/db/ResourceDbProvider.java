@@ -82,8 +82,12 @@ public class ResourceDbProvider extends ContentProvider {
     public int delete(@NonNull Uri uri, @Nullable String s, @Nullable String[] strings) {
         int count = 0;
         // Only item URIs delete. A table URI returns 0 and changes nothing, and the selection
-        // alone decides which rows go.
+        // decides which rows go, or the id in the URI when there is no selection.
         if (uriMatcher.match(uri) == RESOURCE_ITEM) {
+            if (s == null || s.isEmpty()) {
+                s = "_id=?";
+                strings = new String[]{String.valueOf(ContentUris.parseId(uri))};
+            }
             count = db.delete("resource", s, strings);
             if (count > 0) {
                 notifyDataChanged();
@@ -97,9 +101,13 @@ public class ResourceDbProvider extends ContentProvider {
     public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String s,
                       @Nullable String[] strings) {
         int count = 0;
-        // Only item URIs update. A table URI returns 0, and the selection alone decides which rows
-        // change.
+        // Only item URIs update. A table URI returns 0, and the selection decides which rows
+        // change, or the id in the URI when there is no selection.
         if (uriMatcher.match(uri) == RESOURCE_ITEM) {
+            if (s == null || s.isEmpty()) {
+                s = "_id=?";
+                strings = new String[]{String.valueOf(ContentUris.parseId(uri))};
+            }
             count = db.update("resource", contentValues, s, strings);
             if (count > 0) {
                 notifyDataChanged();
