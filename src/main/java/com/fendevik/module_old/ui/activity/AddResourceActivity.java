@@ -34,6 +34,7 @@ public class AddResourceActivity extends BaseActivity implements View.OnClickLis
     // 上传资源内容提供者的地址
     private static final Uri NOTIFY_URI = Uri.parse("content://com.fendevik.adviser/resource");
     private AddResourceListAdapter adapter;
+    private ContentObserver mResourceObserver;
 
     /**
      * Starts at -1, which is outside every valid list position.
@@ -51,7 +52,7 @@ public class AddResourceActivity extends BaseActivity implements View.OnClickLis
     private void initData() {
         Cursor cursor = getContentResolver().query(NOTIFY_URI, null, null, null, null);
         // 注册内容观察者
-        getContentResolver().registerContentObserver(NOTIFY_URI, false, new ContentObserver(new Handler()) {
+        getContentResolver().registerContentObserver(NOTIFY_URI, false, mResourceObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
                 // Only the count is refreshed here; the adapter keeps the cursor it was given in
@@ -61,6 +62,7 @@ public class AddResourceActivity extends BaseActivity implements View.OnClickLis
                     mUploadCountTv.setText("正在上传（0）");
                 } else {
                     mUploadCountTv.setText("正在上传（" + cursor.getCount() + "）");
+                    cursor.close();
                 }
             }
         });
@@ -104,6 +106,14 @@ public class AddResourceActivity extends BaseActivity implements View.OnClickLis
         // Posted before super so the event goes out before the activity finishes.
         EventBus.getDefault().post("addRes");
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mResourceObserver != null) {
+            getContentResolver().unregisterContentObserver(mResourceObserver);
+        }
+        super.onDestroy();
     }
 
     public void setUploadCount(final int count) {
