@@ -152,7 +152,9 @@ public class AppLabelActivity extends BaseActivity implements View.OnClickListen
         } else if (v == depth_ll || v == depth_tv) {
             // Depth labels belong to a profession, so a profession must be shown before the depth
             // picker can open.
-            if (profession_tv.getText().toString().trim().equals("")) {
+            if (profession_tv.getText().toString().trim().equals("")
+                    || currentProfessionPosition >= professionLabelEntities.size()
+                    || professionLabelEntities.get(currentProfessionPosition).getLabelId() != proLabelId) {
                 ToastUtil.showMsg(this, "请先选择专业标签");
             } else if (professionLabelEntities.get(currentProfessionPosition).getLabelList() == null ||
                     professionLabelEntities.get(currentProfessionPosition).getLabelList().size() == 0) {
@@ -234,6 +236,9 @@ public class AppLabelActivity extends BaseActivity implements View.OnClickListen
                             AppLabelInfoEntity professionLabel = gson.fromJson(data.optString(i), AppLabelInfoEntity.class);
                             professionLabelEntities.add(professionLabel);
                             optionsItems.add(professionLabel.getLabelName());
+                            if (professionLabel.getLabelId() == proLabelId) {
+                                currentProfessionPosition = i;
+                            }
                         }
 
                     } else {
@@ -321,9 +326,14 @@ public class AppLabelActivity extends BaseActivity implements View.OnClickListen
                     profession_tv.setText(professionLabel);
                     depthLabel = "";
                     depth_tv.setText(depthLabel);
-                    currentType = "depth";
-                    initOptionPicker(professionLabelEntities.get(currentProfessionPosition).getLabelList());
-                    pvOptions.show();
+                    if (professionLabelEntities.get(currentProfessionPosition).getLabelList() == null ||
+                            professionLabelEntities.get(currentProfessionPosition).getLabelList().size() == 0) {
+                        ToastUtil.showMsg(AppLabelActivity.this, "此专业标签下，暂无深度标签数据");
+                    } else {
+                        currentType = "depth";
+                        initOptionPicker(professionLabelEntities.get(currentProfessionPosition).getLabelList());
+                        pvOptions.show();
+                    }
                 } else if (currentType.equals("depth")) {
                     depthLabel = optionsItems.get(options1);
                     // The depth id comes from the current profession's label list, the list this
