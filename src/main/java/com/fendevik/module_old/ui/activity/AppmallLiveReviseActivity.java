@@ -78,15 +78,19 @@ public class AppmallLiveReviseActivity extends BaseActivity implements View.OnCl
         Bundle bundle = new Bundle();
         bundle.putString("appId", appId);
         bundle.putString("typeName", typeName);
-        infoReviseFragment = new LiveInfoReviseFragment();
-        basicReviseFragment = new LiveBasicReviseFragment();
-        infoReviseFragment.setArguments(bundle);
-        basicReviseFragment.setArguments(bundle);
+        infoReviseFragment = (LiveInfoReviseFragment) getSupportFragmentManager().findFragmentByTag("info");
+        basicReviseFragment = (LiveBasicReviseFragment) getSupportFragmentManager().findFragmentByTag("basic");
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Both fragments are added once here and afterwards only shown or hidden, so each keeps
         // what the user entered while the tabs are switched.
-        transaction.add(R.id.live_revise_content_ll, infoReviseFragment);
-        transaction.add(R.id.live_revise_content_ll, basicReviseFragment);
+        if (infoReviseFragment == null || basicReviseFragment == null) {
+            infoReviseFragment = new LiveInfoReviseFragment();
+            basicReviseFragment = new LiveBasicReviseFragment();
+            infoReviseFragment.setArguments(bundle);
+            basicReviseFragment.setArguments(bundle);
+            transaction.add(R.id.live_revise_content_ll, infoReviseFragment, "info");
+            transaction.add(R.id.live_revise_content_ll, basicReviseFragment, "basic");
+        }
         transaction.show(basicReviseFragment);
         transaction.hide(infoReviseFragment);
         // currentFragment must always name the visible fragment, because the tab handlers compare
@@ -232,11 +236,19 @@ public class AppmallLiveReviseActivity extends BaseActivity implements View.OnCl
         Log.i("test", live);
 
         //上传直播信息到服务器
-        HttpOperate.getInstance().updateLiveInfo(info, token);
+        String liveResult = HttpOperate.getInstance().updateLiveInfo(info, token);
+        if (TextUtils.isEmpty(liveResult)) {
+            saveSuccess = false;
+            return null;
+        }
+        if (gson.fromJson(liveResult, BaseEntity.class).getErrCode() != 0) {
+            saveSuccess = false;
+            return liveResult;
+        }
         //上传直播基本信息
         String result = HttpOperate.getInstance().pushAppInfo(live, token);
-        // Only the pushAppInfo response decides success. On the save-only path it is passed on
-        // unparsed.
+        // Once the live info is accepted, the pushAppInfo response decides success. On the
+        // save-only path it is passed on unparsed.
         if (!toAudit) {
             return result;
         } else {
