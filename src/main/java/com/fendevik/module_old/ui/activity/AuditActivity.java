@@ -2,6 +2,7 @@ package com.fendevik.module_old.ui.activity;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -254,6 +255,11 @@ public class AuditActivity extends BaseActivity implements View.OnClickListener 
             // The first enabled tab in the order QA, book card, comment, vote becomes the initial
             // tab. Only that fragment is added here.
             FragmentTransaction transaction = manager.beginTransaction();
+            for (Fragment restored : manager.getFragments()) {
+                if (restored != null) {
+                    transaction.remove(restored);
+                }
+            }
             if (data.isQa()) {
                 transaction.add(R.id.audit_content_ll, qaFragment);
                 mAuditQaTv.setTextColor(getResources().getColor(R.color.main_tab_tv_select));
