@@ -88,9 +88,9 @@ public class AuditDetailActivity extends BaseActivity
 		}
 	};
 	/**
-	 * Static, and shared with onActivityResult, which dereferences it when request 101 returns; it
-	 * is only assigned when the reply dialog is opened, which is also the only place request 101
-	 * is started.
+	 * Static, and shared with onActivityResult, which uses it when request 101 returns while it is
+	 * set; it is assigned when the reply dialog is opened, which is also the only place request 101
+	 * is started, and cleared in onDestroy.
 	 */
 	private static AuditReplyDialog.Builder builder;
 	private List<SelectPhotoEntity1> selectPhotoEntities;
@@ -530,7 +530,7 @@ public class AuditDetailActivity extends BaseActivity
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == 101) {
-			if (data != null) {
+			if (data != null && builder != null) {
 				if (builder.selectPhotoEntityList == null) {
 					builder.selectPhotoEntityList = (List<SelectPhotoEntity1>) data.getSerializableExtra("selectPhotos");
 				} else {
@@ -564,6 +564,7 @@ public class AuditDetailActivity extends BaseActivity
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		builder = null;
 		if (mHandler != null) {
 			mHandler.removeCallbacks(runnable);
 		}
