@@ -367,6 +367,7 @@ public class AuditTipActivity extends BaseActivity implements View.OnClickListen
             String json = gson.toJson(params);
             HttpOperate.getInstance().okhttpPostString()
                     .url("https://api.example/bookcard/v1.0/cardComment/setReportInvalid")
+                    .tag(this)
                     .addHeader("token", token)
                     .content(json)
                     .build()
@@ -416,6 +417,7 @@ public class AuditTipActivity extends BaseActivity implements View.OnClickListen
             String json = gson.toJson(params);
             HttpOperate.getInstance().okhttpPostString()
                     .url("https://api.example/bookcard/v1.0/cardComment/delete")
+                    .tag(this)
                     .addHeader("token", token)
                     .content(json)
                     .build()
@@ -453,8 +455,12 @@ public class AuditTipActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        // Cancels OkHttpUtils requests tagged with this activity and stops the load task if it is
-        // still running. This comes before super.onDestroy.
+        // Closes the progress dialog, cancels OkHttpUtils requests tagged with this activity and
+        // stops the load task if it is still running. This comes before super.onDestroy. A
+        // cancelled request still reaches onError, which then finds the dialog closed.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         OkHttpUtils.getInstance().cancelTag(this);
         if (baseTask != null && !baseTask.isCancelled()) {
             baseTask.cancel(true);
