@@ -53,7 +53,7 @@ public class AuditVoteActivity extends BaseActivity implements View.OnClickListe
     private TextView mVoteAuditTv;
     private LinearLayout mVoteBatchLl;
     private BaseTask baseTask;
-    private Gson gson;
+    private Gson gson = new Gson();
     private int currentPage = 0;
     private int numPerPage = 20;
     private AuditVoteEntreAdapter adapter;
@@ -121,6 +121,7 @@ public class AuditVoteActivity extends BaseActivity implements View.OnClickListe
                 mVoteBatchIv.setImageResource(R.drawable.box_select);
                 // Adds every loaded row to the selection. removeAll below drops every matching
                 // entry when select-all is turned off.
+                selectItem.removeAll(adapter.getList());
                 selectItem.addAll(adapter.getList());
                 adapter.notifyDataSetChanged();
             } else if (adapter != null && isAll) {
@@ -153,6 +154,10 @@ public class AuditVoteActivity extends BaseActivity implements View.OnClickListe
                 adapter.notifyDataSetChanged();
             }
         } else if (id == R.id.vote_nopass_tv) {
+            if (selectItem.size() == 0) {
+                ToastUtil.showMsg(BaseApplication.getContext(), "请选择需要审核的报名");
+                return;
+            }
             final AuditDialog.Builder builder = new AuditDialog.Builder(AuditVoteActivity.this);
             builder.setAuditCheckBoxShow(false);
             builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -200,7 +205,7 @@ public class AuditVoteActivity extends BaseActivity implements View.OnClickListe
             if (baseEntity.getErrCode() == 0) {
                 mHintLlRefresh.setVisibility(View.GONE);
                 AuditVoteEntreEntity auditVoteEntreEntity = baseEntity.getData();
-                RefreshUtils.canLoadMore(mAuditVoteRefresh, auditVoteEntreEntity.getPageCount(), currentPage, refresh);
+                currentPage = RefreshUtils.canLoadMore(mAuditVoteRefresh, auditVoteEntreEntity.getPageCount(), currentPage, refresh);
                 List<AuditVoteEntreEntity.RecordListBean> list = auditVoteEntreEntity.getRecordList();
                 // If refreshEmpty returns true, the empty hint has been handled and the adapter is
                 // left as it is.
@@ -238,8 +243,9 @@ public class AuditVoteActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onLoadMore() {
-        // currentPage and selectItem are kept, but the select-all state is cleared because rows
-        // from the new page are not selected.
+        // currentPage was already advanced by canLoadMore after the last loaded page, and
+        // selectItem is kept, but the select-all state is cleared because rows from the new page
+        // are not selected.
         refresh = false;
         initData();
         isAll = false;
