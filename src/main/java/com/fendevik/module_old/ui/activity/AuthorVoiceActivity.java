@@ -221,6 +221,12 @@ public class AuthorVoiceActivity extends BaseActivity implements MediaPlayer.OnP
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtil.showMsg(AuthorVoiceActivity.this, "数据加载失败，请稍后重试");
+                if (currentPage == 0) {
+                    content_ll.setVisibility(View.GONE);
+                    refresh_ll.setVisibility(View.VISIBLE);
+                    hint_tv.setVisibility(View.GONE);
+                }
             }
         } else {
             ToastUtil.showMsg(AuthorVoiceActivity.this, "数据加载失败，请稍后重试");
@@ -274,20 +280,27 @@ public class AuthorVoiceActivity extends BaseActivity implements MediaPlayer.OnP
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setOnCompletionListener(this);
                 mediaPlayer.setOnPreparedListener(this);
+                mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        ToastUtil.showMsg(AuthorVoiceActivity.this, "音频加载失败，请稍后重试");
+                        return false;
+                    }
+                });
             }
             try {
                 // The same MediaPlayer is reused for every clip; reset() returns it to the idle
                 // state so setDataSource is allowed again.
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(fileurl);
-                mediaPlayer.prepare();
-                mediaPlayer.start();
+                mediaPlayer.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtil.showMsg(AuthorVoiceActivity.this, "音频加载失败，请稍后重试");
             }
         } else {
             VideoPlayEntity videoPlayEntity = new VideoPlayEntity();
@@ -345,6 +358,17 @@ public class AuthorVoiceActivity extends BaseActivity implements MediaPlayer.OnP
     @Override
     public void onPrepared(MediaPlayer mp) {
         // The icon animation starts only once the clip is prepared.
+        mp.start();
         mHandler.post(runnable);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(runnable);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 }
