@@ -415,6 +415,10 @@ public class BookInfoActivity extends BaseActivity implements View.OnClickListen
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    qrcodehint_ll.setVisibility(View.VISIBLE);
+                    hint_iv.setImageResource(R.drawable.no_data_result);
+                    addqrcode_btn.setText("点击刷新");
+                    qrcode_lv.setVisibility(View.GONE);
                 }
             }
         });
