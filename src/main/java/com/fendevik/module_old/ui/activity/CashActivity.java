@@ -187,9 +187,9 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
-                        // A null body is treated like a failed request, and both amounts show as
-                        // 0.00.
-                        if (response == null) {//异常
+                        // A null or empty body is treated like a failed request, and both amounts
+                        // show as 0.00.
+                        if (TextUtils.isEmpty(response)) {//异常
                             mDescTv.setText("微信支付0.00元    余额支付0.00元");
                         } else {
                             BaseEntity<CashConstituteEntity> baseEntity = gson.fromJson(response, new TypeToken<BaseEntity<CashConstituteEntity>>() {
@@ -221,7 +221,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
-                        if (response == null) {//异常
+                        if (TextUtils.isEmpty(response)) {//异常
                             ToastUtil.showMsg(CashActivity.this, "数据加载异常，请稍后重试");
                             // The error hint with its refresh area replaces the content area.
                             RefreshUtils.refreshError(true, mHintLl, mHintLlRefresh);
@@ -266,7 +266,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
                 .execute(new CommonCallBack() {
                     @Override
                     public void onResponse(String response, int id) {
-                        if (response == null) {//异常
+                        if (TextUtils.isEmpty(response)) {//异常
                             ToastUtil.showMsg(CashActivity.this, "数据加载异常，请稍后重试");
                         } else {
                             Log.i("test", response);
@@ -419,7 +419,9 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
                         }
 
                         BaseEntity baseEntity = gson.fromJson(response, BaseEntity.class);
-                        if (baseEntity.getErrCode() != 0) {
+                        if (baseEntity == null) {//异常
+                            ToastUtil.showMsg(CashActivity.this, "数据加载异常，请稍后重试");
+                        } else if (baseEntity.getErrCode() != 0) {
                             ToastUtil.showMsg(CashActivity.this, baseEntity.getMessage());
                         } else {
                             // The success popup replaces any other feedback. This screen closes
