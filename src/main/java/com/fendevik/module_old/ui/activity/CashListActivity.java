@@ -201,7 +201,7 @@ public class CashListActivity extends BaseActivity implements RefreshLoadMoreLay
         if (refresh) {
             cashRecordRefresh.stopRefresh();
         }
-        if (currentPage == pageCount - 1) {
+        if (currentPage >= pageCount - 1) {
             cashRecordRefresh.stopLoadMoreNoMoreData(true);
         } else {
             cashRecordRefresh.stopLoadMore();
