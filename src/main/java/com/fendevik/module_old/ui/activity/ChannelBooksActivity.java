@@ -224,6 +224,12 @@ public class ChannelBooksActivity extends BaseActivity implements View.OnClickLi
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtil.showMsg(ChannelBooksActivity.this,"数据加载失败，请稍后重试");
+                if(currentPage==0){
+                    content_ll.setVisibility(View.GONE);
+                    refresh_ll.setVisibility(View.VISIBLE);
+                    hint_tv.setVisibility(View.GONE);
+                }
             }
         }else{
             ToastUtil.showMsg(ChannelBooksActivity.this,"数据加载失败，请稍后重试");
