@@ -170,7 +170,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
                     // Caps the picker at the remaining slots so the total stays within imgPaths.
                     intent.putExtra("photoCount", imageTotal);
                     intent.putExtra("type", "selectphoto");
-                    startActivityForResult(intent, 102);
+                    startActivityForResult(intent, 101);
                 }
             }
         });
@@ -274,7 +274,8 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
             maps.put("parentId", parentId);
             maps.put("topicContent", commentContent);
             // Photos are uploaded only when no URLs are held yet, so after a failed post a retry
-            // reuses the URLs already uploaded. The list is cleared only after a successful post.
+            // reuses the URLs already uploaded. The list is cleared after a successful post or
+            // when the selection changes.
             if (imgUploadUrls == null || imgUploadUrls.size() == 0) {
                 if (selectPhotoEntityList != null && selectPhotoEntityList.size() > 0) {
                     for (int i = 0; i < selectPhotoEntityList.size(); i++) {
@@ -384,6 +385,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 101) {
+                imgUploadUrls.clear();
                 if (selectPhotoEntityList == null) {
                     // The first result becomes the list; later results are appended to it.
                     selectPhotoEntityList = (List<SelectPhotoEntity1>) data.getSerializableExtra("selectPhotos");
@@ -423,6 +425,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
     public void imageDelete(int i) {
         if (selectPhotoEntityList != null) {
             selectPhotoEntityList.remove(i);
+            imgUploadUrls.clear();
             // With no photos left, the grid is hidden and the slots return to the initial add
             // state with both places free.
             if (selectPhotoEntityList.size() == 0) {
