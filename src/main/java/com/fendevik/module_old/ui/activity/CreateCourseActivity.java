@@ -189,9 +189,13 @@ public class CreateCourseActivity extends Activity implements View.OnClickListen
             }
 
             // Compares the millisecond values, not the strings. Picking a new start later does not
-            // recheck the end, so only the ordering is enforced here, not the 12-hour limit.
+            // recheck the end, so the ordering and the 12-hour limit are both enforced here.
             if(start >= end){
                 ToastUtil.showMsg(this, "课程时间选择不规范，请重新选择");
+                return;
+            }
+            if((end-start)>12*hourTime){
+                ToastUtil.showMsg(this,"每节直播课程请控制在12个小时之内");
                 return;
             }
 
@@ -254,14 +258,15 @@ public class CreateCourseActivity extends Activity implements View.OnClickListen
                     }
                 }else if(title.equals("选择结束时间")){
                     if(nextStartTime == null || nextStartTime.equals("")){
-                        end = DateUtil.getInstance().dateToLong(date);
-                        // end is assigned before the checks, so a rejected choice still changes
-                        // end while endTime and its label keep the last accepted value.
-                        if(end <= start){
+                        long selectedEnd = DateUtil.getInstance().dateToLong(date);
+                        // end only changes when the choice is accepted, together with endTime
+                        // and its label.
+                        if(selectedEnd <= start){
                             ToastUtil.showMsg(CreateCourseActivity.this,"直播结束直接必须大于开始时间");
-                        }else if((end-start)>12*hourTime){
+                        }else if((selectedEnd-start)>12*hourTime){
                             ToastUtil.showMsg(CreateCourseActivity.this,"每节直播课程请控制在12个小时之内");
                         }else{
+                            end = selectedEnd;
                             endTime = DateUtil.getInstance().dateToString(date);
                             endtime_tv.setText(endTime);
                         }
@@ -269,12 +274,13 @@ public class CreateCourseActivity extends Activity implements View.OnClickListen
                         // With a next course, the end is only considered after judgeCourseTime
                         // accepts it against nextStartTime.
                         if(DateUtil.getInstance().judgeCourseTime("end", nextStartTime, date)){
-                            end = DateUtil.getInstance().dateToLong(date);
-                            if(end <= start){
+                            long selectedEnd = DateUtil.getInstance().dateToLong(date);
+                            if(selectedEnd <= start){
                                 ToastUtil.showMsg(CreateCourseActivity.this,"直播结束直接必须大于开始时间");
-                            }else if((end-start)>12*hourTime){
+                            }else if((selectedEnd-start)>12*hourTime){
                                 ToastUtil.showMsg(CreateCourseActivity.this,"每节直播课程请控制在12个小时之内");
                             }else{
+                                end = selectedEnd;
                                 endTime = DateUtil.getInstance().dateToString(date);
                                 endtime_tv.setText(endTime);
                             }
