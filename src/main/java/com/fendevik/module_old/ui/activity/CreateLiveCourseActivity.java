@@ -207,7 +207,12 @@ public class CreateLiveCourseActivity extends BaseActivity implements View.OnCli
 				}else{
 					// The amount must be greater than 0. The parsed value is kept in amount for
 					// the first upload attempt.
-					amount = Double.parseDouble(amount_et.getText().toString().trim());
+					try {
+						amount = Double.parseDouble(amount_et.getText().toString().trim());
+					} catch (NumberFormatException e) {
+						ToastUtil.showMsg(this, "请输入收费金额");
+						return;
+					}
 					if (amount <=0){
 						ToastUtil.showMsg(this, "收费金额必须大于0");
 						return;
@@ -544,8 +549,9 @@ public class CreateLiveCourseActivity extends BaseActivity implements View.OnCli
 	}
 
 	/**
-	 * This changes the shared course list in place: every entry gets the numeric appId, and its
-	 * teacher picture path is replaced by the getOSSFilePath result before the whole list is
+	 * This changes the shared course list in place: every entry gets the numeric appId, and a
+	 * teacher picture path not yet containing "oss.files.example" is replaced by the
+	 * getOSSFilePath result before the whole list is
 	 * posted. A false result leaves the server message in message, or "" when the reply was empty.
 	 */
 	private boolean addLiveCourse(String appId){
@@ -553,8 +559,11 @@ public class CreateLiveCourseActivity extends BaseActivity implements View.OnCli
 		int length = liveInfoEntities.size();
 		for (int i=0;i<length;i++){
 			liveInfoEntities.get(i).setAppId(ID);
-			String coverUrl = AliOssFileUpload.getInstance().getOSSFilePath(token,liveInfoEntities.get(i).getTeacherPic());
-			liveInfoEntities.get(i).setTeacherPic(coverUrl);
+			String teacherPic = liveInfoEntities.get(i).getTeacherPic();
+			if (teacherPic == null || !teacherPic.contains("oss.files.example")) {
+				String coverUrl = AliOssFileUpload.getInstance().getOSSFilePath(token,teacherPic);
+				liveInfoEntities.get(i).setTeacherPic(coverUrl);
+			}
 		}
 
 		body = gson.toJson(liveInfoEntities);
