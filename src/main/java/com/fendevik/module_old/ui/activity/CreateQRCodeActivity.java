@@ -214,7 +214,7 @@ public class CreateQRCodeActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public String doLongTask() {
-        if ("modify".equals(type)) {
+        if ("modify".equals(type) || sceneId != -1) {
             return HttpOperate.getInstance().modifyQRCodeInfo(body, token);
         } else if ("superproject".equals(type)) {
             return HttpOperate.getInstance().createQRCodeBySuperProduct(body, token);
