@@ -2,6 +2,7 @@ package com.fendevik.module_old.ui.activity;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.fendevik.module_old.ui.fragment.EarningsFragment;
 import com.fendevik.module_old.utils.Util;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 带收益列表页面
@@ -98,6 +100,15 @@ public class EarningsActivity extends BaseActivity implements View.OnClickListen
         fragments.add(earningsAdmirationFragment);
         fragments.add(earningsTaskFragment);
         transaction = supportFragmentManager.beginTransaction();
+        // Fragments restored into the container after recreation are removed so only these four remain.
+        List<Fragment> restoredFragments = supportFragmentManager.getFragments();
+        if (restoredFragments != null) {
+            for (Fragment restored : restoredFragments) {
+                if (restored != null && restored.getId() == R.id.earnings_fragment) {
+                    transaction.remove(restored);
+                }
+            }
+        }
         transaction.add(R.id.earnings_fragment, earningsBookFragment);
         transaction.add(R.id.earnings_fragment, earningsWorksFragment);
         transaction.add(R.id.earnings_fragment, earningsAdmirationFragment);
