@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.camera.activity.SelectPhotoActivity;
@@ -86,7 +87,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         SupportMultipleScreensUtil.scale(findViewById(android.R.id.content));
         assignViews();
         setClick();
-        // Read once at creation and used for both the image upload and the feedback request.
+        // Read at creation and again on each submit, and used for both the image upload and the feedback request.
         token = SharePreferencesOperate.getInstance().ReadStringFromPreferences(this, "token");
     }
 
@@ -163,6 +164,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             }
             // A new task is created on each submit. The field keeps only the latest one, which
             // onDestroy cancels.
+            token = SharePreferencesOperate.getInstance().ReadStringFromPreferences(this, "token");
             baseTask = new BaseTask(this, true, "提交中...");
             baseTask.execute();
         } else if (id == R.id.feedback_to_record_widget) {
@@ -250,6 +252,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         feedbackImg3Rl.setVisibility(View.GONE);
         feedbackImg2Rl.setVisibility(View.GONE);
         feedbackImg1Rl.setVisibility(View.GONE);
+        feedbackAddImgTv.setText(showSize + "/3");
         // The cases have no break, so 3 falls into 2 and then 1, showing slots 3, 2 and 1. Slot n
         // always shows list item n-1.
         switch (showSize) {//switch穿透
@@ -258,11 +261,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 feedbackAddImgLl.setVisibility(View.GONE);
                 Glide.with(this).load(selectPhotoEntityList.get(2).url).transform(new GlideRoundTransform(this, 4)).into(feedbackImg3Iv);
             case 2:
-                feedbackAddImgTv.setText("2/3");
+                feedbackAddImgTv.setText(showSize + "/3");
                 feedbackImg2Rl.setVisibility(View.VISIBLE);
                 Glide.with(this).load(selectPhotoEntityList.get(1).url).transform(new GlideRoundTransform(this, 4)).into(feedbackImg2Iv);
             case 1:
-                feedbackAddImgTv.setText("1/3");
+                feedbackAddImgTv.setText(showSize + "/3");
                 feedbackImg1Rl.setVisibility(View.VISIBLE);
                 Glide.with(this).load(selectPhotoEntityList.get(0).url).transform(new GlideRoundTransform(this, 4)).into(feedbackImg1Iv);
                 break;
@@ -320,8 +323,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             ToastUtil.showMsg(getApplicationContext(), "数据加载异常，请稍后...");
             return;
         }
-        BaseEntity<Integer> baseEntity = gson.fromJson(result, new TypeToken<BaseEntity<Integer>>() {
-        }.getType());
+        BaseEntity<Integer> baseEntity;
+        try {
+            baseEntity = gson.fromJson(result, new TypeToken<BaseEntity<Integer>>() {
+            }.getType());
+        } catch (JsonParseException e) {
+            baseEntity = null;
+        }
         if (baseEntity == null) {
             ToastUtil.showMsg(getApplicationContext(), "数据加载异常，请稍后...");
             return;
