@@ -188,6 +188,7 @@ public class FeedbackRecordActivity extends BaseActivity implements RefreshLoadM
             feedbackRecordRefresh.setCanLoadMore(false);
         } else {
             feedbackRecordRefresh.stopLoadMore();
+            feedbackRecordRefresh.setCanLoadMore(true);
             currentPage += 1;
         }
     }
