@@ -170,6 +170,7 @@ public class ForgetPWActivity extends BaseActivity implements View.OnClickListen
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.showMsg(this, "验证失败，请稍后重试...");
         }
 
     }
@@ -234,6 +235,7 @@ public class ForgetPWActivity extends BaseActivity implements View.OnClickListen
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtil.showMsg(ForgetPWActivity.this, "获取验证码失败，请稍后重试...");
                             }
                         } else {
                             ToastUtil.showMsg(ForgetPWActivity.this, "获取验证码失败，请稍后重试...");
