@@ -268,6 +268,8 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
                     if (recordListArray != null
                             && recordListArray.length() > 0) {
                         mRefreshloadmore.setVisibility(View.VISIBLE);
+                        refresh_ll.setVisibility(View.GONE);
+                        hint_tv.setVisibility(View.GONE);
                         if (operator.equals("search")) {// 搜索
                             if (type.equals("refresh")) {// 刷新
                                 // Only a refresh clears the list. A load-more appends, so the list
@@ -311,7 +313,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
                                 // pageCount with the page index just requested, before it is
                                 // advanced.
                                 if (pageCount > 0) {// 总数为0，页总数不为0
-                                    if (pageCount > searchPage) {
+                                    if (pageCount > searchPage + 1) {
                                         mRefreshloadmore.setCanLoadMore(true);
                                         searchPage++;
                                     } else {
@@ -361,7 +363,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
                                 }
                             } else {
                                 if (pageCount > 0) {// 总数为0，页数不为0
-                                    if (pageCount > currentPage) {
+                                    if (pageCount > currentPage + 1) {
                                         mRefreshloadmore.setCanLoadMore(true);
                                         currentPage++;
                                     } else {
@@ -378,9 +380,10 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
                             }
                         }
                     } else {
-                        // An empty page shows the no-result hint only when the counter is still 0,
-                        // i.e. nothing has been loaded in this mode. An empty later page leaves
-                        // the current list as it is.
+                        // An empty page ends load-more. It shows the no-result hint only when the
+                        // counter is still 0, i.e. nothing has been loaded in this mode. An empty
+                        // later page leaves the current list as it is.
+                        mRefreshloadmore.stopLoadMoreNoMoreData(true);
                         if (operator.equals("search")) {// 搜索
                             if (searchPage == 0) {
                                 mRefreshloadmore.setVisibility(View.GONE);
