@@ -194,10 +194,11 @@ public class GroupAnnounceActivity extends BaseActivity implements View.OnClickL
                             "请输入圈子守则信息");
                     return;
                 }
-                // Compares the edited text with the raw extras, not with their rendered form. If
-                // an extra is null the check is false and the submit goes ahead.
-                if (description.equals(introduce)
-                        && regulation.equals(regulate)) {
+                // Compares the edited text with the rendered form of the extras. If an extra is
+                // null the check is false and the submit goes ahead.
+                if (introduce != null && regulate != null
+                        && description.equals(Html.fromHtml(introduce).toString())
+                        && regulation.equals(Html.fromHtml(regulate).toString())) {
                     ToastUtil.showMsg(GroupAnnounceActivity.this,
                             "先请修改信息，再提交");
                     return;
@@ -256,6 +257,8 @@ public class GroupAnnounceActivity extends BaseActivity implements View.OnClickL
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtil.showMsg(GroupAnnounceActivity.this,
+                        "数据提交失败，请稍后重试...");
             }
         } else {
             ToastUtil.showMsg(GroupAnnounceActivity.this,
@@ -265,8 +268,8 @@ public class GroupAnnounceActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While editing, the first back press leaves edit mode and puts the extras back as plain
-        // strings. Returning true keeps the activity open; otherwise back goes to the default
+        // While editing, the first back press leaves edit mode and puts the extras back as rendered
+        // text. Returning true keeps the activity open; otherwise back goes to the default
         // handling.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
@@ -276,8 +279,8 @@ public class GroupAnnounceActivity extends BaseActivity implements View.OnClickL
                         introduce_et.setEnabled(false);
                         regulate_et.setEnabled(false);
                         cancel_tv.setVisibility(View.GONE);
-                        introduce_et.setText(introduce);
-                        regulate_et.setText(regulate);
+                        introduce_et.setText(introduce != null ? Html.fromHtml(introduce) : null);
+                        regulate_et.setText(regulate != null ? Html.fromHtml(regulate) : null);
                         back_ll.setVisibility(View.VISIBLE);
                         introduce_et.setBackgroundResource(R.drawable.round_grey_bg);
                         regulate_et.setBackgroundResource(R.drawable.round_grey_bg);
