@@ -190,8 +190,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void updateUI(String result_) {
         super.updateUI(result_);
-        // A null or empty response and a non-zero errCode both hide the content. A JSONException
-        // only logs, leaving visibility as it was.
+        // A null or empty response, a non-zero errCode and a JSONException all hide the content.
         if (result_ != null && !result_.equals("")) {
             JSONObject result;
             try {
@@ -212,6 +211,8 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtil.showMsg(this, "数据加载失败，请稍后重试...");
+                main_content.setVisibility(View.GONE);
             }
         } else {
             ToastUtil.showMsg(this, "数据加载失败，请稍后重试...");
