@@ -23,7 +23,7 @@ public class LeadActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Static so isNeedLead can record the caller's simple class name before starting this
-     * activity; initView reads it to pick the image.
+     * activity; initView falls back to it when the intent carries no name.
      */
     private static String activityName;
 
@@ -41,8 +41,12 @@ public class LeadActivity extends BaseActivity implements View.OnClickListener {
 
         mLeadLl.setOnClickListener(this);
 
+        String name = getIntent().getStringExtra("activityName");
+        if (name == null) {
+            name = activityName;
+        }
         // Any other name leaves the image unset.
-        switch (activityName) {
+        switch (String.valueOf(name)) {
             case "OperatingTemplatesActivity":      //管理模板
                 mLeadIv.setImageResource(R.drawable.temp_lead);
                 break;
@@ -66,7 +70,7 @@ public class LeadActivity extends BaseActivity implements View.OnClickListener {
     public static void isNeedLead(Activity activity) {
         activityName = activity.getClass().getSimpleName();
         if (!SharePreferencesOperate.getInstance().ReadBooleanFromPreferences(activity.getApplicationContext(), activityName)) {
-            activity.startActivity(new Intent(activity, LeadActivity.class));
+            activity.startActivity(new Intent(activity, LeadActivity.class).putExtra("activityName", activityName));
             SharePreferencesOperate.getInstance().WriteBooleanToPreferences(activity.getApplicationContext(), activityName, true);
         }
     }
