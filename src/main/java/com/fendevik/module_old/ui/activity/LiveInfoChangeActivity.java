@@ -368,6 +368,10 @@ public class LiveInfoChangeActivity extends BaseActivity implements View.OnClick
 
         int id = view.getId();
 
+        if (data == null && id != R.id.live_toolbar_cancel_tv) {
+            return;
+        }
+
         if (id == R.id.live_toolbar_cancel_tv) {
             finish();
 
