@@ -254,7 +254,7 @@ public class LivePlayerActivity extends FragmentActivity implements View.OnClick
     public void onClick(View v) {
         // Back button handling mirrors onKeyDown and must be kept in step with it. hasStart is set
         // only in onPrepared.
-        if(v == back_btn){
+        if(v == back_btn || v == close_ll){
             if (hasStart) {
                 if (isFullScreen) {
                     isFullScreen = false;
@@ -584,9 +584,9 @@ public class LivePlayerActivity extends FragmentActivity implements View.OnClick
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 10) {
-            // Only the first result, the CAMERA entry, decides whether setup runs. The
-            // RECORD_AUDIO result is not examined.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Setup runs only when both the CAMERA and RECORD_AUDIO results are granted.
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 initView();
                 initVodPlayer();
                 initFragment();
