@@ -237,34 +237,48 @@ public class LivePushActivity extends BaseActivity implements View.OnClickListen
 
         //设置推流的分辨率为720P
         mAlivcLivePushConfig.setResolution(AlivcResolutionEnum.RESOLUTION_720P);
+        //目标码率
+        mAlivcLivePushConfig.setTargetVideoBitrate(1200);
+        //最低码率
+        mAlivcLivePushConfig.setMinVideoBitrate(400);
+        //初始码率
+        mAlivcLivePushConfig.setInitialVideoBitrate(900);
+        //默认关闭美颜
+        mAlivcLivePushConfig.setBeautyOn(false);
+        //设置美颜等级
+        mAlivcLivePushConfig.setBeautyLevel(AlivcBeautyLevelEnum.BEAUTY_Normal);
+        //美白
+        mAlivcLivePushConfig.setBeautyWhite(30);
+        //磨皮
+        mAlivcLivePushConfig.setBeautyBuffing(30);
+        //亮度
+        mAlivcLivePushConfig.setBeautyBrightness(30);
+        //设置红润
+        mAlivcLivePushConfig.setBeautyRuddy(20);
+        //设置预览方向
+        mAlivcLivePushConfig.setPreviewOrientation(AlivcPreviewOrientationEnum.ORIENTATION_LANDSCAPE_HOME_RIGHT);
+        //推流帧率为 20fps
+        mAlivcLivePushConfig.setFps(AlivcFpsEnum.FPS_20);
         mAlivcLivePusher = new AlivcLivePusher();
-        // On an init failure, a dialog whose OK button finishes the activity is shown. Execution
-        // still continues to the preview code below.
+        // On an init failure, a dialog whose OK button finishes the activity is shown, and the
+        // rest of the setup is skipped.
         try {
             //初始化推流
             mAlivcLivePusher.init(getApplicationContext(), mAlivcLivePushConfig);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             showDialog(this, e.getMessage());
+            mAlivcLivePusher = null;
+            return;
         } catch (IllegalStateException e) {
             e.printStackTrace();
             showDialog(this, e.getMessage());
+            mAlivcLivePusher = null;
+            return;
         }
         //设置推流
         try {
             mAlivcLivePusher.startPreview(mPreviewView);
-            //目标码率
-            mAlivcLivePushConfig.setTargetVideoBitrate(1200);
-            //最低码率
-            mAlivcLivePushConfig.setMinVideoBitrate(400);
-            //初始码率
-            mAlivcLivePushConfig.setInitialVideoBitrate(900);
-            //默认关闭美颜
-            mAlivcLivePushConfig.setBeautyOn(false);
-            //设置预览方向
-            mAlivcLivePushConfig.setPreviewOrientation(AlivcPreviewOrientationEnum.ORIENTATION_LANDSCAPE_HOME_RIGHT);
-            //推流帧率为 20fps
-            mAlivcLivePushConfig.setFps(AlivcFpsEnum.FPS_20);
             //设置自动聚焦
             mAlivcLivePusher.setAutoFocus(true);
         } catch (IllegalArgumentException e) {
@@ -295,6 +309,9 @@ public class LivePushActivity extends BaseActivity implements View.OnClickListen
     }
     //初始化推流相关监听
     private void initAlivcPusherListener() {
+        if(mAlivcLivePusher == null){
+            return;
+        }
         //错误回调
         mAlivcLivePusher.setLivePushErrorListener(new AlivcLivePushErrorListener() {
             //SDK系统错误
@@ -440,16 +457,6 @@ public class LivePushActivity extends BaseActivity implements View.OnClickListen
             }else{
                 isBeautyOn = true;
                 mAlivcLivePusher.setBeautyOn(true);
-                //设置美颜等级
-                mAlivcLivePushConfig.setBeautyLevel(AlivcBeautyLevelEnum.BEAUTY_Normal);
-                //美白
-                mAlivcLivePushConfig.setBeautyWhite(30);
-                //磨皮
-                mAlivcLivePushConfig.setBeautyBuffing(30);
-                //亮度
-                mAlivcLivePushConfig.setBeautyBrightness(30);
-                //设置红润
-                mAlivcLivePushConfig.setBeautyRuddy(20);
                 beauty_btn.setImageResource(R.drawable.icon_beauty_on);
             }
 
@@ -460,6 +467,8 @@ public class LivePushActivity extends BaseActivity implements View.OnClickListen
             //获取直播地址
             if(channelId == -1 && wechatAccountId == -1){
                 getLiveChannelInfoByCourseId();
+                ToastUtil.showMsg(LivePushActivity.this,"正在获取直播信息，请稍后重试");
+                return;
             }
             View parentView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
             PopWindowManager.getInstance().showSharePopWindow(LivePushActivity.this, parentView);
@@ -468,7 +477,7 @@ public class LivePushActivity extends BaseActivity implements View.OnClickListen
             // An empty or null stream URL blocks starting and only shows a toast.
             if(streamUrl != null && !streamUrl.equals("")){
                 // On Wi-Fi, the async start is used without asking. On other networks, the user
-                // confirms first and the synchronous startPush is used.
+                // confirms first.
                 if(CheckHttpUtil.isWifiAvailable(this)){
                     mAlivcLivePusher.startPushAysnc(streamUrl);//开始推流
                     start_btn.setVisibility(View.GONE);//隐藏开始按钮
@@ -486,7 +495,7 @@ public class LivePushActivity extends BaseActivity implements View.OnClickListen
                     builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            mAlivcLivePusher.startPush(streamUrl);//开始推流
+                            mAlivcLivePusher.startPushAysnc(streamUrl);//开始推流
                             start_btn.setVisibility(View.GONE);//隐藏开始按钮
                             liveinfo_ll.setVisibility(View.VISIBLE);//显示直播计时数据
                             hasStart = true;
@@ -566,10 +575,11 @@ public class LivePushActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 10 matches the request code used in onCreate. Only the first result, the camera grant,
-        // decides whether setup runs.
+        // 10 matches the request code used in onCreate. Both the camera and audio grants must be
+        // given for setup to run.
         if(requestCode == 10){
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 initView();
                 initAlivcPusherListener();
                 openInteraction();
@@ -587,7 +597,7 @@ public class LivePushActivity extends BaseActivity implements View.OnClickListen
         if(event.getAction() == KeyEvent.ACTION_DOWN){
             if(keyCode == KeyEvent.KEYCODE_BACK){
                 //全屏状态切换为小屏状态
-                if(isFullScreen){
+                if(isFullScreen && livepush_add_communication != null){
                     isFullScreen = false;
                     goToCommunication(false);
                     return true;
@@ -624,6 +634,7 @@ public class LivePushActivity extends BaseActivity implements View.OnClickListen
                         }
                     });
                     builder.create().show();
+                    return true;
                 }else{
                     if(liveStart != null){
                         liveStart.removeMessages(0);
