@@ -234,6 +234,7 @@ public class LiveResourceActivity extends BaseActivity implements View.OnClickLi
             // search has been posted yet.
             if (!TextUtils.isEmpty(searchText)) {
                 liveResourceSearchEdit.setText("");
+                searchText = "";
                 EventBus.getDefault().post("");
             }
         }
@@ -347,7 +348,7 @@ public class LiveResourceActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Reads TabLayout's private "mTabStrip" field by reflection. Each tab gets equal weight, no
-     * padding and a 27dp left margin. If the field is absent, the exception is only logged and the
+     * padding and the given left and right margins in dp. If the field is absent, the exception is only logged and the
      * tabs stay as they were.
      */
     public void setTabLine(TabLayout tabLayout, final int leftDip, final int rightDip) {  //通过反射设置TabLayout各标签的边距
@@ -363,8 +364,8 @@ public class LiveResourceActivity extends BaseActivity implements View.OnClickLi
                 child.setPadding(0, 0, 0, 0);
                 LinearLayout.LayoutParams params =
                         new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
-                params.leftMargin = (int) Util.dpToPx(this, 27);
-                params.leftMargin = (int) Util.dpToPx(this, 27);
+                params.leftMargin = (int) Util.dpToPx(this, leftDip);
+                params.rightMargin = (int) Util.dpToPx(this, rightDip);
 
                 child.setLayoutParams(params);
                 child.invalidate();
