@@ -241,6 +241,8 @@ public class LiveTimetableActivity extends BaseActivity implements View.OnClickL
         int viewId = view.getId();
         // Refresh repeats all three loads from onCreate.
         if (viewId == R.id.hint_ll_refresh) {  //刷新数据
+            professionLabelEntities.clear();
+            purposeLabelEntities.clear();
             initData();
             proAndDepLabel();
             initPurposeData();
@@ -494,12 +496,15 @@ public class LiveTimetableActivity extends BaseActivity implements View.OnClickL
                     mTimetableProTv.setText(professionLabel);
 
                     // A new profession clears the shown depth text and immediately opens the depth
-                    // picker for that profession.
+                    // picker for that profession when it has depth labels.
                     depthLabel = "";
                     mTimetableDepTv.setText(depthLabel);
-                    currentType = "depth";
-                    initOptionPicker(professionLabelEntities.get(currentProfessionPosition).getLabelList());
-                    pvOptions.show();
+                    List<AppLabelInfoEntity> depthList = professionLabelEntities.get(currentProfessionPosition).getLabelList();
+                    if (depthList != null && depthList.size() > 0) {
+                        currentType = "depth";
+                        initOptionPicker(depthList);
+                        pvOptions.show();
+                    }
                 } else if (currentType.equals("depth")) {
                     depthLabel = optionsItems.get(options1);
                     // options1 indexes the current profession's labelList, which is the same list
@@ -776,15 +781,14 @@ public class LiveTimetableActivity extends BaseActivity implements View.OnClickL
                             ToastUtil.showMsg(getApplicationContext(), "创建课表直播应用失败");
                             return;
                         }
-                        // In add mode, any non-empty response closes the screen; errCode is not
-                        // read.
-                        if (tableId != -1) {
-                            finish();
-                            return;
-                        }
                         JsonElement element = new JsonParser().parse(response);
                         JsonObject object = element.getAsJsonObject();
                         int errCode = object.get("errCode").getAsInt();
+                        // In add mode, a zero errCode closes the screen.
+                        if (tableId != -1 && errCode == 0) {
+                            finish();
+                            return;
+                        }
                         if (errCode == 0) {
                             Intent intent = new Intent(getApplicationContext(), NewAppmalDetailActivity.class);
                             // appId is passed on as a string, and typeCode "LIVE" is passed with
