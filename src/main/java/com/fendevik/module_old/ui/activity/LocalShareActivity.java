@@ -365,6 +365,7 @@ public class LocalShareActivity extends BaseActivity implements View.OnClickList
     public String doLongTask() {
         // Resolves each selected photo to an OSS path in list order, so picOne..picFive follow the
         // selection order.
+        imgUploadUrls.clear();
         int size = selectPhotoEntityList.size();
         if (size > 0){
             for (SelectPhotoEntity1 entity : selectPhotoEntityList){
