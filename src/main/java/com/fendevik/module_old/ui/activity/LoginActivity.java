@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (role.equals("lecturer")) {
             SharePreferencesOperate.getInstance().WriteStringToPreferences(LoginActivity.this, "token", token);
             SharePreferencesOperate.getInstance().WriteBooleanToPreferences(LoginActivity.this, "isAutoLogin", false);
-            SharePreferencesOperate.getInstance().WriteStringToPreferences(LoginActivity.this, "password", password);
+            SharePreferencesOperate.getInstance().WriteStringToPreferences(LoginActivity.this, "password", "");
             Intent intent = new Intent();
             intent.setClass(this, LecturerNewMainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -197,7 +197,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             bindXinge();
             SharePreferencesOperate.getInstance().WriteStringToPreferences(LoginActivity.this, "token", token);
             SharePreferencesOperate.getInstance().WriteBooleanToPreferences(LoginActivity.this, "isAutoLogin", true);
-            SharePreferencesOperate.getInstance().WriteStringToPreferences(LoginActivity.this, "password", password);
+            SharePreferencesOperate.getInstance().WriteStringToPreferences(LoginActivity.this, "password", "");
             getAdviserInfo(token);
             if (ScreenManager.getScreenManager().currentActivity() != null) {
                 MainActivity mainActivity = (MainActivity) ScreenManager.getScreenManager().currentActivity();
