@@ -198,6 +198,7 @@ public class MakeBookPlatformListActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showMsg(MakeBookPlatformListActivity.this, "数据加载异常，请稍后...");
                         }
                         toTemp = false;
                     }
@@ -246,6 +247,7 @@ public class MakeBookPlatformListActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.showMsg(this, "数据获取失败，请稍后重试...");
         }
     }
 
