@@ -91,6 +91,8 @@ public class MakebookCreateQrCodeActivity extends BaseActivity implements View.O
     private BaseTask task;
     private int bookId = -1;
     private boolean saving = false;
+    // A scene created on this screen whose link to the book has not succeeded yet; -1 when none.
+    private int unlinkedSceneId = -1;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -246,8 +248,10 @@ public class MakebookCreateQrCodeActivity extends BaseActivity implements View.O
                 return;
             }
             // This stops a second create request while one is running. The flag is cleared when
-            // updateUI receives the result.
-            if(!saving){
+            // updateUI receives the result. A scene already created is only linked again.
+            if (unlinkedSceneId != -1 && bookId != -1) {
+                relationQr(unlinkedSceneId);
+            } else if(!saving){
                 saving = true;
                 postData();
             }
@@ -313,7 +317,7 @@ public class MakebookCreateQrCodeActivity extends BaseActivity implements View.O
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.showMsg(MakebookCreateQrCodeActivity.this, "获取印码位置失败，请稍后重试...");
                     }
 
                     @Override
@@ -387,11 +391,14 @@ public class MakebookCreateQrCodeActivity extends BaseActivity implements View.O
                     platformId = data.getIntExtra("platformId", -1);
                     mCreateqrcodeTvPlatform.setText(platformName);
                     // Books are picked from the list of the chosen platform's channel, so
-                    // switching platforms drops the earlier book choice (bookId back to -1)
-                    // instead of keeping a book from another channel.
-                    bookName = "";
-                    bookId = -1;
-                    mCreateqrcodeTvBooks.setText("");
+                    // switching platforms drops an earlier picked book (bookId back to -1)
+                    // instead of keeping a book from another channel. A book fixed by the
+                    // caller stays.
+                    if (mCreateqrcodeLlBooks.isEnabled()) {
+                        bookName = "";
+                        bookId = -1;
+                        mCreateqrcodeTvBooks.setText("");
+                    }
                 }
             } else if (requestCode == 102) {
                 if (data != null) {
@@ -453,6 +460,7 @@ public class MakebookCreateQrCodeActivity extends BaseActivity implements View.O
                     // relationQr, and the screen closes only after that link succeeds. Without a
                     // book it closes right away with the new sceneId.
                     if (bookId != -1) {
+                        unlinkedSceneId = sceneId;
                         relationQr(sceneId);
                     } else {
                         Intent intent = new Intent();
@@ -491,6 +499,7 @@ public class MakebookCreateQrCodeActivity extends BaseActivity implements View.O
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
+                        ToastUtil.showMsg(getApplicationContext(), "数据上传失败，请稍后重试...");
                     }
 
                     @Override
