@@ -375,6 +375,7 @@ public class MediaPlayerActivity extends Activity implements View.OnClickListene
                 // In normal mode the video area is 200dp high and as wide as the parent.
                 params.height = DensityUtil.dip2px(this, 200);
                 params.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                title_rl.setVisibility(View.VISIBLE);
                 content_ll.setVisibility(View.VISIBLE);
                 switch_btn.setImageResource(R.drawable.biz_video_expand);
             }
@@ -646,6 +647,7 @@ public class MediaPlayerActivity extends Activity implements View.OnClickListene
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) content_fl.getLayoutParams();
                         params.height = DensityUtil.dip2px(this, 200);
                         params.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                        title_rl.setVisibility(View.VISIBLE);
                         content_ll.setVisibility(View.VISIBLE);
                         switch_btn.setImageResource(R.drawable.biz_video_expand);
                         return true;
