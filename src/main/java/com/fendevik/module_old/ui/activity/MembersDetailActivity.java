@@ -396,6 +396,7 @@ public class MembersDetailActivity extends BaseActivity implements MediaPlayer.O
         // Stops the icon animation and puts the icon back at level 0 when playback ends.
         mHandler.removeCallbacks(runnable);
         level = 0;
+        currentMedia = -1;
         if (imageView != null) {
             imageView.getDrawable().setLevel(level);
         }
