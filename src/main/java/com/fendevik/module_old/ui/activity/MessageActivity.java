@@ -61,18 +61,24 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
      * keeps its loaded state. currentFragment tracks the visible one.
      */
     private void openFragment() {
-        systemMessageFragment = new MessageFragment();
-        Bundle b = new Bundle();
-        b.putInt("type", 0);
-        systemMessageFragment.setArguments(b);
-        serviceMessageFragment = new MessageFragment();
-        Bundle c = new Bundle();
-        c.putInt("type", 1);
-        serviceMessageFragment.setArguments(c);
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.message_fragment_fl, systemMessageFragment);
-        transaction.add(R.id.message_fragment_fl, serviceMessageFragment);
+        systemMessageFragment = (MessageFragment) fragmentManager.findFragmentByTag("system");
+        if (systemMessageFragment == null) {
+            systemMessageFragment = new MessageFragment();
+            Bundle b = new Bundle();
+            b.putInt("type", 0);
+            systemMessageFragment.setArguments(b);
+            transaction.add(R.id.message_fragment_fl, systemMessageFragment, "system");
+        }
+        serviceMessageFragment = (MessageFragment) fragmentManager.findFragmentByTag("service");
+        if (serviceMessageFragment == null) {
+            serviceMessageFragment = new MessageFragment();
+            Bundle c = new Bundle();
+            c.putInt("type", 1);
+            serviceMessageFragment.setArguments(c);
+            transaction.add(R.id.message_fragment_fl, serviceMessageFragment, "service");
+        }
         transaction.show(systemMessageFragment);
         transaction.hide(serviceMessageFragment);
         transaction.commit();
