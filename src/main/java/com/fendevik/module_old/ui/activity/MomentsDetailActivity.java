@@ -156,6 +156,7 @@ public class MomentsDetailActivity extends BaseActivity implements View.OnClickL
     private MomentsInfoEntity momentsInfoEntity;
     private boolean hasPostComment =false;
     private boolean hasLike =false;
+    private boolean praising = false;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -438,7 +439,7 @@ public class MomentsDetailActivity extends BaseActivity implements View.OnClickL
             task.execute();
         }  else if (view == like_ll) {
             // A moment already liked is not sent again, and a like cannot be undone from here.
-            if (!momentsInfoEntity.isPraise()) {
+            if (!momentsInfoEntity.isPraise() && !praising) {
                 clickPraise();
             }
         }  else if(view == video_rl){
@@ -488,17 +489,21 @@ public class MomentsDetailActivity extends BaseActivity implements View.OnClickL
             maps.put("appId", appId);
             maps.put("parentId", parentId);
             maps.put("topicContent", commentContent);
-            // Uploaded paths are cleared only after a successful post, so a retry after a failed
-            // post reuses them instead of uploading the selected photos a second time.
-            if(imgUploadUrls!=null&&imgUploadUrls.size()!=0){
+            // Uploaded paths are cleared after a successful post or when the selection changes, so
+            // a retry after a failed post reuses them instead of uploading the same photos again.
+            if(imgUploadUrls!=null&&imgUploadUrls.size()!=0&&selectPhotoEntityList!=null
+                    &&imgUploadUrls.size()==selectPhotoEntityList.size()){
                 maps.put("topicPic", imgUploadUrls);
             }else {
+                imgUploadUrls.clear();
                 if(selectPhotoEntityList!=null&&selectPhotoEntityList.size()>0){
                     for(int i=0;i<selectPhotoEntityList.size();i++){
                         // Each selected photo is uploaded in turn and its returned path is
                         // collected; topicPic is sent only when at least one path exists.
                         String path = AliOssFileUpload.getInstance().getOSSFilePath(token, selectPhotoEntityList.get(i).url);
-                        imgUploadUrls.add(path);
+                        if(path!=null){
+                            imgUploadUrls.add(path);
+                        }
                     }
                     maps.put("topicPic", imgUploadUrls);
                 }
@@ -650,12 +655,13 @@ public class MomentsDetailActivity extends BaseActivity implements View.OnClickL
                     hasPostComment = true;
                     msgNum = msgNum + addNum;
                     commentnum_tv.setText("全部评论（" + msgNum + "）");
-                    momentsInfoEntities.get(currentPosition).setCommentNum(msgNum);
+                    momentsInfoEntities.get(currentPosition).setCommentNum(momentsInfoEntities.get(currentPosition).getCommentNum() + addNum);
                     List<MomentsInfoEntity> subList = (List<MomentsInfoEntity>) data.getSerializableExtra("MomentsInfoEntities");
                     momentsInfoEntities.get(currentPosition).setCommentList(subList);
                     momentsDetailAdapter.notifyData(momentsInfoEntities);
                 }
             } else if (requestCode == 102) {
+                imgUploadUrls.clear();
                 if(selectPhotoEntityList==null){
                     selectPhotoEntityList = (List<SelectPhotoEntity1>) data.getSerializableExtra("selectPhotos");
                 }else{
@@ -690,6 +696,7 @@ public class MomentsDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void imageDelete(int position) {
         if(selectPhotoEntityList!=null){
+            imgUploadUrls.clear();
             selectPhotoEntityList.remove(position);
             if(selectPhotoEntityList.size()==0){
                 post_gridView.setVisibility(View.GONE);
@@ -754,6 +761,7 @@ public class MomentsDetailActivity extends BaseActivity implements View.OnClickL
         maps.put("favorTypeCode","PRAISE");
         maps.put("targetCode","TOPIC");
         maps.put("targetId",momentsInfoEntity.getTopicId());
+        praising = true;
         params = gson.toJson(maps);OkHttpUtils.postString().url("https://api.example/groupapp/v1.0/groupTopicFavor/like4Adviser")
                 .addHeader("Content-Type","application/json")
                 .addHeader("token",token)
@@ -762,11 +770,13 @@ public class MomentsDetailActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                praising = false;
                 ToastUtil.showMsg(MomentsDetailActivity.this, "操作失败，请稍后重试...");
             }
 
             @Override
             public void onResponse(String response, int id) {
+                praising = false;
                 try {
                     JSONObject rootObject = new JSONObject(response);
                     int errCode = rootObject.getInt("errCode");
