@@ -667,7 +667,7 @@ public class MyVoiceActivity extends BaseActivity implements View.OnClickListene
                 popupWindow.dismiss();
             }
         });
-        modifyTitleTv.setText("0/20");
+        modifyTitleTv.setText(modifyTitleEt.length() + "/20");
         modifyTitleEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -806,10 +806,10 @@ public class MyVoiceActivity extends BaseActivity implements View.OnClickListene
             if (mediaPlayer.isPlaying()) {
                 //对象在播放音频
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
-                voicePostion = -1;
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
+            voicePostion = -1;
         }
         OkHttpUtils.getInstance().cancelTag(this);
         if (baseTask != null && !baseTask.isCancelled()) {
