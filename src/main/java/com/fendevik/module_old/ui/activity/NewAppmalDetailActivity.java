@@ -108,14 +108,16 @@ public class NewAppmalDetailActivity extends BaseActivity implements View.OnClic
         String typeName = intent.getStringExtra("typeName");
         mAppmallDetailToolbarTitleTv.setText("直播应用");
         appId = intent.getStringExtra("appId");
-        // The fragment is created only once per instance and receives appId as its argument.
+        // The fragment is created only once per instance and receives appId as its argument. One
+        // restored from saved state is reused.
+        fragment = (AppmallLiveFragment) getSupportFragmentManager().findFragmentByTag("live");
         if (fragment == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             fragment = new AppmallLiveFragment();
             Bundle bundle = new Bundle();
             bundle.putString("appId", appId);
             fragment.setArguments(bundle);
-            transaction.add(R.id.appmall_detail_content, fragment);
+            transaction.add(R.id.appmall_detail_content, fragment, "live");
             transaction.commit();
         }
         // The intent must carry a typeCode extra. The modify icon is shown only for "LIVE".
@@ -204,7 +206,7 @@ public class NewAppmalDetailActivity extends BaseActivity implements View.OnClic
                     // Kept for later audit submissions, toBack and modify.
                     data = baseEntity.getData();
                     initBaseInformation(data);
-                    mAppmallDetailSignTv.setText(data.getProLabelName()+"；"+data.getDepLabelName()+"；"+data.getProLabelName());
+                    mAppmallDetailSignTv.setText(data.getProLabelName()+"；"+data.getDepLabelName()+"；"+data.getPurLabelName());
                 } else {
                     ToastUtil.showMsg(this, baseEntity.getMessage());
                 }
@@ -262,7 +264,7 @@ public class NewAppmalDetailActivity extends BaseActivity implements View.OnClic
         // The time text is set only when both dates are non-empty; otherwise the layout's text
         // stays.
         if(!TextUtils.isEmpty(appMallDetailEntity.getUseStartDate()) && !TextUtils.isEmpty(appMallDetailEntity.getUseEndDate())){
-            mAppmallDetailTimeTv.setText(appMallDetailEntity.getProLabelName()+"；"+appMallDetailEntity.getDepLabelName()+"；"+appMallDetailEntity.getProLabelName());
+            mAppmallDetailTimeTv.setText(appMallDetailEntity.getUseStartDate()+" - "+appMallDetailEntity.getUseEndDate());
         }
     }
     @Override
