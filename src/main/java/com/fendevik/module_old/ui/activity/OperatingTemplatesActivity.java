@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.adapter.OperatingTemplatesAdapter;
@@ -95,11 +96,12 @@ public class OperatingTemplatesActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // A failed request only closes the loading dialog; the grid stays empty
-                        // and no message is shown.
+                        // A failed request closes the loading dialog and shows a message; the grid
+                        // stays empty.
                         if (dialog != null && dialog.isShowing()){
                             dialog.dismiss();
                         }
+                        ToastUtil.showMsg(OperatingTemplatesActivity.this,"数据加载失败，请稍后重试。");
                     }
 
                     @Override
@@ -112,7 +114,12 @@ public class OperatingTemplatesActivity extends BaseActivity {
                             return;
                         }
 
-                        BaseListEntity<OperatingTemplatesEntity> entity = new Gson().fromJson(response,new TypeToken<BaseListEntity<OperatingTemplatesEntity>>(){}.getType());
+                        BaseListEntity<OperatingTemplatesEntity> entity;
+                        try {
+                            entity = new Gson().fromJson(response,new TypeToken<BaseListEntity<OperatingTemplatesEntity>>(){}.getType());
+                        } catch (JsonParseException e) {
+                            entity = null;
+                        }
                         if (entity == null) {
                             ToastUtil.showMsg(OperatingTemplatesActivity.this, "数据加载失败，请稍后重试。");
                             return;
