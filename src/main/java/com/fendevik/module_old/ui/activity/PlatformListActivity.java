@@ -120,6 +120,9 @@ public class PlatformListActivity extends BaseActivity implements View.OnClickLi
                         refresh_ll.setVisibility(View.GONE);
                         hint_tv.setVisibility(View.VISIBLE);
                     }else{
+                        content_ll.setVisibility(View.VISIBLE);
+                        refresh_ll.setVisibility(View.GONE);
+                        hint_tv.setVisibility(View.GONE);
                         // Each element is parsed on its own with optString and appended to the
                         // list that the adapter shares.
                         for (int i = 0, count = jsonArray.length(); i < count; i++) {
@@ -145,6 +148,9 @@ public class PlatformListActivity extends BaseActivity implements View.OnClickLi
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                content_ll.setVisibility(View.GONE);
+                refresh_ll.setVisibility(View.VISIBLE);
+                hint_tv.setVisibility(View.GONE);
             }
         } else {
             content_ll.setVisibility(View.GONE);
