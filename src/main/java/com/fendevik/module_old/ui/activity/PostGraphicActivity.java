@@ -96,12 +96,13 @@ public class PostGraphicActivity extends BaseActivity implements View.OnClickLis
     private static String TopicWebCenter = "'>";
     private static String TopicWebEnd = "</a>";
     private static String TopicTagStart = "<font color=#77b4ed>";                   //话题开始
-    private static String TopicTagEnd = "<font/>";
+    private static String TopicTagEnd = "</font>";
     private String website = "";      //网页地址
     private String webName = "";       //显示名称
     private String tagName = "";       //话题名
     private String content = "";       //显示内容
     private int contentSize = 0;      //文字长度
+    private int editStart, editBefore, editCount;
     private List<SelectPhotoEntity1> selectPhotoEntityList;
     /**
      * Number of photos the user may still pick: 2 with none chosen, 1 with one, 0 with two.
@@ -184,7 +185,11 @@ public class PostGraphicActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Only the length is tracked here. The counter shows it out of 500.
+                // The length is tracked for the counter, which shows it out of 500, and the edit
+                // range for repairing a broken topic tag.
+                editStart = start;
+                editBefore = before;
+                editCount = count;
                 if (s != null && !s.equals(""))
                     contentSize = s.length();
                 else
@@ -246,12 +251,13 @@ public class PostGraphicActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     if (!content.equals("") && !tagName.equals("")) {
                         if (!content.contains(tagName)) {
-                            // A character was deleted inside the tag, so the tag is dropped
-                            // entirely. Only tagName.length() - 1 leading characters are cut,
-                            // which covers the rest of the tag when exactly one character was
-                            // removed. Example: tagName "#ab#" (4 chars) and text "#a#hi" give
-                            // "hi".
-                            content = content.substring(tagName.length() - 1);
+                            // A deletion broke the tag, so the tag is dropped entirely: what is
+                            // left of it is cut using the edit range from onTextChanged.
+                            // Example: tagName "#ab#" (4 chars) and text "#a#hi" give "hi".
+                            int drop = editStart + editBefore < tagName.length()
+                                    ? tagName.length() - editBefore + editCount
+                                    : Math.min(editStart, tagName.length());
+                            content = content.substring(Math.min(drop, content.length()));
                             tagName = "";
                             if (webName != null && !webName.equals("")) {
                                 // The field shows only webName. It is swapped back to the anchor
@@ -345,6 +351,8 @@ public class PostGraphicActivity extends BaseActivity implements View.OnClickLis
             startActivityForResult(intent, 102);
         } else if (v == delete_btn) {
             //清除关联信息
+            attachAppId = -1;
+            productId = -1;
             add_fl.setVisibility(View.GONE);
             add_ll.setVisibility(View.VISIBLE);
         } else if (v == readd_btn) {
@@ -398,6 +406,7 @@ public class PostGraphicActivity extends BaseActivity implements View.OnClickLis
                 ToastUtil.showMsg(PostGraphicActivity.this, "内容不能为空");
             } else {
                 imgUploadUrls.clear();
+                topicVideoEntities.clear();
                 // The upload and post run in doLongTask, and the outcome arrives in updateUI.
                 task = new BaseTask(PostGraphicActivity.this, true, "数据提交中，请稍候...");
                 task.execute();
@@ -482,6 +491,7 @@ public class PostGraphicActivity extends BaseActivity implements View.OnClickLis
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtil.showMsg(PostGraphicActivity.this, "发布失败，请稍后重试...");
             }
         } else {
             // An empty result comes either from a failed request or from the skipped post.
@@ -580,7 +590,7 @@ public class PostGraphicActivity extends BaseActivity implements View.OnClickLis
             } else if (requestCode == 103) {    //选择话题
                 if (data != null) {
                     content = content_et.getText().toString();
-                    if (tagName != null && !tagName.equals("")) {
+                    if (tagName != null && !tagName.equals("") && content.startsWith(tagName)) {
                         // Removes the old tag prefix and restores the link markup before the new
                         // tag is put in front. Without this, the old tag would remain in the text.
                         content = content.substring(tagName.length());
@@ -739,7 +749,7 @@ public class PostGraphicActivity extends BaseActivity implements View.OnClickLis
         if (requestCode == 1001) {
             // Recording starts only when storage, camera and audio are all granted, checked in the
             // order they were requested.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED
+            if (grantResults.length >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED
                     && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 Intent recordVideoIntent = new Intent(PostGraphicActivity.this, CustomRecordActivity.class);
                 recordVideoIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -749,7 +759,7 @@ public class PostGraphicActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (requestCode == 1002) {
             // Request 1002 asked only for storage, so only index 0 is checked.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent selectVideoIntent = new Intent();
                 selectVideoIntent.setClass(PostGraphicActivity.this, VideoSelectActivity.class);
                 selectVideoIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
