@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -58,6 +59,16 @@ public class PostSelAppActivity extends FragmentActivity implements View.OnClick
         bundle.putInt("channelId",channelId);
         appFragment.setArguments(bundle);
         merchantFragment.setArguments(bundle);
+        List<Fragment> restored = getSupportFragmentManager().getFragments();
+        if (restored != null) {
+            for (Fragment f : restored) {
+                if (f instanceof RecommendAppFragment) {
+                    appFragment = (RecommendAppFragment) f;
+                } else if (f instanceof RecommendMerchantFragment) {
+                    merchantFragment = (RecommendMerchantFragment) f;
+                }
+            }
+        }
         adapter = new Common_Fragment_ViewPager_Adapter(getSupportFragmentManager());
         adapter.addFragment(appFragment,CONTENT[0]);
         adapter.addFragment(merchantFragment,CONTENT[1]);
