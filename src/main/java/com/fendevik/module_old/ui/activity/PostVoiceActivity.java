@@ -53,7 +53,7 @@ import org.json.JSONObject;
 public class PostVoiceActivity extends BaseActivity implements View.OnClickListener, MediaPlayer.OnCompletionListener {
 
     private static String TopicTagStart = "<font color=#77b4ed>";
-    private static String TopicTagEnd = "<font/>";
+    private static String TopicTagEnd = "</font>";
     private LinearLayout back_ll, topic_ll;
     private TextView post_tv,hint_tv,message_tv,time_tv,num_tv;
     private Button redo_btn,add_btn;
@@ -73,6 +73,7 @@ public class PostVoiceActivity extends BaseActivity implements View.OnClickListe
     private String content = "";
     private long contentSize;
     private boolean hasBig;
+    private int editStart, editBefore, editCount;
 
     private BaseTask task;
     private int appId;
@@ -154,6 +155,9 @@ public class PostVoiceActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                editStart = start;
+                editBefore = before;
+                editCount = count;
                 if (s != null && !s.equals("")) {
                     contentSize = s.length();
                 } else {
@@ -197,11 +201,14 @@ public class PostVoiceActivity extends BaseActivity implements View.OnClickListe
                     }
                 }else {
                     if (!content.equals("") && !topicName.equals("") && !content.contains(topicName)){
-                        // Handles a deletion that broke the topic, assuming one character was
-                        // removed inside it. Topic "#ab#" (4 chars) minus its last '#' leaves
-                        // "#abhi", and substring(3) gives "hi". The remaining text is set plain,
-                        // without the colour tag.
-                        content = content.substring(topicName.length()-1);
+                        // Handles a deletion that broke the topic, dropping what is left of it
+                        // using the edit range from onTextChanged. Topic "#ab#" (4 chars) minus
+                        // its last '#' leaves "#abhi", and substring(3) gives "hi". The remaining
+                        // text is set plain, without the colour tag.
+                        int drop = editStart + editBefore < topicName.length()
+                                ? topicName.length() - editBefore + editCount
+                                : Math.min(editStart, topicName.length());
+                        content = content.substring(Math.min(drop, content.length()));
                         topicName = "";
                         content_et.setText(content);
                     }
@@ -293,10 +300,12 @@ public class PostVoiceActivity extends BaseActivity implements View.OnClickListe
                     mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     mPlayer.setOnCompletionListener(this);
                 }
+                boolean prepared = false;
                 try {
                     mPlayer.reset();
                     mPlayer.setDataSource(voiceFilePath);
                     mPlayer.prepare();
+                    prepared = true;
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (IllegalStateException e) {
@@ -304,9 +313,13 @@ public class PostVoiceActivity extends BaseActivity implements View.OnClickListe
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // start() runs even if preparing failed above, because the exceptions are only
-                // printed.
-                mPlayer.start();
+                // start() only runs once preparing succeeded; otherwise the state goes back to
+                // end.
+                if (prepared) {
+                    mPlayer.start();
+                } else {
+                    onCompletion(mPlayer);
+                }
 
             }else if (recordStatus.equals("play")){
 
@@ -322,6 +335,9 @@ public class PostVoiceActivity extends BaseActivity implements View.OnClickListe
                 hint_tv.setText("试听中，点击暂停");
             }
         }else if (v == redo_btn){
+            if (null != mPlayer) {
+                mPlayer.reset();
+            }
             content_et.setText("");
             recordStatus = "notstart";
             hint_tv.setVisibility(View.VISIBLE);
@@ -474,6 +490,7 @@ public class PostVoiceActivity extends BaseActivity implements View.OnClickListe
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtil.showMsg(PostVoiceActivity.this, "发布失败，请稍后重试...");
             }
         }else {
             ToastUtil.showMsg(PostVoiceActivity.this, "发布失败，请稍后重试...");
@@ -531,9 +548,9 @@ public class PostVoiceActivity extends BaseActivity implements View.OnClickListe
 
         if (resultCode == Activity.RESULT_OK && requestCode == 101 && data != null) {
             content = content_et.getText().toString();
-            if (topicName != null && !topicName.equals("")){
+            if (topicName != null && !topicName.equals("") && content.startsWith(topicName)){
                 // Removes the current topic prefix by its length before the newly chosen tag is
-                // put in front. This assumes the text still starts with that topic.
+                // put in front, only when the text still starts with that topic.
                 content = content.substring(topicName.length());
             }
             topicName = data.getStringExtra("tagName");
