@@ -26,6 +26,7 @@ import com.fendevik.module_old.ui.view.NoScrollListView;
 import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.fendevik.module_old.utils.Util;
 
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -134,6 +135,11 @@ public class PublishHouseActivity extends BaseActivity implements View.OnClickLi
             clear_iv.setVisibility(View.GONE);
             search_et.setText("");
         } else if (v == refresh_ll) {
+            try {
+                keyword = URLDecoder.decode(keyword, "UTF-8");
+            } catch (Exception e) {
+
+            }
             requestData(true);
         }
     }
@@ -163,6 +169,8 @@ public class PublishHouseActivity extends BaseActivity implements View.OnClickLi
                 if (errorCode == 0) {
                     clear_iv.setVisibility(View.VISIBLE);
                     mRefreshloadmore.setVisibility(View.VISIBLE);
+                    refresh_ll.setVisibility(View.GONE);
+                    hint_tv.setVisibility(View.GONE);
                     JSONArray jsonArray = object.getJSONArray("data");
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -200,6 +208,12 @@ public class PublishHouseActivity extends BaseActivity implements View.OnClickLi
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtil.showMsg(this, "数据加载失败，请稍后重试");
+                if (currentPage == 0) {
+                    mRefreshloadmore.setVisibility(View.GONE);
+                    refresh_ll.setVisibility(View.VISIBLE);
+                    hint_tv.setVisibility(View.GONE);
+                }
             }
         } else {
             ToastUtil.showMsg(this, "数据加载失败，请稍后重试");
@@ -267,6 +281,6 @@ public class PublishHouseActivity extends BaseActivity implements View.OnClickLi
 
     private void showSoftInput() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInputFromInputMethod(search_et.getWindowToken(), 0);
+        imm.showSoftInput(search_et, InputMethodManager.SHOW_IMPLICIT);
     }
 }
