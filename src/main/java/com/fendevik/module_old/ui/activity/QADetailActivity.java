@@ -77,6 +77,7 @@ public class QADetailActivity extends Activity implements View.OnClickListener, 
     private int level = 0;
     private boolean hasOperator = false;
     private boolean hasLike = false;
+    private boolean praising = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -250,12 +251,13 @@ public class QADetailActivity extends Activity implements View.OnClickListener, 
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtil.showMsg(QADetailActivity.this, "操作失败，请稍后重试...");
                 }
             }
         } else if (v == like_ll) {
             // Liking happens only once. Taps on an already-praised item are ignored, and there is
             // no unlike path.
-            if (!qaInfoEntity.isPraise()) {
+            if (!qaInfoEntity.isPraise() && !praising) {
                 clickPraise();
             }
         }
@@ -341,6 +343,7 @@ public class QADetailActivity extends Activity implements View.OnClickListener, 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showMsg(QADetailActivity.this, "操作失败，请稍后重试...");
                         }
                     }
                 });
@@ -374,6 +377,7 @@ public class QADetailActivity extends Activity implements View.OnClickListener, 
         // endpoints.
         maps.put("targetId", qaInfoEntity.getQaProductId());
         params = gson.toJson(maps);
+        praising = true;
         OkHttpUtils.postString().url("https://api.example/groupapp/v1.0/groupTopicFavor/like4Adviser")
                 .addHeader("Content-Type", "application/json")
                 .addHeader("token", token)
@@ -383,12 +387,14 @@ public class QADetailActivity extends Activity implements View.OnClickListener, 
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        praising = false;
                         ToastUtil.showMsg(QADetailActivity.this, "操作失败，请稍后重试...");
                     }
 
                     @Override
                     public void onResponse(String s, int i) {
                         try {
+                            praising = false;
                             JSONObject jsonObject = new JSONObject(s);
                             if (jsonObject.getInt("errCode") == 0) {
                                 // Marks that the caller should refresh its like state when this
@@ -406,6 +412,7 @@ public class QADetailActivity extends Activity implements View.OnClickListener, 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showMsg(QADetailActivity.this, "操作失败，请稍后重试...");
                         }
                     }
                 });
