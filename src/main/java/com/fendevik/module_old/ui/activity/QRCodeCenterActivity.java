@@ -295,6 +295,7 @@ public class QRCodeCenterActivity extends BaseActivity implements View.OnClickLi
             // load-more is re-enabled. For example, totalAll 45 with 40 rows cached re-enables it,
             // while 45 of 45 sets the no-more-data state.
             proLabelId = -1;
+            keyword = null;
             search_et.setText("");
             mRefreshloadmore.setVisibility(View.VISIBLE);
             listView.setVisibility(View.VISIBLE);
@@ -352,17 +353,28 @@ public class QRCodeCenterActivity extends BaseActivity implements View.OnClickLi
                                             try {
                                                 JSONObject jsonObject = new JSONObject(response);
                                                 int result = jsonObject.getInt("errCode");
-                                                // The row is removed locally instead of reloading,
-                                                // so page counters and totals are left as they were.
+                                                // The row is removed locally instead of reloading.
+                                                // The page counter of each list that held it goes
+                                                // back to 0, so its next load-more reloads from page
+                                                // 0 instead of skipping the row that moved up.
                                                 if(result == 0){
                                                     hasChange = true;
                                                     ToastUtil.showMsg(QRCodeCenterActivity.this, "操作成功");
                                                     if (operator.equals("search")) {
                                                         searchEntities.remove(position);
                                                         adapter.notifyData(searchEntities);
+                                                        for (int i = 0; i < qrCodeInfoEntities.size(); i++) {
+                                                            if (qrCodeInfoEntities.get(i).getSceneId() == sceneId) {
+                                                                qrCodeInfoEntities.remove(i);
+                                                                currentPage = 0;
+                                                                break;
+                                                            }
+                                                        }
+                                                        currentSearchPage = 0;
                                                     }else{
                                                         qrCodeInfoEntities.remove(position);
                                                         adapter.notifyData(qrCodeInfoEntities);
+                                                        currentPage = 0;
                                                     }
                                                 }else{
                                                     ToastUtil.showMsg(QRCodeCenterActivity.this, jsonObject.getString("message"));
@@ -455,6 +467,7 @@ public class QRCodeCenterActivity extends BaseActivity implements View.OnClickLi
                         // state is set and the counter stays at 2.
                         if(totalCount > qrCodeInfoEntities.size()){
                             currentPage ++;
+                            mRefreshloadmore.setCanLoadMore(true);
                         }else{
                             mRefreshloadmore.stopRefreshNoMoreData(true);
                             mRefreshloadmore.stopLoadMoreNoMoreData(true);
@@ -480,6 +493,7 @@ public class QRCodeCenterActivity extends BaseActivity implements View.OnClickLi
                         // Same paging rule as list mode, applied to currentSearchPage.
                         if(totalCount > searchEntities.size()){
                             currentSearchPage ++;
+                            mRefreshloadmore.setCanLoadMore(true);
                         }else{
                             mRefreshloadmore.stopRefreshNoMoreData(true);
                             mRefreshloadmore.stopLoadMoreNoMoreData(true);
@@ -555,7 +569,7 @@ public class QRCodeCenterActivity extends BaseActivity implements View.OnClickLi
             }
             // keyword is sent URL-encoded as UTF-8. If encoding throws, the request goes out
             // without sceneName. This is the last keyword stored by a search, so a later type
-            // selection reuses it.
+            // selection reuses it until the clear button drops it.
             if(keyword != null && !keyword.isEmpty())
                 try {
                     maps.put("sceneName", URLEncoder.encode(keyword,"UTF-8"));
@@ -586,8 +600,9 @@ public class QRCodeCenterActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onLoadMore() {
-        // The active page counter already holds the next page, so nothing is incremented here.
-        loadMode = "loadmore";
+        // The active page counter already holds the next page, so nothing is incremented here. A
+        // counter set back to 0 by a delete reloads the list from page 0.
+        loadMode = (operator.equals("search") ? currentSearchPage : currentPage) == 0 ? "refresh" : "loadmore";
         requestData(false);
     }
 
