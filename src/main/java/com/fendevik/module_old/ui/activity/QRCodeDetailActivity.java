@@ -182,7 +182,9 @@ public class QRCodeDetailActivity extends BaseActivity implements View.OnClickLi
                     // pending transactions, then destroy the old adapter's data.
                     vp_content.removeAllViewsInLayout();
                     fm.executePendingTransactions();
-                    adapter.DestroyAllData();
+                    if(adapter != null){
+                        adapter.DestroyAllData();
+                    }
                     if(hasSelectTemplate){
                         hasSelectTemplate = false;
                         initNotTempletTabLayout(Contents);
@@ -400,6 +402,7 @@ public class QRCodeDetailActivity extends BaseActivity implements View.OnClickLi
             startActivityForResult(intent,102);
 
         }else if(view == refresh_ll){
+            type = "getQRCodeDetailInfo";
             task = new BaseTask(this,true,"");
             task.execute();
         }else if(view == save_btn){
@@ -484,7 +487,7 @@ public class QRCodeDetailActivity extends BaseActivity implements View.OnClickLi
             // -1.
             maps.put("adviserBookId",bookId);
             if(hasSelectTemplate){
-                maps.put("templetId",templatesEntity.getAssistTempletId());
+                maps.put("templetId",templatesEntity != null ? templatesEntity.getAssistTempletId() : qrCodeInfoEntity.getTempletId());
             }else{
                 maps.put("templetId",0);
             }
@@ -739,10 +742,10 @@ public class QRCodeDetailActivity extends BaseActivity implements View.OnClickLi
             initMessageEntities.add(messageInfoEntity);
             save_btn.setText("保存（"+  currentMessageNum+ "/8）");
         }else{
-            currentMessageNum--;
-            for (int i = 0; i < initMessageEntities.size(); i++) {
+            for (int i = initMessageEntities.size() - 1; i >= 0; i--) {
                 if(initMessageEntities.get(i).getFromId() == messageInfoEntity.getFromId()){
                     initMessageEntities.remove(i);
+                    currentMessageNum--;
                 }
             }
             save_btn.setText("保存（"+  currentMessageNum+ "/8）") ;
