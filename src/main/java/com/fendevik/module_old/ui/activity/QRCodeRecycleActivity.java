@@ -65,6 +65,10 @@ public class QRCodeRecycleActivity extends BaseActivity implements View.OnClickL
      * that ends that work must reset it, or item clicks stay ignored.
      */
     private boolean operating = false;
+    /**
+     * True while a list page request is running; item operations wait until it has finished.
+     */
+    private boolean loading = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -117,6 +121,7 @@ public class QRCodeRecycleActivity extends BaseActivity implements View.OnClickL
         maps.put("currentPage", currentPage);
         maps.put("numPerPage", numPerPage);
         params = StringUtil.getInstance().createLinkStirng(maps);
+        loading = true;
         task = new BaseTask(this, flag, "数据加载中，请稍候");
         task.execute();
     }
@@ -131,6 +136,7 @@ public class QRCodeRecycleActivity extends BaseActivity implements View.OnClickL
         super.updateUI(result);
         // Stopped before parsing so the load-more state ends on every outcome, including bad JSON.
         mRefreshloadmore.stopLoadMore();
+        loading = false;
         if (result != null && !result.equals("")) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
@@ -140,6 +146,7 @@ public class QRCodeRecycleActivity extends BaseActivity implements View.OnClickL
                     totalCount = jsonObject1.getInt("totalCount");
                     if (totalCount > 0) {
                         mRefreshloadmore.setVisibility(View.VISIBLE);
+                        refresh_ll.setVisibility(View.GONE);
                         JSONArray jsonArray = jsonObject1.getJSONArray("recordList");
                         int size = jsonArray.length();
                         // Records are appended, so the list builds up across pages. A reload from
@@ -160,6 +167,7 @@ public class QRCodeRecycleActivity extends BaseActivity implements View.OnClickL
                         // set.
                         if (totalCount > qrCodeInfoEntities.size()) {
                             currentPage++;
+                            mRefreshloadmore.stopLoadMoreNoMoreData(false);
                         } else {
                             mRefreshloadmore.stopRefreshNoMoreData(true);
                             mRefreshloadmore.stopLoadMoreNoMoreData(true);
@@ -205,6 +213,7 @@ public class QRCodeRecycleActivity extends BaseActivity implements View.OnClickL
     @Override
     public void netWorkError() {
         super.netWorkError();
+        loading = false;
         // Only a failure on the first page swaps the list for the retry area.
         if (currentPage == 0) {
             mRefreshloadmore.setVisibility(View.GONE);
@@ -225,8 +234,8 @@ public class QRCodeRecycleActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onItemClick(String action, int position) {
-        // ignore clicks while a previous operation is still running
-        if (operating) {
+        // ignore clicks while a previous operation or a page request is still running
+        if (operating || loading) {
             return;
         } else {
             operating = true;
