@@ -155,7 +155,7 @@ public class QRCodeResourcePreviewActivity extends AppCompatActivity implements 
 
             @Override
             public boolean isLongPressDragEnabled() {
-                return true;
+                return false;
             }
 
             @Override
@@ -180,6 +180,7 @@ public class QRCodeResourcePreviewActivity extends AppCompatActivity implements 
                 // Only the move is reported here, so the drag animation keeps running. The full
                 // rebind waits until the drop, in clearView.
                 adapter.notifyItemMoved(fromPosition, toPosition);//拖动时集合时，集合里的数据发生对应的变化
+                hasOperator = true;
                 return true;
             }
 
@@ -217,6 +218,7 @@ public class QRCodeResourcePreviewActivity extends AppCompatActivity implements 
         mRecyclerView.setRightClickListener(new SwipeRecyclerView.OnRightClickListener() {
             @Override
             public void onRightClick(int position, String id) {
+                hasOperator = true;
                 messageInfoEntities.remove(position);
                 adapter.notifyData(messageInfoEntities);
                 // After a removal the list is below the limit of 8, so the add controls are shown
@@ -259,6 +261,8 @@ public class QRCodeResourcePreviewActivity extends AppCompatActivity implements 
             hasOperator = true;
             messageInfoEntities.remove(position);
             adapter.notifyData(messageInfoEntities);
+            add_ll.setVisibility(View.VISIBLE);
+            view.setVisibility(View.VISIBLE);
         } else {
             Intent intent = new Intent();
             intent.setClass(this, AuthorVoiceActivity.class);
@@ -456,6 +460,7 @@ public class QRCodeResourcePreviewActivity extends AppCompatActivity implements 
                 for (int j = 0; j < this.messageInfoEntities.size(); j++) {
                     if (messageInfoEntities.get(i).getFromId() == this.messageInfoEntities.get(j).getFromId()) {
                         this.messageInfoEntities.remove(j);
+                        j--;
                     }
                 }
             }
