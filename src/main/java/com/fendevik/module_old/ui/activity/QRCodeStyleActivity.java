@@ -398,10 +398,10 @@ public class QRCodeStyleActivity extends BaseActivity implements View.OnClickLis
             }
             else
             {
-                // This branch always saves an empty logo URL.
+                // This branch saves the current logo URL, or an empty one when there is none.
                 styleEntity.setOnColor(onColor);
                 styleEntity.setStyleType(styleType);
-                styleEntity.setLogoUrl("");
+                styleEntity.setLogoUrl(logoPath!=null?logoPath:"");
                 Intent intent = new Intent();
                 intent.putExtra("QRCodeStyleEntity", styleEntity);
                 setResult(Activity.RESULT_OK, intent);
@@ -514,10 +514,10 @@ public class QRCodeStyleActivity extends BaseActivity implements View.OnClickLis
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Picking a logo turns styles 0 and 1 into 5; every other style value is kept as is.
+            // Picking a logo turns style 0 into 3 and style 1 into 5; every other style value is kept as is.
             if(styleType==0)
             {
-                styleType = 5;
+                styleType = 3;
             }
             else if(styleType==1)
             {
