@@ -166,8 +166,10 @@ public class ReaderListActivity extends BaseActivity implements View.OnClickList
                     // than 10 pixels downward shows it only if search text exists.
                     if (startY - motionEvent.getRawY() > 10) {
                         mReaderSearchLayout.setVisibility(View.GONE);
+                        isShow = true;
                     } else if (startY - motionEvent.getRawY() < -10 && !TextUtils.isEmpty(mReaderSearchEdit.getText())) {
                         mReaderSearchLayout.setVisibility(View.VISIBLE);
+                        isShow = false;
                     }
                     // startY is reset on every move, so each event is compared with the previous
                     // one rather than with the touch-down point.
@@ -209,8 +211,8 @@ public class ReaderListActivity extends BaseActivity implements View.OnClickList
             selectSearch();
         } else if (id == R.id.close_search_iv) {
             // Clears both the text and the account filter, then reloads from page 0.
-            mReaderSearchEdit.setText("");
             officialAccountsId = -1;
+            mReaderSearchEdit.setText("");
             onRefresh();
         } else if (id == R.id.hint_ll_refresh) {
             onRefresh();
