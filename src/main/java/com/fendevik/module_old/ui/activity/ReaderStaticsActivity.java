@@ -833,7 +833,7 @@ public class ReaderStaticsActivity extends BaseActivity implements View.OnClickL
                         BaseListEntity<ReaderTopNewEntity> baseEntity = gson.fromJson(response, new TypeToken<BaseListEntity<ReaderTopNewEntity>>() {
                         }.getType());
                         if (baseEntity.getErrCode() == 0) {
-                            List<ReaderTopNewEntity> readerTopNewEntities = baseEntity.getData();
+                            List<ReaderTopNewEntity> readerTopNewEntities = baseEntity.getData() != null ? baseEntity.getData() : new ArrayList<ReaderTopNewEntity>();
                             if (readerTopNewEntities.size() > 10) {
                                 readerTopNewEntities = readerTopNewEntities.subList(0, 10);
                             }
