@@ -215,6 +215,7 @@ public class RedBookActivity extends BaseActivity implements View.OnClickListene
             // fragments' argument bundle.
             if (errCode == 0) {
                 coordinatorLayout.setVisibility(View.VISIBLE);
+                refresh_ll.setVisibility(View.GONE);
                 JSONObject data = object.getJSONObject("data");
                 adviserLevel=data.getInt("adviserLevel");
                 JSONObject weekTaskProgress = data.getJSONObject("weekTaskProgress");
