@@ -351,7 +351,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 verifycode_et.requestFocus();
 
                                 sendvcode_tv.setText(""+ totalCount);
-                                Timing.sendEmptyMessageDelayed(0, 1000);
+                                if (Timing != null) {
+                                    Timing.sendEmptyMessageDelayed(0, 1000);
+                                }
 
                             } else {
                                 ToastUtil.showMsg(RegisterActivity.this, js.getString("message"));
