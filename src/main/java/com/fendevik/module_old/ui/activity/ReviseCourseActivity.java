@@ -188,7 +188,7 @@ public class ReviseCourseActivity extends BaseActivity implements View.OnClickLi
 			
 			// In add mode start and end are only set through the picker. Untouched values are both
 			// 0 and fail this check.
-			if(start >= end){
+			if(start >= end || end - start > hourTime){
 				ToastUtil.showMsg(this, "课程时间选择不规范，请重新选择");
 				return;
 			}
@@ -335,17 +335,18 @@ public class ReviseCourseActivity extends BaseActivity implements View.OnClickLi
 					
 					if(nextStartTime != null && !nextStartTime.equals("")){ //判断结束时间与下节课程不冲突
 						if(DateUtil.getInstance().judgeCourseTime("end", nextStartTime, date)){
-							end = DateUtil.getInstance().dateToLong(date); //日期转为标准long
+							long newEnd = DateUtil.getInstance().dateToLong(date); //日期转为标准long
 							
 							//避免开始时间大于结束时间
-							if(end <= start){
+							if(newEnd <= start){
 								ToastUtil.showMsg(ReviseCourseActivity.this, "直播结束直接必须大于开始时间");
 							}else{
 								// The lesson may last at most hourTime (3,600,000 ms). For
 								// example, a 10:00 start accepts 11:00 and rejects 11:01.
-								if(end - start > hourTime){
+								if(newEnd - start > hourTime){
 									ToastUtil.showMsg(ReviseCourseActivity.this, "每节直播课程请控制在1个小时之内");
 								}else{
+									end = newEnd;
 									endTime = DateUtil.getInstance().dateToString(date);//日期转为标准String
 									endtime_tv.setText(endTime);
 								}
@@ -354,14 +355,15 @@ public class ReviseCourseActivity extends BaseActivity implements View.OnClickLi
 							ToastUtil.showMsg(ReviseCourseActivity.this, "结束时间与下节课程有重叠，请重新选择");
 						}
 					}else{
-						end = DateUtil.getInstance().dateToLong(date); //日期转为标准long
+						long newEnd = DateUtil.getInstance().dateToLong(date); //日期转为标准long
 						//避免开始时间大于结束时间
-						if(end <= start){
+						if(newEnd <= start){
 							ToastUtil.showMsg(ReviseCourseActivity.this, "直播结束直接必须大于开始时间");
 						}else{
-							if(end - start > hourTime){
+							if(newEnd - start > hourTime){
 								ToastUtil.showMsg(ReviseCourseActivity.this, "每节直播课程请控制在1个小时之内");
 							}else{
+								end = newEnd;
 								endTime = DateUtil.getInstance().dateToString(date);//日期转为标准String
 								endtime_tv.setText(endTime);
 							}
