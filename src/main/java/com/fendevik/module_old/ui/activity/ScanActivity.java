@@ -447,10 +447,9 @@ public class ScanActivity extends Activity implements ScanListener, View.OnClick
                             }
                             Intent intent = getIntent();
                             intent.setClass(getApplicationContext(), ScanBookResultActivity.class);
-                            // type is read when the response arrives, not when the request was
-                            // sent, so switching tabs while the check is in flight changes the
-                            // typeCode that is passed on.
-                            intent.putExtra("typeCode", type);
+                            // Only books are checked here, so the typeCode passed on is always
+                            // BOOK, whichever tab is selected when the response arrives.
+                            intent.putExtra("typeCode", "BOOK");
                             intent.putExtra("isbn", isbn);
                             startActivity(intent);
                             finish();
