@@ -103,6 +103,7 @@ public class ScanBookResultActivity extends BaseActivity implements View.OnClick
     private String token;
     private int imageCount = 1;
     private String imgUrl = "";
+    private boolean localCover = false;
     private PopupWindow popupWindow;
     private EditText modifyTitleEt;
     private LinearLayout mScanBookResultLlType;
@@ -466,7 +467,7 @@ public class ScanBookResultActivity extends BaseActivity implements View.OnClick
         }
         name = name1;
         // 本地图片需先上传到OSS
-        if (!imgUrl.contains("https://oss.files.example/oss/uploadapp/") && !imgUrl.contains("oss.files.example") && !imgUrl.startsWith("http://")) {
+        if (localCover) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -483,6 +484,7 @@ public class ScanBookResultActivity extends BaseActivity implements View.OnClick
                         });
                         return;
                     }
+                    localCover = false;
                     // The save goes back to the UI thread because it reads views and shows the
                     // progress dialog.
                     runOnUiThread(new Runnable() {
@@ -759,9 +761,10 @@ public class ScanBookResultActivity extends BaseActivity implements View.OnClick
                                 return;
                             }
                         }
-                        // A cover already on the server is taken as-is. getBookEJson sees the
-                        // remote URL and skips the upload.
+                        // A cover already on the server is taken as-is, and getBookEJson skips
+                        // the upload.
                         imgUrl = bookExistEntity.getCoverImg();
+                        localCover = false;
                         bookId = bookExistEntity.getBookId();
                         version = bookExistEntity.getVersion();
                         serialNumber = bookExistEntity.getSerialNumber();
@@ -893,6 +896,7 @@ public class ScanBookResultActivity extends BaseActivity implements View.OnClick
                 if (selectPhotos.size() > 0) {
                     SelectPhotoEntity1 entity = selectPhotos.get(0);
                     imgUrl = entity.url;
+                    localCover = true;
                     initConverImage(entity.url);
                 }
             }
