@@ -388,10 +388,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         search_et.setFocusable(true);
         search_et.setFocusableInTouchMode(true);
         // Clearing focus and then requesting it again makes the field take focus anew.
-        // toggleSoftInput flips the keyboard, so it hides it if it is already showing.
+        // showSoftInput opens the keyboard for the field and leaves it open if it is already showing.
         search_et.clearFocus();
         search_et.requestFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.showSoftInput(search_et, 0);
     }
 }
