@@ -221,6 +221,8 @@ public class SuperProductActivity extends BaseActivity implements View.OnClickLi
                         requestMode = "load";
                         operator = "search";
                         searchPage = 0;
+                        mRefreshloadmore.setCanLoadMore(true);
+                        mRefreshloadmore.stopLoadMoreNoMoreData(false);
                         hideKeyBoard(); //隐藏软键盘
                         requestData(true);
                     }
@@ -610,7 +612,7 @@ public class SuperProductActivity extends BaseActivity implements View.OnClickLi
                         startActivity(intent);
                     }
 
-                    adapter.notifyData(productInfoEntities);
+                    adapter.notifyData(operator.equals("search") ? searchEntities : productInfoEntities);
                 }
             }
 
