@@ -151,7 +151,7 @@ public class TemplateMakeBookActivity extends BaseActivity implements View.OnCli
             if(data!=null){
                 // Adding the time to the scene name gives each download its own file name, as long
                 // as downloads are at least a second apart.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date date = new Date();
                 String currentTime =sdf.format(date);
                 ImageUtils.saveImageFromGlide(TemplateMakeBookActivity.this,data.getSceneName() + currentTime, StringUtil.getInstance().translateFileUrl(data.getQrcodeUrl()), "qrcode");
