@@ -88,6 +88,7 @@ public class TemplatesPreviewActivity extends BaseActivity implements View.OnCli
         int id = v.getId();
         if (id == R.id.templates_preview_btn) {
             getIntent();
+            if (this.list == null) { return; }
             int currentItem = templatesVp.getCurrentItem();
             OperatingTemplatesEntity operatingTemplatesEntity = this.list.get(currentItem%this.list.size());
             if(type==0){
@@ -142,8 +143,9 @@ public class TemplatesPreviewActivity extends BaseActivity implements View.OnCli
     public void onBackPressed() {
         if(type==1){
             setResult(RESULT_OK, null);
+        } else {
+            setResult(RESULT_CANCELED, null);
         }
-        setResult(RESULT_OK, null);
         super.onBackPressed();
     }
 }
