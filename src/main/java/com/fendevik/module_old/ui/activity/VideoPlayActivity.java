@@ -62,6 +62,8 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
     private boolean hasStart = false;
     private boolean inSeek = false;
     private boolean isCompleted = false;
+    // Position in milliseconds to seek to once the player is prepared; 0 means none.
+    private int pendingSeekPosition = 0;
     private VideoPlayEntity videoPlayEntity;
     /**
      * Placeholder only; onCreate replaces it with the path from the intent, and the start button
@@ -251,7 +253,7 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
                                         stop();
                                         // Seek bar progress is in milliseconds because its max is
                                         // set to the duration.
-                                        mPlayer.seekTo(seekBar_controller.getProgress());
+                                        pendingSeekPosition = seekBar_controller.getProgress();
                                         start();
                                     }
                                 }
@@ -380,6 +382,10 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
      */
     private void onPrepared() {
         mPlayer.play();
+        if (pendingSeekPosition > 0) {
+            mPlayer.seekTo(pendingSeekPosition);
+            pendingSeekPosition = 0;
+        }
         // 隐藏加载进度
         hint_pb.setVisibility(View.GONE);
         mediacontroller_fl.setVisibility(View.VISIBLE);
