@@ -1,6 +1,7 @@
 package com.fendevik.module_old.ui.activity;
 
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -72,6 +73,7 @@ public class VideoRecordingActivity extends BaseActivity implements View.OnClick
         if (videoUpload) {
             filePath = getIntent().getStringExtra("videoPath");
             time_tv.setText(new File(filePath).getName());
+            recordTime = readVideoSeconds(filePath);
             record_btn.setVisibility(View.GONE);
             return;
         }
@@ -168,6 +170,22 @@ public class VideoRecordingActivity extends BaseActivity implements View.OnClick
             }
             setResult(RESULT_OK, intent);
             finish();
+        }
+    }
+
+    private static long readVideoSeconds(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return TextUtils.isEmpty(duration) ? 0 : Long.parseLong(duration) / 1000;
+        } catch (RuntimeException e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 
