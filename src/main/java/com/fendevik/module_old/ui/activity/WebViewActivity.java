@@ -74,9 +74,9 @@ public class WebViewActivity extends Activity {
         settings.setLoadsImagesAutomatically(true);
         settings.setDefaultTextEncodingName("utf-8");
         settings.setMediaPlaybackRequiresUserGesture(false);
-        //适用于5.0以上，允许混合内容
+        //适用于5.0以上，只允许图片、音视频等混合内容，不允许脚本
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // 支持插件
         settings.setPluginState(WebSettings.PluginState.ON);
