@@ -49,6 +49,8 @@ public class AddResourceListAdapter extends CursorAdapter {
 
         String filename = cursor.getString(cursor.getColumnIndex("filename"));
 
+        holder.mAddResourceDefaultIv.setVisibility(View.VISIBLE);
+        holder.mAddResourceImgIv.setVisibility(View.GONE);
         switch (filetype) {
             case "IMAGE":
                 holder.mAddResourceDefaultIv.setVisibility(View.GONE);
