@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.activity.AppMallDetailActivity;
@@ -219,13 +220,14 @@ public class AppMallListByTypeAdapter extends BaseSwipeAdapter {
 
     /**
      * Sends a GET with the login token in a header. Tagging with the fragment lets pending calls
-     * be cancelled by that tag. On success, the row at the given index is removed.
+     * be cancelled by that tag. On success, the record that was at the given index is removed.
      */
     private void deleteApp(final int position) {
+        final AppMallByTypeEntity.RecordList item = getItem(position);
         OkHttpUtils.get()
                 .url("https://adviser.appmall.example/appcenter/v1.0/app/delete")
                 .addHeader("token", token)
-                .addParams("appId", getItem(position).getAppId() + "")
+                .addParams("appId", item.getAppId() + "")
                 .tag(fragment)
                 .build().execute(new StringCallback() {
             @Override
@@ -239,8 +241,13 @@ public class AppMallListByTypeAdapter extends BaseSwipeAdapter {
                     ToastUtil.showMsg(fragment.getActivity(), "删除消息失败，请稍后重试...");
                     return;
                 }
-                BaseEntity<Object> baseEntity = new Gson().fromJson(response, new TypeToken<BaseEntity<Object>>() {
-                }.getType());
+                BaseEntity<Object> baseEntity;
+                try {
+                    baseEntity = new Gson().fromJson(response, new TypeToken<BaseEntity<Object>>() {
+                    }.getType());
+                } catch (JsonParseException e) {
+                    baseEntity = null;
+                }
                 // A missing body or a non-zero errCode counts as failure, and the list is left
                 // unchanged.
                 if (baseEntity == null || baseEntity.getErrCode() != 0) {
@@ -248,7 +255,7 @@ public class AppMallListByTypeAdapter extends BaseSwipeAdapter {
                     return;
                 }
                 //删除成功
-                recordLists.remove(position);
+                recordLists.remove(item);
                 notifyDataSetChanged();
             }
         });
