@@ -1,6 +1,7 @@
 package com.fendevik.module_old.ui.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -151,6 +152,7 @@ public class AppMallNewClassifyGridAdapter extends BaseAdapter {
             }
         }else {
             // Recycled cells get their icon and name reset here.
+            holder.mApp_classify_gride_item_fl.setBackgroundDrawable(holder.mFlBackground);
             holder.mApp_classify_gride_item_iv.setImageResource(typeId);
             holder.mApp_classify_gride_item_tv.setText(item.getTypeName());
         }
@@ -162,11 +164,13 @@ public class AppMallNewClassifyGridAdapter extends BaseAdapter {
         TextView mApp_classify_gride_item_tv;
         LinearLayout mApp_classify_gride_item_ll;
         FrameLayout mApp_classify_gride_item_fl;
+        Drawable mFlBackground;
         public ViewHolder(View view) {
             this.mApp_classify_gride_item_iv = (ImageView) view.findViewById(R.id.app_classify_gride_item_iv);
             this.mApp_classify_gride_item_tv = (TextView) view.findViewById(R.id.app_classify_gride_item_tv);
             this.mApp_classify_gride_item_ll = (LinearLayout) view.findViewById(R.id.app_classify_gride_item_ll);
             this.mApp_classify_gride_item_fl = (FrameLayout) view.findViewById(R.id.app_classify_gride_item_fl);
+            this.mFlBackground = this.mApp_classify_gride_item_fl.getBackground();
         }
 
     }
