@@ -117,6 +117,7 @@ public class AppmallLiveCourseAdapter extends BaseAdapter {
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.mTimetableTimeTv.setText("");
         }
 
         holder.mTimetableDeleteIv.setOnClickListener(new View.OnClickListener() {
