@@ -192,7 +192,9 @@ public class AuditQaAdapter extends BaseAdapter {
             holder.mItemALl.setVisibility(View.GONE);
             holder.mAuditQaAnswerTimeTv.setVisibility(View.GONE);
         } else {
+            holder.mAuditQaTrueTv.setText("通过");
             holder.mAuditQaAnswerTimeTv.setVisibility(View.VISIBLE);
+            holder.mAuditQaAnswerTimeTv.setText(item.getACreatedDate());
             holder.mItemALl.setVisibility(View.VISIBLE);
             holder.mAuditQaAnswerNameTv.setText(item.getAUserName());
 
