@@ -112,7 +112,11 @@ public class Audit_ListView_Adapter extends BaseAdapter {
         final ViewHolder holder = new ViewHolder(view);
         view.setTag(holder);
 
-        imageViews.add(holder.voice_iv);
+        if (position < imageViews.size()) {
+            imageViews.set(position, holder.voice_iv);
+        } else {
+            imageViews.add(holder.voice_iv);
+        }
 
         final MomentsInfoEntity entity = entities.get(position);
         // isShow switches the row into multi-select mode, where the checkbox shows the entity's
@@ -339,9 +343,10 @@ public class Audit_ListView_Adapter extends BaseAdapter {
         maps = new HashMap<String, Object>();
         maps.put("auditState", status);
         if (status != 1) maps.put("auditReason", reason);
-        // position is an index into entities; the response handler below uses it again to update
-        // or remove the same row.
-        maps.put("topicId", entities.get(position).getTopicId());
+        // position is an index into entities; the response handler below updates or removes the
+        // entity found there now, wherever it sits when the response arrives.
+        final MomentsInfoEntity target = entities.get(position);
+        maps.put("topicId", target.getTopicId());
         params = gson.toJson(maps);
         OkHttpUtils.postString().url("https://adviser.example/groupapp/v1.0/topic/auditTopic").addHeader("Content-Type", "application/json")
                 .addHeader("token", token).content(params).mediaType(MediaType.parse("application/json; charset=utf-8")).build().execute(new StringCallback() {
@@ -364,14 +369,14 @@ public class Audit_ListView_Adapter extends BaseAdapter {
                         // rejection removes the row.
                         if (status == 1) {
                             if (auditType.equals("TOPIC")) {
-                                entities.remove(position);
+                                entities.remove(target);
                                 fragment.updateTable("topicpass");
                             } else {
-                                entities.get(position).setAuditState(1);
+                                target.setAuditState(1);
                                 fragment.updateTable("commentpass");
                             }
                         } else {
-                            entities.remove(position);
+                            entities.remove(target);
                             fragment.updateTable("notpass");
                         }
                         // Same list object, passed back only to trigger a redraw.
