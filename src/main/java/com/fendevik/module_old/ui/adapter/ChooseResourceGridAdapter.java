@@ -74,8 +74,12 @@ public class ChooseResourceGridAdapter extends CursorAdapter {
             public void onClick(View v) {
                 //判断是否已经存在下载列表中
                 Cursor query = context.getContentResolver().query(NOTIFY_ONE_URI, null, "filepath=?", new String[]{path}, null);
+                boolean notQueued = query != null && query.getCount() <= 0;
+                if (query != null) {
+                    query.close();
+                }
                 // A null query result falls through to the "already queued" message.
-                if (query != null && query.getCount() <= 0) {
+                if (notQueued) {
                     // The limit is checked before toggling, so it blocks removal as well as
                     // adding.
                     if (((ChooseResourceActivity) fragment.getActivity()).paths.size() > 5) {
