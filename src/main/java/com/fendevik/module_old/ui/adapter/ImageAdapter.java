@@ -63,6 +63,8 @@ public class ImageAdapter extends BaseAdapter {
         }
         if (path == null || path.equals("")) {
             holder.pic_iv.setVisibility(View.GONE);
+            holder.delete_iv.setVisibility(View.GONE);
+            holder.video_iv.setVisibility(View.GONE);
         } else {
             holder.pic_iv.setVisibility(View.VISIBLE);
             // Badges are reset before the marker checks so marker tiles never show them, even on a
@@ -70,6 +72,7 @@ public class ImageAdapter extends BaseAdapter {
             holder.delete_iv.setVisibility(View.GONE);
             holder.video_iv.setVisibility(View.GONE);
             // Marker strings select bundled drawables; any other path is loaded through Glide.
+            Glide.clear(holder.pic_iv);
             if (path.equals("post_add1")) {
                 holder.pic_iv.setImageResource(R.drawable.post_add1);
             } else if (path.equals("post_add2")) {
