@@ -141,11 +141,11 @@ public class LiveInteractionListAdapter extends BaseAdapter {
             return 1;
         }
         String identifier = senderProfile.getIdentifier();
-        // Message id "-10" with an empty identifier gives type 3, identifiers starting with "1_"
-        // give type 0, and everything else gives type 1.
+        // Message id "-10" with an empty identifier gives type 3, null identifiers and identifiers
+        // starting with "1_" give type 0, and everything else gives type 1.
         if (TextUtils.isEmpty(identifier) && "-10".equals(timMessage.getMsgId())) {
             return 3;
-        } else if (identifier.startsWith("1_")) {
+        } else if (identifier == null || identifier.startsWith("1_")) {
             return 0;
         }
         return 1;
@@ -153,7 +153,7 @@ public class LiveInteractionListAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return 2;
+        return 4;
     }
 
     static class ReaderViewHolder {
