@@ -110,17 +110,20 @@ public class LiveInteractionNewListAdapter extends BaseAdapter {
         if (senderProfile.getIdentifier() == null) {
             wechat = null;
         } else {
-            // The identifier must have at least four '_'-separated parts. The fourth part is the
-            // wechat key; for example, "1_a_b_c" gives "c".
-            wechat = senderProfile.getIdentifier().split("_")[3];
+            // The fourth '_'-separated part, when present, is the wechat key; for example,
+            // "1_a_b_c" gives "c".
+            String[] parts = senderProfile.getIdentifier().split("_");
+            wechat = parts.length > 3 ? parts[3] : null;
         }
         // This loop runs once per entry in fragment.bannerWechats, and each pass overwrites both
-        // visibilities. An empty bannerWechats list leaves them as the recycled view had them.
+        // visibilities until a matching entry ends it. An empty bannerWechats list leaves them as
+        // the recycled view had them.
         for (String baByiDate : fragment.bannerWechats) {
-            if (senderProfile.getIdentifier() != null) {
+            if (wechat != null) {
                 if (baByiDate.equals(wechat)) {
                     holder.mLiveBannerTv.setVisibility(View.VISIBLE);
                     holder.mLiveBanner.setVisibility(View.GONE);
+                    break;
                 } else {
                     holder.mLiveBannerTv.setVisibility(View.GONE);
                     holder.mLiveBanner.setVisibility(View.VISIBLE);
@@ -143,13 +146,15 @@ public class LiveInteractionNewListAdapter extends BaseAdapter {
         holder.mLiveInteractionReaderNameTv.setText(nickName);
         Glide.with(fragment).load(StringUtil.getInstance().translateFileUrl(senderProfile.getFaceUrl())).transform(new GlideRoundTransform(fragment.getContext(), 5)).into(holder.mLiveInteractionReaderIv);
         // Only the first element is read, so each message needs at least one element. A non-text
-        // element leaves the text view unchanged.
+        // element clears the text view.
         TIMElem timElem = timMessage.getElement(0);
         if (timElem.getType() == TIMElemType.Text) {
             String text = ((TIMTextElem) timElem).getText();
             if (text != null) {
                 holder.mLiveInteractionReaderTv.setText(text);
             }
+        } else {
+            holder.mLiveInteractionReaderTv.setText("");
         }
 
 
@@ -191,11 +196,11 @@ public class LiveInteractionNewListAdapter extends BaseAdapter {
         }
         String identifier = pro.getIdentifier();
         if (TextUtils.isEmpty(identifier) && "_10".equals(timMessage.getMsgId())) {
-            return 3;
+            return 0;
         }
-        // Identifiers starting with "1_" are audience members (type 0). Any other non-empty
-        // identifier is drawn as the lecturer.
-        if (identifier.startsWith("1_")) {
+        // Null identifiers and identifiers starting with "1_" are audience members (type 0). Any
+        // other identifier is drawn as the lecturer.
+        if (identifier == null || identifier.startsWith("1_")) {
             return 0;
         }
         return 1;
