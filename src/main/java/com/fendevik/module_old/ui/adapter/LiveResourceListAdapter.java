@@ -101,8 +101,9 @@ public class LiveResourceListAdapter extends BaseAdapter {
                     Glide.with(fragment).load(R.drawable.resource_default_listener).
                             transform(new GlideRoundTransform(fragment.getActivity(), 4)).into(holder.mResourceIconIv);
                     break;
-                // An unknown type code loads nothing and leaves the ImageView as it was.
+                // An unknown type code loads no default and clears the ImageView.
                 default:
+                    Glide.with(fragment).load((String) null).into(holder.mResourceIconIv);
                     break;
             }
         } else {
