@@ -197,7 +197,7 @@ public class LiveShareAdapter extends BaseAdapter {
      * redraw.
      */
     public void refreshOrLoad(boolean isFresh, ArrayList<ArrayList<LiveShareEntity.RecordListBean>> shareList) {
-        if (isFresh) {
+        if (isFresh && shareList != null) {
             list.clear();
             list.addAll(0, shareList);
             notifyDataSetChanged();
