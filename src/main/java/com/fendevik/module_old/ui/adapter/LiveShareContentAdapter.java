@@ -126,8 +126,12 @@ public class LiveShareContentAdapter extends BaseAdapter {
                             .into(viewHolder.mResourceIconIv);
                     break;
 
-                // A type not listed loads nothing into the icon.
+                // A type not listed gets the generic placeholder, so a recycled row drops its old icon.
                 default:
+                    Glide.with(fragment)
+                            .load(R.drawable.resource_default_other)
+                            .transform(new GlideRoundTransform(fragment.getActivity(), 4))
+                            .into(viewHolder.mResourceIconIv);
                     break;
             }
         } else {
