@@ -86,6 +86,7 @@ public class LiveTimetableAdapter extends BaseAdapter {
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            viewHolder.mTimetableTimeTv.setText("");
         }
         // Checkbox state is redrawn from selectItems on every bind because rows are recycled.
         if (activity.selectItems.contains(item)) {
