@@ -87,10 +87,10 @@ public class MemberStatistics_ViewPager_Adapter extends PagerAdapter {
     }
 
     private void drawLineChart(LineChartView lineChart, List<MemberHourInfoEntity> entities) {
-        // The point and label lists are shared by all pages, so they are emptied before each page
-        // is filled; otherwise values from an earlier page would pile up.
-        mPointValues.clear();
-        mAxisValues.clear();
+        // Each page gets its own point and label lists, since its chart keeps references to them;
+        // otherwise values from an earlier page would pile up.
+        mPointValues = new ArrayList<>();
+        mAxisValues = new ArrayList<>();
         getAxisLables(entities);
         getAxisPoints(entities);
         initLineChart(lineChart);
