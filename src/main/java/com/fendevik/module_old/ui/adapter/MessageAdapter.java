@@ -197,13 +197,10 @@ public class MessageAdapter extends BaseSwipeAdapter {
 
                         BaseEntity entity = gson.fromJson(response, new TypeToken<BaseEntity<Object>>() {
                         }.getType());
-                        // Only errCode 0 counts as success. The row is replaced at the same
-                        // position with status "1", and the fragment is told before the list
-                        // redraws.
+                        // Only errCode 0 counts as success. The item is set to status "1" where
+                        // it stands, and the fragment is told before the list redraws.
                         if (entity != null && entity.getErrCode() == 0) {
                             item.setStatus("1");
-                            list.remove(position);
-                            list.add(position, item);
                             fragment.toRead(item);
                             MessageAdapter.this.notifyDataSetChanged();
                         } else {
@@ -252,7 +249,7 @@ public class MessageAdapter extends BaseSwipeAdapter {
                         if (entity != null && entity.getErrCode() == 0) {
                             fragment.allCount = fragment.allCount - 1;
                             fragment.messageCountTv.setText("共有" + fragment.allCount + "条消息");
-                            list.remove(position);
+                            list.remove(item);
                             notifyDataSetChanged();
                         } else {
                             ToastUtil.showMsg(fragment.getActivity(), "删除消息失败，请稍后重试...");
