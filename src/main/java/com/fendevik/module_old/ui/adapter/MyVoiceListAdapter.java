@@ -199,7 +199,7 @@ public class MyVoiceListAdapter extends BaseSwipeAdapter {
 //    设置Item中的标题
     private SpannableString initTitle(String content,final int position){
         // Adds two spaces and the word "icon". The click span and the image span both cover the
-        // first "icon" in the text, so the pencil image is what gets drawn and tapped. Example:
+        // last "icon" in the text, so the pencil image is what gets drawn and tapped. Example:
         // "Demo" gives "Demo  icon" with spans from 6 to 10.
         String tempText = content + "  icon";
         SpannableString spannableString = new SpannableString(tempText);
@@ -217,7 +217,7 @@ public class MyVoiceListAdapter extends BaseSwipeAdapter {
                 ds.setUnderlineText(false);
             }
         };
-        spannableString.setSpan(span, tempText.indexOf("icon"), tempText.indexOf("icon") + "icon".length(),
+        spannableString.setSpan(span, tempText.lastIndexOf("icon"), tempText.lastIndexOf("icon") + "icon".length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 图片
         Bitmap imgBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon_modify_black);
@@ -227,7 +227,7 @@ public class MyVoiceListAdapter extends BaseSwipeAdapter {
         // ImageSpan draws only within these bounds, so they are set to the scaled bitmap's size.
         icon.setBounds(0, 0, imgBitmap.getWidth(), imgBitmap.getHeight());
         ImageSpan imageSpan = new ImageSpan(icon, ImageSpan.ALIGN_BASELINE);
-        spannableString.setSpan(imageSpan, tempText.indexOf("icon"), tempText.indexOf("icon") + "icon".length(),
+        spannableString.setSpan(imageSpan, tempText.lastIndexOf("icon"), tempText.lastIndexOf("icon") + "icon".length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
