@@ -75,6 +75,8 @@ public class QRCodeCenter_ListView_Adapter extends BaseAdapter {
         // the label object is present.
         if( entity.getQrcodeLabelDto()!=null )
         holder.label_tv.setText( entity.getQrcodeLabelDto().getProLabelName() + " ; " + entity.getQrcodeLabelDto().getDepLabelName() + " ; " + entity.getQrcodeLabelDto().getPurLabelName() );
+        else
+        holder.label_tv.setText( "" );
         holder.platform_tv.setText( "运营平台 : " + entity.getChannelName() );
 
         // Made visible first because a recycled row may have hidden it for an entry without a
