@@ -71,9 +71,11 @@ public class QRCodeRecycle_ListView_Adapter extends BaseAdapter {
         // return null here.
         holder.label_tv.setText(entity.getQrcodeLabelDto().getProLabelName() + " ; " + entity.getQrcodeLabelDto().getDepLabelName() + " ; " + entity.getQrcodeLabelDto().getPurLabelName());
         holder.platform_tv.setText("运营平台 : " + entity.getChannelName());
-        // The book line is only written when a book is attached.
+        // The book line shows the attached book, and is cleared when there is none.
         if (entity.getBook() != null)
             holder.bookname_tv.setText("关联书刊 : " + entity.getBook().getBookName());
+        else
+            holder.bookname_tv.setText("");
 
         // Listeners are set again on every bind, so a recycled row reports the position it
         // currently shows.
