@@ -73,6 +73,11 @@ public class QRCodeResource_ViewPager_Adapter extends FragmentStatePagerAdapter 
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public CharSequence getPageTitle(int position) {
         // The titles list must be at least as long as the fragments list.
         return mFragmentsTitles.get(position);
