@@ -131,9 +131,10 @@ public class ReaderListAdapter extends BaseAdapter {
                     .error(R.drawable.icon_stub_square_fillet).placeholder(R.drawable.icon_stub_square_fillet)
                     .transform(new GlideCircleTransform(activity)).into(viewHolder.mReaderHeaderIv);
             viewHolder.mReaderNameTv.setText(item.getNickName());
-            // The address is only written when a province name is present.
+            // The address is only written when a province name is present, and cleared otherwise.
             if (!TextUtils.isEmpty(item.getProvinceName()))
             viewHolder.mReaderAddressTv.setText(item.getProvinceName() + " " + item.getCityName());
+            else viewHolder.mReaderAddressTv.setText("");
             viewHolder.mReaderPublicTv.setText("关注公众号：" + item.getOfficialAccountName());
             // Appending "" makes setText receive text rather than a number.
             viewHolder.mReaderCountTv.setText(item.getScanNum()+"");
