@@ -17,7 +17,6 @@ import com.fendevik.module_old.ui.entity.MainTaskEntity;
 import com.fendevik.module_old.utils.StringUtil;
 import com.fendevik.module_old.utils.Util;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,11 +28,6 @@ public class RedBook_MainLine_ListView_Adapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private List<MainTaskEntity> entities;
-    /**
-     * Levels whose header has already been given to a row. Entries are only added, and notifyData
-     * keeps them.
-     */
-    private List<Integer>    levels;
     public MainItemClick mainItemClick;
     private int adviserLevel;
 
@@ -41,13 +35,11 @@ public class RedBook_MainLine_ListView_Adapter extends BaseAdapter {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.entities = entities;
-        levels = new ArrayList<>();
         this.adviserLevel = adviserLevel;
     }
 
     /**
-     * Replaces the list reference and the highlighted level. The set of levels already given a
-     * header stays as it was.
+     * Replaces the list reference and the highlighted level.
      */
     public void	notifyData(List<MainTaskEntity> entities, int adviserLevel){
         this.entities = entities;
@@ -79,23 +71,25 @@ public class RedBook_MainLine_ListView_Adapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.mainlinetask_listview_item, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
-            // Within this branch, the first row of a level to be bound gets the header and later
-            // rows of that level hide it. The outcome depends on the order in which rows are
-            // bound.
-            if (levels.contains(current_entity.getTaskLevel())){
+            // The first row of a level in list order gets the header and later rows of that level
+            // hide it, whatever order rows are bound in.
+            if (position > 0 && entities.get(position - 1).getTaskLevel() == current_entity.getTaskLevel()){
                 holder.level_ll.setVisibility(View.GONE);
             }else {
-                levels.add(current_entity.getTaskLevel());
                 holder.level_ll.setVisibility(View.VISIBLE);
             }
 
         }else{
-            // This branch also inflates a new row, so level_ll keeps the visibility set in the
-            // layout. Because every row is new, no state from another position reaches the steps
-            // below.
+            // This branch also inflates a new row, and level_ll is set the same way as above.
+            // Because every row is new, no state from another position reaches the steps below.
             convertView = inflater.inflate(R.layout.mainlinetask_listview_item, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
+            if (position > 0 && entities.get(position - 1).getTaskLevel() == current_entity.getTaskLevel()){
+                holder.level_ll.setVisibility(View.GONE);
+            }else {
+                holder.level_ll.setVisibility(View.VISIBLE);
+            }
         }
 
         // Requires item_view's parent in the layout to be a FrameLayout, or the cast fails.
