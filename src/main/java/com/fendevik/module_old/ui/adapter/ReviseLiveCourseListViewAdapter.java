@@ -79,8 +79,10 @@ public class ReviseLiveCourseListViewAdapter extends BaseAdapter {
 		holder.name_tv.setText(bean.getCourseName()==null? "":bean.getCourseName());
 		holder.teacher_tv.setText(bean.getTeacherName()==null?"讲师 : ":"讲师 : "+bean.getTeacherName());
 		holder.time_tv.setText(bean.getStartTime()+" 至 \n"+bean.getEndTime());
-		// Only states 7, 9 and 5 are handled. Any other value leaves modify_ll and audit_iv as the
-		// row's previous binding set them.
+		// Only states 7, 9 and 5 are handled. Any other value shows modify_ll, as the layout does,
+		// and clears audit_iv.
+		holder.modify_ll.setVisibility(View.VISIBLE);
+		holder.audit_iv.setImageDrawable(null);
 		int state = bean.getAuditState();
 		if (state==7){//通过
 			holder.modify_ll.setVisibility(View.VISIBLE);
