@@ -34,7 +34,7 @@ public class TemplatesPreviewAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return Integer.MAX_VALUE;
+        return entities.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
