@@ -34,21 +34,25 @@ public class DownLoadManager {
                 if(downloadId!=_id){
                     return;
                 }
+                path = null;
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    path = manager.getUriForDownloadedFile(downloadId).toString();
-                    SharePreferencesOperate.getInstance().WriteStringToPreferences(activity,"apkPath",path);
-                    openAPKFile(context, path);
+                    Uri downloadedUri = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).getUriForDownloadedFile(downloadId);
+                    path = downloadedUri == null ? null : downloadedUri.toString();
+                    if (path != null) {
+                        SharePreferencesOperate.getInstance().WriteStringToPreferences(context,"apkPath",path);
+                        openAPKFile(context, path);
+                    }
                 } else {
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(downloadId);
                     query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
-                    Cursor cursor = manager.query(query);
+                    Cursor cursor = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).query(query);
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
                             int fileUriIdx = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
                             path = cursor.getString(fileUriIdx);
                             if (!TextUtils.isEmpty(path)) {
-                                SharePreferencesOperate.getInstance().WriteStringToPreferences(activity,"apkPath",path);
+                                SharePreferencesOperate.getInstance().WriteStringToPreferences(context,"apkPath",path);
                                 openAPKFile(context, path);
 
                             }
@@ -76,7 +80,7 @@ public class DownLoadManager {
     public void DownLoad(String apkUrl) {
 
         //删除已存在的安装包
-        file = new File(SharePreferencesOperate.getInstance().ReadStringFromPreferences(activity,"apkPath"));
+        file = new File(Uri.parse(SharePreferencesOperate.getInstance().ReadStringFromPreferences(activity,"apkPath")).getPath());
         if (file.exists()){
             file.delete();
         }
@@ -114,8 +118,9 @@ public class DownLoadManager {
 
                 intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
             } else {
-                intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Uri data = "content".equals(Uri.parse(uri).getScheme()) ? Uri.parse(uri) : Uri.fromFile(file);
+                intent.setDataAndType(data, "application/vnd.android.package-archive");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             context.startActivity(intent);
             SharePreferencesOperate.getInstance().WriteLongToPreferences(context,"downloadId",0);
