@@ -181,6 +181,7 @@ public class HttpOperate {
             while ((current = bis.read()) != -1) {
                 baf.append((byte) current);
             }
+            bis.close();
             tuisong = new String(baf.toByteArray(), "UTF-8");
             System.out.println("数据------->" + tuisong);
 
@@ -199,8 +200,8 @@ public class HttpOperate {
 
     //post请求，将返回的数据写入文件，成功返回1
     public int WXHttpPost(String address, String postParams, String filePath, String name) {
-        // Returns 0 only when the caught exception carries a non-null message. An exception with a
-        // null message falls through to the final return and reports 1, the same as success.
+        // Returns 0 when any exception is caught, and 1 once the whole response has been written
+        // to the file.
         System.out.println("url-------->" + address);
         byte[] data = null;
         try {
@@ -233,6 +234,7 @@ public class HttpOperate {
             File file = FileUtil.createFile(filePath, name);
 
             FileOutputStream fos = new FileOutputStream(file);
+            try {
 
             int length = -1;
 
@@ -246,14 +248,19 @@ public class HttpOperate {
             }
             fos.flush();
 
-            fos.close();
-            bis.close();
+            } finally {
+                try {
+                    fos.close();
+                } finally {
+                    bis.close();
+                }
+            }
 
         } catch (Exception e) {
             if (e.getMessage() != null) {
                 Log.e("HomeSubData", e.getMessage());
-                return 0;
             }
+            return 0;
 
         }
         return 1;
@@ -302,6 +309,7 @@ public class HttpOperate {
             while ((current = bis.read()) != -1) {
                 baf.append((byte) current);
             }
+            bis.close();
             tuisong = new String(baf.toByteArray(), "UTF-8");
             System.out.println("数据------->" + tuisong);
 
