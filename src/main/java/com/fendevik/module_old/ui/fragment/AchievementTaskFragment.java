@@ -184,6 +184,7 @@ public class AchievementTaskFragment extends LazyLoadFragment implements Refresh
                         // items, currentPage has reached 2, and load-more is switched off.
                         if (totalCount > achieveTaskEntities.size()) {
                             currentPage++;
+                            mRefreshloadmore.setCanLoadMore(true);
                         } else {
                             mRefreshloadmore.stopRefreshNoMoreData(true);
                             mRefreshloadmore.stopLoadMoreNoMoreData(true);
@@ -223,6 +224,7 @@ public class AchievementTaskFragment extends LazyLoadFragment implements Refresh
     @Override
     public void netWorkError() {
         super.netWorkError();
+        mRefreshloadmore.stopLoadMore();
         // Same first-page rule as updateUI. After a network error, the retry view is shown only if
         // nothing has been loaded yet.
         if (currentPage == 0) {
