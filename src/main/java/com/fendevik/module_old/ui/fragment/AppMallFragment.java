@@ -254,7 +254,8 @@ public class AppMallFragment extends BaseFragment implements View.OnClickListene
                     // and reset it to "", which drops the category filter.
                     toNewClassifyList(classifyEntity);
                     classifyGridAdapter.notifyDataSetChanged();
-                } else if (position == 9 && classifyGridAdapter.isMore != 2) {
+                } else if (position == 9 && classifyGridAdapter.isMore != 2
+                        && ("MASTER".equals(typeCag) ? masterList : resoureList).size() > 10) {
                     clicking = false;
                     //展开更多
                     if ("MASTER".equals(typeCag)) {
@@ -690,6 +691,7 @@ public class AppMallFragment extends BaseFragment implements View.OnClickListene
         super.onStart();
         // isCreate is set when a create screen is opened, so returning from it reloads the list.
         if (isCreate) {
+            isCreate = false;
             onRefresh();
         }
     }
@@ -777,6 +779,13 @@ public class AppMallFragment extends BaseFragment implements View.OnClickListene
             typeCode = str.getTypeCode();
         }
         new BaseTask(this, true, "加载中...").execute();
+    }
+
+    @Override
+    public void netWorkError() {
+        super.netWorkError();
+        refresh.stopLoadMore();
+        refresh.stopRefresh();
     }
 
     @Override
