@@ -14,6 +14,7 @@ import com.fendevik.module_old.ui.adapter.AppMallClassifyGridAdapter;
 import com.fendevik.module_old.ui.common.BaseFragment;
 import com.fendevik.module_old.ui.entity.AppMallClassifyEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,10 +36,11 @@ public class AppmallClassifyFragment extends BaseFragment {
     private AppMallClassifyEntity entity=new AppMallClassifyEntity();
 
     public AppmallClassifyFragment() {
+        this.applicationClassifyEntities = new ArrayList<>();
     }
 
     /**
-     * The list is supplied only through this constructor. The no-arg constructor leaves it unset.
+     * The list is supplied only through this constructor. The no-arg constructor leaves it empty.
      */
     @SuppressLint("ValidFragment")
     public AppmallClassifyFragment(List<AppMallClassifyEntity> applicationClassifyEntities) {
@@ -86,8 +88,8 @@ public class AppmallClassifyFragment extends BaseFragment {
             entity=new AppMallClassifyEntity();
         } else {
             entity=appMallClassifyEntity;
-            // Each non-matching entry before a match sets 10, and a match sets its index and
-            // stops. An entry whose code is not in this list leaves the position at 10.
+            // Each non-matching entry before a match sets -1, and a match sets its index and
+            // stops. An entry whose code is not in this list leaves the position at -1.
             for (int i = 0; i < applicationClassifyEntities.size(); i++) {
                 // This local hides the field of the same name. The field was already assigned
                 // above.
@@ -96,7 +98,7 @@ public class AppmallClassifyFragment extends BaseFragment {
                     adapter.setSelectPosition(i);
                     break;
                 } else {
-                    adapter.setSelectPosition(10);
+                    adapter.setSelectPosition(-1);
                 }
             }
         }
