@@ -149,6 +149,7 @@ public class AppmallLiveFragment extends BaseFragment {
                 if (TextUtils.isEmpty(data.getDesc())) {
                     mLiveIntroduceLl.setVisibility(View.GONE);
                 } else {
+                    mLiveIntroduceLl.setVisibility(View.VISIBLE);
                     mLiveIntroduceTv.loadData(data.getDesc(), "text/html; charset=UTF-8", null);
                     mLiveIntroduceTv.requestLayout();
                 }
@@ -156,6 +157,7 @@ public class AppmallLiveFragment extends BaseFragment {
                 if (TextUtils.isEmpty(data.getSuitCrowdes())) {
                     mLiveCrowdLl.setVisibility(View.GONE);
                 } else {
+                    mLiveCrowdLl.setVisibility(View.VISIBLE);
                     mLiveCrowdTv.loadData(data.getSuitCrowdes(), "text/html; charset=UTF-8", null);
                     mLiveCrowdTv.requestLayout();
                 }
@@ -260,6 +262,7 @@ public class AppmallLiveFragment extends BaseFragment {
         if (baseTask != null && !baseTask.isCancelled()) {
             baseTask.cancel(true);
         }
+        first = false;
         super.onDestroyView();
     }
 
@@ -273,6 +276,7 @@ public class AppmallLiveFragment extends BaseFragment {
     }
 
     public void audit() {
+        if (data == null) return;
         initUI(true, "");
 
         HashMap<String, Object> map = new HashMap<>();
@@ -323,6 +327,7 @@ public class AppmallLiveFragment extends BaseFragment {
     }
 
     public void cancelAudit() {
+        if (data == null) return;
         initUI(true, "");
 
         HashMap<String, Object> map = new HashMap<>();
