@@ -315,12 +315,11 @@ public class AuditCardFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onLoadMore() {
         refresh = false;
+        // The page is advanced before the task starts, so doLongTask requests it; it also serves
+        // as the page index passed to RefreshUtils in updateUI.
+        currentPage++;
         initData();
         isAll = false;
-        // The task has already been started, so this page number applies to the request built in
-        // doLongTask only if that runs after this line; afterwards it also serves as the page
-        // index passed to RefreshUtils in updateUI.
-        currentPage++;
         mAuditCardBatchIv.setImageResource(R.drawable.box_normal);
     }
 
@@ -347,6 +346,8 @@ public class AuditCardFragment extends BaseFragment implements View.OnClickListe
             ToastUtil.showMsg(getContext(), "数据加载失败，请稍后重试。");
             // A pageCount of -1 is passed on failure, in place of a real page count.
             RefreshUtils.canLoadMore(mAuditCardRefresh, -1, currentPage, refresh);
+            if (!refresh)
+                currentPage--;
             refreshError();
             return;
         }
@@ -359,8 +360,11 @@ public class AuditCardFragment extends BaseFragment implements View.OnClickListe
             List<AuditCardEntity.RecordListBean> recordListBeans = auditCardEntity.getRecordList();
             // An empty page on load-more returns false here, so it falls through and is handed to
             // the adapter; only an empty refresh shows the no-data hint.
-            if (refreshEmpty(recordListBeans))
+            if (refreshEmpty(recordListBeans)) {
+                if (adapter != null)
+                    adapter.refreshOrLoadMore(new ArrayList<AuditCardEntity.RecordListBean>(), true);
                 return;
+            }
             mHintLl.setVisibility(View.GONE);
             // The adapter is created on the first non-empty result and reused after that, so it
             // stays null until a page with rows arrives.
@@ -373,9 +377,19 @@ public class AuditCardFragment extends BaseFragment implements View.OnClickListe
         } else {
             refreshError();
             RefreshUtils.canLoadMore(mAuditCardRefresh, -1, currentPage, refresh);
+            if (!refresh)
+                currentPage--;
             ToastUtil.showMsg(getContext(), baseEntity.getMessage());
         }
 
+    }
+
+    @Override
+    public void netWorkError() {
+        super.netWorkError();
+        RefreshUtils.canLoadMore(mAuditCardRefresh, -1, currentPage, refresh);
+        if (!refresh)
+            currentPage--;
     }
 
     private boolean refreshEmpty(List<? extends Object> list) {
