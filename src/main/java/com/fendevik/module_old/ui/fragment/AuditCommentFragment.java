@@ -255,6 +255,12 @@ public class AuditCommentFragment extends BaseFragment implements View.OnClickLi
         });
         CommonDialog dialog = builder.create();
         dialog.setCancelable(true);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                isAudit = false;
+            }
+        });
         dialog.show();
     }
 
@@ -262,7 +268,7 @@ public class AuditCommentFragment extends BaseFragment implements View.OnClickLi
     public void onRefresh() {
         //刷新列表
         refresh = true;
-        // A refresh always restarts at page 0. onLoadMore keeps currentPage and sets refresh to
+        // A refresh always restarts at page 0. onLoadMore advances currentPage and sets refresh to
         // false instead.
         currentPage = 0;
         initData();
@@ -277,6 +283,7 @@ public class AuditCommentFragment extends BaseFragment implements View.OnClickLi
     public void onLoadMore() {
         //加载更多
         refresh = false;
+        currentPage++;
         initData();
         isAll = false;
         selectItem.clear();
@@ -384,6 +391,8 @@ public class AuditCommentFragment extends BaseFragment implements View.OnClickLi
             ToastUtil.showMsg(getContext(), "数据加载失败，请稍后重试。");
             // On an empty response, -1 is passed as the page count in place of a server value.
             RefreshUtils.canLoadMore(mAuditCommentRefresh, -1, currentPage, refresh);
+            if (!refresh)
+                currentPage--;
             RefreshUtils.refreshError(refresh, mHintLl, mHintLlRefresh);
             return;
         }
@@ -397,9 +406,10 @@ public class AuditCommentFragment extends BaseFragment implements View.OnClickLi
             // stays enabled.
             RefreshUtils.canLoadMore(mAuditCommentRefresh, auditCommentEntity.getPageCount(), currentPage, refresh);
             List<AuditCommentEntity.RecordListBean> auditCommentList = auditCommentEntity.getRecordList();
-            // When this returns true, the empty hint has been handled, and the list is left as it
-            // was.
+            // When this returns true, the empty hint has been handled, and the list is emptied.
             if (RefreshUtils.refreshEmpty(mHintLl, mHintTvHint, auditCommentList, refresh)) {
+                if (adapter != null)
+                    adapter.refreshOrLoadMore(new ArrayList<AuditCommentEntity.RecordListBean>(), true);
                 return;
             }
             mHintLl.setVisibility(View.GONE);
@@ -415,8 +425,18 @@ public class AuditCommentFragment extends BaseFragment implements View.OnClickLi
         } else {
             RefreshUtils.refreshError(refresh, mHintLl, mHintLlRefresh);
             RefreshUtils.canLoadMore(mAuditCommentRefresh, -1, currentPage, refresh);
+            if (!refresh)
+                currentPage--;
             ToastUtil.showMsg(getContext(), baseEntity.getMessage());
         }
+    }
+
+    @Override
+    public void netWorkError() {
+        super.netWorkError();
+        RefreshUtils.canLoadMore(mAuditCommentRefresh, -1, currentPage, refresh);
+        if (!refresh)
+            currentPage--;
     }
 
     /**
