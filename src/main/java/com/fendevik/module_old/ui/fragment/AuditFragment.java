@@ -80,7 +80,7 @@ public class AuditFragment extends LazyLoadFragment implements View.OnClickListe
     /**
      * currentPosition is the row whose detail screen was last opened, and onActivityResult uses it
      * for request 101. replyPosition is the comment row being replied to. currentMedia is the row
-     * whose voice was last started, or -1 after a manual stop.
+     * whose voice was last started, or -1 after a manual stop or when playback completes.
      */
     private int level = 0, totalCount = 0, currentPosition = -1, checkNum, selectNum, replyPosition = -1, currentMedia = -1;
     private ImageView imageView;
@@ -230,6 +230,7 @@ public class AuditFragment extends LazyLoadFragment implements View.OnClickListe
             public void onClick(View v) {
                 // Retries the list that auditType currently selects, with the loading dialog
                 // shown.
+                type = "audit";
                 requestData(true);
             }
         });
@@ -602,6 +603,8 @@ public class AuditFragment extends LazyLoadFragment implements View.OnClickListe
     @Override
     public void netWorkError() {
         super.netWorkError();
+        topic_mRefreshloadmore.stopLoadMore();
+        comment_mRefreshloadmore.stopLoadMore();
         //在出现网络错误的时候判断当前是否有数据，若无数据则显示刷新按钮
         if (auditType.equals("TOPIC")) {
             if (currentTopicPage == 0) {
@@ -625,6 +628,7 @@ public class AuditFragment extends LazyLoadFragment implements View.OnClickListe
     public void onCompletion(MediaPlayer mp) {
         mHandler.removeCallbacks(runnable);//播放完成以后，动画停止
         level = 0;
+        currentMedia = -1;
         if (imageView != null) {
             imageView.getDrawable().setLevel(level);
         }
@@ -670,10 +674,13 @@ public class AuditFragment extends LazyLoadFragment implements View.OnClickListe
                 mediaPlayer.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                currentMedia = -1;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                currentMedia = -1;
             } catch (IOException e) {
                 e.printStackTrace();
+                currentMedia = -1;
             }
         } else {
             if (mediaPlayer != null) {
