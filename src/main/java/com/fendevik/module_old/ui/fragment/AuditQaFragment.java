@@ -53,6 +53,7 @@ import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -225,10 +226,13 @@ public class AuditQaFragment extends BaseFragment implements MediaPlayer.OnPrepa
             // The next load-more request uses the page number returned here.
             currentPage = RefreshUtils.canLoadMore(mAuditQaRefresh, pageCount, currentPage, refresh);
             List<AuditQaEntity.RecordListBean> list = baseEntity.getData().getRecordList();
-            // An empty first page shows the hint and stops. An empty load-more page still goes to
-            // the adapter.
-            if (refreshEmpty(list))
+            // An empty first page clears the rows, shows the hint and stops. An empty load-more
+            // page still goes to the adapter.
+            if (refreshEmpty(list)) {
+                if (auditQaAdapter != null)
+                    auditQaAdapter.refreshOrLoadMore(new ArrayList<AuditQaEntity.RecordListBean>(), true);
                 return;
+            }
             mHintLl.setVisibility(View.GONE);
             // The adapter is built on the first successful response; later responses go through
             // refreshOrLoadMore.
@@ -243,6 +247,12 @@ public class AuditQaFragment extends BaseFragment implements MediaPlayer.OnPrepa
             RefreshUtils.canLoadMore(mAuditQaRefresh, -1, currentPage, refresh);
             ToastUtil.showMsg(getContext(), baseEntity.getMessage());
         }
+    }
+
+    @Override
+    public void netWorkError() {
+        super.netWorkError();
+        RefreshUtils.canLoadMore(mAuditQaRefresh, -1, currentPage, refresh);
     }
 
     private boolean refreshEmpty(List<AuditQaEntity.RecordListBean> list) {
@@ -328,10 +338,13 @@ public class AuditQaFragment extends BaseFragment implements MediaPlayer.OnPrepa
                 mediaPlayer.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                currentMedia = -1;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                currentMedia = -1;
             } catch (IOException e) {
                 e.printStackTrace();
+                currentMedia = -1;
             }
         } else {
             stopPlayer();
@@ -494,7 +507,7 @@ public class AuditQaFragment extends BaseFragment implements MediaPlayer.OnPrepa
                     auditQaAdapter.getList().remove(position);
                     if (auditQaAdapter.getList().size() == 0) {
                         auditQaAdapter.notifyDataSetChanged();
-                        initData();
+                        onRefresh();
                     } else {
                         auditQaAdapter.notifyDataSetChanged();
                     }
@@ -507,9 +520,13 @@ public class AuditQaFragment extends BaseFragment implements MediaPlayer.OnPrepa
 
     @Override
     public void onDestroyView() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
-            mediaPlayer.reset();
+        mHandler.removeCallbacks(runnable);
+        imageView = null;
+        currentMedia = -1;
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying())
+                mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         super.onDestroyView();
@@ -545,6 +562,7 @@ public class AuditQaFragment extends BaseFragment implements MediaPlayer.OnPrepa
             Intent intent = new Intent(getContext(), VideoRecordingActivity.class);
             // Request code 113 must match the check in onActivityResult.
             intent.putExtra("productId", -2);
+            answerPosition = position;
             startActivityForResult(intent, 113);
         }
     }
@@ -556,6 +574,7 @@ public class AuditQaFragment extends BaseFragment implements MediaPlayer.OnPrepa
     public void answerSuccess(int position) {
         answerPosition = -1;
         auditQaAdapter.getList().remove(position);
+        auditQaAdapter.notifyDataSetChanged();
         if (auditQaAdapter.getList().size() == 0) {
             onRefresh();
         }
@@ -596,27 +615,33 @@ public class AuditQaFragment extends BaseFragment implements MediaPlayer.OnPrepa
                 map.put("aType", "VOICE");
                 map.put("voiceSec", voiceTime);
                 String listData = new Gson().toJson(map);
-                String string = HttpOperate.getInstance().answerQa(listData, token);
-                if (TextUtils.isEmpty(string)) {
-                    ToastUtil.showMsg(getContext(), "上传回答失败。");
-                } else {
-                    BaseEntity entity = gson.fromJson(string, BaseEntity.class);
-                    if (entity.getErrCode() == 0) {
-                        // With no known row, the whole list is reloaded instead of one row being
-                        // removed.
-                        if (answerPosition != -1) {
-                            auditQaAdapter.getList().remove(answerPosition);
-                            answerPosition = -1;
-                            if (auditQaAdapter.getList().size() == 0) {
-                                onRefresh();
-                            }
+                final String string = HttpOperate.getInstance().answerQa(listData, token);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (TextUtils.isEmpty(string)) {
+                            ToastUtil.showMsg(getContext(), "上传回答失败。");
                         } else {
-                            onRefresh();
+                            BaseEntity entity = gson.fromJson(string, BaseEntity.class);
+                            if (entity.getErrCode() == 0) {
+                                // With no known row, the whole list is reloaded instead of one row being
+                                // removed.
+                                if (answerPosition != -1) {
+                                    auditQaAdapter.getList().remove(answerPosition);
+                                    auditQaAdapter.notifyDataSetChanged();
+                                    answerPosition = -1;
+                                    if (auditQaAdapter.getList().size() == 0) {
+                                        onRefresh();
+                                    }
+                                } else {
+                                    onRefresh();
+                                }
+                            } else {
+                                ToastUtil.showMsg(getContext(), entity.getMessage());
+                            }
                         }
-                    } else {
-                        ToastUtil.showMsg(getContext(), entity.getMessage());
                     }
-                }
+                });
             }
         });
     }
