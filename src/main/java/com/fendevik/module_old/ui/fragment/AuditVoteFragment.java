@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.qbw.customview.RefreshLoadMoreLayout;
 import com.fendevik.module_old.R;
@@ -34,6 +35,7 @@ import com.fendevik.module_old.utils.RefreshUtils;
 import com.fendevik.module_old.utils.StringUtil;
 import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -74,6 +76,7 @@ public class AuditVoteFragment extends BaseFragment implements View.OnClickListe
     private void initView(View view) {
         // 初始化control
         mHintLlRefresh = (LinearLayout) view.findViewById(R.id.hint_ll_refresh);
+        mHintLlRefresh.setOnClickListener(this);
         mHintTvHint = (TextView) view.findViewById(R.id.hint_tv_hint);
         mHintLl = (LinearLayout) view.findViewById(R.id.hint_ll);
         mSearchEt = (EditText) view.findViewById(R.id.search_et);
@@ -181,20 +184,30 @@ public class AuditVoteFragment extends BaseFragment implements View.OnClickListe
         if (TextUtils.isEmpty(result)) {
             ToastUtil.showMsg(getContext(), "数据加载失败，请稍后重试...");
             RefreshUtils.canLoadMore(mAuditVoteRefresh, -1, currentPage, refresh);
+            if (!refresh)
+                currentPage--;
             RefreshUtils.refreshError(refresh, mHintLl, mHintLlRefresh);
         } else {
             Gson gson = new Gson();
-            BaseEntity<AuditVoteEntity> entity = gson.fromJson(result, new TypeToken<BaseEntity<AuditVoteEntity>>() {
-            }.getType());
+            BaseEntity<AuditVoteEntity> entity;
+            try {
+                entity = gson.fromJson(result, new TypeToken<BaseEntity<AuditVoteEntity>>() {
+                }.getType());
+            } catch (JsonParseException e) {
+                entity = null;
+            }
 
-            if (entity.getErrCode() == 0) {
+            if (entity != null && entity.getErrCode() == 0) {
                 mHintLlRefresh.setVisibility(View.GONE);
                 AuditVoteEntity data = entity.getData();
                 RefreshUtils.canLoadMore(mAuditVoteRefresh, data.getPageCount(), currentPage, refresh);
                 List<AuditVoteEntity.RecordListBean> recordList = data.getRecordList();
-                // When refreshEmpty returns true the list is not touched, so the adapter keeps its
-                // old rows.
-                if (RefreshUtils.refreshEmpty(mHintLl, mHintTvHint, recordList, refresh)) return;
+                // When refreshEmpty returns true the adapter's old rows are cleared.
+                if (RefreshUtils.refreshEmpty(mHintLl, mHintTvHint, recordList, refresh)) {
+                    if (adapter != null)
+                        adapter.refreshOrLoadMore(new ArrayList<AuditVoteEntity.RecordListBean>(), true);
+                    return;
+                }
                 mHintLl.setVisibility(View.GONE);
 
                 // The adapter is built on the first successful load; after that the refresh flag
@@ -209,9 +222,19 @@ public class AuditVoteFragment extends BaseFragment implements View.OnClickListe
                 // 数据加载失败
                 RefreshUtils.refreshError(refresh, mHintLl, mHintLlRefresh);
                 RefreshUtils.canLoadMore(mAuditVoteRefresh, -1, currentPage, refresh);
+                if (!refresh)
+                    currentPage--;
                 ToastUtil.showMsg(getContext(), "数据加载失败，请稍后重试...");
             }
         }
+    }
+
+    @Override
+    public void netWorkError() {
+        super.netWorkError();
+        RefreshUtils.canLoadMore(mAuditVoteRefresh, -1, currentPage, refresh);
+        if (!refresh)
+            currentPage--;
     }
 
     @Override
