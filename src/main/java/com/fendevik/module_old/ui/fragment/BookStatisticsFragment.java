@@ -112,6 +112,7 @@ public class BookStatisticsFragment extends BaseFragment implements View.OnClick
         // Because of this, only bookRead and bookQrcodeScan draw rows when their responses arrive.
         isRead = true;
         isQrScan = true;
+        netFinish = 0;
         initUI(true, "数据加载中，请稍后...");
         // Four requests are started together and may finish in any order. closeLoadingDialog
         // counts them to know when all are done.
