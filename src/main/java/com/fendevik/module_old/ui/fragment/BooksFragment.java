@@ -126,7 +126,11 @@ public class BooksFragment extends BaseFragment implements View.OnClickListener,
         // from page 0.
         if (Constant.isAddBook && isLoad) {
             Constant.isAddBook = false;
-            currentPage = 0;
+            if (type.equals("list")) {
+                currentPage = 0;
+            } else {
+                currentSearchPage = 0;
+            }
             loadMode = "refresh";
             requestData(true);
         }
@@ -358,6 +362,19 @@ public class BooksFragment extends BaseFragment implements View.OnClickListener,
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtil.showMsg(getContext(), "数据获取失败，请稍后重试...");
+                if (currentPage == 0 && type.equals("list")) {
+                    mRefreshloadmore.setVisibility(View.GONE);
+                    content_ll.setVisibility(View.VISIBLE);
+                    refresh_ll.setVisibility(View.VISIBLE);
+                    hint_tv.setVisibility(View.GONE);
+                }
+                if (currentSearchPage == 0 && type.equals("search")) {
+                    listView.setVisibility(View.GONE);
+                    content_ll.setVisibility(View.VISIBLE);
+                    refresh_ll.setVisibility(View.VISIBLE);
+                    hint_tv.setVisibility(View.GONE);
+                }
             }
         } else {
             // A null or empty response is handled like a server error: a toast, plus the retry
@@ -427,12 +444,15 @@ public class BooksFragment extends BaseFragment implements View.OnClickListener,
             isMainEditor = 0;
             isFundSupport = 0;
             search_et.setText("");
+            keyword = null;
             mRefreshloadmore.setVisibility(View.VISIBLE);
             listView.setVisibility(View.VISIBLE);
             content_ll.setVisibility(View.GONE);
             clear_iv.setVisibility(View.GONE);
             type = "list";
-            adapter.notifyData(bookInfoEntities);
+            if (adapter != null) {
+                adapter.notifyData(bookInfoEntities);
+            }
             // totalAll, saved from the last "list" response, decides whether load-more is
             // re-enabled.
             if (totalAll > bookInfoEntities.size()) {
