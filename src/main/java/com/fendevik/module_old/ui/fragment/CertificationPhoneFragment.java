@@ -176,8 +176,8 @@ public class CertificationPhoneFragment extends BaseFragment implements View.OnC
                 ToastUtil.showMsg(getContext(), "请输入正确的手机号");
                 return;
             }
-            // Extra taps are ignored while a request is pending.
-            if (!hasClick) {
+            // Extra taps are ignored while a request is pending or the countdown is running.
+            if (!hasClick && !Timing.hasMessages(0)) {
                 hasClick = true;
                 sendVerifyCode(phone);
             }
@@ -268,6 +268,7 @@ public class CertificationPhoneFragment extends BaseFragment implements View.OnC
         OkHttpUtils
                 .postString()
                 .url("https://adviser.example/message/v1.0/shortMessage/sendPhone")
+                .tag(this)
                 .addHeader("Content-Type", "application/json")
                 .content(gson.toJson(paramsMap))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -276,6 +277,10 @@ public class CertificationPhoneFragment extends BaseFragment implements View.OnC
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         hasClick = false;
+                        // Also called for the request cancelled when the screen is gone.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ToastUtil.showMsg(getActivity(), "获取验证码失败，请稍后重试...");
 
                     }
@@ -285,6 +290,9 @@ public class CertificationPhoneFragment extends BaseFragment implements View.OnC
                         // Both callbacks clear the flag, so the button can send again after any
                         // reply.
                         hasClick = false;
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (response != null && !response.equals("")) {
                             try {
                                 JSONObject msg = new JSONObject(response);
@@ -317,6 +325,9 @@ public class CertificationPhoneFragment extends BaseFragment implements View.OnC
     public void onDestroyView() {
         // Pending requests and the running task are cancelled before the view goes away.
         OkHttpUtils.getInstance().cancelTag(this);
+        hasClick = false;
+        Timing.removeCallbacksAndMessages(null);
+        totalCount = 60;
         if (baseTask != null && !baseTask.isCancelled()) {
             baseTask.cancel(true);
         }
