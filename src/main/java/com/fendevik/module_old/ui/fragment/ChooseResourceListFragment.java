@@ -241,8 +241,10 @@ public class ChooseResourceListFragment extends LazyLoadFragment implements Medi
 
     @Override
     public void onDestroyView() {
-        if (mediaPlayer!=null&&mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer!=null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
             voicePostion = -1;
