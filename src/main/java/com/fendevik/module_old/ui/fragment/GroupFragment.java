@@ -164,7 +164,7 @@ public class GroupFragment extends LazyLoadFragment implements RefreshLoadMoreLa
                             mRefreshloadmore.stopLoadMoreNoMoreData(true);
                         }
                     }else{
-                        if(pageCount>0 && pageCount>currentPage){
+                        if(pageCount>0 && pageCount>currentPage + 1){
                             mRefreshloadmore.setCanLoadMore(true);
                             currentPage++;
                         }else{
@@ -191,6 +191,12 @@ public class GroupFragment extends LazyLoadFragment implements RefreshLoadMoreLa
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.showMsg(getContext(), "数据加载失败，请稍后重试...");
+            if(currentPage == 0){
+                mRefreshloadmore.setVisibility(View.GONE);
+                refresh_ll.setVisibility(View.VISIBLE);
+                hint_tv.setVisibility(View.GONE);
+            }
         }
     }
 
