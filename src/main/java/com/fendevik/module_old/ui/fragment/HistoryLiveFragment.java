@@ -185,6 +185,12 @@ public class HistoryLiveFragment extends LazyLoadFragment implements RefreshLoad
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.showMsg(getContext(), "数据加载失败，请稍后重试");
+            if(currentPage == 0){
+                mRefreshloadmore.setVisibility(View.GONE);
+                refresh_ll.setVisibility(View.VISIBLE);
+                hint_tv.setVisibility(View.GONE);
+            }
         }
     }
 
