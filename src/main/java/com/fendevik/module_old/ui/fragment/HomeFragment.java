@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.jess.arms.utils.ArmsUtils;
 import com.fendevik.module_old.R;
@@ -161,6 +162,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, null);
+        listView_adapter = null;
+        group_Adapter = null;
+        product_Adapter = null;
+        upcomingListAdapter = null;
         initView(view);
         initData();
         return view;
@@ -520,6 +525,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                                         ad_fl.setVisibility(View.VISIBLE);
                                         AdInfoEntity infoEntity;
                                         int length = jsonArray.length();
+                                        pageEntities.clear();
                                         for (int i = 0; i < length; i++) {
                                             String adstr = jsonArray.optString(i);
                                             infoEntity = gson.fromJson(adstr, AdInfoEntity.class);
@@ -558,7 +564,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                                         point_ll.getChildAt(0).setBackgroundResource(R.drawable.home_point_select);
 
                                         // Starts the auto-advance timer. The same delayed message
-                                        // 1 is also posted from onStart and when a drag ends.
+                                        // 1 is also posted from onResume and when a drag ends.
                                         handler.sendEmptyMessageDelayed(1, 3000);
 
                                     } else {
@@ -894,7 +900,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     @Override
     public void onPause() {
         // Drops every pending handler message so no carousel message arrives while the fragment is
-        // paused; onStart posts message 1 again.
+        // paused; onResume posts message 1 again.
         handler.removeCallbacksAndMessages(null);
         super.onPause();
     }
@@ -910,9 +916,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     @Override
     public void onStart() {
         super.onStart();
-        // Restarts the carousel timer that onPause removed, and refreshes the backlog card.
-        handler.sendEmptyMessageDelayed(1, 3000);
+        // Refreshes the backlog card.
         getUpcomingList();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Restarts the carousel timer that onPause removed.
+        handler.sendEmptyMessageDelayed(1, 3000);
     }
 
     @Override
@@ -1030,6 +1042,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
         // Runs on every onStart, so the backlog card is refreshed each time the fragment becomes
         // visible. It asks for at most two entries, while the badge shows the total count the
         // server reports.
+        token = SharePreferencesOperate.getInstance().ReadStringFromPreferences(getContext(), "token");
         OkHttpUtils
                 .get()
                 .addHeader("token", token)
@@ -1057,8 +1070,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                             }
                             return;
                         }
-                        BaseEntity<UpcomingListEntity> entity = gson.fromJson(response, new TypeToken<BaseEntity<UpcomingListEntity>>() {
-                        }.getType());
+                        BaseEntity<UpcomingListEntity> entity;
+                        try {
+                            entity = gson.fromJson(response, new TypeToken<BaseEntity<UpcomingListEntity>>() {
+                            }.getType());
+                        } catch (JsonParseException e) {
+                            llUpcoming.setVisibility(View.GONE);
+                            e.printStackTrace();
+                            return;
+                        }
                         if (entity.getErrCode() == 0) {
                             int totalCount = entity.getData().getTotalCount();
                             if (totalCount == 0) {
