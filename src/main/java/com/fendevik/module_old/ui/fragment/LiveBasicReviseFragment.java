@@ -164,7 +164,7 @@ public class LiveBasicReviseFragment extends BaseFragment implements View.OnClic
             intent1.putExtra("photoCount", 1);//图片最大张数
             intent1.putExtra("type", "selectphoto");
             startActivityForResult(intent1, 102);
-        } else if (id == R.id.livebaseinfo_ll_tag) {
+        } else if (id == R.id.livebaseinfo_ll_tag && data != null) {
             Intent intent2 = new Intent();
             intent2.setClass(getActivity(), AppLabelActivity.class);
             // This reads from data, so the tag row works only after the load has filled it. Before
@@ -289,6 +289,9 @@ public class LiveBasicReviseFragment extends BaseFragment implements View.OnClic
             mLivebaseinfoIvPublicity4.setVisibility(View.GONE);
             publicUrl = "https://cdn.example/oss/uploadfe/jpg/e4e4a8b8a628c42f94c5e68daa285b93.jpg";
         } else if (!TextUtils.isEmpty(data.getTransverseImg()) && !"string".equals(data.getTransverseImg())) {
+            Glide.with(this)
+                    .load(data.getTransverseImg())
+                    .into(mLivebaseinfoIvPublicity);
             mLivebaseinfoIvPublicity1.setVisibility(View.GONE);
             mLivebaseinfoIvPublicity2.setVisibility(View.GONE);
             mLivebaseinfoIvPublicity3.setVisibility(View.GONE);
