@@ -72,7 +72,11 @@ public class LiveCommunicationFragment extends BaseFragment implements View.OnCl
         bundle.putString("img", logo);
         bundle.putString("name", userName);
         Bundle arguments = getArguments();
-        bundle.putInt("courseId", arguments.getInt("courseId"));
+        bundle.putInt("courseId", arguments != null ? arguments.getInt("courseId") : 0);
+        if (liveChateFragment != null) {
+            getChildFragmentManager().beginTransaction().remove(liveChateFragment)
+                    .remove(liveInteractionFragment).remove(liveShareFragment).commit();
+        }
         liveChateFragment = new LiveChateFragment();
         liveChateFragment.setArguments(bundle);
         liveInteractionFragment = new LiveInteractionFragment();
