@@ -187,9 +187,9 @@ public class LiveInfoReviseFragment extends BaseFragment implements View.OnClick
 			//得到数据模型
 			data = baseEntity.getData();
 			List<ReviseLiveInfoEntity.CourseListBean> courseList = data.getCourseList();
-			// The adapter is created only on the first successful load. Later loads just refresh
-			// it, and adds, edits and deletes go through data.getCourseList().
-			if (adapter == null) {
+			// The adapter is created on the first successful load for each list view. Otherwise
+			// it is just refreshed, and adds, edits and deletes go through data.getCourseList().
+			if (adapter == null || mLivecourseListview.getAdapter() != adapter) {
 				adapter = new ReviseLiveCourseListViewAdapter(getActivity(), courseList);
 				mLivecourseListview.setAdapter(adapter);
 				adapter.setModifyItem(this);
