@@ -81,6 +81,7 @@ public class LiveInteractionFragment extends BaseFragment implements View.OnClic
     private TIMConversation conversation;
     private String name;
     private LinearLayout interactionCloseFl;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
     @Nullable
     @Override
@@ -187,6 +188,9 @@ public class LiveInteractionFragment extends BaseFragment implements View.OnClic
             public void onSuccess() {
                 // conversation stays null until the join succeeds. sendMsg checks for that, so
                 // taps on send before then do nothing and keep the typed text.
+                if (getView() == null) {
+                    return;
+                }
                 conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, groupId);
                 // EventBus registration happens here, after the join, so onReceivedMessage cannot
                 // run before the room is entered.
@@ -229,6 +233,10 @@ public class LiveInteractionFragment extends BaseFragment implements View.OnClic
         // hierarchy is released.
         OkHttpUtils.getInstance().cancelTag(this);
         EventBus.getDefault().unregister(this);
+        if (keyboardLayoutListener != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(keyboardLayoutListener);
+            keyboardLayoutListener = null;
+        }
         super.onDestroyView();
     }
     // 设置用户属性
@@ -411,6 +419,7 @@ public class LiveInteractionFragment extends BaseFragment implements View.OnClic
             }
         };
 
+        keyboardLayoutListener = onGlobalLayoutListener;
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
     }
 }
