@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.qbw.customview.RefreshLoadMoreLayout;
 import com.fendevik.module_old.R;
@@ -68,6 +69,7 @@ public class LiveResourceFragment extends LazyLoadFragment implements View.OnCli
     //全部
     public final static int TYPE_ALL = 7;
     private String search = "";
+    private int searchSeq;
     private LinearLayout liveResourceNoResult;
 
     @Override
@@ -121,6 +123,7 @@ public class LiveResourceFragment extends LazyLoadFragment implements View.OnCli
 
 //加载数据
     private void loadData(String keyword) {
+        final int seq = searchSeq;
         OkHttpUtils
                 .get()
                 .url("https://api.example/contentcenter/v1.0/resource/listPage4Adviser")
@@ -134,6 +137,9 @@ public class LiveResourceFragment extends LazyLoadFragment implements View.OnCli
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         if(dialog != null && dialog.isShowing()){
                             dialog.dismiss();
                         }
@@ -144,15 +150,26 @@ public class LiveResourceFragment extends LazyLoadFragment implements View.OnCli
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
+                        }
+                        if (getActivity() == null) {
+                            return;
                         }
                         if (response == null) {
                             ToastUtil.showMsg(getContext(), "数据加载异常，请稍后重试");
                             canLoadMore(-1);
                         } else {
-                            BaseEntity<ResourceEntity> entity = gson.fromJson(response, new TypeToken<BaseEntity<ResourceEntity>>() {
-                            }.getType());
+                            BaseEntity<ResourceEntity> entity;
+                            try {
+                                entity = gson.fromJson(response, new TypeToken<BaseEntity<ResourceEntity>>() {
+                                }.getType());
+                            } catch (JsonParseException e) {
+                                entity = null;
+                            }
                             if (entity == null) {
                                 ToastUtil.showMsg(getContext(), "数据加载异常，请稍后重试");
                                 canLoadMore(-1);
@@ -186,8 +203,8 @@ public class LiveResourceFragment extends LazyLoadFragment implements View.OnCli
                                     }
                                 } else {
                                     ToastUtil.showMsg(getContext(), "数据加载异常，请稍后重试");
-                                    // With 0, currentPage + 1 never equals maxPage, so the page
-                                    // counter still advances.
+                                    // With 0, currentPage + 1 is never below maxPage, so
+                                    // load-more stops.
                                     canLoadMore(0);
                                 }
                             } else {
@@ -280,7 +297,7 @@ public class LiveResourceFragment extends LazyLoadFragment implements View.OnCli
             mLiveResourceRefresh.stopRefresh();
             mLiveResourceRefresh.setCanLoadMore(true);
         }
-        if(currentPage + 1 == maxPage){
+        if(currentPage + 1 >= maxPage){
             mLiveResourceRefresh.stopLoadMoreNoMoreData(true);
             mLiveResourceRefresh.setCanLoadMore(false);
         }else {
@@ -297,6 +314,7 @@ public class LiveResourceFragment extends LazyLoadFragment implements View.OnCli
     @Subscribe
     public void searchEdit(String search){
         this.search = search;
+        searchSeq++;
         isFirst = true;
         refresh = true;
         currentPage = 0;
