@@ -227,7 +227,7 @@ public class LiveShareFragment extends BaseFragment implements View.OnClickListe
         }
         // currentPage is zero-based and pageCount is the total page count: with pageCount 3 the
         // load of page 2 is the last one, and load-more is switched off.
-        if (currentPage + 1 == pageCount) {
+        if (currentPage + 1 >= pageCount) {
             liveShareRefresh.stopLoadMoreNoMoreData(true);
             liveShareRefresh.setCanLoadMore(false);
         } else {
