@@ -185,6 +185,7 @@ public class MainTaskFragment extends LazyLoadFragment implements RefreshLoadMor
                 {
                     if(mainTaskEntities != null)
                         mainTaskEntities.clear();
+                    mRefreshloadmore.stopLoadMoreNoMoreData(false);
                 }
                 mRefreshloadmore.setVisibility(View.VISIBLE);
                 JSONObject data = obj.getJSONObject("data");
@@ -241,8 +242,15 @@ public class MainTaskFragment extends LazyLoadFragment implements RefreshLoadMor
             }
         }catch (JSONException e)
         {
-            // A malformed response is only logged. The views and currentPage stay as they were.
+            // A malformed response is handled like a failed request.
             e.printStackTrace();
+            ToastUtil.showMsg(getContext(), "数据加载失败，请稍后重试");
+            if(currentPage == 0)
+            {
+                mRefreshloadmore.setVisibility(View.GONE);
+                refresh_ll.setVisibility(View.VISIBLE);
+                hint_tv.setVisibility(View.GONE);
+            }
         }
     }
 
