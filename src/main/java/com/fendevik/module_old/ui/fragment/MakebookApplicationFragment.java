@@ -183,7 +183,7 @@ public class MakebookApplicationFragment extends BaseFragment implements View.On
             ToastUtil.showMsg(getActivity(), "数据上传异常，请稍后重试...");
         } else {
             BaseEntity baseEntity = gson.fromJson(json, BaseEntity.class);
-            // A non-zero errCode shows nothing to the user.
+            // A non-zero errCode shows an upload error message to the user.
             if (baseEntity.getErrCode() == 0) {
                 if (null != popupWindow && popupWindow.isShowing()) {
                     popupWindow.dismiss();
@@ -195,8 +195,8 @@ public class MakebookApplicationFragment extends BaseFragment implements View.On
                 map_make.put("appId", message.getFromId());
                 map_make.put("title", title);
                 String json_app = gson.toJson(map_make);
-                // This second request is asynchronous and its callbacks are empty. The local title
-                // below is updated without waiting, whatever this request returns.
+                // This second request is asynchronous and its callbacks only report a failure. The
+                // local title below is updated without waiting, whatever this request returns.
                 HttpOperate.getInstance().okhttpPostString()
                         .url("https://adviser.example/appcenter/v1.0/app/updateTitle")
                         .content(json_app)
@@ -205,12 +205,17 @@ public class MakebookApplicationFragment extends BaseFragment implements View.On
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                if (getActivity() != null) {
+                                    ToastUtil.showMsg(getActivity(), "数据上传异常，请稍后重试...");
+                                }
                             }
 
                             @Override
                             public void onResponse(String response, int id) {
-
+                                if (getActivity() != null && !TextUtils.isEmpty(response)
+                                        && gson.fromJson(response, BaseEntity.class).getErrCode() != 0) {
+                                    ToastUtil.showMsg(getActivity(), "数据上传异常，请稍后重试...");
+                                }
                             }
                         });
                 message.setTitle(title);
@@ -222,6 +227,8 @@ public class MakebookApplicationFragment extends BaseFragment implements View.On
                         .into(mMakebookAppIv);
                 mMakebookAppTv.setText(messagesBean.getTitle());
                 adapter.refreshData(messages);
+            } else {
+                ToastUtil.showMsg(getActivity(), "数据上传异常，请稍后重试...");
             }
         }
     }
@@ -245,6 +252,9 @@ public class MakebookApplicationFragment extends BaseFragment implements View.On
     public void onDestroyView() {
         // Pairs with the register in onCreateView, so events stop once the view is gone.
         EventBus.getDefault().unregister(this);
+        if (null != popupWindow && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         super.onDestroyView();
     }
 
