@@ -111,6 +111,7 @@ public class MakebookBookFragment extends BaseFragment implements View.OnClickLi
             // replace keeps a single scan fragment in the container. Its reference also decides
             // which path the save button takes.
             transaction.replace(R.id.makebook_book_info, scanFragment);
+            transaction.addToBackStack(null);
             transaction.commit();
             mMakebookBookSaveBtn.setBackgroundResource(R.drawable.appmall_detail_button_orange_bg_shape);
         } else if (id == R.id.makebook_choose_iv) {
@@ -123,6 +124,7 @@ public class MakebookBookFragment extends BaseFragment implements View.OnClickLi
             // add, unlike the scan branch, puts a new fragment on top of whatever the container
             // already holds.
             transaction1.add(R.id.makebook_book_info, makebookChooseResultFragment);
+            transaction1.addToBackStack(null);
             transaction1.commit();
         } else if (id == R.id.makebook_default_btn) {
             // A defaultBookId of 0 means no default book is selected. bookDto is only set once a
@@ -182,7 +184,9 @@ public class MakebookBookFragment extends BaseFragment implements View.OnClickLi
                             .into(mMakebookDefaultIv);
                     mMakebookDefaultTv.setText(bookDto.getBookName());
                     isDefaultBook = true;
-                    mMakebookBookSaveBtn.setBackgroundResource(R.drawable.appmall_detail_button_grey_bg_shape);
+                    mMakebookDefaultBtn.setText("取消");
+                    mMakebookDefaultBtn.setBackgroundResource(R.drawable.appmall_detail_button_orange_bg_shape);
+                    buttonCan();
                 } else {
                     defaultBookLl.setVisibility(View.GONE);
                     mMakebookBookSaveBtn.setBackgroundResource(R.drawable.appmall_detail_button_grey_bg_shape);
