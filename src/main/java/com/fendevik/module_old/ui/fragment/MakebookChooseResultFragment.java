@@ -133,7 +133,7 @@ public class MakebookChooseResultFragment extends BaseFragment implements View.O
             // off.
             mMakebookChooseResultRefresh.setCanLoadMore(true);
         }
-        if ((currentPage + 1) == pageCount) {
+        if ((currentPage + 1) >= pageCount) {
             mMakebookChooseResultRefresh.stopRefreshNoMoreData(true);
             mMakebookChooseResultRefresh.setCanLoadMore(false);
         } else {
