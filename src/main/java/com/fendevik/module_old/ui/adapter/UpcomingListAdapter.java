@@ -84,6 +84,9 @@ public class UpcomingListAdapter extends BaseQuickAdapter<UpcomingListEntity.Rec
                     holder.setText(R.id.tv_upcoming_count, waitCount + "条新作者回复");
                 }
                 break;//问答变更
+            default:
+                holder.setText(R.id.tv_upcoming_count, "");
+                break;
         }
 
         holder.addOnClickListener(R.id.ll_upcoming_btn);
