@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
@@ -153,19 +154,16 @@ public class LecturerNewMainActivity extends BaseAppcompatActivity implements On
         finishFragment.setArguments(bundleFinish);
 
         manager = getSupportFragmentManager();
-        // The first three are removed only when the manager already holds exactly 30 fragments.
-        // With any other count the three new ones are added on top of what is already there.
-        if (manager.getFragments().size() == 30) {
-            FragmentTransaction ft = manager.beginTransaction();
-            ft.remove(manager.getFragments().get(0));
-            ft.remove(manager.getFragments().get(1));
-            ft.remove(manager.getFragments().get(2));
-            ft.commit();
-        }
         // All three are added at once and two are hidden, so switching tabs is only show and hide,
         // and each fragment keeps its state. The shown one must match currentFragment, which
-        // onLoadMore relies on.
+        // onLoadMore relies on. Fragments restored into the container after recreation are
+        // removed first, so only these three remain.
         FragmentTransaction ft = manager.beginTransaction();
+        for (Fragment restored : manager.getFragments()) {
+            if (restored != null && restored.getId() == R.id.lecturer_content_ll) {
+                ft.remove(restored);
+            }
+        }
         ft.add(R.id.lecturer_content_ll, unstartFragment);
         ft.add(R.id.lecturer_content_ll, auditingFragment);
         ft.add(R.id.lecturer_content_ll, finishFragment);
