@@ -2,6 +2,7 @@ package com.fendevik.module_old.ui.activity;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -57,6 +58,12 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
         FragmentManager fragmentManager = getSupportFragmentManager();
         // 开启一个事物
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        // Fragments restored into the container after recreation are removed so only the new one shows.
+        for (Fragment restored : fragmentManager.getFragments()) {
+            if (restored != null && restored.getId() == R.id.certification_content) {
+                transaction.remove(restored);
+            }
+        }
         int open = getIntent().getIntExtra("open", CERTIFICATION_PHONE);
         switch (open) {
             case CERTIFICATION_PHONE:
