@@ -13,6 +13,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -252,6 +253,11 @@ public class CourseLiveActivity extends BaseActivity implements View.OnClickList
                 // The interaction fragment is added for every non-history course, even when the
                 // slide data was rejected above.
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                    if (restored != null && restored.getId() == R.id.chat_content_fl) {
+                        ft.remove(restored);
+                    }
+                }
                 fragment = new NewLiveInteractionFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("img", liveDetailInfoEntity.getObsDto().getTeacherPic());
