@@ -15,6 +15,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.Display;
@@ -304,6 +305,11 @@ public class CameraLiveActivity extends BaseActivity implements View.OnClickList
             // when it is null or empty.
             streamUrl = liveDetailInfoEntity.getObsDto().getObsstream();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored != null && restored.getId() == R.id.chat_content_fl) {
+                    transaction.remove(restored);
+                }
+            }
             fragment = new NewLiveInteractionFragment();
             Bundle arguments = new Bundle();
             arguments.putString("img",liveDetailInfoEntity.getObsDto().getTeacherPic());
