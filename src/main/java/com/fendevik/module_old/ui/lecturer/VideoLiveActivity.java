@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -1259,6 +1260,11 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
                                 ToastUtil.showMsg(this,"数据异常，请联系管理员");
                             }
                             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                                if (restored != null && restored.getId() == R.id.chat_content_fl) {
+                                    transaction.remove(restored);
+                                }
+                            }
                             fragment = new NewLiveInteractionFragment();
                             Bundle bundle = new Bundle();
                             bundle.putString("img", liveDetailInfoEntity.getObsDto().getTeacherPic());
