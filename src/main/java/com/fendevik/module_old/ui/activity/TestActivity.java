@@ -2,6 +2,7 @@ package com.fendevik.module_old.ui.activity;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.LinearLayout;
 
@@ -19,6 +20,11 @@ public class TestActivity extends BaseActivity{
         setContentView(R.layout.activity_test);
         LinearLayout test= (LinearLayout) findViewById(R.id.test);
         FragmentTransaction fm=getSupportFragmentManager().beginTransaction();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored != null && restored.getId() == R.id.test) {
+                fm.remove(restored);
+            }
+        }
         LiveCommunicationFragment liveCommunicationFragment=new LiveCommunicationFragment();
         fm.add(R.id.test,liveCommunicationFragment);
         // commit() is asynchronous, so the fragment is attached after onCreate returns.
