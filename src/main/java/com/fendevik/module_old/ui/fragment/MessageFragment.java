@@ -112,6 +112,7 @@ public class MessageFragment extends BaseFragment implements RefreshLoadMoreLayo
         OkHttpUtils
                 .get()
                 .url(path)
+                .tag(this)
                 .addHeader("token",token)
                 .addParams("currentPage",currentPage+"")
                 .addParams("numPerPage",numPerPage+"")
@@ -214,7 +215,11 @@ public class MessageFragment extends BaseFragment implements RefreshLoadMoreLayo
 
     @Override
     public void onDestroyView() {
-        // Runs before super so pending requests stop with the view.
+        // Runs before super so pending requests stop with the view. A cancelled request still
+        // reaches onError, which then finds the dialog closed.
+        if (dialog!=null&&dialog.isShowing()){
+            dialog.dismiss();
+        }
         OkHttpUtils.getInstance().cancelTag(this);
         super.onDestroyView();
     }
