@@ -263,7 +263,7 @@ public class MakebookQrcodeFragment extends BaseFragment implements View.OnClick
             map.put("adviserBookId", activity.bookId);
         }
         String content = gson.toJson(map);
-        OkHttpUtils.postString().url("https://api.example/channelcenter/v1.0/qrcodeScene/relationQr")
+        OkHttpUtils.postString().tag(this).url("https://api.example/channelcenter/v1.0/qrcodeScene/relationQr")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .addHeader("token", token)
                 .content(content).build().execute(new StringCallback() {
@@ -304,6 +304,10 @@ public class MakebookQrcodeFragment extends BaseFragment implements View.OnClick
         if (baseTask != null && !baseTask.isCancelled()) {
             baseTask.cancel(true);
             baseTask = null;
+        }
+        // A cancelled request still reaches onError, which then finds the dialog closed.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
         OkHttpUtils.getInstance().cancelTag(this);
         super.onDestroyView();
