@@ -375,6 +375,12 @@ public class SearchFragment extends LazyLoadFragment implements RefreshLoadMoreL
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.showMsg(getContext(), "数据加载失败，请稍后重试");
+            if (currentPage == 0) {
+                mRefreshloadmore.setVisibility(View.GONE);
+                refresh_ll.setVisibility(View.VISIBLE);
+                hint_tv.setVisibility(View.GONE);
+            }
         }
     }
 
