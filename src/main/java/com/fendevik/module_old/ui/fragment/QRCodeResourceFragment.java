@@ -256,8 +256,8 @@ RecommendApp_ListView_Adapter.OnAppItemSelectClick,ProductResourceByQRCode_ListV
         if (result != null && !result.equals("")) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                // Any errCode other than 0 shows the server's message. A JSONException is only
-                // logged and leaves the views as they are.
+                // Any errCode other than 0 shows the server's message. A JSONException is handled
+                // like a failed request.
                 if (jsonObject.getInt("errCode") == 0) {
                     mRefreshloadmore.setVisibility(View.VISIBLE);
                     JSONObject data = jsonObject.getJSONObject("data");
@@ -486,6 +486,13 @@ RecommendApp_ListView_Adapter.OnAppItemSelectClick,ProductResourceByQRCode_ListV
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                mRefreshloadmore.stopLoadMore();
+                ToastUtil.showMsg(getContext(), "数据加载失败，请稍后重试...");
+                if (currentPage == 0) {
+                    mRefreshloadmore.setVisibility(View.GONE);
+                    refresh_ll.setVisibility(View.VISIBLE);
+                    hint_tv.setVisibility(View.GONE);
+                }
             }
         } else {
             mRefreshloadmore.stopLoadMore();
@@ -970,6 +977,12 @@ RecommendApp_ListView_Adapter.OnAppItemSelectClick,ProductResourceByQRCode_ListV
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ToastUtil.showMsg(getContext(), "数据加载失败，请稍后重试...");
+                                    if (currentPage == 0) {
+                                        mRefreshloadmore.setVisibility(View.GONE);
+                                        refresh_ll.setVisibility(View.VISIBLE);
+                                        hint_tv.setVisibility(View.GONE);
+                                    }
                                 }
                             } else {
                                 ToastUtil.showMsg(getContext(), "数据加载失败，请稍后重试...");
