@@ -385,6 +385,12 @@ public class MomentsFragment extends LazyLoadFragment implements MediaPlayer.OnP
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showMsg(getContext(), "动态信息获取失败");
+                    if (currentSearchPage == 0) {
+                        mRefreshloadmore.setVisibility(View.GONE);
+                        refresh_ll.setVisibility(View.VISIBLE);
+                        hint_tv.setVisibility(View.GONE);
+                    }
                 }
             } else {
                 ToastUtil.showMsg(getContext(), "动态信息获取失败");
@@ -459,6 +465,13 @@ public class MomentsFragment extends LazyLoadFragment implements MediaPlayer.OnP
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showMsg(getContext(), "动态信息获取失败");
+                    if (currentPage == 0) {
+                        content_ll.setVisibility(View.GONE);
+                        refresh_ll.setVisibility(View.VISIBLE);
+                        hint_tv.setVisibility(View.GONE);
+                        search_ll.setVisibility(View.GONE);
+                    }
                 }
             } else {
                 ToastUtil.showMsg(getContext(), "动态信息获取失败");
