@@ -283,6 +283,11 @@ public class RedBookFragment extends LazyLoadFragment implements View.OnClickLis
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (maintask_currentPage == 0) {
+							refresh_ll.setVisibility(View.VISIBLE);
+							hint_tv.setVisibility(View.GONE);
+							mainline_mRefreshloadmore.setVisibility(View.GONE);
+						}
 					}
 				}
 			}else{
@@ -333,6 +338,11 @@ public class RedBookFragment extends LazyLoadFragment implements View.OnClickLis
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (weektask_currentPage == 0) {
+							refresh_ll.setVisibility(View.VISIBLE);
+							hint_tv.setVisibility(View.GONE);
+							weektask_mRefreshloadmore.setVisibility(View.GONE);
+						}
 					}
 				}
 			}
