@@ -296,7 +296,7 @@ public class MakebookScanResultFragment extends BaseFragment implements View.OnC
         }
 
         // Local images are uploaded to OSS first; remote ones are saved directly
-        if (imgUrl.contains("https://oss.files.example/oss/uploadapp/") || imgUrl.contains("oss.files.example") || imgUrl.startsWith("http://")) {
+        if (imgUrl.contains("https://oss.files.example/oss/uploadapp/") || imgUrl.contains("oss.files.example") || imgUrl.startsWith("http://") || imgUrl.startsWith("https://")) {
             saveBook(name);
         } else {
             new Thread(new Runnable() {
