@@ -106,9 +106,10 @@ public class AuditCardActivity extends BaseActivity implements View.OnClickListe
         }
         else if (id == R.id.audit_btn_last)//拒绝
         {
-            // Ignores taps while a submission is running. baseTask goes back to null in updateUI,
+            // Ignores taps while a submission is running or while no card has arrived (a
+            // recreated screen gets no sticky card again). baseTask goes back to null in updateUI,
             // so only one request is in flight at a time.
-            if (baseTask == null)
+            if (baseTask == null && data != null)
             {
                 isAudit = false;
                 baseTask = new BaseTask(this, true, "提交中...");
@@ -117,7 +118,7 @@ public class AuditCardActivity extends BaseActivity implements View.OnClickListe
         }
         else if (id == R.id.audit_btn_commit)//通过
         {
-            if (baseTask == null)
+            if (baseTask == null && data != null)
             {
                 isAudit = true;
                 baseTask = new BaseTask(this, true, "提交中...");
