@@ -194,8 +194,15 @@ public class NoticesLiveFragment extends LazyLoadFragment implements RefreshLoad
             }
             catch (JSONException e)
             {
-                // A malformed response is only logged; the list keeps what it had.
+                // A malformed response is handled like a failed request.
                 e.printStackTrace();
+                ToastUtil.showMsg(getContext(), "数据加载失败，请稍后重试");
+                if (currentPage == 0)
+                {
+                    mRefreshloadmore.setVisibility(View.GONE);
+                    refresh_ll.setVisibility(View.VISIBLE);
+                    hint_tv.setVisibility(View.GONE);
+                }
             }
         }
         else
