@@ -237,8 +237,14 @@ public class QAFragment extends LazyLoadFragment implements MediaPlayer.OnPrepar
                 }
             }
         } catch (JSONException e) {
-            // Malformed JSON is only logged, and the views keep their previous state.
+            // Malformed JSON is handled like a failed request.
             e.printStackTrace();
+            ToastUtil.showMsg(getContext(), "问答信息获取失败");
+            if (currentPage == 0) {
+                mRefreshloadmore.setVisibility(View.GONE);
+                refresh_ll.setVisibility(View.VISIBLE);
+                hint_tv.setVisibility(View.GONE);
+            }
         }
     }
 
