@@ -217,6 +217,7 @@ public class WeekTaskFragment extends LazyLoadFragment implements RefreshLoadMor
                 // page to them.
                 if (type.equals("refresh") && weekTaskEntities != null) {
                     weekTaskEntities.clear();
+                    mRefreshloadmore.stopLoadMoreNoMoreData(false);
                 }
                 jsonObject = jsonObject.getJSONObject("data");
                 totalCount = jsonObject.getInt("totalCount");
@@ -267,8 +268,14 @@ public class WeekTaskFragment extends LazyLoadFragment implements RefreshLoadMor
                 }
             }
         } catch (JSONException e) {
-            // Malformed JSON leaves the views as they were.
+            // Malformed JSON is handled like a failed request.
             e.printStackTrace();
+            ToastUtil.showMsg(getContext(), "数据加载失败，请稍后重试");
+            if (currentPage == 0) {
+                mRefreshloadmore.setVisibility(View.GONE);
+                refresh_ll.setVisibility(View.VISIBLE);
+                hint_tv.setVisibility(View.GONE);
+            }
         }
     }
 
