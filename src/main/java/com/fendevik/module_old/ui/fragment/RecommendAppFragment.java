@@ -362,8 +362,23 @@ public class RecommendAppFragment extends LazyLoadFragment implements RefreshLoa
                     }
                 }
             } catch (JSONException e) {
-                // A malformed response is only logged and the screen is left unchanged.
+                // A malformed response is handled like a failed request.
                 e.printStackTrace();
+                ToastUtil.showMsg(getContext(), "数据加载失败，请稍后重试");
+                if(type.equals("list")) {
+                    if(currentPage == 0) {
+                        mRefreshloadmore.setVisibility(View.GONE);
+                        refresh_ll.setVisibility(View.VISIBLE);
+                        hint_tv.setVisibility(View.GONE);
+                    }
+                }
+                if(type.equals("search")) {
+                    if(currentSearchPage == 0) {
+                        mRefreshloadmore.setVisibility(View.GONE);
+                        refresh_ll.setVisibility(View.VISIBLE);
+                        hint_tv.setVisibility(View.GONE);
+                    }
+                }
             }
         } else {
             ToastUtil.showMsg(getContext(), "数据加载失败，请稍后重试");
