@@ -369,9 +369,23 @@ public class RecommendMerchantFragment extends LazyLoadFragment implements Refre
                     }
                 }
             } catch (JSONException e) {
-                // Malformed JSON is only logged. Apart from the stopped footer, the view stays as
-                // it was.
+                // Malformed JSON is handled like a failed request.
                 e.printStackTrace();
+                ToastUtil.showMsg(getContext(), "数据加载失败，请稍后重试");
+                if (type.equals("list")) {
+                    if (currentPage == 0) {
+                        mRefreshloadmore.setVisibility(View.GONE);
+                        refresh_ll.setVisibility(View.VISIBLE);
+                        hint_tv.setVisibility(View.GONE);
+                    }
+                }
+                if (type.equals("search")) {
+                    if (currentSearchPage == 0) {
+                        mRefreshloadmore.setVisibility(View.GONE);
+                        refresh_ll.setVisibility(View.VISIBLE);
+                        hint_tv.setVisibility(View.GONE);
+                    }
+                }
             }
         } else {
             ToastUtil.showMsg(getContext(), "数据加载失败，请稍后重试");
