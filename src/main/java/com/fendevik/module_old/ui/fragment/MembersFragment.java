@@ -317,8 +317,14 @@ public class MembersFragment extends LazyLoadFragment implements RefreshLoadMore
                     }
                 }
             } catch (JSONException e) {
-                // Parse errors are only logged; the list and counters stay unchanged.
+                // Parse errors are handled like a failed request.
                 e.printStackTrace();
+                ToastUtil.showMsg(getContext(), "成员信息获取失败");
+                if (currentPage == 0) {
+                    mRefreshloadmore.setVisibility(View.GONE);
+                    refresh_ll.setVisibility(View.VISIBLE);
+                    hint_tv.setVisibility(View.GONE);
+                }
             }
         }
     }
