@@ -190,7 +190,7 @@ public class MessageFragment extends BaseFragment implements RefreshLoadMoreLayo
             messageRefreshLayout.stopRefresh();
             messageRefreshLayout.setCanLoadMore(true);
         }
-        if((currentPage+1)==pageCount) {
+        if((currentPage+1)>=pageCount) {
             messageRefreshLayout.stopLoadMoreNoMoreData(true);
             messageRefreshLayout.setCanLoadMore(false);
         }else {
