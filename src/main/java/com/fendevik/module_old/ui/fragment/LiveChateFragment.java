@@ -63,6 +63,7 @@ public class LiveChateFragment extends BaseFragment implements RefreshLoadMoreLa
     private boolean isUp = true;
 
     private int heightDifference;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
     @Nullable
     @Override
@@ -196,7 +197,7 @@ public class LiveChateFragment extends BaseFragment implements RefreshLoadMoreLa
         }
         // currentPage is zero based, so with pageCount 3 the page at index 2 is the last one.
         // Otherwise the index moves on for the next onLoadMore.
-        if ((currentPage + 1) == pageCount) {
+        if ((currentPage + 1) >= pageCount) {
             mLiveChatRefresh.stopLoadMoreNoMoreData(true);
             mLiveChatRefresh.setCanLoadMore(false);
         } else {
@@ -318,6 +319,10 @@ public class LiveChateFragment extends BaseFragment implements RefreshLoadMoreLa
             baseTask.cancel(true);
             baseTask = null;
         }
+        if (keyboardLayoutListener != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(keyboardLayoutListener);
+            keyboardLayoutListener = null;
+        }
         super.onDestroyView();
     }
 
@@ -374,6 +379,7 @@ public class LiveChateFragment extends BaseFragment implements RefreshLoadMoreLa
                 }
             }
         };
+        keyboardLayoutListener = l;
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(l);
     }
 
