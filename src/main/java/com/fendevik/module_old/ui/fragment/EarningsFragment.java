@@ -689,10 +689,10 @@ public class EarningsFragment extends BaseFragment implements RefreshLoadMoreLay
             earningsRefreshLoad.setCanLoadMore(true);
         }
         // currentPage is zero-based and pageCount is a total, so the page just loaded is the last
-        // one when currentPage + 1 equals pageCount. With pageCount 3, the responses for pages 0
+        // one when currentPage + 1 reaches pageCount. With pageCount 3, the responses for pages 0
         // and 1 move currentPage to 1 and then 2. The response for page 2 meets 2 + 1 == 3 and
         // switches load-more off.
-        if (currentPage + 1 == pageCount) {
+        if (currentPage + 1 >= pageCount) {
             earningsRefreshLoad.stopLoadMoreNoMoreData(true);
             earningsRefreshLoad.setCanLoadMore(false);
         } else {
