@@ -203,4 +203,17 @@ public class ChooseResourceGridFragment extends LazyLoadFragment
         voicePostion = clickPosition;
         gridAdapter.notifyDataSetChanged();
     }
+
+    @Override
+    public void onDestroyView() {
+        if (mediaPlayer!=null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
+            mediaPlayer.release();
+            mediaPlayer = null;
+            voicePostion = -1;
+        }
+        super.onDestroyView();
+    }
 }
