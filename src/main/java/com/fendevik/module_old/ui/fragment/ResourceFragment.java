@@ -630,10 +630,11 @@ public class ResourceFragment extends LazyLoadFragment implements View.OnClickLi
 
     @Override
     public void onDestroyView() {
-        // Stops audio and cancels the pending load when the views go away. A player that exists
-        // but is not playing is kept as it is.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        // Stops audio, releases the player and cancels the pending load when the views go away.
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
             voicePostion = -1;
