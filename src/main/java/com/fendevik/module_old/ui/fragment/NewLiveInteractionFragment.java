@@ -122,6 +122,7 @@ public class NewLiveInteractionFragment extends BaseFragment implements View.OnC
     private View inflate;
     private int heightDifference;
     private Bundle arguments;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
     @Nullable
     @Override
@@ -198,6 +199,9 @@ public class NewLiveInteractionFragment extends BaseFragment implements View.OnC
 
             @Override
             public void onSuccess() {
+                if (getView() == null) {
+                    return;
+                }
                 cout = 0;
                 // conversation is assigned only here. sendMsg and sendSystemMsg do nothing while
                 // it is still null.
@@ -249,6 +253,10 @@ public class NewLiveInteractionFragment extends BaseFragment implements View.OnC
         // This cancels OkHttp requests tagged with this fragment before the view goes away.
         OkHttpUtils.getInstance().cancelTag(this);
         EventBus.getDefault().unregister(this);
+        if (keyboardLayoutListener != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(keyboardLayoutListener);
+            keyboardLayoutListener = null;
+        }
         super.onDestroyView();
     }
 
@@ -463,6 +471,7 @@ public class NewLiveInteractionFragment extends BaseFragment implements View.OnC
                 }
             }
         };
+        keyboardLayoutListener = globalLayoutListener;
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
     }
 
