@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.Spannable;
@@ -131,7 +132,7 @@ public class MainActivity extends FragmentActivity implements HomeFragment.AddBo
         if (path == null || path.equals("")){
             getVersionInfo();
         }else {
-            file = new File(path);
+            file = new File(Uri.parse(path).getPath());
             final CommonDialog.Builder builder = new CommonDialog.Builder(this);
             builder.setMessage("新版本已下载完成，是否安装");
             builder.setHintShow(false);
