@@ -231,6 +231,7 @@ public class SearchFragment extends LazyLoadFragment implements RefreshLoadMoreL
     @Override
     public void netWorkError() {
         super.netWorkError();
+        mRefreshloadmore.stopLoadMore();
         if (currentPage == 0) {
             mRefreshloadmore.setVisibility(View.GONE);
             refresh_ll.setVisibility(View.VISIBLE);
