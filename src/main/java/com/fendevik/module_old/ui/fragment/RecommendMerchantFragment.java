@@ -409,6 +409,7 @@ public class RecommendMerchantFragment extends LazyLoadFragment implements Refre
     @Override
     public void netWorkError() {
         super.netWorkError();
+        mRefreshloadmore.stopLoadMore();
         // Same rule as a failed response: the retry view appears only when no page of the current
         // mode was loaded.
         if (type.equals("list")) {
