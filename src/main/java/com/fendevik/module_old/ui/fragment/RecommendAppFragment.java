@@ -402,6 +402,7 @@ public class RecommendAppFragment extends LazyLoadFragment implements RefreshLoa
     @Override
     public void netWorkError() {
         super.netWorkError();
+        mRefreshloadmore.stopLoadMore();
         if(type.equals("list")) {
             if(currentPage == 0) {
                 mRefreshloadmore.setVisibility(View.GONE);
