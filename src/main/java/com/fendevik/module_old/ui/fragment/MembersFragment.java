@@ -332,6 +332,7 @@ public class MembersFragment extends LazyLoadFragment implements RefreshLoadMore
     @Override
     public void netWorkError() {
         super.netWorkError();
+        mRefreshloadmore.stopLoadMore();
         if(!hasQuit) {
             if (currentPage == 0) {
                 mRefreshloadmore.setVisibility(View.GONE);
