@@ -222,6 +222,8 @@ public class OnLiveFragment extends LazyLoadFragment implements RefreshLoadMoreL
     public void netWorkError()
     {
         super.netWorkError();
+        mRefreshloadmore.stopRefresh();
+        mRefreshloadmore.stopLoadMore();
         // Network failure on a later page keeps existing rows; only the first page falls back to
         // the retry view.
         if (currentPage == 0)
