@@ -221,6 +221,8 @@ public class NoticesLiveFragment extends LazyLoadFragment implements RefreshLoad
     public void netWorkError()
     {
         super.netWorkError();
+        mRefreshloadmore.stopRefresh();
+        mRefreshloadmore.stopLoadMore();
         // Network failure on a later page keeps existing rows; only the first page falls back to
         // the retry view.
         if (currentPage == 0)
