@@ -178,6 +178,12 @@ public class ResourceFragment extends LazyLoadFragment implements View.OnClickLi
     }
 
     @Override
+    public void netWorkError() {
+        super.netWorkError();
+        canLoadMore(-1);
+    }
+
+    @Override
     public void onLoadMore() {
         refresh = false;
         initData();
