@@ -215,6 +215,12 @@ public class LiveChateFragment extends BaseFragment implements RefreshLoadMoreLa
     }
 
     @Override
+    public void netWorkError() {
+        super.netWorkError();
+        canLoadMore(-1);
+    }
+
+    @Override
     public void onLoadMore() {
         // currentPage is not reset here because it already points at the next page.
         refresh = false;
