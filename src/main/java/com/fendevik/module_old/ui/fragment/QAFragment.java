@@ -252,6 +252,7 @@ public class QAFragment extends LazyLoadFragment implements MediaPlayer.OnPrepar
     @Override
     public void netWorkError() {
         super.netWorkError();
+        mRefreshloadmore.stopLoadMore();
         // As with empty results, only a failure on the first page shows the retry panel.
         if (currentPage == 0) {
             mRefreshloadmore.setVisibility(View.GONE);
@@ -264,6 +265,7 @@ public class QAFragment extends LazyLoadFragment implements MediaPlayer.OnPrepar
     public void onCompletion(MediaPlayer mp) {//MediaPlayer的处理事件
         mHandler.removeCallbacks(runnable);
         level = 0;
+        currentMedia = -1;
         if (imageView != null) {
             imageView.getDrawable().setLevel(level);
         }
@@ -311,10 +313,13 @@ public class QAFragment extends LazyLoadFragment implements MediaPlayer.OnPrepar
                     mediaPlayer.prepareAsync();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    currentMedia = -1;
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    currentMedia = -1;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    currentMedia = -1;
                 }
             } else {
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
