@@ -489,6 +489,7 @@ public class MomentsFragment extends LazyLoadFragment implements MediaPlayer.OnP
     @Override
     public void netWorkError() {
         super.netWorkError();
+        mRefreshloadmore.stopLoadMore();
 
         // Like updateUI, a network error only swaps in the retry view when no page of the current
         // mode has loaded yet.
@@ -510,6 +511,7 @@ public class MomentsFragment extends LazyLoadFragment implements MediaPlayer.OnP
         mHandler.removeCallbacks(runnable);
 
         level = 0;
+        currentMedia = -1;
         if (imageView != null) {
             imageView.getDrawable().setLevel(level);
         }
@@ -566,10 +568,13 @@ public class MomentsFragment extends LazyLoadFragment implements MediaPlayer.OnP
                     mediaPlayer.prepareAsync();//进行缓冲
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    currentMedia = -1;
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    currentMedia = -1;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    currentMedia = -1;
                 }
             } else {
                 // Tapping the playing item again stops it and clears currentMedia, so the next tap
