@@ -508,6 +508,7 @@ RecommendApp_ListView_Adapter.OnAppItemSelectClick,ProductResourceByQRCode_ListV
     @Override
     public void netWorkError() {
         super.netWorkError();
+        mRefreshloadmore.stopLoadMore();
         if (currentPage == 0) {
             mRefreshloadmore.setVisibility(View.GONE);
             refresh_ll.setVisibility(View.VISIBLE);
@@ -596,10 +597,13 @@ RecommendApp_ListView_Adapter.OnAppItemSelectClick,ProductResourceByQRCode_ListV
                             mediaPlayer.prepareAsync();
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
+                            currentMedia=-1;
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
+                            currentMedia=-1;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            currentMedia=-1;
                         }
                     } else {
                         ToastUtil.showMsg(getContext(), "暂无音频资源");
@@ -634,6 +638,7 @@ RecommendApp_ListView_Adapter.OnAppItemSelectClick,ProductResourceByQRCode_ListV
     public void onCompletion(MediaPlayer mp) {
         mHandler.removeCallbacks(runnable);
         level = 0;
+        currentMedia = -1;
         if (imageView != null) {
             imageView.getDrawable().setLevel(level);
         }
@@ -715,10 +720,13 @@ RecommendApp_ListView_Adapter.OnAppItemSelectClick,ProductResourceByQRCode_ListV
                             mediaPlayer.prepareAsync();
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
+                            currentMedia=-1;
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
+                            currentMedia=-1;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            currentMedia=-1;
                         }
                     } else {
                         ToastUtil.showMsg(getContext(), "暂无音频资源");
