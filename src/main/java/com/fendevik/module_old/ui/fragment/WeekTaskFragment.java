@@ -244,6 +244,7 @@ public class WeekTaskFragment extends LazyLoadFragment implements RefreshLoadMor
                     //是最后一页不让继续请求
                     if (totalCount > weekTaskEntities.size()) {
                         currentPage++;
+                        mRefreshloadmore.stopLoadMoreNoMoreData(false);
                     } else {
                         // Both flags are set so auto load-more makes no further requests.
                         mRefreshloadmore.stopRefreshNoMoreData(true);
@@ -282,6 +283,7 @@ public class WeekTaskFragment extends LazyLoadFragment implements RefreshLoadMor
     @Override
     public void netWorkError() {
         super.netWorkError();
+        mRefreshloadmore.stopLoadMore();
         // Same first-page rule as a failed result: show the retry area only when nothing has
         // loaded.
         if (currentPage == 0) {
