@@ -351,6 +351,7 @@ public class ReaderStatisticsFragment extends BaseFragment implements View.OnCli
     private void initData() {
         // Six requests follow, matching the count checked in closeLoadingDialog. They run
         // asynchronously, so their callbacks may arrive in any order.
+        netFinish = 0;
         initUI(true, "数据加载中，请稍后...");
         /**
          * 初始化购买时段分布
@@ -880,9 +881,8 @@ public class ReaderStatisticsFragment extends BaseFragment implements View.OnCli
     /**
      * Counts finished requests. Each of the six requests started in initData calls this exactly
      * once, from either onError or onResponse, so the dialog closes only after the last one ends.
-     * The check is for exactly 6 and the counter is never reset, so adding or removing a request
-     * means changing this number. If initData ran again on the same instance, the count would pass
-     * 6 without ever matching.
+     * The check is for exactly 6 and initData resets the counter, so adding or removing a request
+     * means changing this number.
      */
     private void closeLoadingDialog() {
         netFinish++;
