@@ -98,6 +98,7 @@ public class ResStatisticsFragment extends BaseFragment implements View.OnClickL
         // Starts on the browse tab to match the browse list drawn below. onClick ignores taps on
         // the tab already selected, so this must agree with the initial tab backgrounds.
         isBrowser = true;
+        netFinish = 0;
         initUI(true, "数据加载中，请稍后...");
         initResBrowser();
         initResBuy();
