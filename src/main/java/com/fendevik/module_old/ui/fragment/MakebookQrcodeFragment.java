@@ -272,6 +272,7 @@ public class MakebookQrcodeFragment extends BaseFragment implements View.OnClick
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
+                ToastUtil.showMsg(getActivity(), "数据上传失败，请稍后重试...");
             }
 
             @Override
