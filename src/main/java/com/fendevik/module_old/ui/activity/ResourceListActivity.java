@@ -13,6 +13,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
@@ -115,6 +116,12 @@ public class ResourceListActivity extends BaseActivity implements View.OnClickLi
             bundle.putInt("openType", i);
             fragment.setArguments(bundle);
             fragments.add(fragment);
+        }
+        // The pager reuses fragments restored from saved state, so the list must hold those.
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof ResourceFragment) {
+                fragments.set(f.getArguments().getInt("openType") - 1, (ResourceFragment) f);
+            }
         }
 
         ArrayList<String> titles = new ArrayList<>();
