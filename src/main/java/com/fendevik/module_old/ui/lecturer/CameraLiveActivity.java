@@ -905,7 +905,7 @@ public class CameraLiveActivity extends BaseActivity implements View.OnClickList
         if (requestCode==10){
             // Indexes 0 and 1 follow the order of the request array: CAMERA first, then
             // RECORD_AUDIO.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
                 initView();
                 initAlicvPusher();
                 initAlivcPusherListener();
