@@ -53,6 +53,8 @@ public class Moments_ListView_Adapter extends BaseAdapter {
 
     private List<MomentsInfoEntity> entities;
     private List<ImageView> imageViews = new ArrayList<>();
+    // Moments whose like request is still running.
+    private List<MomentsInfoEntity> praising = new ArrayList<>();
     ItemChildClickEvent itemChildClickEvent;
 
     private String token;
@@ -260,7 +262,7 @@ public class Moments_ListView_Adapter extends BaseAdapter {
             public void onClick(View v) {
                 // A like can only be added here. A second tap on a praised moment does nothing,
                 // and there is no path to remove a like.
-                if (!entity.isPraise()){
+                if (!entity.isPraise() && !praising.contains(entity)){
                     clickPraise(entity,holder.like_iv,holder.likenum_tv);
                 }
             }
@@ -402,15 +404,18 @@ public class Moments_ListView_Adapter extends BaseAdapter {
         maps.put("targetCode","TOPIC");
         maps.put("targetId",momentsInfoEntity.getTopicId());
         params = gson.toJson(maps);
+        praising.add(momentsInfoEntity);
         OkHttpUtils.postString().url("https://api.example/groupapp/v1.0/groupTopicFavor/like4Adviser").addHeader("Content-Type","application/json").addHeader("token",token)
                 .content(params).mediaType(MediaType.parse("application/json; charset=utf-8")).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                praising.remove(momentsInfoEntity);
                 ToastUtil.showMsg(context,"操作失败，请稍后重试...");
             }
 
             @Override
             public void onResponse(String response, int id) {
+                praising.remove(momentsInfoEntity);
                 try {
                     JSONObject obj = new JSONObject(response);
                     if (obj.getInt("errCode") == 0){
