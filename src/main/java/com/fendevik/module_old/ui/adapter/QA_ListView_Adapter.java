@@ -23,6 +23,7 @@ import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,6 +59,8 @@ public class QA_ListView_Adapter extends BaseAdapter {
      */
     private Map<String, Object> maps;
     private String  params;
+    // Entries whose like request is still running.
+    private List<QAInfoEntity> praising = new ArrayList<>();
 
     /**
      * Must be set through setPlayVoice before a voice reply is tapped or a status change succeeds.
@@ -225,7 +228,7 @@ public class QA_ListView_Adapter extends BaseAdapter {
             public void onClick(View view) {
                 // Praise is one-way: an already-praised entry ignores taps and no unlike request
                 // exists.
-                if(!entity.isPraise()){
+                if(!entity.isPraise() && !praising.contains(entity)){
                     clickPraise(entity , holder.like_iv , holder.likenum_tv);
                 }
             }
@@ -386,6 +389,7 @@ public class QA_ListView_Adapter extends BaseAdapter {
         maps.put("targetCode", "QA" );
         maps.put("targetId", qaInfoEntity.getQaProductId() );
         params = gson.toJson(maps);
+        praising.add(qaInfoEntity);
 
 
          OkHttpUtils
@@ -399,11 +403,13 @@ public class QA_ListView_Adapter extends BaseAdapter {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        praising.remove(qaInfoEntity);
                         ToastUtil.showMsg(context,"操作失败，请稍后重试...");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        praising.remove(qaInfoEntity);
                         JSONObject object = null;
                         try {
                             object = new JSONObject(response);
