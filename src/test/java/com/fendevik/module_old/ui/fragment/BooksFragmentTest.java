@@ -84,7 +84,7 @@ public class BooksFragmentTest extends BooksJob {
     }
 
     @Test
-    public void aFailedFirstPageOffersARetryAndAnEmptyOneSaysSo() throws Exception {
+    public void aFailedFirstPageOffersARetryAndAnEmptyOneSaysSoAndCanStillBeSearched() throws Exception {
         serve("backend.example" + LIST, "{\"errCode\":20,\"message\":\"登录已过期\"}");
         View tab = openTab();
         View retry = tab.findViewById(R.id.hint_ll_refresh);
@@ -94,5 +94,13 @@ public class BooksFragmentTest extends BooksJob {
         Screens.click(retry);
         Screens.waitFor(() -> tab.findViewById(R.id.hint_tv_hint).isShown());
         assertEquals(2, backend.requests(LIST).size());
+
+        EditText search = tab.findViewById(R.id.books_et_search);
+        search.setText("呼兰");
+        Screens.click(tab.findViewById(R.id.books_iv_search));
+        Screens.waitFor(() -> tab.findViewById(R.id.books_listview).getVisibility() == View.GONE);
+        Screens.click(tab.findViewById(R.id.books_iv_clear)); // no list was ever held
+        assertEquals("", search.getText().toString());
+        assertEquals(3, backend.requests(LIST).size());
     }
 }
