@@ -94,8 +94,9 @@ public class ReaderStaticsActivityTest extends JobTest {
     }
 
     @Test
-    public void aSectionTheBackendFailsShowsUnknownOrSaysSo() throws Exception {
+    public void aSectionTheBackendFailsOrLeavesEmptyShowsUnknownOrSaysSo() throws Exception {
         serve("api.example/readercenter/v1.0/reader/getDistribution", "{'errCode':30001,'message':'无权限'}");
+        serve(STATIS + "topNewBrowers", "{'errCode':0,'data':null}");
         ReaderStaticsActivity activity = Robolectric.buildActivity(ReaderStaticsActivity.class).setup().get();
         PieChartView regions = activity.findViewById(R.id.reader_statics_address_pcv);
         Screens.waitFor(() -> regions.getPieChartData().getValues().size() == 1 && ShadowToast.showedToast("浏览总数加载失败，请稍后重试"));
@@ -104,5 +105,7 @@ public class ReaderStaticsActivityTest extends JobTest {
         assertEquals("TOP5", new String(regions.getPieChartData().getCenterText2()));
         assertEquals("未知", text(activity, R.id.reader_statics_address1_tv));
         assertEquals(View.GONE, activity.findViewById(R.id.reader_statics_address2_ll).getVisibility());
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.reader_statics_list_rv)).getAdapter().getItemCount());
+        assertFalse(activity.isFinishing());
     }
 }
