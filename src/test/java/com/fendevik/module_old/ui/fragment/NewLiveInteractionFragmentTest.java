@@ -126,6 +126,11 @@ public class NewLiveInteractionFragmentTest {
         JsonObject task = sent("/liveapp/v1.0/course/doWeekTaskForApp");
         assertEquals("SPEAK_LIVEAPP", task.get("taskCode").getAsString());
         assertEquals(88, task.get("courseId").getAsInt());
+
+        // an identifier without the course and wechat parts still draws its row
+        readerSays("g88", "1_32", "小王", "小王：好", "2_7_lecturer");
+        Screens.waitFor(() -> messages.getChildCount() == 3);
+        assertEquals("小王", Screens.text(messages.getChildAt(2), R.id.live_interaction_reader_name_tv));
     }
 
     @Test
