@@ -150,6 +150,20 @@ public class PostGraphicActivityTest extends com.fendevik.module_old.ui.JobTest 
     }
 
     @Test
+    public void aTopicPickedAfterTheTextWasClearedStandsAlone() {
+        PostGraphicActivity activity = open("Image", "推荐");
+        EditText content = activity.findViewById(R.id.graphic_et_content);
+        click(activity.findViewById(R.id.graphic_ll_topic));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("tagName", "#共读#"));
+        content.setText("");
+        click(activity.findViewById(R.id.graphic_ll_topic));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("tagName", "#童书#"));
+        assertEquals("#童书#", content.getText().toString());
+    }
+
+    @Test
     public void sendsNoEmptyPostAndStaysWhenTheServerRefuses() throws Exception {
         PostGraphicActivity activity = open("Image", "");
         click(activity.findViewById(R.id.graphic_tv_post));
