@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -118,6 +119,15 @@ public class RedBookActivity extends BaseActivity implements View.OnClickListene
 
         weekTaskFragment=new WeekTaskFragment();
         weekTaskFragment.setArguments(bundle);
+        // The pager reuses fragments already in the manager (e.g. restored from saved state), so
+        // the fields must point at those.
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof MainTaskFragment) {
+                mainTaskFragment = (MainTaskFragment) f;
+            } else if (f instanceof WeekTaskFragment) {
+                weekTaskFragment = (WeekTaskFragment) f;
+            }
+        }
 
         //添加fragment到适配器;
         adapter.addFragment(mainTaskFragment, Contents[0]);
@@ -242,6 +252,10 @@ public class RedBookActivity extends BaseActivity implements View.OnClickListene
 
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.showMsg(RedBookActivity.this, "数据加载失败，请稍后重试");
+            coordinatorLayout.setVisibility(View.GONE);
+            refresh_ll.setVisibility(View.VISIBLE);
+            hint_tv.setVisibility(View.GONE);
         }
 
     }
@@ -350,7 +364,7 @@ public class RedBookActivity extends BaseActivity implements View.OnClickListene
     public void SendMainTaskBonus(int bonus) {
 
         // Finishing a main task raises the level by one. The new level is pushed to the week
-        // fragment, which was created with the same initData call.
+        // fragment that initData set up.
         if(state==0){
             totalReceivedBonus+=bonus;
             reward_tv.setText("¥"+totalReceivedBonus);
