@@ -470,6 +470,22 @@ public class SuperProductActivity extends BaseActivity implements View.OnClickLi
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtil.showMsg(this,"数据加载失败，请稍后重试...");
+                if (operator.equals("search")){
+                    if (searchPage == 0){
+                        listView.setVisibility(View.GONE);
+                        hint_ll.setVisibility(View.VISIBLE);
+                        refresh_ll.setVisibility(View.VISIBLE);
+                        hint_tv.setVisibility(View.GONE);
+                    }
+                }else {
+                    if (currentPage == 0){
+                        listView.setVisibility(View.GONE);
+                        hint_ll.setVisibility(View.VISIBLE);
+                        refresh_ll.setVisibility(View.VISIBLE);
+                        hint_tv.setVisibility(View.GONE);
+                    }
+                }
             }
         }else {
             ToastUtil.showMsg(this,"数据加载失败，请稍后重试...");
