@@ -151,6 +151,8 @@ public class AchievementTaskFragment extends LazyLoadFragment implements Refresh
                 JSONObject jsonObject = new JSONObject(data);
                 if (jsonObject.getInt("errCode") == 0) {
                     mRefreshloadmore.setVisibility(View.VISIBLE);
+                    refresh_ll.setVisibility(View.GONE);
+                    hint_tv.setVisibility(View.GONE);
                     // Only "refresh" replaces the list. "load" appends. type stays "refresh" until
                     // onLoadMore resets it.
                     if (type.equals("refresh")) {
@@ -210,6 +212,12 @@ public class AchievementTaskFragment extends LazyLoadFragment implements Refresh
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtil.showMsg(getContext(), "数据加载失败，请稍后重试");
+                if (currentPage == 0) {
+                    mRefreshloadmore.setVisibility(View.GONE);
+                    refresh_ll.setVisibility(View.VISIBLE);
+                    hint_tv.setVisibility(View.GONE);
+                }
             }
         } else {
             ToastUtil.showMsg(getContext(), "数据加载失败，请稍后重试");
