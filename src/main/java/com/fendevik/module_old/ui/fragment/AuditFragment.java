@@ -494,6 +494,8 @@ public class AuditFragment extends LazyLoadFragment implements View.OnClickListe
                             } else {
                                 topic_mRefreshloadmore.setVisibility(View.VISIBLE);
                                 topic_lv.setVisibility(View.VISIBLE);
+                                refresh_ll.setVisibility(View.GONE);
+                                hint_tv.setVisibility(View.GONE);
                                 JSONArray topicArray = dataObject.getJSONArray("recordList");
                                 for (int i = 0, j = topicArray.length(); i < j; i++) {
                                     MomentsInfoEntity topic = gson.fromJson(topicArray.optString(i), MomentsInfoEntity.class);
@@ -532,6 +534,8 @@ public class AuditFragment extends LazyLoadFragment implements View.OnClickListe
                             } else {
                                 comment_mRefreshloadmore.setVisibility(View.VISIBLE);
                                 comment_lv.setVisibility(View.VISIBLE);
+                                refresh_ll.setVisibility(View.GONE);
+                                hint_tv.setVisibility(View.GONE);
                                 JSONArray commentArray = dataObject.getJSONArray("recordList");
                                 for (int i = 0, j = commentArray.length(); i < j; i++) {
                                     MomentsInfoEntity comment = gson.fromJson(commentArray.optString(i), MomentsInfoEntity.class);
@@ -554,6 +558,23 @@ public class AuditFragment extends LazyLoadFragment implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showMsg(getContext(), "审核信息获取失败");
+                    if (auditType.equals("TOPIC")) {
+                        if (currentTopicPage == 0) {
+                            refresh_ll.setVisibility(View.VISIBLE);
+                            hint_tv.setVisibility(View.GONE);
+                            topic_mRefreshloadmore.setVisibility(View.GONE);
+                            topic_lv.setVisibility(View.GONE);
+                        }
+                    }
+                    if (auditType.equals("COMMENT")) {
+                        if (currentCommentPage == 0) {
+                            refresh_ll.setVisibility(View.VISIBLE);
+                            hint_tv.setVisibility(View.GONE);
+                            comment_mRefreshloadmore.setVisibility(View.GONE);
+                            comment_lv.setVisibility(View.GONE);
+                        }
+                    }
                 }
             } else {
                 // An empty or null response keeps any rows already shown. The retry panel appears
@@ -733,7 +754,7 @@ public class AuditFragment extends LazyLoadFragment implements View.OnClickListe
 
     /**
      * builder is static so that onActivityResult (request 102) can reach the open reply dialog to
-     * add the picked photos.
+     * add the picked photos while it is set; onDestroy clears it.
      */
     @Override
     public void reply(int position) {
@@ -1074,7 +1095,7 @@ public class AuditFragment extends LazyLoadFragment implements View.OnClickListe
                     }
                 }
             } else if (requestCode == 102) {//从选择图片界面传回来的选中的图片，处理后在评论的弹框显示
-                if (data != null) {
+                if (data != null && builder != null) {
                     if (builder.selectPhotoEntityList == null) {
                         builder.selectPhotoEntityList = (List<SelectPhotoEntity1>) data.getSerializableExtra("selectPhotos");
                     }else {
@@ -1119,6 +1140,7 @@ public class AuditFragment extends LazyLoadFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        builder = null;
         if (mHandler != null) {
             mHandler.removeCallbacks(runnable);
         }
