@@ -324,7 +324,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhoto_Gri
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if(requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE){
-			if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+			if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 				SelectPhoto_GridView_Adapter.get500PhotoFromLocalStorage(SelectPhotoActivity.this, new SelectPhoto_GridView_Adapter.LookUpPhotosCallback(){
 					@Override
 					public void onSuccess(ArrayList<SelectPhotoEntity1> picUrls) {
@@ -354,7 +354,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhoto_Gri
 		if(requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE2){
 			// The indexes match the order of the request in initView: storage, then camera. Both
 			// must be granted.
-			if(grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
+			if(grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
 				SelectPhoto_GridView_Adapter.get500PhotoFromLocalStorage(SelectPhotoActivity.this, new SelectPhoto_GridView_Adapter.LookUpPhotosCallback(){
 					@Override
 					public void onSuccess(ArrayList<SelectPhotoEntity1> picUrls) {
