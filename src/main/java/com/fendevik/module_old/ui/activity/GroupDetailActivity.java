@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -279,6 +280,15 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         auditFragment.setArguments(bundle);
         MembersFragment membersFragment = new MembersFragment();
         membersFragment.setArguments(bundle);
+        // The pager reuses fragments already in the manager (e.g. restored from saved state), so
+        // the fields must point at those.
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof MomentsFragment) {
+                momentsFragment = (MomentsFragment) f;
+            } else if (f instanceof AuditFragment) {
+                auditFragment = (AuditFragment) f;
+            }
+        }
 
         // The insertion order fixes the page indices: 0 moments, 1 Q&A, 2 audit, 3 members.
         // onPageSelected and every getTabAt call depend on this order.
