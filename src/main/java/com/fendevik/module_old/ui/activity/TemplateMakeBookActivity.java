@@ -86,6 +86,12 @@ public class TemplateMakeBookActivity extends BaseActivity implements View.OnCli
     private void openFragment() {
         MakebookApplicationFragment applicationFragment = new MakebookApplicationFragment();
         qrcodeFragment = new MakebookQrcodeFragment();
+        // The pager reuses a fragment restored from saved state, so the field must point at it.
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof MakebookQrcodeFragment) {
+                qrcodeFragment = (MakebookQrcodeFragment) f;
+            }
+        }
 
         ArrayList<Fragment> fragmentsList = new ArrayList<Fragment>();
         fragmentsList.add(applicationFragment);
