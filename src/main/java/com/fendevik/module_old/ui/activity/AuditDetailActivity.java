@@ -70,6 +70,7 @@ public class AuditDetailActivity extends BaseActivity
 	private String auditType;
 	private LinearLayout like_ll, bottom_ll;
 	private boolean hasLike = false;
+	private boolean praising = false;
 	private boolean hasAudit = false;
 	private boolean hasReply = false;
 	private MomentsInfoEntity momentsInfoEntity;
@@ -272,7 +273,7 @@ public class AuditDetailActivity extends BaseActivity
 			httpOperator(1, "");
 		} else if (v == like_ll) {
 			// Likes are one-way; once praised, further taps send nothing.
-			if (!momentsInfoEntity.isPraise()) {
+			if (!momentsInfoEntity.isPraise() && !praising) {
 				clickPraise();
 			}
 		} else if (v == reply_btn) {
@@ -420,16 +421,19 @@ public class AuditDetailActivity extends BaseActivity
 		maps.put("targetCode", "TOPIC");
 		maps.put("targetId", momentsInfoEntity.getTopicId());
 		params = gson.toJson(maps);
+		praising = true;
 		OkHttpUtils.postString().url("https://adviser.example/groupapp/v1.0/groupTopicFavor/like4Adviser").addHeader("Content-Type", "application/json")
 				.addHeader("token", token).content(params).mediaType(MediaType.parse("application/json; charset=utf-8"))
 				.build().execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
+						praising = false;
 						ToastUtil.showMsg(AuditDetailActivity.this, "操作失败，请稍后重试...");
 					}
 
 					@Override
 					public void onResponse(String response, int id) {
+						praising = false;
 						try {
 							JSONObject object = new JSONObject(response);
 							if (object.getInt("errCode") == 0) {
