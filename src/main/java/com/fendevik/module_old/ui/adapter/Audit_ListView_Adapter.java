@@ -64,6 +64,8 @@ public class Audit_ListView_Adapter extends BaseAdapter {
     private ImageAdapter adapter;
     private AuditFragment fragment;
     private Map<String, Object> maps;
+    // Moments whose like request is still running.
+    private List<MomentsInfoEntity> praising = new ArrayList<>();
     private Gson gson;
     private String params;
 
@@ -277,7 +279,7 @@ public class Audit_ListView_Adapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Praise only works one way: once isPraise is true, taps do nothing.
-                if (!entity.isPraise()) {
+                if (!entity.isPraise() && !praising.contains(entity)) {
                     clickPraise(entity, holder.like_iv, holder.likenum_tv);
                 }
             }
@@ -462,15 +464,18 @@ public class Audit_ListView_Adapter extends BaseAdapter {
         maps.put("targetCode", "TOPIC");
         maps.put("targetId", momentsInfoEntity.getTopicId());
         params = gson.toJson(maps);
+        praising.add(momentsInfoEntity);
         OkHttpUtils.postString().url("https://adviser.example/groupapp/v1.0/groupTopicFavor/like4Adviser").addHeader("Content-Type", "application/json")
                 .addHeader("token", token).content(params).mediaType(MediaType.parse("application/json; charset=utf-8")).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                praising.remove(momentsInfoEntity);
                 ToastUtil.showMsg(context, "操作失败，请稍后重试...");
             }
 
             @Override
             public void onResponse(String response, int id) {
+                praising.remove(momentsInfoEntity);
                 JSONObject object;
                 try {
                     object = new JSONObject(response);
