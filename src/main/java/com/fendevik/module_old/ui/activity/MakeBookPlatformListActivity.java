@@ -131,7 +131,7 @@ public class MakeBookPlatformListActivity extends BaseActivity {
 
                     setResult(118,intent);
                     finish();
-                }else{
+                }else if (entity != null){
                     toTemp = true;
                     createTemp(platformInfoEntities.get(position).getId());
                 }
