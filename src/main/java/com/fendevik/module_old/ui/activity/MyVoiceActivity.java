@@ -162,10 +162,12 @@ public class MyVoiceActivity extends BaseActivity implements View.OnClickListene
                     if (startY - event.getRawY() > 10) {
                         //上移隐藏
                         mVoiceSearchLayout.setVisibility(View.GONE);
+                        search = false;
                     } else if (startY - event.getRawY() < -10) {
                         //下移不隐藏
                         if (!TextUtils.isEmpty(mVoiceSearchEdit.getText())) {
                             mVoiceSearchLayout.setVisibility(View.VISIBLE);
+                            search = true;
                         }
                     }
                     startY = event.getRawY();
@@ -275,8 +277,7 @@ public class MyVoiceActivity extends BaseActivity implements View.OnClickListene
             //搜索
             showTypePicker();
         } else if (id == R.id.voice_toolbar_search_iv) {
-            // search only tracks whether the toolbar button last showed or hid the bar. The swipe
-            // handler can change visibility without updating it.
+            // search tracks whether the bar is shown; the swipe handler keeps it in step.
             if (search) {
                 search = false;
                 //搜索影藏
@@ -493,6 +494,12 @@ public class MyVoiceActivity extends BaseActivity implements View.OnClickListene
         refresh = true;
         currentPage = 0;
         initData();
+    }
+
+    @Override
+    public void netWorkError() {
+        super.netWorkError();
+        canLoadMore(-1);
     }
 
     @Override
