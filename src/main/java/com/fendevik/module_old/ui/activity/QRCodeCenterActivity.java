@@ -313,19 +313,17 @@ public class QRCodeCenterActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void itemOperate(String type, final int position){
-        // position is resolved against the current operator's list when the dialog opens. The
-        // sceneId is captured at that point, so the delete request itself does not depend on later
-        // list changes.
+        // position is resolved against the current operator's list when the dialog opens. The row
+        // and its sceneId are captured at that point, so neither the delete request nor the removal
+        // depends on later list changes.
         if(type.equals("delete")){
-            int id;
+            final QRCodeInfoEntity info;
             if(operator.equals("search")){
-                QRCodeInfoEntity info = searchEntities.get(position);
-                id = info.getSceneId();
+                info = searchEntities.get(position);
             }else{
-                QRCodeInfoEntity info = qrCodeInfoEntities.get(position);
-                id = info.getSceneId();
+                info = qrCodeInfoEntities.get(position);
             }
-            final int sceneId = id;
+            final int sceneId = info.getSceneId();
             CommonDialog.Builder builder = new CommonDialog.Builder(
                     QRCodeCenterActivity.this);
             builder.setMessage("注意：删除后二维码会进入平台回收站，保留30天，请谨慎删除！");
@@ -361,7 +359,7 @@ public class QRCodeCenterActivity extends BaseActivity implements View.OnClickLi
                                                     hasChange = true;
                                                     ToastUtil.showMsg(QRCodeCenterActivity.this, "操作成功");
                                                     if (operator.equals("search")) {
-                                                        searchEntities.remove(position);
+                                                        searchEntities.remove(info);
                                                         adapter.notifyData(searchEntities);
                                                         for (int i = 0; i < qrCodeInfoEntities.size(); i++) {
                                                             if (qrCodeInfoEntities.get(i).getSceneId() == sceneId) {
@@ -372,7 +370,7 @@ public class QRCodeCenterActivity extends BaseActivity implements View.OnClickLi
                                                         }
                                                         currentSearchPage = 0;
                                                     }else{
-                                                        qrCodeInfoEntities.remove(position);
+                                                        qrCodeInfoEntities.remove(info);
                                                         adapter.notifyData(qrCodeInfoEntities);
                                                         currentPage = 0;
                                                     }
@@ -542,6 +540,8 @@ public class QRCodeCenterActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void netWorkError() {
         super.netWorkError();
+        mRefreshloadmore.stopRefresh();
+        mRefreshloadmore.stopLoadMore();
         // Same first-page rule as a failed load in updateUI.
         if(currentPage == 0 && operator.equals("list")){
             mRefreshloadmore.setVisibility(View.GONE);
