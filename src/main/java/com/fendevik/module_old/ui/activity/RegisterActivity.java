@@ -283,6 +283,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showMsg(this, "验证失败，请稍后重试...");
                 }
             }
 
@@ -310,6 +311,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showMsg(this, "注册失败，请稍后重试...");
                 }
             }
         }
@@ -360,6 +362,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showMsg(RegisterActivity.this, "获取验证码失败，请稍后重试...");
                         }
                     }
                 });
