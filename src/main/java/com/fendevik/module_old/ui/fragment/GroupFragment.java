@@ -142,6 +142,8 @@ public class GroupFragment extends LazyLoadFragment implements RefreshLoadMoreLa
                 JSONArray array = dataObj.getJSONArray("recordList");
                 if(array != null && array.length()>0){
                     mRefreshloadmore.setVisibility(View.VISIBLE);
+                    refresh_ll.setVisibility(View.GONE);
+                    hint_tv.setVisibility(View.GONE);
                     for (int i = 0, len = array.length(); i < len; i++) {
                         MineGroupListEntity entity = gson.fromJson(array.optString(i), MineGroupListEntity.class);
                         groupListEntities.add(entity);
@@ -203,6 +205,8 @@ public class GroupFragment extends LazyLoadFragment implements RefreshLoadMoreLa
     @Override
     public void netWorkError() {
         super.netWorkError();
+        mRefreshloadmore.stopRefresh();
+        mRefreshloadmore.stopLoadMore();
         if(currentPage == 0){
             mRefreshloadmore.setVisibility(View.GONE);
             refresh_ll.setVisibility(View.VISIBLE);
