@@ -142,6 +142,8 @@ public class HistoryLiveFragment extends LazyLoadFragment implements RefreshLoad
                 // items.
                 if (totalCount > 0) {
                     mRefreshloadmore.setVisibility(View.VISIBLE);
+                    refresh_ll.setVisibility(View.GONE);
+                    hint_tv.setVisibility(View.GONE);
                     if (type.equals("refresh")) {
                         if(liveInfoEntities!=null){
                             liveInfoEntities.clear();
@@ -197,6 +199,8 @@ public class HistoryLiveFragment extends LazyLoadFragment implements RefreshLoad
     @Override
     public void netWorkError() {
         super.netWorkError();
+        mRefreshloadmore.stopRefresh();
+        mRefreshloadmore.stopLoadMore();
         if(currentPage == 0){
             mRefreshloadmore.setVisibility(View.GONE);
             refresh_ll.setVisibility(View.VISIBLE);
