@@ -132,6 +132,8 @@ public class OnLiveFragment extends LazyLoadFragment implements RefreshLoadMoreL
                     if (totalCount > 0)
                     {
                         mRefreshloadmore.setVisibility(View.VISIBLE);
+                        refresh_ll.setVisibility(View.GONE);
+                        hint_tv.setVisibility(View.GONE);
                         // Only a pull-to-refresh drops old rows; the initial load and load-more
                         // append, since type defaults to "loadmore".
                         if (type.equals("refresh") && liveInfoEntities != null)
