@@ -287,6 +287,8 @@ public class SearchFragment extends LazyLoadFragment implements RefreshLoadMoreL
                 // and the host gets no sendNum call.
                 if (totalCount > 0) {
                     mRefreshloadmore.setVisibility(View.VISIBLE);
+                    refresh_ll.setVisibility(View.GONE);
+                    hint_tv.setVisibility(View.GONE);
                     JSONArray recordList = data.getJSONArray("recordList");
                     if (mContent.equals("书刊")) {
                         entityNum.sendNum("books", totalCount);
