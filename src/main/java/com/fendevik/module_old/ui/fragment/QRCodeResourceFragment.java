@@ -260,6 +260,8 @@ RecommendApp_ListView_Adapter.OnAppItemSelectClick,ProductResourceByQRCode_ListV
                 // like a failed request.
                 if (jsonObject.getInt("errCode") == 0) {
                     mRefreshloadmore.setVisibility(View.VISIBLE);
+                    refresh_ll.setVisibility(View.GONE);
+                    hint_tv.setVisibility(View.GONE);
                     JSONObject data = jsonObject.getJSONObject("data");
                     totalCount = data.getInt("totalCount");
                     if (totalCount > 0) {
@@ -928,6 +930,8 @@ RecommendApp_ListView_Adapter.OnAppItemSelectClick,ProductResourceByQRCode_ListV
                                     JSONObject jsonObject = new JSONObject(response);
                                     if (jsonObject.getInt("errCode") == 0) {
                                         mRefreshloadmore.setVisibility(View.VISIBLE);
+                                        refresh_ll.setVisibility(View.GONE);
+                                        hint_tv.setVisibility(View.GONE);
                                         JSONObject data = jsonObject.getJSONObject("data");
                                         totalCount = data.getInt("totalCount");
                                         if (totalCount > 0) {
