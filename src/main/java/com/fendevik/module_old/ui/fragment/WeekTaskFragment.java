@@ -213,6 +213,8 @@ public class WeekTaskFragment extends LazyLoadFragment implements RefreshLoadMor
             JSONObject jsonObject = new JSONObject(result);
             if (jsonObject.getInt("errCode") == 0) {
                 mRefreshloadmore.setVisibility(View.VISIBLE);
+                refresh_ll.setVisibility(View.GONE);
+                hint_tv.setVisibility(View.GONE);
                 // "refresh" (set by refreshData) replaces the rows, and "load" appends the next
                 // page to them.
                 if (type.equals("refresh") && weekTaskEntities != null) {
