@@ -205,6 +205,8 @@ public class QAFragment extends LazyLoadFragment implements MediaPlayer.OnPrepar
                     return;
                 } else {
                     mRefreshloadmore.setVisibility(View.VISIBLE);
+                    refresh_ll.setVisibility(View.GONE);
+                    hint_tv.setVisibility(View.GONE);
                 }
                 int length = jsonArray.length();
                 for (int i = 0; i < length; i++) {
@@ -224,6 +226,7 @@ public class QAFragment extends LazyLoadFragment implements MediaPlayer.OnPrepar
                 totalCount = obj.getInt("totalCount");
                 if (totalCount > qaInfoEntityList.size()) {
                     ++currentPage;
+                    mRefreshloadmore.setCanLoadMore(true);
                 } else {
                     mRefreshloadmore.setCanLoadMore(false);
                 }
