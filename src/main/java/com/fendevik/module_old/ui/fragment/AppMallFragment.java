@@ -529,9 +529,10 @@ public class AppMallFragment extends BaseFragment implements View.OnClickListene
         if (isRefresh) {
             refresh.stopRefresh();
         } else {
-            // Compared with the page index of the response just shown, before the increment below.
-            // Reaching pageCount stops further auto load-more until onRefresh turns it back on.
-            if (currentPage >= pageCount) {
+            // Compared with the zero-based index of the page just shown, before the increment
+            // below. The last page (pageCount - 1) stops further auto load-more until onRefresh
+            // turns it back on.
+            if (currentPage + 1 >= pageCount) {
                 refresh.stopLoadMoreNoMoreData(true);
             } else {
                 refresh.stopLoadMore();
