@@ -208,9 +208,12 @@ public class AuditVoteActivity extends BaseActivity implements View.OnClickListe
                 currentPage = RefreshUtils.canLoadMore(mAuditVoteRefresh, auditVoteEntreEntity.getPageCount(), currentPage, refresh);
                 List<AuditVoteEntreEntity.RecordListBean> list = auditVoteEntreEntity.getRecordList();
                 // If refreshEmpty returns true, the empty hint has been handled and the adapter is
-                // left as it is.
-                if (RefreshUtils.refreshEmpty(mHintLl, mHintTvHint, list, refresh))
+                // emptied.
+                if (RefreshUtils.refreshEmpty(mHintLl, mHintTvHint, list, refresh)) {
+                    if (adapter != null)
+                        adapter.refreshOrLoadMore(new ArrayList<AuditVoteEntreEntity.RecordListBean>(), true);
                     return;
+                }
                 mHintLl.setVisibility(View.GONE);
                 // The first successful load creates the adapter. Later loads replace the rows when
                 // refresh is true, or append them on load more.
@@ -227,6 +230,12 @@ public class AuditVoteActivity extends BaseActivity implements View.OnClickListe
                 ToastUtil.showMsg(BaseApplication.getContext(), "数据加载失败，请稍后重试...");
             }
         }
+    }
+
+    @Override
+    public void netWorkError() {
+        super.netWorkError();
+        RefreshUtils.canLoadMore(mAuditVoteRefresh, -1, currentPage, refresh);
     }
 
     @Override
