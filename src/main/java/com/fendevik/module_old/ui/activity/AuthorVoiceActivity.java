@@ -241,6 +241,8 @@ public class AuthorVoiceActivity extends BaseActivity implements MediaPlayer.OnP
     @Override
     public void netWorkError() {
         super.netWorkError();
+        mRefreshloadmore.stopRefresh();
+        mRefreshloadmore.stopLoadMore();
         if (currentPage == 0) {
             content_ll.setVisibility(View.GONE);
             refresh_ll.setVisibility(View.VISIBLE);
