@@ -401,6 +401,8 @@ public class BooksFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void netWorkError() {
         super.netWorkError();
+        mRefreshloadmore.stopLoadMore();
+        mRefreshloadmore.stopRefresh();
         if (currentPage == 0 && type.equals("list")) {
             mRefreshloadmore.setVisibility(View.GONE);
             content_ll.setVisibility(View.VISIBLE);
