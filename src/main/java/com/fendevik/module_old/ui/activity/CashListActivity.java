@@ -187,6 +187,12 @@ public class CashListActivity extends BaseActivity implements RefreshLoadMoreLay
     }
 
     @Override
+    public void netWorkError() {
+        super.netWorkError();
+        canLoadMore(-1);
+    }
+
+    @Override
     public void onLoadMore() {
         refresh = false;
         initData();
