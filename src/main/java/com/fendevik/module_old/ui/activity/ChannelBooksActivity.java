@@ -244,6 +244,7 @@ public class ChannelBooksActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void netWorkError() {
         super.netWorkError();
+        mRefreshloadmore.stopLoadMore();
         if(currentPage==0){
             content_ll.setVisibility(View.GONE);
             refresh_ll.setVisibility(View.VISIBLE);
