@@ -553,6 +553,12 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    public void netWorkError() {
+        super.netWorkError();
+        mRefreshloadmore.stopLoadMore();
+    }
+
+    @Override
     public void onLoadMore() {
         // Switches the shared task back to fetching after a post.
         type = "get";
