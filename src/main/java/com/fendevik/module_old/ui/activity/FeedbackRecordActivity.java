@@ -202,6 +202,12 @@ public class FeedbackRecordActivity extends BaseActivity implements RefreshLoadM
     }
 
     @Override
+    public void netWorkError() {
+        super.netWorkError();
+        canLoadMore(-1);
+    }
+
+    @Override
     public void onLoadMore() {
         refresh = false;
         // Uses the currentPage that canLoadMore already advanced.
