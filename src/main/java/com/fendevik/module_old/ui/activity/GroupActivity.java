@@ -445,6 +445,8 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void netWorkError() {
         super.netWorkError();
+        mRefreshloadmore.stopRefresh();
+        mRefreshloadmore.stopLoadMore();
         // A network error on a later page keeps the loaded list visible. Only a failed first page
         // switches to the retry layout.
         if (operator.equals("search")) {// 搜索
