@@ -257,6 +257,7 @@ public class MainTaskFragment extends LazyLoadFragment implements RefreshLoadMor
     @Override
     public void netWorkError() {
         super.netWorkError();
+        mRefreshloadmore.stopLoadMore();
         // This matches the empty-response branch of updateUI: only a first-page failure swaps the
         // list for the retry panel.
         if(currentPage == 0)
