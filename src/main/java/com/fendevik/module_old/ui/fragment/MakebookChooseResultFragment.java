@@ -109,6 +109,12 @@ public class MakebookChooseResultFragment extends BaseFragment implements View.O
     }
 
     @Override
+    public void netWorkError() {
+        super.netWorkError();
+        canLoadMore(-1);
+    }
+
+    @Override
     public void onLoadMore() {
         // currentPage is not reset here, because canLoadMore already advanced it after the
         // previous page.
