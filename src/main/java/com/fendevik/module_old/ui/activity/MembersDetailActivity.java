@@ -492,6 +492,13 @@ public class MembersDetailActivity extends BaseActivity implements MediaPlayer.O
     }
 
     @Override
+    public void netWorkError() {
+        super.netWorkError();
+        mRefreshloadmore.stopLoadMore();
+        mRefreshloadmore.stopRefresh();
+    }
+
+    @Override
     public void onLoadMore() {
         // Load-more keeps the currentPage that updateUI already advanced past the last loaded
         // page.
