@@ -625,6 +625,12 @@ public class MomentsDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    public void netWorkError() {
+        super.netWorkError();
+        mRefreshloadmore.stopLoadMore();
+    }
+
+    @Override
     public void onLoadMore() {
         // Loading more always reads, so type is set back to "get" in case the last task was a
         // post.
