@@ -213,6 +213,7 @@ public class QRCodeRecycleActivity extends BaseActivity implements View.OnClickL
     @Override
     public void netWorkError() {
         super.netWorkError();
+        mRefreshloadmore.stopLoadMore();
         loading = false;
         // Only a failure on the first page swaps the list for the retry area.
         if (currentPage == 0) {
