@@ -368,6 +368,12 @@ public class ReaderListActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    public void netWorkError() {
+        super.netWorkError();
+        canLoadMore(-1);
+    }
+
+    @Override
     public void onLoadMore() {
         // currentPage is not changed here because canLoadMore already advanced it after the
         // previous successful load.
