@@ -46,7 +46,7 @@ public class AuditVoteActivityTest extends com.fendevik.module_old.ui.JobTest {
             rows.append(rows.length() == 0 ? "" : ",").append("{\"optionId\":").append(id).append(",\"sort\":").append(id - 394)
                     .append(",\"userName\":\"读者").append(id).append("\"}");
         }
-        return "{\"errCode\":0,\"data\":{\"pageCount\":1,\"recordList\":[" + rows + "]}}";
+        return "{\"errCode\":0,\"data\":{\"pageCount\":2,\"recordList\":[" + rows + "]}}";
     }
 
     /** Opens the entries the way the to-do list's vote audit does: through the /old/vote route. */
@@ -62,6 +62,16 @@ public class AuditVoteActivityTest extends com.fendevik.module_old.ui.JobTest {
         waitFor(() -> entries.getChildCount() == 3);
         String query = backend.take("/voteapp/v1.0/vote/optionList").query;
         assertTrue(query, query.contains("appId=21") && query.contains("checkState=2"));
+    }
+
+    @Test
+    public void loadsTheNextPageBelowTheFirst() throws Exception {
+        serve(LIST, page(404));
+        Screens.pullUp(activity.findViewById(R.id.audit_vote_refresh));
+        String query = backend.take("/voteapp/v1.0/vote/optionList").query;
+        assertTrue(query, query.contains("currentPage=1"));
+        waitFor(() -> entries.getChildCount() == 4);
+        assertEquals("编号010", text(entries.getChildAt(3), R.id.vote_num_tv));
     }
 
     @Test
