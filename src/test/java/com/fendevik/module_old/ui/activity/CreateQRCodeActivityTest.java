@@ -32,7 +32,7 @@ public class CreateQRCodeActivityTest extends BooksJob {
     @Test
     public void makesACodeOnTheDefaultPlatformAndLinksTheChosenBook() throws Exception {
         serve("backend.example/channelcenter/v1.0/qrcodeScene/create", "{\"errCode\":0,\"data\":{\"sceneId\":41}}");
-        serve("api.example/channelcenter/v1.0/qrcodeScene/relationQr", "{\"errCode\":0}");
+        serve("api.example/channelcenter/v1.0/qrcodeScene/relationQr", "{\"errCode\":1,\"message\":\"书刊已下架\"}");
         save("DefaultPlatformName", "书城");
         save("DefaultPlatformId", 3);
         save("DefaultLabels", "文学,入门,阅读");
@@ -51,6 +51,15 @@ public class CreateQRCodeActivityTest extends BooksJob {
         assertEquals("3|听书码|扫码听全书", fields(code, "channelPartyId", "sceneName", "description"));
         assertEquals("1", fields(code.getAsJsonObject("qrcodeLabel"), "proLabelId"));
         assertEquals("41|7", fields(sentJson("/channelcenter/v1.0/qrcodeScene/relationQr"), "sceneId", "adviserBookId"));
+        Screens.waitFor(() -> "书刊已下架".equals(ShadowToast.getTextOfLatestToast()));
+
+        // saving again after the link failed changes the code made and links that one
+        serve("backend.example/channelcenter/v1.0/qrcodeScene/update", "{\"errCode\":0,\"data\":{\"sceneId\":41}}");
+        serve("api.example/channelcenter/v1.0/qrcodeScene/relationQr", "{\"errCode\":0}");
+        Screens.click(form.findViewById(R.id.createqrcode_btn_save));
+        assertEquals("41|听书码", fields(sentJson("/channelcenter/v1.0/qrcodeScene/update"), "sceneId", "sceneName"));
+        assertEquals("41|7", fields(sentJson("/channelcenter/v1.0/qrcodeScene/relationQr"), "sceneId", "adviserBookId"));
+        assertTrue(backend.requests("/channelcenter/v1.0/qrcodeScene/create").isEmpty());
         Screens.waitFor(form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertEquals(41, shadowOf(form).getResultIntent().getIntExtra("sceneId", 0));
