@@ -75,6 +75,40 @@ public class AuditCardFragmentTest extends com.fendevik.module_old.ui.JobTest {
     }
 
     @Test
+    public void aRefreshAfterTheLastPageLoadsMoreAgainAndOnlyAFailureShowsTheErrorHint() throws Exception {
+        String cards = "/bookcard/v1.0/card/getWaitAuditCardListByAppId4PC";
+        String[] page = new String[15];
+        for (int i = 0; i < 15; i++) {
+            page[i] = "{'cardId':" + (600 + i) + ",'createdDate':'2026-12-02 09:00','content':'卡" + i + "'}";
+        }
+        String rows = "'recordList':[" + String.join(",", page) + "]}}";
+        serve("api.example" + cards, "{'errCode':0,'data':{'pageCount':1," + rows);
+        View tab = openTab(AuditTwoTabActivity.CARD, 0);
+        RecyclerView list = tab.findViewById(R.id.audit_common_list);
+        View hint = tab.findViewById(R.id.hint_ll);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 15);
+        backend.take(cards);
+
+        // a failed refresh puts the error hint over the rows
+        serve("api.example" + cards, "{'errCode':500,'message':'服务繁忙'}");
+        Screens.pullDown(tab.findViewById(R.id.audit_common_refresh));
+        backend.take(cards);
+        Screens.waitFor(() -> tab.findViewById(R.id.hint_ll_refresh).isShown());
+
+        // a good one, now of two pages, takes it away and lets the list load its second page
+        serve("api.example" + cards, "{'errCode':0,'data':{'pageCount':2," + rows);
+        Screens.pullDown(tab.findViewById(R.id.audit_common_refresh));
+        backend.take(cards);
+        Screens.waitFor(() -> hint.getVisibility() == View.GONE);
+        serve("api.example" + cards, "{'errCode':0,'data':{'pageCount':2,'recordList':[]}}"); // page 2's cards were audited meanwhile
+        list.scrollBy(0, 100000);
+        assertEquals("currentPage=1&numPerPage=15&appId=31", backend.take(cards).query);
+        // the empty page leaves the rows without a hint, and scrolling on asks for it again
+        Screens.waitFor(() -> { list.scrollBy(0, -1); list.scrollBy(0, 1); return !backend.requests(cards).isEmpty(); });
+        assertEquals(View.GONE, hint.getVisibility());
+    }
+
+    @Test
     public void batchAuditsTheChosenCommentsAndNothingWhenNoneIsChosen() throws Exception {
         serve("api.example/bookcard/v1.0/cardComment/getWaitAuditCommentListByAppId4PC",
                 "{\"errCode\":0,\"data\":{\"pageCount\":1,\"recordList\":["
