@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import backend.Backend;
 import cn.belmelor.module_auditing.R;
@@ -58,5 +59,26 @@ public class AuditArticleActivityTest extends com.fendevik.module_old.ui.JobTest
         assertEquals("[802,803]", batch.get("commentIds").toString());
         assertEquals(1, batch.get("auditState").getAsInt());
         assertFalse(batch.has("auditReason"));
+    }
+
+    @Test
+    public void anEmptyNextPageLeavesTheRowsWithoutTheErrorHint() throws Exception {
+        String[] page = new String[15];
+        for (int i = 0; i < 15; i++) {
+            page[i] = "{'commentId':" + (900 + i) + ",'createdDate':'2026-12-05 10:00','content':'评论" + i + "'}";
+        }
+        serve("api.example" + LIST, "{'errCode':0,'data':{'pageCount':2,'recordList':[" + String.join(",", page) + "]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuditArticleActivity.class).putExtra("param", 41);
+        AuditArticleActivity activity = Robolectric.buildActivity(AuditArticleActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.audit_common_list);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 15);
+        backend.take(LIST);
+
+        serve("api.example" + LIST, "{'errCode':0,'data':{'pageCount':2,'recordList':[]}}"); // page 2's comments were audited meanwhile
+        list.scrollBy(0, 100000);
+        assertEquals("currentPage=1&numPerPage=15&fromId=41&fromType=APP&auditState=0", backend.take(LIST).query);
+        // once the empty page is in, scrolling on asks for it again
+        Screens.waitFor(() -> { list.scrollBy(0, -1); list.scrollBy(0, 1); return !backend.requests(LIST).isEmpty(); });
+        assertEquals(View.GONE, activity.findViewById(R.id.hint_ll).getVisibility());
     }
 }
