@@ -63,26 +63,25 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     private void openFragment() {
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        systemMessageFragment = (MessageFragment) fragmentManager.findFragmentByTag("system");
-        if (systemMessageFragment == null) {
-            systemMessageFragment = new MessageFragment();
-            Bundle b = new Bundle();
-            b.putInt("type", 0);
-            systemMessageFragment.setArguments(b);
-            transaction.add(R.id.message_fragment_fl, systemMessageFragment, "system");
-        }
-        serviceMessageFragment = (MessageFragment) fragmentManager.findFragmentByTag("service");
-        if (serviceMessageFragment == null) {
-            serviceMessageFragment = new MessageFragment();
-            Bundle c = new Bundle();
-            c.putInt("type", 1);
-            serviceMessageFragment.setArguments(c);
-            transaction.add(R.id.message_fragment_fl, serviceMessageFragment, "service");
-        }
+        systemMessageFragment = messageFragment(transaction, "system", 0);
+        serviceMessageFragment = messageFragment(transaction, "service", 1);
         transaction.show(systemMessageFragment);
         transaction.hide(serviceMessageFragment);
         transaction.commit();
         currentFragment = systemMessageFragment;
+    }
+
+    /** The fragment restored under the tag, or a new one of the type added in the transaction. */
+    private MessageFragment messageFragment(FragmentTransaction transaction, String tag, int type) {
+        MessageFragment fragment = (MessageFragment) fragmentManager.findFragmentByTag(tag);
+        if (fragment == null) {
+            fragment = new MessageFragment();
+            Bundle b = new Bundle();
+            b.putInt("type", type);
+            fragment.setArguments(b);
+            transaction.add(R.id.message_fragment_fl, fragment, tag);
+        }
+        return fragment;
     }
 
 

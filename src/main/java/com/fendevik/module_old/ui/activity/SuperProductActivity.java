@@ -448,63 +448,36 @@ public class SuperProductActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 }else {
-                    String msg = json.getString("message");
-                    ToastUtil.showMsg(this,msg);
-                    if (operator.equals("search")){
-                        // On a server error the refresh button is offered, but only when nothing
-                        // has loaded yet for this mode.
-                        if (searchPage == 0){
-                            listView.setVisibility(View.GONE);
-                            hint_ll.setVisibility(View.VISIBLE);
-                            refresh_ll.setVisibility(View.VISIBLE);
-                            hint_tv.setVisibility(View.GONE);
-                        }
-                    }else {
-                        if (currentPage == 0){
-                            listView.setVisibility(View.GONE);
-                            hint_ll.setVisibility(View.VISIBLE);
-                            refresh_ll.setVisibility(View.VISIBLE);
-                            hint_tv.setVisibility(View.GONE);
-                        }
-                    }
+                    showLoadFailed(json.getString("message"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                ToastUtil.showMsg(this,"数据加载失败，请稍后重试...");
-                if (operator.equals("search")){
-                    if (searchPage == 0){
-                        listView.setVisibility(View.GONE);
-                        hint_ll.setVisibility(View.VISIBLE);
-                        refresh_ll.setVisibility(View.VISIBLE);
-                        hint_tv.setVisibility(View.GONE);
-                    }
-                }else {
-                    if (currentPage == 0){
-                        listView.setVisibility(View.GONE);
-                        hint_ll.setVisibility(View.VISIBLE);
-                        refresh_ll.setVisibility(View.VISIBLE);
-                        hint_tv.setVisibility(View.GONE);
-                    }
-                }
+                showLoadFailed("数据加载失败，请稍后重试...");
             }
         }else {
-            ToastUtil.showMsg(this,"数据加载失败，请稍后重试...");
-            if (operator.equals("search")){
-                if (searchPage == 0){
-                    listView.setVisibility(View.GONE);
-                    hint_ll.setVisibility(View.VISIBLE);
-                    refresh_ll.setVisibility(View.VISIBLE);
-                    hint_tv.setVisibility(View.GONE);
-                }
-            }else {
-                if (currentPage == 0){
-                    listView.setVisibility(View.GONE);
-                    hint_ll.setVisibility(View.VISIBLE);
-                    refresh_ll.setVisibility(View.VISIBLE);
-                    hint_tv.setVisibility(View.GONE);
-                }
-            }
+            showLoadFailed("数据加载失败，请稍后重试...");
+        }
+    }
 
+    /** A failed load: the toast, and the refresh button when nothing has loaded yet for this mode. */
+    private void showLoadFailed(String message){
+        ToastUtil.showMsg(this,message);
+        if (operator.equals("search")){
+            // On a server error the refresh button is offered, but only when nothing
+            // has loaded yet for this mode.
+            if (searchPage == 0){
+                listView.setVisibility(View.GONE);
+                hint_ll.setVisibility(View.VISIBLE);
+                refresh_ll.setVisibility(View.VISIBLE);
+                hint_tv.setVisibility(View.GONE);
+            }
+        }else {
+            if (currentPage == 0){
+                listView.setVisibility(View.GONE);
+                hint_ll.setVisibility(View.VISIBLE);
+                refresh_ll.setVisibility(View.VISIBLE);
+                hint_tv.setVisibility(View.GONE);
+            }
         }
     }
 

@@ -559,45 +559,13 @@ public class AuditFragment extends LazyLoadFragment implements View.OnClickListe
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ToastUtil.showMsg(getContext(), "审核信息获取失败");
-                    if (auditType.equals("TOPIC")) {
-                        if (currentTopicPage == 0) {
-                            refresh_ll.setVisibility(View.VISIBLE);
-                            hint_tv.setVisibility(View.GONE);
-                            topic_mRefreshloadmore.setVisibility(View.GONE);
-                            topic_lv.setVisibility(View.GONE);
-                        }
-                    }
-                    if (auditType.equals("COMMENT")) {
-                        if (currentCommentPage == 0) {
-                            refresh_ll.setVisibility(View.VISIBLE);
-                            hint_tv.setVisibility(View.GONE);
-                            comment_mRefreshloadmore.setVisibility(View.GONE);
-                            comment_lv.setVisibility(View.GONE);
-                        }
-                    }
+                    showRetry();
                 }
             } else {
                 // An empty or null response keeps any rows already shown. The retry panel appears
                 // only when the active list never advanced past page 0.
                 ToastUtil.showMsg(getContext(), "审核信息获取失败");
-                //获取失败时判断当前是否有数据，若无数据则显示刷新按钮
-                if (auditType.equals("TOPIC")) {
-                    if (currentTopicPage == 0) {
-                        refresh_ll.setVisibility(View.VISIBLE);
-                        hint_tv.setVisibility(View.GONE);
-                        topic_mRefreshloadmore.setVisibility(View.GONE);
-                        topic_lv.setVisibility(View.GONE);
-                    }
-                }
-
-                if (auditType.equals("COMMENT")) {
-                    if (currentCommentPage == 0) {
-                        refresh_ll.setVisibility(View.VISIBLE);
-                        hint_tv.setVisibility(View.GONE);
-                        comment_mRefreshloadmore.setVisibility(View.GONE);
-                        comment_lv.setVisibility(View.GONE);
-                    }
-                }
+                showRetry();
             }
         } else {
             if (info != null && !info.equals("")) {
@@ -617,6 +585,28 @@ public class AuditFragment extends LazyLoadFragment implements View.OnClickListe
                 }
             } else {
                 ToastUtil.showMsg(getContext(), "评论发布失败，请稍后重试...");
+            }
+        }
+    }
+
+    /** The retry panel in place of the active list, when that list never advanced past page 0. */
+    private void showRetry() {
+        //获取失败时判断当前是否有数据，若无数据则显示刷新按钮
+        if (auditType.equals("TOPIC")) {
+            if (currentTopicPage == 0) {
+                refresh_ll.setVisibility(View.VISIBLE);
+                hint_tv.setVisibility(View.GONE);
+                topic_mRefreshloadmore.setVisibility(View.GONE);
+                topic_lv.setVisibility(View.GONE);
+            }
+        }
+
+        if (auditType.equals("COMMENT")) {
+            if (currentCommentPage == 0) {
+                refresh_ll.setVisibility(View.VISIBLE);
+                hint_tv.setVisibility(View.GONE);
+                comment_mRefreshloadmore.setVisibility(View.GONE);
+                comment_lv.setVisibility(View.GONE);
             }
         }
     }

@@ -347,51 +347,18 @@ public class BooksFragment extends BaseFragment implements View.OnClickListener,
                     // A server error shows the retry area (refresh_ll) instead of the empty-result
                     // hint (hint_tv). As with empty results, this only happens on page 0.
                     ToastUtil.showMsg(getContext(), object.getString("message"));
-                    if (currentPage == 0 && type.equals("list")) {
-                        mRefreshloadmore.setVisibility(View.GONE);
-                        content_ll.setVisibility(View.VISIBLE);
-                        refresh_ll.setVisibility(View.VISIBLE);
-                        hint_tv.setVisibility(View.GONE);
-                    }
-                    if (currentSearchPage == 0 && type.equals("search")) {
-                        listView.setVisibility(View.GONE);
-                        content_ll.setVisibility(View.VISIBLE);
-                        refresh_ll.setVisibility(View.VISIBLE);
-                        hint_tv.setVisibility(View.GONE);
-                    }
+                    showRetry();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 ToastUtil.showMsg(getContext(), "数据获取失败，请稍后重试...");
-                if (currentPage == 0 && type.equals("list")) {
-                    mRefreshloadmore.setVisibility(View.GONE);
-                    content_ll.setVisibility(View.VISIBLE);
-                    refresh_ll.setVisibility(View.VISIBLE);
-                    hint_tv.setVisibility(View.GONE);
-                }
-                if (currentSearchPage == 0 && type.equals("search")) {
-                    listView.setVisibility(View.GONE);
-                    content_ll.setVisibility(View.VISIBLE);
-                    refresh_ll.setVisibility(View.VISIBLE);
-                    hint_tv.setVisibility(View.GONE);
-                }
+                showRetry();
             }
         } else {
             // A null or empty response is handled like a server error: a toast, plus the retry
             // area on the first page.
             ToastUtil.showMsg(getContext(), "数据获取失败，请稍后重试...");
-            if (currentPage == 0 && type.equals("list")) {
-                mRefreshloadmore.setVisibility(View.GONE);
-                content_ll.setVisibility(View.VISIBLE);
-                refresh_ll.setVisibility(View.VISIBLE);
-                hint_tv.setVisibility(View.GONE);
-            }
-            if (currentSearchPage == 0 && type.equals("search")) {
-                listView.setVisibility(View.GONE);
-                content_ll.setVisibility(View.VISIBLE);
-                refresh_ll.setVisibility(View.VISIBLE);
-                hint_tv.setVisibility(View.GONE);
-            }
+            showRetry();
         }
     }
 
@@ -403,6 +370,11 @@ public class BooksFragment extends BaseFragment implements View.OnClickListener,
         super.netWorkError();
         mRefreshloadmore.stopLoadMore();
         mRefreshloadmore.stopRefresh();
+        showRetry();
+    }
+
+    /** The retry area in place of the rows, when the failed request was the first page of the list or search. */
+    private void showRetry() {
         if (currentPage == 0 && type.equals("list")) {
             mRefreshloadmore.setVisibility(View.GONE);
             content_ll.setVisibility(View.VISIBLE);

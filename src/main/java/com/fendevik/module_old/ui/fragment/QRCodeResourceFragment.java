@@ -488,28 +488,23 @@ RecommendApp_ListView_Adapter.OnAppItemSelectClick,ProductResourceByQRCode_ListV
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                mRefreshloadmore.stopLoadMore();
                 ToastUtil.showMsg(getContext(), "数据加载失败，请稍后重试...");
-                if (currentPage == 0) {
-                    mRefreshloadmore.setVisibility(View.GONE);
-                    refresh_ll.setVisibility(View.VISIBLE);
-                    hint_tv.setVisibility(View.GONE);
-                }
+                showRetry();
             }
         } else {
-            mRefreshloadmore.stopLoadMore();
             ToastUtil.showMsg(getContext(), "数据加载失败，请稍后重试...");
-            if (currentPage == 0) {
-                mRefreshloadmore.setVisibility(View.GONE);
-                refresh_ll.setVisibility(View.VISIBLE);
-                hint_tv.setVisibility(View.GONE);
-            }
+            showRetry();
         }
     }
 
     @Override
     public void netWorkError() {
         super.netWorkError();
+        showRetry();
+    }
+
+    /** Stops load-more, and puts the retry view in place of the list while no page has loaded. */
+    private void showRetry() {
         mRefreshloadmore.stopLoadMore();
         if (currentPage == 0) {
             mRefreshloadmore.setVisibility(View.GONE);

@@ -346,56 +346,17 @@ public class RecommendAppFragment extends LazyLoadFragment implements RefreshLoa
                     // A non-zero errCode shows the server message. The retry view appears only if
                     // no page has loaded.
                     ToastUtil.showMsg(getContext(), json.getString("message"));
-                    if(type.equals("list")) {
-                        if(currentPage == 0) {
-                            mRefreshloadmore.setVisibility(View.GONE);
-                            refresh_ll.setVisibility(View.VISIBLE);
-                            hint_tv.setVisibility(View.GONE);
-                        }
-                    }
-                    if(type.equals("search")) {
-                        if(currentSearchPage == 0) {
-                            mRefreshloadmore.setVisibility(View.GONE);
-                            refresh_ll.setVisibility(View.VISIBLE);
-                            hint_tv.setVisibility(View.GONE);
-                        }
-                    }
+                    showRetry();
                 }
             } catch (JSONException e) {
                 // A malformed response is handled like a failed request.
                 e.printStackTrace();
                 ToastUtil.showMsg(getContext(), "数据加载失败，请稍后重试");
-                if(type.equals("list")) {
-                    if(currentPage == 0) {
-                        mRefreshloadmore.setVisibility(View.GONE);
-                        refresh_ll.setVisibility(View.VISIBLE);
-                        hint_tv.setVisibility(View.GONE);
-                    }
-                }
-                if(type.equals("search")) {
-                    if(currentSearchPage == 0) {
-                        mRefreshloadmore.setVisibility(View.GONE);
-                        refresh_ll.setVisibility(View.VISIBLE);
-                        hint_tv.setVisibility(View.GONE);
-                    }
-                }
+                showRetry();
             }
         } else {
             ToastUtil.showMsg(getContext(), "数据加载失败，请稍后重试");
-            if(type.equals("list")) {
-                if(currentPage == 0) {
-                    mRefreshloadmore.setVisibility(View.GONE);
-                    refresh_ll.setVisibility(View.VISIBLE);
-                    hint_tv.setVisibility(View.GONE);
-                }
-            }
-            if(type.equals("search")) {
-                if(currentSearchPage == 0) {
-                    mRefreshloadmore.setVisibility(View.GONE);
-                    refresh_ll.setVisibility(View.VISIBLE);
-                    hint_tv.setVisibility(View.GONE);
-                }
-            }
+            showRetry();
         }
     }
 
@@ -403,6 +364,11 @@ public class RecommendAppFragment extends LazyLoadFragment implements RefreshLoa
     public void netWorkError() {
         super.netWorkError();
         mRefreshloadmore.stopLoadMore();
+        showRetry();
+    }
+
+    /** The retry view in place of the items, when the failed request was the current mode's first page. */
+    private void showRetry() {
         if(type.equals("list")) {
             if(currentPage == 0) {
                 mRefreshloadmore.setVisibility(View.GONE);

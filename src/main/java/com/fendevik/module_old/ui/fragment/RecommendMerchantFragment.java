@@ -353,56 +353,17 @@ public class RecommendMerchantFragment extends LazyLoadFragment implements Refre
                     // A server error shows the retry view only when the current mode has no page
                     // yet. Otherwise the loaded items stay visible.
                     ToastUtil.showMsg(getContext(), jsonObject.getString("message"));
-                    if (type.equals("list")) {
-                        if (currentPage == 0) {
-                            mRefreshloadmore.setVisibility(View.GONE);
-                            refresh_ll.setVisibility(View.VISIBLE);
-                            hint_tv.setVisibility(View.GONE);
-                        }
-                    }
-                    if (type.equals("search")) {
-                        if (currentSearchPage == 0) {
-                            mRefreshloadmore.setVisibility(View.GONE);
-                            refresh_ll.setVisibility(View.VISIBLE);
-                            hint_tv.setVisibility(View.GONE);
-                        }
-                    }
+                    showRetry();
                 }
             } catch (JSONException e) {
                 // Malformed JSON is handled like a failed request.
                 e.printStackTrace();
                 ToastUtil.showMsg(getContext(), "数据加载失败，请稍后重试");
-                if (type.equals("list")) {
-                    if (currentPage == 0) {
-                        mRefreshloadmore.setVisibility(View.GONE);
-                        refresh_ll.setVisibility(View.VISIBLE);
-                        hint_tv.setVisibility(View.GONE);
-                    }
-                }
-                if (type.equals("search")) {
-                    if (currentSearchPage == 0) {
-                        mRefreshloadmore.setVisibility(View.GONE);
-                        refresh_ll.setVisibility(View.VISIBLE);
-                        hint_tv.setVisibility(View.GONE);
-                    }
-                }
+                showRetry();
             }
         } else {
             ToastUtil.showMsg(getContext(), "数据加载失败，请稍后重试");
-            if (type.equals("list")) {
-                if (currentPage == 0) {
-                    mRefreshloadmore.setVisibility(View.GONE);
-                    refresh_ll.setVisibility(View.VISIBLE);
-                    hint_tv.setVisibility(View.GONE);
-                }
-            }
-            if (type.equals("search")) {
-                if (currentSearchPage == 0) {
-                    mRefreshloadmore.setVisibility(View.GONE);
-                    refresh_ll.setVisibility(View.VISIBLE);
-                    hint_tv.setVisibility(View.GONE);
-                }
-            }
+            showRetry();
         }
     }
 
@@ -412,6 +373,11 @@ public class RecommendMerchantFragment extends LazyLoadFragment implements Refre
         mRefreshloadmore.stopLoadMore();
         // Same rule as a failed response: the retry view appears only when no page of the current
         // mode was loaded.
+        showRetry();
+    }
+
+    /** The retry view in place of the items, when the failed request was the current mode's first page. */
+    private void showRetry() {
         if (type.equals("list")) {
             if (currentPage == 0) {
                 mRefreshloadmore.setVisibility(View.GONE);
