@@ -129,7 +129,7 @@ public class MakebookQrcodeFragment extends BaseFragment implements View.OnClick
         // -1 is Activity.RESULT_OK. This needs entity to have been set by getBasicInfo.
         if (resultCode == -1 && data != null) {
             if (requestCode == 104) {
-                if (data != null) {
+                if (data != null && entity != null) {
                     // A missing extra is stored as -1.
                     entity.getQrcodeLabelDto().setProLabelId(data.getIntExtra("proLabelId", -1));
                     entity.getQrcodeLabelDto().setDepLabelId(data.getIntExtra("depLabelId", -1));
@@ -211,6 +211,10 @@ public class MakebookQrcodeFragment extends BaseFragment implements View.OnClick
             ToastUtil.showMsg(getActivity(), "二维码名称不能为空");
             return;
         }
+        if (entity == null) {
+            ToastUtil.showMsg(getActivity(), "数据加载异常，请稍后重试...");
+            return;
+        }
         // The dialog opened here is dismissed in relationQr's callbacks.
         initUI(true, "数据上传中，请稍后...");
         HashMap<String, Object> map = new HashMap<>();
@@ -230,12 +234,18 @@ public class MakebookQrcodeFragment extends BaseFragment implements View.OnClick
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 ToastUtil.showMsg(getActivity(), "数据上传失败，请稍后重试...");
             }
 
             @Override
             public void onResponse(String s, int i) {
                 if (TextUtils.isEmpty(s)) {
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
                     ToastUtil.showMsg(getActivity(), "数据上传失败，请稍后重试...");
                     return;
                 }
@@ -247,6 +257,9 @@ public class MakebookQrcodeFragment extends BaseFragment implements View.OnClick
                     // Linking runs only after the scene update succeeds.
                     relationQr(activity);
                 } else {
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
                     ToastUtil.showMsg(getActivity(), baseEntity.getMessage());
                 }
             }
@@ -320,7 +333,7 @@ public class MakebookQrcodeFragment extends BaseFragment implements View.OnClick
         // The save button is grey while neither bookId nor defaultBookId is set, and orange
         // otherwise. Only its background changes; saveQrcodeChange still runs its own check.
         if (isVisibleToUser) {
-            if (getUserVisibleHint()) {
+            if (getUserVisibleHint() && saveBtn != null && getActivity() != null) {
                 TemplateMakeBookActivity activity = (TemplateMakeBookActivity) getActivity();
                 if (activity.defaultBookId == 0 && activity.bookId == 0) {
                     saveBtn.setBackgroundResource(R.drawable.appmall_detail_button_grey_bg_shape);
