@@ -72,7 +72,7 @@ public class MembersFragment extends LazyLoadFragment implements RefreshLoadMore
      * the server total still exceeds the rows held. With totalCount 45 and numPerPage 20: 20 rows
      * gives page 1, 40 gives page 2, and 45 leaves it at 2 with load more switched off.
      */
-    private int currentPage=0,quitPage=0,numPerPage = 20,totalCount=0,totalNormalCount=0,currentPosition=0;
+    private int currentPage=0,quitPage=0,numPerPage = 20,totalCount=0,totalNormalCount=0,currentPosition=0,totalQuitCount=0;
     private Gson gson;
     /**
      * hasQuit picks which list is shown, which counter requestData sends, and which list updateUI
@@ -141,8 +141,7 @@ public class MembersFragment extends LazyLoadFragment implements RefreshLoadMore
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Both lists share one adapter, swapped by notifyData. Load more is enabled only
-                // if that list's counter moved past 0, meaning an earlier response reported more
-                // rows than were loaded.
+                // if that list's last reported total is larger than the rows loaded.
                 if(isChecked){
                     hasQuit = true;
                     if(adapter == null) {
@@ -151,7 +150,7 @@ public class MembersFragment extends LazyLoadFragment implements RefreshLoadMore
                     }else{
                         adapter.notifyData(quitEntities);
                     }
-                    if(quitPage>0){
+                    if(totalQuitCount>quitEntities.size()){
                         mRefreshloadmore.setCanLoadMore(true);
                     }else{
                         mRefreshloadmore.setCanLoadMore(false);
@@ -164,7 +163,7 @@ public class MembersFragment extends LazyLoadFragment implements RefreshLoadMore
                     }else{
                         adapter.notifyData(memberEntityList);
                     }
-                    if(currentPage>0){
+                    if(totalNormalCount>memberEntityList.size()){
                         mRefreshloadmore.setCanLoadMore(true);
                     }else{
                         mRefreshloadmore.setCanLoadMore(false);
@@ -248,6 +247,7 @@ public class MembersFragment extends LazyLoadFragment implements RefreshLoadMore
                         JSONArray array = object.getJSONArray("recordList");
                         mRefreshloadmore.setVisibility(View.VISIBLE);
                         if(hasQuit){
+                            totalQuitCount = totalCount;
                             int length = array.length();
                             for (int i = 0; i < length; i++) {
                                 GroupMemberEntity memberEntity = gson.fromJson(array.optString(i), GroupMemberEntity.class);
@@ -373,9 +373,9 @@ public class MembersFragment extends LazyLoadFragment implements RefreshLoadMore
         if ( resultCode == Activity.RESULT_OK && requestCode == 101 && data != null ) {
             boolean hasRemove = data.getBooleanExtra("hasRemove",false);
             boolean isGossip = data.getBooleanExtra("isGossip",false);
-            // The gag flag is written to the normal list at the clicked position.
-            memberEntityList.get(currentPosition).setGag(isGossip);
-            if(hasRemove){
+            // The gag flag is written to the shown list at the clicked position.
+            (hasQuit ? quitEntities : memberEntityList).get(currentPosition).setGag(isGossip);
+            if(hasRemove && !hasQuit){
                 // The removal updates the row, the header count and the host's "members" tab, then
                 // reloads the quit list from page 0.
                 memberEntityList.remove(currentPosition);
@@ -390,7 +390,7 @@ public class MembersFragment extends LazyLoadFragment implements RefreshLoadMore
                     quitEntities.clear();
                 }
             }
-            adapter.notifyData(memberEntityList);
+            adapter.notifyData(hasQuit ? quitEntities : memberEntityList);
         }
     }
 
@@ -430,6 +430,7 @@ public class MembersFragment extends LazyLoadFragment implements RefreshLoadMore
                                     JSONObject object = jsonObject.getJSONObject("data");
                                     // Overwrites the shared totalCount used by updateUI.
                                     totalCount = object.getInt("totalCount");
+                                    totalQuitCount = totalCount;
                                     JSONArray jsonArray = object.getJSONArray("recordList");
                                     if(jsonArray != null && jsonArray.length()>0){
                                         int length = jsonArray.length();
