@@ -191,11 +191,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void initData() {
-        // With no stored token the login screen opens. The requests below still run.
+        // With no stored token the login screen opens, no loading dialog is shown and the requests
+        // below are skipped.
         if (TextUtils.isEmpty(token)) {
             toLogin();
+        } else {
+            count = 0;
+            initUI(true, "数据加载中，请稍后...");
         }
-        initUI(true, "数据加载中，请稍后...");
 
         String userUrl = "https://backend.example/usercenter/v1.0/adviser/getInfo";
         getNetData(userUrl, new TypeToken<BaseEntity<AdviserInfoEntity>>() {
@@ -241,6 +244,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     private <T> void getNetData(String url, final TypeToken<BaseEntity<T>> typeToken, final int sign) {
         // The tag lets onDestroyView cancel this request. The callbacks write to views, so a late
         // response must not arrive after the view is gone.
+        if (TextUtils.isEmpty(token)) {
+            return;
+        }
         OkHttpUtils.get().url(url)
                 .addHeader("token", token)
                 .tag(this)
@@ -256,11 +262,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onResponse(String response, int id) {
-                // Counts every response that arrives on any request, including ones started from
-                // onResume and onActivityResult. The loading dialog is dismissed when the count
-                // reaches six, and the count then goes back to zero.
-                count++;
-                if (count >= 6) {
+                // Marks the sign of every response that arrives on any request, including ones
+                // started from onResume and onActivityResult. The loading dialog is dismissed once
+                // all six signs have answered, and the marks then go back to zero.
+                count |= 1 << sign;
+                if ((count & 0x7E) == 0x7E) {
                     count = 0;
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
@@ -327,6 +333,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         // A count of zero hides the badge. The text is still set either way.
         if (data.getCount() == 0) {
             MineUnReaderText.setVisibility(View.GONE);
+        } else {
+            MineUnReaderText.setVisibility(View.VISIBLE);
         }
         MineUnReaderText.setText(data.getCount() + "");
     }
@@ -425,10 +433,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             startActivity(new Intent(getActivity(), CashListActivity.class));
         } else if (viewId == R.id.mine_immediately_crash_iv) {
             startActivity(new Intent(getActivity(), CashActivity.class));
-            // Sticky events are kept by EventBus, so CashActivity still receives the user info and
-            // certification data even though it starts before they are posted.
-            EventBus.getDefault().postSticky(userInfo);
-            EventBus.getDefault().postSticky(data);
+            // Sticky events are kept by EventBus, so CashActivity still receives the loaded user
+            // info and certification data even though it starts before they are posted.
+            if (userInfo != null) {
+                EventBus.getDefault().postSticky(userInfo);
+            }
+            if (data != null) {
+                EventBus.getDefault().postSticky(data);
+            }
         } else if (viewId == R.id.mine_logout_btn) {
             // The token is cleared in memory and in preferences, and auto login is turned off,
             // before the login screen opens. This stops the next start from logging in again with
@@ -468,7 +480,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 //未实名认证
                 Intent intent = new Intent(getContext(), CertificationActivity.class);
                 intent.putExtra("open", 1);
-                intent.putExtra("phone", userInfo.getPhoneNum() + "");
+                intent.putExtra("phone", (userInfo == null ? "" : userInfo.getPhoneNum()) + "");
                 startActivity(intent);
             } else {
                 //审核不通过
@@ -506,6 +518,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     private void getCertificationData() {
         String certificationUrl = "https://backend.example/usercenter/v1.0/authenticate/getAuthenticateInfo";
+        if (TextUtils.isEmpty(token)) {
+            return;
+        }
         OkHttpUtils.get().url(certificationUrl).addHeader("token", token).tag(this)
                 .build().execute(new StringCallback() {
             @Override
@@ -521,9 +536,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 // read data, so they act on the last successful result.
                 if (errCode == 0) {
                     data = baseEntity.getData();
-                    // A null state shows the uncertified row. State 0 and state 1 show the
-                    // certified row with its own label. Any other state shows the uncertified row.
-                    if (data.getState() == null) {
+                    // Missing data or a null state shows the uncertified row. State 0 and state 1
+                    // show the certified row with its own label. Any other state shows the
+                    // uncertified row.
+                    if (data == null || data.getState() == null) {
                         mCertificationLl.setVisibility(View.GONE);
                         mNoCertificationLl.setVisibility(View.VISIBLE);
                     } else {
@@ -591,7 +607,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             getCertificationData();
         }
     }
