@@ -96,7 +96,7 @@ public class QaReplyDialogFragment extends DialogFragment implements View.OnClic
 
             @Override
             public void afterTextChanged(Editable editable) {
-                mMakebookModifyTitleTv.setText(editable.length() + "/200");
+                mMakebookModifyTitleTv.setText(editable.length() + "/300");
             }
         });
         mMakebookModifyTitleEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(300)});
@@ -139,6 +139,7 @@ public class QaReplyDialogFragment extends DialogFragment implements View.OnClic
                 ToastUtil.showMsg(getContext(), "请输入回答内容或选择图片");
                 return;
             }
+            mMakebookModifyTitleSaveBtn.setEnabled(false);
             toReply();
         }
     }
@@ -230,6 +231,7 @@ public class QaReplyDialogFragment extends DialogFragment implements View.OnClic
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mMakebookModifyTitleSaveBtn.setEnabled(true);
                         if (TextUtils.isEmpty(res)) {
                             ToastUtil.showMsg(getContext(), "上传回答失败。");
                         } else {
