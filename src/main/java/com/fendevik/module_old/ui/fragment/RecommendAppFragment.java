@@ -157,8 +157,11 @@ public class RecommendAppFragment extends LazyLoadFragment implements RefreshLoa
                 // The category filter is reset too, so a later title search is not limited by an
                 // old type pick.
                 typeCode = "";
-                // An empty result hides the list, so it is made visible again here.
+                // An empty result hides the list and shows the hint, so the list is made visible
+                // again here and the search's hint or retry view is hidden.
                 mRefreshloadmore.setVisibility(View.VISIBLE);
+                refresh_ll.setVisibility(View.GONE);
+                hint_tv.setVisibility(View.GONE);
                 clear_iv.setVisibility(View.GONE);
                 //清空选择项
                 int size = searchEntities.size();
@@ -168,6 +171,10 @@ public class RecommendAppFragment extends LazyLoadFragment implements RefreshLoa
                 type = "list";
                 // This must follow the type reset, because clearSearch rebinds the browse list.
                 clearSearch();
+                // No browse page has loaded yet: its retry view comes back.
+                if (appEntities.isEmpty()) {
+                    showRetry();
+                }
             }
         });
         search_et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -282,6 +289,8 @@ public class RecommendAppFragment extends LazyLoadFragment implements RefreshLoa
                         totalCount = data.getInt("totalCount");
                         if(totalCount > 0) {
                             search_ll.setVisibility(View.VISIBLE);
+                            mRefreshloadmore.setVisibility(View.VISIBLE);
+                            refresh_ll.setVisibility(View.GONE);
                             JSONArray array = data.getJSONArray("recordList");
                             int size = array.length();
                             for(int i = 0; i < size; i++) {
@@ -318,17 +327,25 @@ public class RecommendAppFragment extends LazyLoadFragment implements RefreshLoa
                     } else {
                         int count = data.getInt("totalCount");
                         if (count > 0) {
+                            mRefreshloadmore.setVisibility(View.VISIBLE);
+                            refresh_ll.setVisibility(View.GONE);
+                            hint_tv.setVisibility(View.GONE);
                             JSONArray array = data.getJSONArray("recordList");
                             int size = array.length();
                             for (int i = 0; i < size; i++) {
                                 AppMallDetailEntity entity = gson.fromJson(array.optString(i), AppMallDetailEntity.class);
                                 searchEntities.add(entity);
                             }
-                            adapter = new RecommendApp_ListView_Adapter(getContext(), searchEntities);
-                            listView.setAdapter(adapter);
-                            adapter.setOnItemSelectClick(this);
+                            if (currentSearchPage == 0) {
+                                adapter = new RecommendApp_ListView_Adapter(getContext(), searchEntities);
+                                listView.setAdapter(adapter);
+                                adapter.setOnItemSelectClick(this);
+                            } else {
+                                adapter.notifyData(searchEntities);
+                            }
                             if (count > searchEntities.size()) {
                                 currentSearchPage++;
+                                mRefreshloadmore.setCanLoadMore(true);
                             } else {
                                 mRefreshloadmore.stopRefreshNoMoreData(true);
                                 mRefreshloadmore.stopLoadMoreNoMoreData(true);
