@@ -151,6 +151,8 @@ public class RecommendMerchantFragment extends LazyLoadFragment implements Refre
                 typeCode = "";
                 typeCategory = "";
                 mRefreshloadmore.setVisibility(View.VISIBLE);
+                refresh_ll.setVisibility(View.GONE);
+                hint_tv.setVisibility(View.GONE);
                 clear_iv.setVisibility(View.GONE);
                 int size = searchEntities.size();
                 for (int i = 0; i < size; i++) {
@@ -160,6 +162,10 @@ public class RecommendMerchantFragment extends LazyLoadFragment implements Refre
                 // The list's loaded pages and currentPage stay untouched during a search, so going
                 // back to the list needs no new request.
                 clearSearch();
+                // No list page has loaded yet: its retry view comes back.
+                if (productInfoEntities.isEmpty()) {
+                    showRetry();
+                }
             }
         });
         search_et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -277,6 +283,9 @@ public class RecommendMerchantFragment extends LazyLoadFragment implements Refre
                         totalCount = data.getInt("totalCount");
                         if (totalCount > 0) {
                             search_ll.setVisibility(View.VISIBLE);
+                            mRefreshloadmore.setVisibility(View.VISIBLE);
+                            refresh_ll.setVisibility(View.GONE);
+                            hint_tv.setVisibility(View.GONE);
                             JSONArray jsonArray = data.getJSONArray("recordList");
                             for (int i = 0, len = jsonArray.length(); i < len; i++) {
                                 ProductInfoEntity entity = gson.fromJson(jsonArray.optString(i), ProductInfoEntity.class);
@@ -316,6 +325,9 @@ public class RecommendMerchantFragment extends LazyLoadFragment implements Refre
                     } else {
                         int searchTotal = data.getInt("totalCount");
                         if (searchTotal > 0) {
+                            mRefreshloadmore.setVisibility(View.VISIBLE);
+                            refresh_ll.setVisibility(View.GONE);
+                            hint_tv.setVisibility(View.GONE);
                             JSONArray jsonArray = data.getJSONArray("recordList");
                             for (int i = 0, len = jsonArray.length(); i < len; i++) {
                                 ProductInfoEntity entity = gson.fromJson(jsonArray.optString(i), ProductInfoEntity.class);
