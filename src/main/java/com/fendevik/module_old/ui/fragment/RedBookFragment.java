@@ -238,6 +238,8 @@ public class RedBookFragment extends LazyLoadFragment implements View.OnClickLis
 							JSONObject data = json.getJSONObject("data");
 							int totalCount = data.getInt("totalCount");
 							if (totalCount > 0) {
+								refresh_ll.setVisibility(View.GONE);
+								mainline_mRefreshloadmore.setVisibility(View.VISIBLE);
 								JSONArray recordList = data.getJSONArray("recordList");
 								int recordSize = recordList.length();
 								for (int i = 0; i < recordSize; i++) {
@@ -306,6 +308,8 @@ public class RedBookFragment extends LazyLoadFragment implements View.OnClickLis
 							JSONObject data = json.getJSONObject("data");
 							int totalCount = data.getInt("totalCount");
 							if (totalCount > 0) {
+								refresh_ll.setVisibility(View.GONE);
+								weektask_mRefreshloadmore.setVisibility(View.VISIBLE);
 								JSONArray recordList = data.getJSONArray("recordList");
 								int recordSize = recordList.length();
 								for (int i = 0; i < recordSize; i++) {
@@ -435,8 +439,15 @@ public class RedBookFragment extends LazyLoadFragment implements View.OnClickLis
 		}else if(v==refresh_ll){
 			requestData(true);
 		}else if(v==refresh_view){
-			// This reruns with the current type. If type is still "baseinfo", the whole
-			// base-info-then-main-list chain starts again.
+			// This removes the current hint and reruns the whole base-info-then-main-list chain
+			// from the first main page, so the new base info is parsed and no page is added twice.
+			allcontent_ll.removeView(hint_view);
+			type="baseinfo";
+			maintask_currentPage=0;
+			mainTaskEntities.clear();
+			if(mainLine_ListView_Adapter!=null){
+				mainLine_ListView_Adapter.notifyData(mainTaskEntities,adviserLevel);
+			}
 			task=new BaseTask(this,true,"数据加载中，请稍候");
 			task.execute();
 		}
