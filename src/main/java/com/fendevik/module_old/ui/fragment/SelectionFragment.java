@@ -219,7 +219,7 @@ public class SelectionFragment extends LazyLoadFragment implements ViewPager.OnP
                     }
                 } else {
                     //若权限未赋予，则请求相机权限
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA,Manifest.permission.RECORD_AUDIO}, 10);
+                    requestPermissions(new String[]{Manifest.permission.CAMERA,Manifest.permission.RECORD_AUDIO}, 10);
                 }
             }
         });
