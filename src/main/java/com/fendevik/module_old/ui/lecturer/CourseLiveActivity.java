@@ -135,6 +135,7 @@ public class CourseLiveActivity extends BaseActivity implements View.OnClickList
             Intent intent = new Intent(getApplicationContext(), LecturerNewMainActivity.class);
             startActivity(intent);
             finish();
+            return;
         }
         // Keeps the screen awake for the whole session so the device does not sleep during a
         // broadcast.
@@ -147,6 +148,11 @@ public class CourseLiveActivity extends BaseActivity implements View.OnClickList
         courseType = getIntent().getStringExtra("courseType");
         token = SharePreferencesOperate.getInstance().ReadStringFromPreferences(this, "token");
         gson = new Gson();
+        // Always reports RESULT_OK with refresh=true to the caller; set here because a result set
+        // once finish() has run is not delivered.
+        Intent resultIntent = new Intent();
+        resultIntent.putExtra("refresh", true);
+        setResult(RESULT_OK, resultIntent);
         initView();
         // The pusher and the detail request only start once both camera and microphone are
         // granted. Otherwise request code 10 is used, and onRequestPermissionsResult repeats the
@@ -462,7 +468,12 @@ public class CourseLiveActivity extends BaseActivity implements View.OnClickList
         mAlivcLivePusher.setLivePushNetworkListener(new AlivcLivePushNetworkListener() {
             @Override
             public void onNetworkPoor(AlivcLivePusher alivcLivePusher) {
-                ToastUtil.showMsg(CourseLiveActivity.this, "当前网络不太好，请调整");
+                CourseLiveActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showMsg(CourseLiveActivity.this, "当前网络不太好，请调整");
+                    }
+                });
             }
 
             @Override
@@ -733,12 +744,14 @@ public class CourseLiveActivity extends BaseActivity implements View.OnClickList
         if ("start".equals(currentTimeType)) {
             if (mAlivcLivePusher != null) {
                 // The push and preview are stopped only when both pushing flags are true, but the
-                // pusher is destroyed either way. onActivityResult builds a new one.
+                // pusher is destroyed either way and dropped, so stopAliPush does not destroy it
+                // again. onActivityResult builds a new one.
                 if (mAlivcLivePusher.isPushing() && mAlivcLivePusher.isNetworkPushing()) {
                     mAlivcLivePusher.stopPush();
                     mAlivcLivePusher.stopPreview();
                 }
                 mAlivcLivePusher.destroy();// 销毁推流器
+                mAlivcLivePusher = null;
             }
         }
         //判断是否有作业
@@ -1008,6 +1021,7 @@ public class CourseLiveActivity extends BaseActivity implements View.OnClickList
 
     // 停止直播
     private void stopAliPush() {
+        currentTimeType = "end";
         if (liveTimeType != null) {
             liveTimeType.removeMessages(0);
             liveTimeType = null;
@@ -1017,7 +1031,7 @@ public class CourseLiveActivity extends BaseActivity implements View.OnClickList
             pageControl = null;
         }
 
-        if (mAlivcLivePusher != null && mAlivcLivePusher.isPushing() && mAlivcLivePusher.isNetworkPushing()) {
+        if (mAlivcLivePusher != null) {
             if (mAlivcLivePusher.isPushing()) {
                 mAlivcLivePusher.stopPush();
                 mAlivcLivePusher.stopPreview();
@@ -1091,17 +1105,6 @@ public class CourseLiveActivity extends BaseActivity implements View.OnClickList
             stopAliPush();
             finish();
         }
-    }
-
-    /**
-     * Always reports RESULT_OK with refresh=true to the caller.
-     */
-    @Override
-    protected void onDestroy() {
-        Intent intent = new Intent();
-        intent.putExtra("refresh", true);
-        setResult(RESULT_OK, intent);
-        super.onDestroy();
     }
 
     /**
