@@ -258,6 +258,8 @@ public class LecturerNewMainActivity extends BaseAppcompatActivity implements On
                 lecturerInfoEntity = (LecturerInfoEntity) baseEntity.getData();
                 if (lecturerInfoEntity != null) {
                     updateBaseInfoView();
+                    mRefreshloadmore.setVisibility(View.VISIBLE);
+                    show_ll.setVisibility(View.GONE);
                 }
             } else {
                 ToastUtil.showMsg(getApplicationContext(), baseEntity.getMessage());
