@@ -95,6 +95,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
     private String currentTimeType = "notcanstart";
     private static final int DefaultTime = 3 * 1000;
     private NetWatchdog netWatchdog;
+    private boolean pausedOnStop = false;
     /**
      * Hides the controller bar. Messages with what 0 are posted DefaultTime after the last touch,
      * and after prepare.
@@ -153,6 +154,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
             Intent in = new Intent(getApplicationContext(),LecturerNewMainActivity.class);
             startActivity(in);
             finish();
+            return;
         }
         //保持屏幕常亮
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
@@ -164,6 +166,9 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
         state = getIntent().getIntExtra("state", -1);
         token = SharePreferencesOperate.getInstance().ReadStringFromPreferences(VideoLiveActivity.this, "token");
         gson = new Gson();
+        Intent resultIntent = new Intent();
+        resultIntent.putExtra("refresh", true);
+        setResult(RESULT_OK, resultIntent);
         initView();
         initVodPlayer();
         task = new BaseTask(this, true, "数据加载中，请稍候...");
@@ -941,9 +946,12 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Coming back to the foreground resumes playback through play(). This pairs with the pause
-        // that onStop performs through savePlayerState.
-        resume();
+        // Coming back to the foreground resumes playback through play() only if onStop paused it
+        // through savePlayerState.
+        if (pausedOnStop) {
+            pausedOnStop = false;
+            resume();
+        }
     }
 
     @Override
@@ -957,6 +965,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
         if (mPlayer != null) {
             if (mPlayer.isPlaying()) {
                 pause();
+                pausedOnStop = true;
                 pause_btn.setImageResource(R.drawable.biz_video_play);
             }
         }
@@ -980,9 +989,6 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
             netWatchdog.stopWatch();
         }
         Log.e("lfj0930", "VodmodeAtivity onDestroy()");
-        Intent intent=new Intent();
-        intent.putExtra("refresh",true);
-        setResult(RESULT_OK,intent);
         super.onDestroy();
     }
 
