@@ -16,6 +16,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.alibaba.sdk.android.oss.model.ResumableUploadRequest;
 import com.alibaba.sdk.android.oss.model.ResumableUploadResult;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 import com.fendevik.module_old.ui.common.BaseApplication;
 import com.fendevik.module_old.ui.common.HttpOperate;
@@ -294,14 +295,14 @@ public class AliOssFileUpload {
         final String fileSuffix = tmpFileSuffix;
         // Key from the base name plus the byte length, e.g. "talk.mp3" of 204800 bytes gives
         // alioss_talk204800.mp3. Sending the same name and size again targets the same object.
-        String objectKey="alioss_" + file.getName().substring(0,file.getName().lastIndexOf(".")) + file.length() + "." + fileSuffix;
+        String objectKey="alioss_" + baseName(file.getName()) + file.length() + "." + fileSuffix;
         String localPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/oss_record/";
         File recordDir = new File(localPath);
         if(!recordDir.exists()) {
             recordDir.mkdirs();
         }
 
-        ResumableUploadRequest request = new ResumableUploadRequest("whlg-oss-002", "oss/uploadapp/" + fileSuffix + "/" + objectKey, localFile);
+        ResumableUploadRequest request = new ResumableUploadRequest("whlg-oss-002", "oss/uploadapp/" + fileSuffix + "/" + objectKey, localFile, localPath);
         // Parts already uploaded are kept if the request is cancelled.
         request.setDeleteUploadOnCancelling(false);
         request.setProgressCallback(new OSSProgressCallback<ResumableUploadRequest>() {
@@ -384,7 +385,7 @@ public class AliOssFileUpload {
             tmpFileSuffix = file.getName().substring(file.getName().lastIndexOf(".") + 1);
         }
         final String fileSuffix = tmpFileSuffix;
-        String objectKey="alioss_" + file.getName().substring(0,file.getName().lastIndexOf(".")) + file.length() + "." + fileSuffix;
+        String objectKey="alioss_" + baseName(file.getName()) + file.length() + "." + fileSuffix;
         String localPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/oss_record/";
         File recordDir = new File(localPath);
         if(!recordDir.exists()) {
@@ -453,7 +454,7 @@ public class AliOssFileUpload {
     }
 
     /**
-     * Registers the upload with the backend. A null reply or a non-zero errCode marks the row
+     * Registers the upload with the backend. A null or unreadable reply or a non-zero errCode marks the row
      * failed; success goes on to ResourceInsert.
      */
     private void uploadOSSAsyncFilePath(File file, String fileUrl, String token, int purLabelId, int depLabelId, int proLabelId){
@@ -465,7 +466,7 @@ public class AliOssFileUpload {
         paramsMap.put("beyond", 0);
         String tmpFileSuffix = file.getName();
         // Unlike ossUpload, this keeps the dot: "a.mp4" gives ".mp4".
-        tmpFileSuffix = tmpFileSuffix.substring(file.getName().lastIndexOf("."));
+        tmpFileSuffix = dotSuffix(tmpFileSuffix);
         paramsMap.put("type", tmpFileSuffix);
         paramsMap.put("size", file.length());
         String jsonParams = gson.toJson(paramsMap);
@@ -474,8 +475,13 @@ public class AliOssFileUpload {
             updateFaild(file);
             return;
         }
-        BaseEntity baseEntity = gson.fromJson(responseResult, BaseEntity.class);
-        if(baseEntity.getErrCode() == 0){
+        BaseEntity baseEntity = null;
+        try {
+            baseEntity = gson.fromJson(responseResult, BaseEntity.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+        }
+        if(baseEntity != null && baseEntity.getErrCode() == 0){
             ResourceInsert(file,fileUrl, token, purLabelId, depLabelId, proLabelId);
         }else{
             updateFaild(file);
@@ -492,6 +498,16 @@ public class AliOssFileUpload {
         BaseApplication.getContext().getContentResolver().update(NOTIFY_ONE_URI, values, "fileid=?", new String[]{MD5Util.string2MD5(file.getName())});
     }
 
+    private static String baseName(String name) {
+        int dot = name.lastIndexOf(".");
+        return dot < 0 ? name : name.substring(0, dot);
+    }
+
+    private static String dotSuffix(String name) {
+        int dot = name.lastIndexOf(".");
+        return dot < 0 ? "" : name.substring(dot);
+    }
+
     /**
      * Creates the resource record. On success the local row is deleted because the upload is
      * complete.
@@ -502,7 +518,7 @@ public class AliOssFileUpload {
         paramsMap.put("resourceName", file.getName());
         paramsMap.put("fileUrl", fileUrl);
         String tmpFileSuffix = file.getName();
-        tmpFileSuffix = tmpFileSuffix.substring(file.getName().lastIndexOf("."));
+        tmpFileSuffix = dotSuffix(tmpFileSuffix);
         paramsMap.put("fileType", tmpFileSuffix);
         paramsMap.put("fileSize", file.length());
         paramsMap.put("purLabelId",purLabelId);
@@ -515,7 +531,17 @@ public class AliOssFileUpload {
             updateFaild(file);
             return;
         }
-        final BaseEntity baseEntity = gson.fromJson(responseResult, BaseEntity.class);
+        BaseEntity parsed = null;
+        try {
+            parsed = gson.fromJson(responseResult, BaseEntity.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+        }
+        if(parsed == null){
+            updateFaild(file);
+            return;
+        }
+        final BaseEntity baseEntity = parsed;
         if (baseEntity.getErrCode() == 0) {
             BaseApplication.getContext().getContentResolver().delete(NOTIFY_ONE_URI, "fileid=?", new String[]{MD5Util.string2MD5(file.getName())});
         } else {
