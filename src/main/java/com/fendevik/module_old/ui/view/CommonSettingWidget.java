@@ -34,6 +34,7 @@ public class CommonSettingWidget extends LinearLayout {
 
     public CommonSettingWidget(Context context) {
         super(context);
+        initView();
     }
 
     public CommonSettingWidget(Context context, @Nullable AttributeSet attrs) {
@@ -60,6 +61,7 @@ public class CommonSettingWidget extends LinearLayout {
 
     public CommonSettingWidget(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView();
     }
 
 
