@@ -67,7 +67,13 @@ public class TabFragmentHost extends TabHost implements TabHost.OnTabChangeListe
                 return v;
             }
         });
-        tabs.add(new TabInfo(tabSpec.getTag(), clss, args));
+        TabInfo info = new TabInfo(tabSpec.getTag(), clss, args);
+        // After recreation the fragment manager may already hold this tab's fragment.
+        info.fragment = fragmentManager.findFragmentByTag(info.tag);
+        if (info.fragment != null && !info.fragment.isHidden()) {
+            fragmentManager.beginTransaction().hide(info.fragment).commitAllowingStateLoss();
+        }
+        tabs.add(info);
         addTab(tabSpec);
     }
 
