@@ -156,10 +156,7 @@ public class RecordingDialog extends Dialog {
                         voice_time = mAudioRecoderUtils.stopRecord() / 1000;
                         recordtime_tv.setText(DateUtil.showRecordingTime(voice_time));
                     } else if (type.equals("recorded")) {
-                        type = "play";
-                        recordhint_tv.setText("暂停");
-                        recording_btn.setImageResource(R.drawable.record_play);
-                        // One player is created lazily and then reused. Its completion listener
+                        // One player is created lazily. Its completion listener releases it and
                         // puts the state back to recorded, so the next tap replays from the start.
                         if (mPlayer == null) {
                             mPlayer = new MediaPlayer();
@@ -167,6 +164,8 @@ public class RecordingDialog extends Dialog {
                             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
+                                    mp.release();
+                                    mPlayer = null;
                                     type = "recorded";
                                     recording_btn.setImageResource(R.drawable.record_pause);
                                     recordhint_tv.setText("点击试听");
@@ -182,6 +181,9 @@ public class RecordingDialog extends Dialog {
                             mPlayer.prepare();
                             //播放
                             mPlayer.start();
+                            type = "play";
+                            recordhint_tv.setText("暂停");
+                            recording_btn.setImageResource(R.drawable.record_play);
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
                         } catch (IllegalStateException e) {
