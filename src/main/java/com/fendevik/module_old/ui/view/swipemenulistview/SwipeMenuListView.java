@@ -126,8 +126,14 @@ public class SwipeMenuListView extends ListView {
     public boolean onTouchEvent(MotionEvent ev) {
         if (closing) return true;
         // Rows that take no touches leave the moves to this view without asking the intercept.
-        if (!swiping && !(ev.getActionMasked() == MotionEvent.ACTION_MOVE && startSwipe(ev))) {
-            return super.onTouchEvent(ev);
+        if (!swiping) {
+            if (!(ev.getActionMasked() == MotionEvent.ACTION_MOVE && startSwipe(ev))) {
+                return super.onTouchEvent(ev);
+            }
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
@@ -136,7 +142,9 @@ public class SwipeMenuListView extends ListView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 swiping = false;
-                setOpen(touchRow, touchRow.getOffset() > touchRow.getMenuWidth() / 2);
+                boolean open = touchRow.getOffset() > touchRow.getMenuWidth() / 2;
+                touchRow.setOffset(downOffset);
+                setOpen(touchRow, open);
                 if (onSwipeListener != null) onSwipeListener.onSwipeEnd(touchRow.position);
                 break;
         }
