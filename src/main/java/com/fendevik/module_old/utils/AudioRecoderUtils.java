@@ -74,7 +74,7 @@ public class AudioRecoderUtils {
 
     /**
      * Stops the recording, hands the file's path to the listener's onStop and returns the length
-     * in milliseconds (0 when nothing was recording).
+     * in milliseconds (0 when nothing was recording or nothing usable was recorded).
      */
     public long stopRecord() {
         if (mediaRecorder == null) {
@@ -82,6 +82,9 @@ public class AudioRecoderUtils {
         }
         long time = System.currentTimeMillis() - startTime;
         release();
+        if (filePath.isEmpty()) {
+            return 0;
+        }
         audioStatusUpdateListener.onStop(filePath);
         return time;
     }
@@ -104,8 +107,10 @@ public class AudioRecoderUtils {
         try {
             mediaRecorder.stop();
         } catch (RuntimeException e) {
-            // stop throws when nothing usable was recorded; the file is then left empty.
+            // stop throws when nothing usable was recorded; the file is then deleted.
             e.printStackTrace();
+            new File(filePath).delete();
+            filePath = "";
         }
         mediaRecorder.release();
         mediaRecorder = null;
