@@ -26,6 +26,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
@@ -57,7 +58,9 @@ public class StringUtil {
      */
     public String getMMSSTime(int time){
         Date date = new Date(time);
-        return new SimpleDateFormat("mm:ss").format(date);
+        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(date);
     }
 
     /**
@@ -212,7 +215,7 @@ public class StringUtil {
     public boolean isChinaPhoneLegal(String str) throws PatternSyntaxException {
         // Eleven digits: a three-digit prefix from the listed ranges followed by eight digits. A
         // null str throws.
-        String regExp = "^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147))\\d{8}$";
+        String regExp = "^((13[0-9])|(15[0-35-9])|(18[0235-9])|(17[0-8])|(147))\\d{8}$";
         Pattern p = Pattern.compile(regExp);
         Matcher m = p.matcher(str);
         return m.matches();
@@ -391,9 +394,9 @@ public class StringUtil {
                 int end = content.lastIndexOf("#");
 
                 if(end > 0) {
-                    // This is the same span object used for the link. Setting it again moves its
-                    // range here, so the link keeps only its URLSpan.
-                    spannable1.setSpan(foregroundColorSpan, start, end+1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    // A separate span object of the same color is used here, so the link keeps
+                    // its own color span as well as its URLSpan.
+                    spannable1.setSpan(new ForegroundColorSpan(foregroundColorSpan.getForegroundColor()), start, end+1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     // LinkMovementMethod is what lets the URLSpan respond to taps.
                     textView.setText(spannable1);
                     textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -428,7 +431,7 @@ public class StringUtil {
 
                 if(end > 0 ) {
                     String s = content.substring(start,end+1);
-                    content = content.replace(s,"<font color=#77b4ed>"+s+"<font/>");
+                    content = content.replace(s,"<font color=#77b4ed>"+s+"</font>");
                 }
             }
         }
