@@ -252,7 +252,7 @@ public class Util {
                 // Only an insertion equal to exactly " " is rejected. Pasted text or typed text
                 // containing spaces among other characters passes, and returning null keeps the
                 // input as typed.
-                if (source.equals(" ")){
+                if (source.toString().equals(" ")){
                     return "";
                 }
                 return null;
