@@ -61,8 +61,8 @@ public class SelectPhotoEntity1 implements Serializable,Parcelable {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof SelectPhotoEntity1) {
-            // Two entities count as equal when their url-based hash codes match.
-            return obj.hashCode() == hashCode() ? true : false;
+            // Two entities count as equal when their urls match; without a url only identity counts.
+            return url != null ? url.equals(((SelectPhotoEntity1) obj).url) : this == obj;
         } else {
             return super.equals(obj);
         }
