@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
@@ -40,12 +41,14 @@ public class StringUtil {
 
     /**
      * The value is read as epoch milliseconds and the hours are dropped. For example, 83000 gives
-     * "01:23", and so does 3683000. The default time zone is used, so a zone with a non-whole-hour
-     * offset shifts the minutes.
+     * "01:23", and so does 3683000. It is formatted in UTC, so the device's time zone does not
+     * shift the minutes.
      */
     public String getMMSSTime(int time) {
         Date date = new Date(time);
-        return new SimpleDateFormat("mm:ss").format(date);
+        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(date);
     }
 
     /**
@@ -195,7 +198,7 @@ public class StringUtil {
     public boolean isChinaPhoneLegal(String str) throws PatternSyntaxException {
         // The whole string must match: 11 digits starting with one of the listed prefixes, with no
         // country code or spaces.
-        String regExp = "^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147))\\d{8}$";
+        String regExp = "^((13[0-9])|(15[0-35-9])|(18[0235-9])|(17[0-8])|(147))\\d{8}$";
         Pattern p = Pattern.compile(regExp);
         Matcher m = p.matcher(str);
         return m.matches();
@@ -322,7 +325,7 @@ public class StringUtil {
                 if (startJ == 0) {
                     int i1 = textStr.lastIndexOf("#");
                     if (i1 > 0)
-                        spannable1.setSpan(foregroundColorSpan, startJ, i1 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable1.setSpan(new ForegroundColorSpan(foregroundColorSpan.getForegroundColor()), startJ, i1 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 textView.setText(spannable1);
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
