@@ -231,7 +231,7 @@ public class MakebookBookFragment extends BaseFragment implements View.OnClickLi
         super.setUserVisibleHint(isVisibleToUser);
         // The ids may have changed while another tab was showing, so the button colour is
         // refreshed on each return.
-        if (isVisibleToUser && getUserVisibleHint()) {
+        if (isVisibleToUser && getUserVisibleHint() && mMakebookBookSaveBtn != null && getActivity() != null) {
             buttonCan();
         }
     }
