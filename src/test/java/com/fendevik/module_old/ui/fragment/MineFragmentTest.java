@@ -120,6 +120,18 @@ public class MineFragmentTest {
         assertEquals("13800138000", start.getStringExtra("phone"));
     }
 
+    @Test
+    public void aCertificationAnswerWithoutDataShowsTheUncertifiedRow() throws Exception {
+        serve(INFO, WANG);
+        serve(CERT, "{\"errCode\":0,\"data\":{\"state\":1}}");
+        View mine = openMine();
+        Screens.waitFor(() -> "已实名".equals(text(mine, R.id.certification_tv)));
+        serve(CERT, "{\"errCode\":0}");
+        controller.pause().resume();
+        Screens.waitFor(() -> mine.findViewById(R.id.no_certification_ll).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, mine.findViewById(R.id.certification_ll).getVisibility());
+    }
+
     private static Intent certificationStep() {
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CertificationActivity.class.getName(), start.getComponent().getClassName());
