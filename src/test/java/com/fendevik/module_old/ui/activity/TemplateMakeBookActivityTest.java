@@ -23,6 +23,7 @@ import me.jessyan.armscomponent.commonres.camera.entity.SelectPhotoEntity1;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -107,6 +108,16 @@ public class TemplateMakeBookActivityTest extends BooksJob {
         Screens.waitFor(book::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(book).getResultCode());
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefusedQrCodeUpdateClosesTheUploadDialog() throws Exception {
+        TemplateMakeBookActivity book = open(new Intent().putExtra("type", 0).putExtra("bookId", 77).putExtra("bookName", "城南旧事"));
+        serve("api.example" + UPDATE, "{\"errCode\":1,\"message\":\"二维码已被修改\"}");
+        Screens.click(tab(book, MakebookQrcodeFragment.class).findViewById(R.id.makebook_qrcode_save_btn));
+        Screens.waitFor(() -> ShadowToast.showedToast("二维码已被修改"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(book.isFinishing());
     }
 
     @Test
