@@ -127,6 +127,14 @@ public class CourseLiveActivityTest {
         assertEquals("CHANGE_LIVE_STATUS type=PPT&status=0", record());
         assertEquals("已结束", Screens.text(activity, R.id.courselive_btn_start));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.courselive_ll_homework).getVisibility());
+
+        // homework set after the end leaves the class ended
+        Screens.click(activity.findViewById(R.id.courselive_ll_homework));
+        Intent set = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(set, Activity.RESULT_OK, new Intent());
+        assertEquals("查看作业", Screens.text(activity, R.id.courselive_tv_homework));
+        assertEquals("已结束", Screens.text(activity, R.id.courselive_btn_start));
+        assertTrue(backend.requests("/liveapp/v1.0/course/startLive").isEmpty());
     }
 
     @Test
