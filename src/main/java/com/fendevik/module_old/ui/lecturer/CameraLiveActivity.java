@@ -119,10 +119,11 @@ public class CameraLiveActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // When the system recreates this screen from saved state, it opens LecturerNewMainActivity
-        // and finishes. The remainder of onCreate still runs on this instance before it goes away.
+        // and finishes without setting anything up.
         if (savedInstanceState!= null){
             startActivity(new Intent(getApplicationContext(),LecturerNewMainActivity.class));
             finish();
+            return;
         }
         // Keeps the display awake for the whole screen, so a long live is not interrupted by
         // screen timeout.
@@ -136,6 +137,11 @@ public class CameraLiveActivity extends BaseActivity implements View.OnClickList
         courseType = getIntent().getStringExtra("courseType");
         token = SharePreferencesOperate.getInstance().ReadStringFromPreferences(CameraLiveActivity.this,"token");
         gson = new Gson();
+        // The caller always gets RESULT_OK with refresh=true, however this screen is left; set here
+        // because a result set once finish() has run is not delivered.
+        Intent result = new Intent();
+        result.putExtra("refresh", true);
+        setResult(Activity.RESULT_OK, result);
 
 
         initView();
@@ -1007,16 +1013,6 @@ public class CameraLiveActivity extends BaseActivity implements View.OnClickList
         }catch (Exception e){
 
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        // The caller always gets RESULT_OK with refresh=true, however this screen was left.
-        Intent i = new Intent();
-        i.putExtra("refresh", true);
-        setResult(Activity.RESULT_OK, i);
-
-        super.onDestroy();
     }
 
     private void setOrientation(int value) {
