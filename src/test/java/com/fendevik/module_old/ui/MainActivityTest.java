@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,10 +43,14 @@ public class MainActivityTest {
     @Rule public final Backend backend = new Backend(new File("src/test/resources/backend-sample"));
 
     private static MainActivity launch() {
+        return start().get();
+    }
+
+    private static ActivityController<MainActivity> start() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, launcher).setup();
     }
 
     private static List<String> texts(View view, List<String> into) {
@@ -100,5 +106,24 @@ public class MainActivityTest {
         assertTrue(shown.contains("共读一本书"));
         assertEquals("typeCode=Android_RAYSAdviser", backend.take("/commoncenter/v1.0/appVersion/getNewOne").query.replace("&", ""));
         assertEquals("editor-token", backend.take("/message/v1.0/backlog/getBacklogListByPage").headers.get("token"));
+    }
+
+    @Test
+    public void afterARotationEachOpenedTabHasOneFragmentAndOnlyTheCurrentOneShows() throws Exception {
+        Screens.guideSeen();
+        ActivityController<MainActivity> controller = start();
+        controller.get().mTabHost.setCurrentTab(3); // 应用
+        controller.recreate();
+        MainActivity main = controller.get();
+        List<String> tabs = new ArrayList<>();
+        List<String> shown = new ArrayList<>();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == android.R.id.tabcontent) {
+                tabs.add(f.getTag());
+                if (!f.isHidden()) shown.add(f.getTag());
+            }
+        }
+        assertEquals(Arrays.asList("Home", "AppMall"), tabs);
+        assertEquals(Arrays.asList(main.mTabHost.getCurrentTabTag()), shown);
     }
 }
