@@ -106,6 +106,9 @@ public class RegisterActivityTest {
         View send = register.findViewById(R.id.register_tv_sendcode);
         Screens.click(send);
         assertEquals("请先输入手机号，获取验证码", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.register_et_phone, "15,12345678"); // a comma from the phone keypad
+        Screens.click(send);
+        assertEquals("请先输入正确手机号", ShadowToast.getTextOfLatestToast());
         type(register, R.id.register_et_phone, "12345678901");
         Screens.click(send);
         assertEquals("请先输入正确手机号", ShadowToast.getTextOfLatestToast());
