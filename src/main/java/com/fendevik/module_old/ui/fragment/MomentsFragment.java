@@ -335,10 +335,13 @@ public class MomentsFragment extends LazyLoadFragment implements MediaPlayer.OnP
                         JSONObject obj = jsonObject.getJSONObject("data");
                         JSONArray jsonArray = obj.getJSONArray("recordList");
 
-                        // Each search page is appended to searchEntities and a new adapter is
-                        // built over the whole list.
+                        // Each search page is appended to searchEntities. The first page builds a
+                        // new adapter over it; later pages only notify that adapter.
                         if (jsonArray != null && jsonArray.length() > 0) {
                             content_ll.setVisibility(View.VISIBLE);
+                            mRefreshloadmore.setVisibility(View.VISIBLE);
+                            refresh_ll.setVisibility(View.GONE);
+                            hint_tv.setVisibility(View.GONE);
 
                             MomentsInfoEntity momentsInfoEntity;
                             int len = jsonArray.length();
@@ -348,9 +351,13 @@ public class MomentsFragment extends LazyLoadFragment implements MediaPlayer.OnP
                                 searchEntities.add(momentsInfoEntity);
                             }
 
-                            adapter = new Moments_ListView_Adapter(this, getContext(), searchEntities);
-                            listView.setAdapter(adapter);
-                            adapter.setPlayVoice(this);
+                            if (currentSearchPage == 0) {
+                                adapter = new Moments_ListView_Adapter(this, getContext(), searchEntities);
+                                listView.setAdapter(adapter);
+                                adapter.setPlayVoice(this);
+                            } else {
+                                adapter.notifyData(searchEntities);
+                            }
 
                             //判断是否到了最后一页
                             boolean isEnd = obj.getBoolean("isEndPage");
@@ -414,6 +421,9 @@ public class MomentsFragment extends LazyLoadFragment implements MediaPlayer.OnP
                         if (jsonArray != null && jsonArray.length() > 0) {
                             content_ll.setVisibility(View.VISIBLE);
                             search_ll.setVisibility(View.VISIBLE);
+                            mRefreshloadmore.setVisibility(View.VISIBLE);
+                            refresh_ll.setVisibility(View.GONE);
+                            hint_tv.setVisibility(View.GONE);
 
                             MomentsInfoEntity momentsInfoEntity;
                             int len = jsonArray.length();
@@ -498,7 +508,7 @@ public class MomentsFragment extends LazyLoadFragment implements MediaPlayer.OnP
             refresh_ll.setVisibility(View.VISIBLE);
             hint_tv.setVisibility(View.GONE);
         }
-        else if(currentPage == 0){
+        else if(!operator.equals("search") && currentPage == 0){
             content_ll.setVisibility(View.GONE);
             refresh_ll.setVisibility(View.VISIBLE);
             hint_tv.setVisibility(View.GONE);
@@ -603,6 +613,8 @@ public class MomentsFragment extends LazyLoadFragment implements MediaPlayer.OnP
             //切换到默认的状态
             content_ll.setVisibility(View.VISIBLE);
             mRefreshloadmore.setVisibility(View.VISIBLE);
+            refresh_ll.setVisibility(View.GONE);
+            hint_tv.setVisibility(View.GONE);
             adapter = new Moments_ListView_Adapter(this, getContext(), momentsInfoEntities);
             listView.setAdapter(adapter);
             adapter.setPlayVoice(this);
@@ -638,14 +650,16 @@ public class MomentsFragment extends LazyLoadFragment implements MediaPlayer.OnP
                 // A like in the detail screen is mirrored locally by adding one to the praise
                 // count instead of reloading the list.
                 boolean isLike = data.getBooleanExtra("hasLike", false);
+                // currentPosition indexes the list shown when the moment was opened.
+                List<MomentsInfoEntity> shown = operator.equals("baseinfo") ? momentsInfoEntities : searchEntities;
                 if (isLike) {
-                    momentsInfoEntities.get(currentPosition).setPraise(true);
-                    momentsInfoEntities.get(currentPosition).setPraiseNum(momentsInfoEntities.get(currentPosition).getPraiseNum() + 1);
+                    shown.get(currentPosition).setPraise(true);
+                    shown.get(currentPosition).setPraiseNum(shown.get(currentPosition).getPraiseNum() + 1);
                 }
                 // A missing msgNum extra yields -1, which is written as the comment count as it
                 // is.
-                momentsInfoEntities.get(currentPosition).setCommentNum(msgNum);
-                adapter.notifyData(momentsInfoEntities);
+                shown.get(currentPosition).setCommentNum(msgNum);
+                adapter.notifyData(shown);
             }
         }
     }
