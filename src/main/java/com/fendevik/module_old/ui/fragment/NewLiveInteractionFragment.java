@@ -171,7 +171,9 @@ public class NewLiveInteractionFragment extends BaseFragment implements View.OnC
         LoginBusiness.loginIm(userId, userSign, new TIMCallBack() {//登录IM
             @Override
             public void onError(int code, String desc) {
-                settingIM();
+                if (getView() != null) {
+                    settingIM();
+                }
             }
 
             @Override
@@ -267,7 +269,6 @@ public class NewLiveInteractionFragment extends BaseFragment implements View.OnC
         TIMFriendshipManager.getInstance().modifyProfile(param, new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
-                setUserPropile();
                 addChatRoom(groupId);
             }
 
@@ -402,23 +403,27 @@ public class NewLiveInteractionFragment extends BaseFragment implements View.OnC
         if (obj.size() > 0 && !(obj.get(0) instanceof TIMMessage)) {
             return;
         }
+        ArrayList<TIMMessage> chatMessages = new ArrayList<>();
+        nextMessage:
         for (TIMMessage msg : obj) {
             for (int i = 0; i < msg.getElementCount(); i++) {
                 TIMElem elem = msg.getElement(i);
                 if (elem.getType() != TIMElemType.Text) {
-                    return;
+                    continue nextMessage;
                 }
                 TIMTextElem textElem = (TIMTextElem) msg.getElement(i);
                 String text = textElem.getText();
                 // Texts starting with "$$ACTION$$" are the control messages built in
-                // sendSystemMsg, and they are not added to the chat list.
+                // sendSystemMsg, and they are not added to the chat list; the other messages of
+                // the batch are.
                 if (TextUtils.isEmpty(text) || text.startsWith("$$ACTION$$")) {
-                    return;
+                    continue nextMessage;
                 }
             }
+            chatMessages.add(msg);
         }
         if (adapter != null) {
-            adapter.loadMyMessage(obj);
+            adapter.loadMyMessage(chatMessages);
         }
     }
 
@@ -485,10 +490,14 @@ public class NewLiveInteractionFragment extends BaseFragment implements View.OnC
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
+                    if (isSend) {
+                        return true;
+                    }
                     if (TextUtils.isEmpty(mMessageContentEt.getText())) {
                         ToastUtil.showMsg(getActivity(), "\u8bf7\u8f93\u5165\u804a\u5929\u5185\u5bb9");
                         return true;
                     }
+                    isSend = true;
                     sendMsg();
 
                     return true;
