@@ -352,24 +352,27 @@ public class LiveInteractionFragment extends BaseFragment implements View.OnClic
                 return;
             }
         }
+        ArrayList<TIMMessage> chatMessages = new ArrayList<TIMMessage>();
+        nextMessage:
         for (TIMMessage tim : timMessage) {
             for (int i = 0; i < tim.getElementCount(); i++) {
                 TIMElem elem = tim.getElement(i);
-                // One non-text element, or one empty text, drops the whole batch, not only that
-                // element.
+                // A message with a non-text element, or an empty text, is left out; the other
+                // messages of the batch are shown.
                 if (elem.getType() != TIMElemType.Text) {
-                    return;
+                    continue nextMessage;
                 } else {
                     TIMTextElem element = (TIMTextElem) elem;
                     if (TextUtils.isEmpty(element.getText())) {
-                        return;
+                        continue nextMessage;
                     }
                 }
             }
+            chatMessages.add(tim);
         }
         // adapter is null until the group is joined, so batches arriving earlier are discarded.
         if(adapter != null){
-            adapter.loadMyMessage(timMessage);
+            adapter.loadMyMessage(chatMessages);
         }
     }
 
