@@ -7,12 +7,14 @@ import static host.Screens.json;
 import static host.Screens.text;
 import static host.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.entity.GroupMemberEntity;
 import com.fendevik.module_old.ui.entity.MomentsInfoEntity;
 import com.fendevik.module_old.ui.entity.QAInfoEntity;
+import com.fendevik.module_old.ui.fragment.MomentsFragment;
 import host.Screens;
 
 import com.google.gson.JsonObject;
@@ -240,6 +243,34 @@ public class GroupDetailActivityTest extends com.fendevik.module_old.ui.JobTest 
         assertEquals(101, ((MomentsInfoEntity) open.getSerializableExtra("MomentsInfoEntity")).getTopicId());
         back(open, new Intent().putExtra("msgNum", 2).putExtra("hasLike", true));
         waitFor(() -> text(row(R.id.moments_listview, 0), R.id.item_tv_msgnum).equals("2"));
+        assertEquals("3", text(row(R.id.moments_listview, 0), R.id.item_tv_likenum));
+    }
+
+    @Test
+    public void opensAPostFoundAfterASearchThatFoundNone() throws Exception {
+        openTab(0, R.id.moments_listview, 2);
+        View hint = null;
+        for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof MomentsFragment) hint = tab.getView().findViewById(R.id.hint_tv_hint);
+        }
+        serve(MOMENTS, page());
+        ((EditText) view(R.id.et_search)).setText("没有");
+        click(view(R.id.iv_search));
+        waitFor(() -> "暂无搜索结果".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(hint.isShown());
+
+        serve(MOMENTS, page(post(102, "")));
+        ((EditText) view(R.id.et_search)).setText("推荐");
+        click(view(R.id.iv_search));
+        waitFor(() -> list(R.id.moments_listview).getChildCount() == 1);
+        assertFalse(hint.isShown());
+        list(R.id.moments_listview).performItemClick(row(R.id.moments_listview, 0), 0, 0);
+        Intent open = next();
+        assertEquals(102, ((MomentsInfoEntity) open.getSerializableExtra("MomentsInfoEntity")).getTopicId());
+        back(open, new Intent().putExtra("msgNum", 2).putExtra("hasLike", true));
+        waitFor(() -> list(R.id.moments_listview).getChildCount() == 1
+                && text(row(R.id.moments_listview, 0), R.id.item_tv_msgnum).equals("2"));
+        assertEquals("动态102", text(row(R.id.moments_listview, 0), R.id.item_tv_content));
         assertEquals("3", text(row(R.id.moments_listview, 0), R.id.item_tv_likenum));
     }
 
