@@ -15,6 +15,7 @@ import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.activity.LiveShareActivity;
 import com.fendevik.module_old.ui.lecturer.CourseLiveActivity;
 import com.fendevik.module_old.ui.lecturer.CourseLiveActivityTest;
+import com.fendevik.module_old.utils.MessageEvent;
 import host.Screens;
 
 import com.google.gson.JsonObject;
@@ -40,6 +41,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import me.jessyan.armscomponent.commonsdk.utils.SharePreferencesOperate;
 
@@ -90,15 +93,20 @@ public class NewLiveInteractionFragmentTest {
         TIMGroupManager.getInstance().applyJoinGroup(group, "", IGNORED);
         TIMConversation asReader = im.getConversation(TIMConversationType.Group, group);
         im.login(appUser, "sig", IGNORED);
+        send(asReader, text, new ArrayList<>());
+    }
+
+    private static void send(TIMConversation conversation, String text, List<TIMMessage> sent) {
         TIMMessage message = new TIMMessage();
         TIMTextElem elem = new TIMTextElem();
         elem.setText(text);
         message.addElement(elem);
-        asReader.sendMessage(message, new TIMValueCallBack<TIMMessage>() {
+        conversation.sendMessage(message, new TIMValueCallBack<TIMMessage>() {
             @Override public void onError(int code, String desc) {
             }
 
-            @Override public void onSuccess(TIMMessage sent) {
+            @Override public void onSuccess(TIMMessage done) {
+                sent.add(done);
             }
         });
     }
@@ -131,6 +139,25 @@ public class NewLiveInteractionFragmentTest {
         readerSays("g88", "1_32", "小王", "小王：好", "2_7_lecturer");
         Screens.waitFor(() -> messages.getChildCount() == 3);
         assertEquals("小王", Screens.text(messages.getChildAt(2), R.id.live_interaction_reader_name_tv));
+    }
+
+    @Test
+    public void showsTheReadersWordsThatCameWithARoomAction() throws Exception {
+        NewLiveInteractionFragment chat = open();
+        ListView messages = chat.getView().findViewById(R.id.message_list);
+        // the IM server hands over what arrived together as one batch: a page turn and a reader's words
+        TIMManager im = TIMManager.getInstance();
+        im.login("1_31_88_wx77", "reader-sig", IGNORED);
+        TIMGroupManager.getInstance().applyJoinGroup("g88", "", IGNORED);
+        TIMConversation asReader = im.getConversation(TIMConversationType.Group, "g88");
+        List<TIMMessage> batch = new ArrayList<>();
+        send(asReader, "$$ACTION$$CHANGE_PPT_INDEX$$index=2", batch);
+        send(asReader, "小林：老师好", batch);
+        Screens.waitFor(() -> batch.size() == 2);
+        im.login("2_7_lecturer", "sig", IGNORED);
+        MessageEvent.getInstance().onNewMessages(batch);
+        Screens.waitFor(() -> messages.getChildCount() == 1);
+        assertEquals("小林：老师好", Screens.text(messages.getChildAt(0), R.id.live_interaction_reader_tv));
     }
 
     @Test
