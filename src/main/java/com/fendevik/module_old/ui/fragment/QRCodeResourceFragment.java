@@ -91,6 +91,20 @@ RecommendApp_ListView_Adapter.OnAppItemSelectClick,ProductResourceByQRCode_ListV
         return fragment;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("mContent") != null) {
+            mContent = savedInstanceState.getString("mContent");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mContent", mContent);
+    }
+
     private addVoiceCallBack callBack;
     private updateMessageInfo update;
     private LinearLayout refresh_ll;
@@ -250,8 +264,8 @@ RecommendApp_ListView_Adapter.OnAppItemSelectClick,ProductResourceByQRCode_ListV
     @Override
     public void updateUI(String result) {
         super.updateUI(result);
-        // Refresh is stopped on every outcome. Load-more is stopped only on success, or on an
-        // empty or null result.
+        // Refresh is stopped on every outcome. Load-more is stopped on success, on a server error
+        // or unreadable response, and on an empty or null result.
         mRefreshloadmore.stopRefresh();
         if (result != null && !result.equals("")) {
             try {
@@ -480,11 +494,7 @@ RecommendApp_ListView_Adapter.OnAppItemSelectClick,ProductResourceByQRCode_ListV
                     }
                 } else {
                     ToastUtil.showMsg(getContext(), jsonObject.getString("message"));
-                    if (currentPage == 0) {
-                        mRefreshloadmore.setVisibility(View.GONE);
-                        refresh_ll.setVisibility(View.VISIBLE);
-                        hint_tv.setVisibility(View.GONE);
-                    }
+                    showRetry();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -669,8 +679,9 @@ RecommendApp_ListView_Adapter.OnAppItemSelectClick,ProductResourceByQRCode_ListV
 
     /**
      * Chooses the tab's endpoint and list. It is assigned directly by newInstance rather than read
-     * from the arguments. It must be one of "语音", "超级作者", "应用" or "作品" for a request to be built
-     * when there is no template.
+     * from the arguments, and kept in the saved state when the system recreates the fragment. It
+     * must be one of "语音", "超级作者", "应用" or "作品" for a request to be built when there is no
+     * template.
      */
     public String mContent = "???";
 
@@ -763,20 +774,24 @@ RecommendApp_ListView_Adapter.OnAppItemSelectClick,ProductResourceByQRCode_ListV
                 productInfoEntities.get(currentPosition).setVideoUrl(data.getStringExtra("videoPath"));
                 productInfoEntities.get(currentPosition).setVideoId(data.getIntExtra("videoId", 0));
                 pro_Adapter.notifyData(productInfoEntities);
-                // Status 3 is the only value that updates the linked messages. Each message whose
-                // fromId equals the recorded productId gets "&soundId=<id>" appended to its url.
-                // For example, a url ending "?a=1" with soundId 57 becomes "?a=1&soundId=57". The
-                // match here is by id alone, without checking typeCode.
+                // Status 3 is the only value that updates the linked messages. Each "PRODUCT"
+                // message whose fromId equals the recorded productId gets "&soundId=<id>" appended
+                // to its url, replacing any earlier soundId. For example, a url ending "?a=1" with
+                // soundId 57 becomes "?a=1&soundId=57".
                 if (videoStatus == 3) {
                     // 录音完成后更新对应消息的录音信息并回调
                     if (initMessageEntities != null) {
                         for (int i = 0; i < initMessageEntities.size(); i++) {
-                            if (initMessageEntities.get(i).getFromId() == productInfoEntities.get(currentPosition).getProductId()) {
+                            if (initMessageEntities.get(i).getFromId() == productInfoEntities.get(currentPosition).getProductId()
+                                    && "PRODUCT".equals(initMessageEntities.get(i).getTypeCode())) {
                                 // 说明是录制的那个作品
                                 initMessageEntities.get(i).setSoundId(data.getIntExtra("videoId", 0));
                                 initMessageEntities.get(i).setSoundStatus(true);
                                 String soundId="&soundId="+initMessageEntities.get(i).getSoundId();
                                 String originalString=initMessageEntities.get(i).getUrl();
+                                if (originalString != null) {
+                                    originalString = originalString.replaceAll("&soundId=-?\\d*", "");
+                                }
                                 initMessageEntities.get(i).setUrl(originalString+soundId);
                             }
                         }
