@@ -297,6 +297,9 @@ public class ResourceFragment extends LazyLoadFragment implements View.OnClickLi
                 // Single mode lets only one row be swiped open at a time.
                 adapter.setMode(Attributes.Mode.Single);
             } else {
+                if (mResourceList.getAdapter() != adapter) {
+                    mResourceList.setAdapter(adapter);
+                }
                 adapter.refreshOrLoad(refresh, mList);
             }
         } else {
@@ -553,11 +556,10 @@ public class ResourceFragment extends LazyLoadFragment implements View.OnClickLi
             }
             try {
                 // reset() returns the reused player to the Idle state, which setDataSource
-                // requires.
+                // requires. Playback starts in onPrepared, once prepareAsync has finished.
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(StringUtil.getInstance().translateFileUrl(url));
                 mediaPlayer.prepareAsync();
-                mediaPlayer.start();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalStateException e) {
