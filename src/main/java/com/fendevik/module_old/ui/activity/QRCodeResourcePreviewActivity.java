@@ -310,11 +310,14 @@ public class QRCodeResourcePreviewActivity extends AppCompatActivity implements 
             if (requestCode == 101) {
                 if (data != null) {
                     hasOperator = true;
-                    // A missing soundId extra becomes -1. Each result appends another parameter,
-                    // so "x?a=1" with soundId 5 becomes "x?a=1&soundId=5".
+                    // A missing soundId extra becomes -1. The parameter replaces any earlier
+                    // soundId, so "x?a=1" with soundId 5 becomes "x?a=1&soundId=5".
                     messageInfoEntities.get(currentPosition).setSoundId(data.getIntExtra("soundId", -1));
                     messageInfoEntities.get(currentPosition).setSoundStatus(false);
                     String url = messageInfoEntities.get(currentPosition).getUrl();
+                    if (url != null) {
+                        url = url.replaceAll("&soundId=-?\\d*", "");
+                    }
                     messageInfoEntities.get(currentPosition).setUrl(url + "&soundId=" + messageInfoEntities.get(currentPosition).getSoundId());
                     adapter.notifyData(messageInfoEntities);
                 }
