@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -140,5 +142,24 @@ public class ResourceListActivityTest extends JobTest {
         Intent pages = shadowOf(activity).getNextStartedActivity();
         assertEquals(PreviewPhotoActivity.class.getName(), pages.getComponent().getClassName());
         assertEquals(2, pages.getStringArrayExtra("img_paths").length);
+    }
+
+    @Test
+    public void playsAConvertedAudioOnceItIsPrepared() throws Exception {
+        ListView list = open(0);
+        serve("backend.example" + LIST, "{'errCode':0,'data':{'pageCount':1,'recordList':["
+                + "{'resourceId':15,'resourceName':'第二章.mp3','typeCode':'AUDIO','auditState':'1','convertState':1,'fileUrl':'https://files.example/2.mp3'}]}}");
+        ResourceFragment all = (ResourceFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        all.onRefresh();
+        Screens.waitFor(() -> list.getChildCount() == 1);
+        Screens.media("https://files.example/2.mp3", 60000);
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // a call out of order fails, as on a device
+            players.add(player);
+        });
+        Screens.click(((SwipeLayout) list.getChildAt(0)).getSurfaceView());
+        Screens.waitFor(() -> !players.isEmpty() && players.get(0).isPlaying());
+        assertEquals(0, all.voicePostion);
     }
 }
