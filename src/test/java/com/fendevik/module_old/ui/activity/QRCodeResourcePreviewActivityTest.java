@@ -51,6 +51,11 @@ public class QRCodeResourcePreviewActivityTest extends BooksJob {
         Screens.click(Screens.rowView(list, 1, R.id.item_btn_sound));
         Intent voices = opened(preview, AuthorVoiceActivity.class);
         assertEquals(9, voices.getIntExtra("merchantId", 0));
+        shadowOf(preview).receiveResult(voices, Activity.RESULT_OK, new Intent().putExtra("soundId", 54));
+        // a second choice replaces the first
+        Screens.click(Screens.rowView(list, 1, R.id.item_btn_sound));
+        voices = opened(preview, AuthorVoiceActivity.class);
+        assertEquals(54, voices.getIntExtra("selectVoice", 0));
         shadowOf(preview).receiveResult(voices, Activity.RESULT_OK, new Intent().putExtra("soundId", 55));
 
         Screens.click(preview.findViewById(R.id.qrcodepreview_ll_back));
