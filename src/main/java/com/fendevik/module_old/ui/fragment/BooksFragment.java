@@ -322,6 +322,7 @@ public class BooksFragment extends BaseFragment implements View.OnClickListener,
                             }
                             if (totalCount > searchEntities.size()) {
                                 currentSearchPage++;
+                                mRefreshloadmore.setCanLoadMore(true);
                             } else {
                                 mRefreshloadmore.stopRefreshNoMoreData(true);
                                 mRefreshloadmore.stopLoadMoreNoMoreData(true);
