@@ -108,7 +108,15 @@ public class LecturerNewMainActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.refreshloadmore).getVisibility());
         assertEquals(4, backend.requests().size());
 
+        // the lecturer's info and courses are back: the retry shows them in place of the error page
+        Screens.serve(data, "backend.example/liveapp/v1.0/lecturer/getInfo4Lecturer", "{\"errCode\":0,\"data\":{\"name\":\"王\"}}");
+        Screens.serve(data, "backend.example" + LIST, "{\"errCode\":0,\"data\":{\"totalCount\":1,\"recordList\":["
+                + "{\"courseId\":88,\"type\":2,\"state\":0,\"title\":\"绘本导读\"}]}}");
         Screens.click(retry);
         Screens.waitFor(() -> backend.requests().size() == 8);
+        Screens.waitFor(() -> "王老师的直播间".equals(Screens.text(activity, R.id.lecturer_tv_name)));
+        Screens.settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.refreshloadmore).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.lecturer_ll_refresh).getVisibility());
     }
 }
