@@ -145,4 +145,24 @@ public class RecommendAppFragmentTest extends com.fendevik.module_old.ui.JobTest
         assertEquals("请选择一个应用或一个超级作者作品", ShadowToast.getTextOfLatestToast());
         assertTrue(!activity.isFinishing());
     }
+
+    @Test
+    public void aSearchThatFoundNothingThenOneThatFindsShowsTheResults() throws Exception {
+        serveApps(1, app(31, "班级投票", "VOTE"));
+        open();
+        Screens.waitFor(() -> list.getChildCount() == 1);
+
+        serveApps(0);
+        ((EditText) page.findViewById(R.id.et_search)).setText("打卡");
+        Screens.click(page.findViewById(R.id.iv_search));
+        Screens.waitFor(() -> "未搜索到该应用".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.hint_tv_hint).getVisibility());
+
+        serveApps(1, app(33, "读后问卷二", "NAIRE"));
+        ((EditText) page.findViewById(R.id.et_search)).setText("问卷");
+        Screens.click(page.findViewById(R.id.iv_search));
+        Screens.waitFor(() -> list.getChildCount() == 1 && "读后问卷二".equals(text(0, R.id.item_tv_name)));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.refreshloadmore).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.hint_tv_hint).getVisibility());
+    }
 }
