@@ -462,22 +462,16 @@ public class SuperProductActivity extends BaseActivity implements View.OnClickLi
     /** A failed load: the toast, and the refresh button when nothing has loaded yet for this mode. */
     private void showLoadFailed(String message){
         ToastUtil.showMsg(this,message);
-        if (operator.equals("search")){
-            // On a server error the refresh button is offered, but only when nothing
-            // has loaded yet for this mode.
-            if (searchPage == 0){
-                listView.setVisibility(View.GONE);
-                hint_ll.setVisibility(View.VISIBLE);
-                refresh_ll.setVisibility(View.VISIBLE);
-                hint_tv.setVisibility(View.GONE);
-            }
-        }else {
-            if (currentPage == 0){
-                listView.setVisibility(View.GONE);
-                hint_ll.setVisibility(View.VISIBLE);
-                refresh_ll.setVisibility(View.VISIBLE);
-                hint_tv.setVisibility(View.GONE);
-            }
+        showRefresh();
+    }
+
+    /** The refresh button in place of the list, offered only when nothing has loaded yet for this mode. */
+    private void showRefresh(){
+        if ((operator.equals("search") ? searchPage : currentPage) == 0){
+            listView.setVisibility(View.GONE);
+            hint_ll.setVisibility(View.VISIBLE);
+            refresh_ll.setVisibility(View.VISIBLE);
+            hint_tv.setVisibility(View.GONE);
         }
     }
 
@@ -486,23 +480,11 @@ public class SuperProductActivity extends BaseActivity implements View.OnClickLi
         super.netWorkError();
         mRefreshloadmore.stopRefresh();
         mRefreshloadmore.stopLoadMore();
-        if (operator.equals("search")){
-            if (searchPage == 0){
-                listView.setVisibility(View.GONE);
-                hint_ll.setVisibility(View.VISIBLE);
-                refresh_ll.setVisibility(View.VISIBLE);
-                hint_tv.setVisibility(View.GONE);
-            }
-        }else {
-            if (currentPage == 0){
-                listView.setVisibility(View.GONE);
-                hint_ll.setVisibility(View.VISIBLE);
-                refresh_ll.setVisibility(View.VISIBLE);
-                hint_tv.setVisibility(View.GONE);
-                // Only a first-page failure in normal mode hides the search bar, because nothing
-                // is loaded to search within.
-                search_ll.setVisibility(View.GONE);
-            }
+        showRefresh();
+        // Only a first-page failure in normal mode hides the search bar, because nothing
+        // is loaded to search within.
+        if (!operator.equals("search") && currentPage == 0){
+            search_ll.setVisibility(View.GONE);
         }
 
     }

@@ -234,18 +234,14 @@ public class MakebookQrcodeFragment extends BaseFragment implements View.OnClick
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
-                if (dialog != null && dialog.isShowing()) {
-                    dialog.dismiss();
-                }
+                dismissDialog();
                 ToastUtil.showMsg(getActivity(), "数据上传失败，请稍后重试...");
             }
 
             @Override
             public void onResponse(String s, int i) {
                 if (TextUtils.isEmpty(s)) {
-                    if (dialog != null && dialog.isShowing()) {
-                        dialog.dismiss();
-                    }
+                    dismissDialog();
                     ToastUtil.showMsg(getActivity(), "数据上传失败，请稍后重试...");
                     return;
                 }
@@ -257,9 +253,7 @@ public class MakebookQrcodeFragment extends BaseFragment implements View.OnClick
                     // Linking runs only after the scene update succeeds.
                     relationQr(activity);
                 } else {
-                    if (dialog != null && dialog.isShowing()) {
-                        dialog.dismiss();
-                    }
+                    dismissDialog();
                     ToastUtil.showMsg(getActivity(), baseEntity.getMessage());
                 }
             }
@@ -320,9 +314,7 @@ public class MakebookQrcodeFragment extends BaseFragment implements View.OnClick
             baseTask = null;
         }
         // A cancelled request still reaches onError, which then finds the dialog closed.
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        dismissDialog();
         OkHttpUtils.getInstance().cancelTag(this);
         super.onDestroyView();
     }

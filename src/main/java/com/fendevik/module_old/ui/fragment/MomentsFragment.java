@@ -382,31 +382,14 @@ public class MomentsFragment extends LazyLoadFragment implements MediaPlayer.OnP
                             }
                         }
                     } else {
-                        ToastUtil.showMsg(getContext(), jsonObject.getString("message"));
-
-                        if (currentSearchPage == 0) {
-                            mRefreshloadmore.setVisibility(View.GONE);
-                            refresh_ll.setVisibility(View.VISIBLE);
-                            hint_tv.setVisibility(View.GONE);
-                        }
+                        showLoadFailed(jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ToastUtil.showMsg(getContext(), "动态信息获取失败");
-                    if (currentSearchPage == 0) {
-                        mRefreshloadmore.setVisibility(View.GONE);
-                        refresh_ll.setVisibility(View.VISIBLE);
-                        hint_tv.setVisibility(View.GONE);
-                    }
+                    showLoadFailed("动态信息获取失败");
                 }
             } else {
-                ToastUtil.showMsg(getContext(), "动态信息获取失败");
-
-                if (currentSearchPage == 0) {
-                    mRefreshloadmore.setVisibility(View.GONE);
-                    refresh_ll.setVisibility(View.VISIBLE);
-                    hint_tv.setVisibility(View.GONE);
-                }
+                showLoadFailed("动态信息获取失败");
             }
         } else { //默认 or 刷新
             if (result != null && !result.equals("")) {
@@ -464,35 +447,32 @@ public class MomentsFragment extends LazyLoadFragment implements MediaPlayer.OnP
                             }
                         }
                     } else {
-                        ToastUtil.showMsg(getContext(), jsonObject.getString("message"));
-
-                        if (currentPage == 0) {
-                            content_ll.setVisibility(View.GONE);
-                            refresh_ll.setVisibility(View.VISIBLE);
-                            hint_tv.setVisibility(View.GONE);
-                            search_ll.setVisibility(View.GONE);
-                        }
+                        showLoadFailed(jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ToastUtil.showMsg(getContext(), "动态信息获取失败");
-                    if (currentPage == 0) {
-                        content_ll.setVisibility(View.GONE);
-                        refresh_ll.setVisibility(View.VISIBLE);
-                        hint_tv.setVisibility(View.GONE);
-                        search_ll.setVisibility(View.GONE);
-                    }
+                    showLoadFailed("动态信息获取失败");
                 }
             } else {
-                ToastUtil.showMsg(getContext(), "动态信息获取失败");
-
-                if (currentPage == 0) {
-                    content_ll.setVisibility(View.GONE);
-                    refresh_ll.setVisibility(View.VISIBLE);
-                    hint_tv.setVisibility(View.GONE);
-                    search_ll.setVisibility(View.GONE);
-                }
+                showLoadFailed("动态信息获取失败");
             }
+        }
+    }
+
+    /** A failed load: the toast, and the retry view when no page of the current mode has loaded. */
+    private void showLoadFailed(String message) {
+        ToastUtil.showMsg(getContext(), message);
+        if (operator.equals("search")) {
+            if (currentSearchPage == 0) {
+                mRefreshloadmore.setVisibility(View.GONE);
+                refresh_ll.setVisibility(View.VISIBLE);
+                hint_tv.setVisibility(View.GONE);
+            }
+        } else if (currentPage == 0) {
+            content_ll.setVisibility(View.GONE);
+            refresh_ll.setVisibility(View.VISIBLE);
+            hint_tv.setVisibility(View.GONE);
+            search_ll.setVisibility(View.GONE);
         }
     }
 
