@@ -164,7 +164,7 @@ public class TemplateMakeBookActivity extends BaseActivity implements View.OnCli
             }
         } else if (id == R.id.templates_toolbar_back_iv) {
             // -1 is Activity.RESULT_OK, the same result the system back key reports.
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -219,7 +219,7 @@ public class TemplateMakeBookActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        setResult(-1);
+        setResult(RESULT_OK);
         super.onBackPressed();
     }
 }

@@ -1,5 +1,6 @@
 package com.fendevik.module_old.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -224,9 +225,8 @@ public class CertificationCardFragment extends BaseFragment implements View.OnCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. A cancelled pick leaves the earlier image and path as they
-        // were.
-        if (resultCode == -1) {
+        // A cancelled pick leaves the earlier image and path as they were.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 111 || requestCode == 112) {
                 if (intent != null) {
                     selectPhotoEntityList = (List<SelectPhotoEntity1>) intent.getSerializableExtra("selectPhotos");

@@ -126,8 +126,8 @@ public class MakebookQrcodeFragment extends BaseFragment implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. This needs entity to have been set by getBasicInfo.
-        if (resultCode == -1 && data != null) {
+        // This needs entity to have been set by getBasicInfo.
+        if (resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == 104) {
                 if (data != null && entity != null) {
                     // A missing extra is stored as -1.
