@@ -165,7 +165,7 @@ public class MainActivity extends FragmentActivity implements HomeFragment.AddBo
         bottom_ll = (LinearLayout) findViewById(R.id.main_ll_bottom);
         add_btn = (ImageButton) findViewById(R.id.main_btn_add);
         hint_ll = (LinearLayout) findViewById(R.id.main_ll_hint);
-        hint_view = (View) findViewById(R.id.main_view_hint);
+        hint_view = findViewById(R.id.main_view_hint);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) bottom_ll.getLayoutParams();
         layoutParams.width = width / 5;
         add_btn.setOnClickListener(new View.OnClickListener() {

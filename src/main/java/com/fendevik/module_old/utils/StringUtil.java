@@ -373,14 +373,14 @@ public class StringUtil {
             // gets spans.
             content = content.replace(linkString,linkContent);
             Log.e("content------->", content);
-            spannable1 = (Spannable) Spannable.Factory.getInstance()
+            spannable1 = Spannable.Factory.getInstance()
                     .newSpannable(content);
            URLSpan urlSpan = new URLSpan(linkUrl);
             spannable1.setSpan(urlSpan, start, start+linkContent.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             spannable1.setSpan(foregroundColorSpan, start, start+linkContent.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }else {
 
-            spannable1 = (Spannable) Spannable.Factory.getInstance()
+            spannable1 = Spannable.Factory.getInstance()
                     .newSpannable(content);
 
         }

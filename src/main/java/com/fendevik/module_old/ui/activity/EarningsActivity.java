@@ -170,16 +170,16 @@ public class EarningsActivity extends BaseActivity implements View.OnClickListen
         earningsBack = (ImageView) findViewById(R.id.earnings_back);
         earningsBookRl = (RelativeLayout) findViewById(R.id.earnings_book_rl);
         earningsBookTv = (TextView) findViewById(R.id.earnings_book_tv);
-        earningsBookView = (View) findViewById(R.id.earnings_book_view);
+        earningsBookView = findViewById(R.id.earnings_book_view);
         earningsWorksRl = (RelativeLayout) findViewById(R.id.earnings_works_rl);
         earningsWorksTv = (TextView) findViewById(R.id.earnings_works_tv);
-        earningsWorksView = (View) findViewById(R.id.earnings_works_view);
+        earningsWorksView = findViewById(R.id.earnings_works_view);
         earningsAdmirationRl = (RelativeLayout) findViewById(R.id.earnings_admiration_rl);
         earningsAdmirationTv = (TextView) findViewById(R.id.earnings_admiration_tv);
-        earningsAdmirationView = (View) findViewById(R.id.earnings_admiration_view);
+        earningsAdmirationView = findViewById(R.id.earnings_admiration_view);
         earningsTaskRl = (RelativeLayout) findViewById(R.id.earnings_task_rl);
         earningsTaskTv = (TextView) findViewById(R.id.earnings_task_tv);
-        earningsTaskView = (View) findViewById(R.id.earnings_task_view);
+        earningsTaskView = findViewById(R.id.earnings_task_view);
         earningsFragment = (LinearLayout) findViewById(R.id.earnings_fragment);
     }
 

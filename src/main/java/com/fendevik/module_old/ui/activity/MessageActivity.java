@@ -90,9 +90,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         messageToolbarBackIv = (ImageView) findViewById(R.id.message_toolbar_back_iv);
         messageToolbarSearchIv = (ImageView) findViewById(R.id.message_toolbar_search_iv);
         messageSystemTv = (TextView) findViewById(R.id.message_system_tv);
-        messageSystemView = (View) findViewById(R.id.message_system_view);
+        messageSystemView = findViewById(R.id.message_system_view);
         messageServiceTv = (TextView) findViewById(R.id.message_service_tv);
-        messageServiceView = (View) findViewById(R.id.message_service_view);
+        messageServiceView = findViewById(R.id.message_service_view);
         messageFragmentFl = (FrameLayout) findViewById(R.id.message_fragment_fl);
     }
 

@@ -445,10 +445,10 @@ public class MomentsDetailActivity extends BaseActivity implements View.OnClickL
         }  else if(view == video_rl){
             // Only the first video in the list is used. It plays only once its conversion state is
             // true; otherwise a transcoding notice is shown.
-            if(((TopicVideoEntity) momentsInfoEntity.getTopicVideoList().get(0)).isConvertState()){
+            if(momentsInfoEntity.getTopicVideoList().get(0).isConvertState()){
                 VideoPlayEntity videoPlayEntity = new VideoPlayEntity();
-                videoPlayEntity.setVideoPath(StringUtil.getInstance().translateFileUrl(((TopicVideoEntity) momentsInfoEntity.getTopicVideoList().get(0)).getVideoUrl()));
-                videoPlayEntity.setTitle(((TopicVideoEntity) momentsInfoEntity.getTopicVideoList().get(0)).getFileName());
+                videoPlayEntity.setVideoPath(StringUtil.getInstance().translateFileUrl(momentsInfoEntity.getTopicVideoList().get(0).getVideoUrl()));
+                videoPlayEntity.setTitle(momentsInfoEntity.getTopicVideoList().get(0).getFileName());
                 Intent intent = new Intent();
                 intent.setClass(this, VideoPlayActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

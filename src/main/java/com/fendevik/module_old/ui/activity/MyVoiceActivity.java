@@ -390,10 +390,10 @@ public class MyVoiceActivity extends BaseActivity implements View.OnClickListene
                 // so it can either replace or append rows.
                 if (adapter == null) {
                     adapter = new MyVoiceListAdapter(this, list, this);
-                    ((MyVoiceListAdapter) adapter).setMode(Attributes.Mode.Single);
+                    adapter.setMode(Attributes.Mode.Single);
                     mVoiceList.setAdapter(adapter);
                 } else {
-                    ((MyVoiceListAdapter) adapter).refreshAndLoad(refresh, list);  // 调用封装好的刷新/加载更多方法
+                    adapter.refreshAndLoad(refresh, list);  // 调用封装好的刷新/加载更多方法
                 }
             } else {
                 canLoadMore(-1);

@@ -115,10 +115,10 @@ public class EarningsBookListAdapter extends BaseAdapter {
             earningsBook_imgIv = (ImageView) v.findViewById(R.id.earnings_book_img_iv);
             earningsBook_titleText = (TextView) v.findViewById(R.id.earnings_book_title_text);
             earningsBook_qrcodeTv = (TextView) v.findViewById(R.id.earnings_book_qrcode_tv);
-            earningsBook_divide1View = (View) v.findViewById(R.id.earnings_book_divide1_view);
+            earningsBook_divide1View = v.findViewById(R.id.earnings_book_divide1_view);
             earningsBook_earningsLl = (LinearLayout) v.findViewById(R.id.earnings_book_earnings_ll);
             earningsBook_earningsTv = (TextView) v.findViewById(R.id.earnings_book_earnings_tv);
-            earningsBook_divide2View = (View) v.findViewById(R.id.earnings_book_divide2_view);
+            earningsBook_divide2View = v.findViewById(R.id.earnings_book_divide2_view);
             earningsBook_fundLl = (LinearLayout) v.findViewById(R.id.earnings_book_fund_ll);
             earningsBook_fundTv = (TextView) v.findViewById(R.id.earnings_book_fund_tv);
         }

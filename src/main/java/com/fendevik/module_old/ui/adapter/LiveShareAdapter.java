@@ -238,7 +238,7 @@ public class LiveShareAdapter extends BaseAdapter {
             this.mLiveShareContentLl = (LinearLayout) convertView.findViewById(R.id.live_share_content_ll);
             this.mLiveShareImageLine1Ll = (LinearLayout) convertView.findViewById(R.id.live_share_image_line1_ll);
             this.mLiveShareImageLine2Ll = (LinearLayout) convertView.findViewById(R.id.live_share_image_line2_ll);
-            this.liveShareView = (View) convertView.findViewById(R.id.live_share_one_view);
+            this.liveShareView = convertView.findViewById(R.id.live_share_one_view);
 
         }
     }
@@ -255,7 +255,7 @@ public class LiveShareAdapter extends BaseAdapter {
             this.mLiveShareTimeTv = (TextView) view.findViewById(R.id.live_share_time_tv);
             this.mLiveShareNameTv = (TextView) view.findViewById(R.id.live_share_name_tv);
             this.mLiveShareContentList = (NoScrollListView) view.findViewById(R.id.live_share_content_list);
-            this.liveShareView = (View) view.findViewById(R.id.live_share_one_view);
+            this.liveShareView = view.findViewById(R.id.live_share_one_view);
         }
     }
 }

@@ -271,11 +271,11 @@ public class Moments_ListView_Adapter extends BaseAdapter {
         holder.video_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (((TopicVideoEntity) entity.getTopicVideoList().get(0)).isConvertState()){
+                if (entity.getTopicVideoList().get(0).isConvertState()){
                     //去播放视频
                     VideoPlayEntity videoPlayEntity = new VideoPlayEntity();
-                    videoPlayEntity.setVideoPath(StringUtil.getInstance().translateFileUrl(((TopicVideoEntity) entity.getTopicVideoList().get(0)).getVideoUrl()));
-                    videoPlayEntity.setTitle(((TopicVideoEntity) entity.getTopicVideoList().get(0)).getFileName());
+                    videoPlayEntity.setVideoPath(StringUtil.getInstance().translateFileUrl(entity.getTopicVideoList().get(0).getVideoUrl()));
+                    videoPlayEntity.setTitle(entity.getTopicVideoList().get(0).getFileName());
 
                     Intent mIntent = new Intent();
                     mIntent.setClass(context,VideoPlayActivity.class);

@@ -219,7 +219,7 @@ public class RedBook_MainLine_ListView_Adapter extends BaseAdapter {
             level_tv = (TextView) view.findViewById(R.id.item_tv_level);
             levelhint_tv = (TextView) view.findViewById(R.id.item_tv_levelhint);
             level_ll = (LinearLayout) view.findViewById(R.id.item_ll_level);
-            itemView = (View) view.findViewById(R.id.item_view);
+            itemView = view.findViewById(R.id.item_view);
             operator_btn = (Button) view.findViewById(R.id.item_btn_operator);
         }
     }

@@ -127,7 +127,7 @@ public class AuditVoteFragment extends BaseFragment implements View.OnClickListe
                 Intent intent = new Intent(getContext(), AuditVoteActivity.class);
                 // position indexes the adapter's list, and appId is passed on under "param", the
                 // int extra AuditVoteActivity reads.
-                intent.putExtra("param", ((AuditVoteEntity.RecordListBean) adapter.getList().get(position)).getAppId());
+                intent.putExtra("param", adapter.getList().get(position).getAppId());
                 startActivity(intent);
             }
         });

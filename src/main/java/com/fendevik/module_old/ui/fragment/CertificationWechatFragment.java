@@ -85,9 +85,9 @@ public class CertificationWechatFragment extends BaseFragment implements View.On
 
     private void initView(View view) {
         mCertificationOne = (LinearLayout) view.findViewById(R.id.certification_one);
-        mCertificationOneView = (View) view.findViewById(R.id.certification_one_view);
+        mCertificationOneView = view.findViewById(R.id.certification_one_view);
         mCertificationTwo = (LinearLayout) view.findViewById(R.id.certification_two);
-        mCertificationTwoView = (View) view.findViewById(R.id.certification_two_view);
+        mCertificationTwoView = view.findViewById(R.id.certification_two_view);
         mWechatHeadIv = (ImageView) view.findViewById(R.id.wechat_head_iv);
         mWechatNameTv = (TextView) view.findViewById(R.id.wechat_name_tv);
         mWechatIdTv = (TextView) view.findViewById(R.id.wechat_id_tv);

@@ -114,7 +114,7 @@ public class LiveChateFragment extends BaseFragment implements RefreshLoadMoreLa
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The clicked row becomes the reply target, and its position is kept so the reply
                 // can replace that row later.
-                LiveChatEntity.RecordListBean bean = (LiveChatEntity.RecordListBean) liveChatListAdapter.getList().get(position);
+                LiveChatEntity.RecordListBean bean = liveChatListAdapter.getList().get(position);
                 String name = bean.getName();
                 recordBean = bean;
                 mLiveCommunicationEdit.setHint("回复" + name);

@@ -142,7 +142,7 @@ public class AuditArticleActivity extends BaseActivity<AuditArticlePresenter> im
                 if (id == R.id.btn_pass) {
                     // Pass is sent at once as status 1 with an empty reason. Reject (status 2)
                     // first asks for a reason in AuditDialog.
-                    mPresenter.auditArticle((AuditArticleEntity) AuditArticleActivity.this.adapter.getData().get(position),
+                    mPresenter.auditArticle(AuditArticleActivity.this.adapter.getData().get(position),
                             1, "");
                 } else if (id == R.id.btn_nopass) {
                     builder = new AuditDialog.Builder(AuditArticleActivity.this);
@@ -154,7 +154,7 @@ public class AuditArticleActivity extends BaseActivity<AuditArticlePresenter> im
                                             // builder.reason is read when confirm is clicked, not
                                             // when the dialog is built. The row is looked up by
                                             // the position tapped earlier.
-                                            mPresenter.auditArticle((AuditArticleEntity) AuditArticleActivity.this.adapter.getData().get(position),
+                                            mPresenter.auditArticle(AuditArticleActivity.this.adapter.getData().get(position),
                                                     2, builder.reason);
                                             dialog.dismiss();
                                         }

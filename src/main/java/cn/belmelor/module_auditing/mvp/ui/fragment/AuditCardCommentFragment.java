@@ -141,7 +141,7 @@ public class AuditCardCommentFragment extends BaseFragment<AuditCardCommentPrese
                 int id = view.getId();
                 // Passing needs no reason, so an empty string is sent.
                 if (id == R.id.btn_pass) {
-                    mPresenter.auditComment((AuditCardCommentEntity) AuditCardCommentFragment.this.adapter.getData().get(position), true, "");
+                    mPresenter.auditComment(AuditCardCommentFragment.this.adapter.getData().get(position), true, "");
                 } else if (id == R.id.btn_nopass) {
                     final AuditDialog.Builder builder = new AuditDialog.Builder(getActivity());
                     // The reminder checkbox row is not used for comment rejection.
@@ -152,7 +152,7 @@ public class AuditCardCommentFragment extends BaseFragment<AuditCardCommentPrese
                             // The item is looked up by position when confirm is pressed.
                             // builder.reason is non-empty here because AuditDialog only calls this
                             // listener once a reason exists.
-                            mPresenter.auditComment((AuditCardCommentEntity) AuditCardCommentFragment.this.adapter.getData().get(position), false, builder.reason);
+                            mPresenter.auditComment(AuditCardCommentFragment.this.adapter.getData().get(position), false, builder.reason);
                             dialogInterface.dismiss();
                         }
                     });

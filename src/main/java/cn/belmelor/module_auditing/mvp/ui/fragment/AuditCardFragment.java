@@ -143,7 +143,7 @@ public class AuditCardFragment extends BaseFragment<AuditCardPresenter> implemen
                 if (id == R.id.btn_pass) {
                     // position indexes the fragment's adapter field. The listener's own adapter
                     // parameter shadows that field, hence AuditCardFragment.this.
-                    mPresenter.auditCard((AuditCardEntity) AuditCardFragment.this.adapter.getData().get(position));
+                    mPresenter.auditCard(AuditCardFragment.this.adapter.getData().get(position));
                 } else if (id == R.id.btn_nopass) {
                     // Rejecting asks for a reason first. builder.reason is read when confirm is
                     // pressed, not when the dialog opens.
@@ -151,7 +151,7 @@ public class AuditCardFragment extends BaseFragment<AuditCardPresenter> implemen
                     builder.setAuditCheckBoxShow(false);
                     builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            mPresenter.deleteAudit((AuditCardEntity) AuditCardFragment.this.adapter.getData().get(position), builder.reason);
+                            mPresenter.deleteAudit(AuditCardFragment.this.adapter.getData().get(position), builder.reason);
                             dialog.dismiss();
                         }
                     });

@@ -68,7 +68,7 @@ public class MediaAdapter extends BaseAdapter {
         view.setTag(viewHolder);
 
         // 赋值
-        final SelectPhotoEntity1 entity = (SelectPhotoEntity1) entities.get(position);
+        final SelectPhotoEntity1 entity = entities.get(position);
         if(type.equals("create")){
             // The add tile shows the plus image and has no delete icon. Every other entry in
             // create mode can be deleted.
