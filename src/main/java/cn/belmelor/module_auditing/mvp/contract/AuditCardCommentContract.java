@@ -34,6 +34,6 @@ public interface AuditCardCommentContract {
          * Batch counterpart of auditComment, applying one status and reason to every id in the
          * list.
          */
-        Observable<BaseEntity<Object>> auditCommentDatch(List<Integer> ids, int status, String auditReason);
+        Observable<BaseEntity<Object>> auditCommentBatch(List<Integer> ids, int status, String auditReason);
     }
 }

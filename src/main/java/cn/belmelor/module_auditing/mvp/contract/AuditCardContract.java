@@ -38,6 +38,6 @@ public interface AuditCardContract {
          * Batch audit where isPass chooses between approval and rejection. auditReason only
          * matters for a rejection.
          */
-        Observable<BaseEntity<Object>> auditCardDatch(List<Integer> ids, boolean isPass, String auditReason);
+        Observable<BaseEntity<Object>> auditCardBatch(List<Integer> ids, boolean isPass, String auditReason);
     }
 }

@@ -70,7 +70,7 @@ public class AuditCardCommentModel extends BaseModel implements AuditCardComment
     }
 
     @Override
-    public Observable<BaseEntity<Object>> auditCommentDatch(List<Integer> ids, int status, String auditReason) {
+    public Observable<BaseEntity<Object>> auditCommentBatch(List<Integer> ids, int status, String auditReason) {
         HashMap<String, Object> map = new HashMap<>();
         // Uses the same keys as auditComment, with the ids list under commentIds.
         map.put("commentIds", ids);

@@ -79,7 +79,7 @@ public class AuditCardModel extends BaseModel implements AuditCardContract.Model
     }
 
     @Override
-    public Observable<BaseEntity<Object>> auditCardDatch(List<Integer> ids, boolean isPass, String auditReason) {
+    public Observable<BaseEntity<Object>> auditCardBatch(List<Integer> ids, boolean isPass, String auditReason) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("cardIds", ids);
         // A pass sends only cardIds. A rejection adds auditState -1 and the reason, so the reason

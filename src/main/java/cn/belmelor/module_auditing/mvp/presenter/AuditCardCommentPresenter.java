@@ -154,7 +154,7 @@ public class AuditCardCommentPresenter extends BasePresenter<AuditCardCommentCon
         for (AuditCardCommentEntity entity : selectItem) {
             cardIdList.add(entity.getCommentId().intValue());
         }
-        mModel.auditCommentDatch(cardIdList,isApproved? 1 : 2,remark)
+        mModel.auditCommentBatch(cardIdList,isApproved? 1 : 2,remark)
                 .compose(BaseRx.rxLoading(mRootView))
                 .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
                 .subscribe(new ErrorHandleSubscriber<BaseEntity<Object>>(mErrorHandler) {

@@ -143,7 +143,7 @@ public class AuditCardPresenter extends BasePresenter<AuditCardContract.Model, A
             cardIdList.add(entity.getCardId());
         }
         // The approve flag is passed on as a boolean, not mapped to a status code.
-        mModel.auditCardDatch(cardIdList,isApproved,remark)
+        mModel.auditCardBatch(cardIdList,isApproved,remark)
                 .compose(BaseRx.rxLoading(mRootView))
                 .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
                 .subscribe(new ErrorHandleSubscriber<BaseEntity<Object>>(mErrorHandler) {
