@@ -50,7 +50,7 @@ public class AuditCardCommentModel extends BaseModel implements AuditCardComment
     public Observable<BaseEntity<BaseListEntity<AuditCardCommentEntity>>> getAuditComment(int page, int status) {
         // Page size is fixed at 15.
         return mRepositoryManager.obtainRetrofitService(AuditCardService.class)
-                .getAUditCardComment(page, 15, status)
+                .getAuditCardComment(page, 15, status)
                 .compose(BaseRx.rxSchedule())
                 .compose(BaseRx.handleResult());
     }

@@ -34,7 +34,7 @@ public interface AuditCardService {
      * @return
      */
     @GET(Api.AUDIT_COMMENT_LIST)
-    Observable<BaseEntity<BaseListEntity<AuditCardCommentEntity>>> getAUditCardComment(@Query("currentPage") int pageIndex, @Query("numPerPage") int pageSize, @Query("appId") int appId);
+    Observable<BaseEntity<BaseListEntity<AuditCardCommentEntity>>> getAuditCardComment(@Query("currentPage") int pageIndex, @Query("numPerPage") int pageSize, @Query("appId") int appId);
 
     /**
      * 获取审核的图说列表
