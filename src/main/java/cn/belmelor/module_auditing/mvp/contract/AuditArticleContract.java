@@ -32,7 +32,7 @@ public interface AuditArticleContract {
          */
         Observable<BaseEntity<Object>> articelAuditList(List<Integer> ids, int status, String auditReason);
 
-        Observable<BaseEntity<BaseListEntity<AuditArticleEntity>>> getArticleList(int page, int status);
+        Observable<BaseEntity<BaseListEntity<AuditArticleEntity>>> getArticleList(int page, int appId);
 
         Observable<BaseEntity<Object>> articleAudit(int commentId, int status, String auditReason, int Version);
     }

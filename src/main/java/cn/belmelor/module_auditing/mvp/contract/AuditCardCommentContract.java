@@ -26,7 +26,7 @@ public interface AuditCardCommentContract {
     }
 
     interface Model extends IModel {
-        Observable<BaseEntity<BaseListEntity<AuditCardCommentEntity>>> getAuditComment(int page, int status);
+        Observable<BaseEntity<BaseListEntity<AuditCardCommentEntity>>> getAuditComment(int page, int appId);
 
         Observable<BaseEntity<Object>> auditComment(int commentId, int status, String auditReason);
 

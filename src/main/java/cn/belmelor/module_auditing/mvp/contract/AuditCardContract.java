@@ -28,9 +28,9 @@ public interface AuditCardContract {
     }
 
     interface Model extends IModel {
-        Observable<BaseEntity<BaseListEntity<AuditCardEntity>>> getAuditCard(int page, int status);
+        Observable<BaseEntity<BaseListEntity<AuditCardEntity>>> getAuditCard(int page, int appId);
 
-        Observable<BaseEntity<Object>> auditCard(int cardId, int appId, int status);
+        Observable<BaseEntity<Object>> auditCard(int cardId, int appId, int version);
 
         Observable<BaseEntity<Object>> deleteCard(int cardId, String reason);
 

@@ -29,11 +29,11 @@ public interface AuditGroupContract {
     interface Model extends IModel {
 
         /**
-         * Pages through groups filtered by both status and a keyword.
+         * Pages through the group topics of one app that have the given topic type.
          */
-        Observable<BaseEntity<BaseListEntity<MomentsInfoEntity>>> getGroupList(int page, int status, String keyword);
+        Observable<BaseEntity<BaseListEntity<MomentsInfoEntity>>> getGroupList(int page, int appId, String topicType);
 
-        Observable<BaseEntity<Object>> groupAudit(int groupId, int auditState, String auditReason);
+        Observable<BaseEntity<Object>> groupAudit(int topicId, int auditState, String auditReason);
 
         /**
          * Batch version of groupAudit, sharing one auditState and reason across all ids.

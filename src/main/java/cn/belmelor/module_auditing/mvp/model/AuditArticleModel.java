@@ -51,10 +51,10 @@ public class AuditArticleModel extends BaseModel implements AuditArticleContract
     }
 
     @Override
-    public Observable<BaseEntity<BaseListEntity<AuditArticleEntity>>> getArticleList(int page, int status) {
+    public Observable<BaseEntity<BaseListEntity<AuditArticleEntity>>> getArticleList(int page, int appId) {
         // Page size is fixed at 15. "APP" and 0 are passed unchanged on every request.
         return mRepositoryManager.obtainRetrofitService(AuditArticleService.class)
-                .getArticleList(page, 15, status, "APP", 0)
+                .getArticleList(page, 15, appId, "APP", 0)
                 .compose(BaseRx.rxSchedule())
                 .compose(BaseRx.handleResult());
     }

@@ -47,10 +47,10 @@ public class AuditCardCommentModel extends BaseModel implements AuditCardComment
     }
 
     @Override
-    public Observable<BaseEntity<BaseListEntity<AuditCardCommentEntity>>> getAuditComment(int page, int status) {
+    public Observable<BaseEntity<BaseListEntity<AuditCardCommentEntity>>> getAuditComment(int page, int appId) {
         // Page size is fixed at 15.
         return mRepositoryManager.obtainRetrofitService(AuditCardService.class)
-                .getAuditCardComment(page, 15, status)
+                .getAuditCardComment(page, 15, appId)
                 .compose(BaseRx.rxSchedule())
                 .compose(BaseRx.handleResult());
     }

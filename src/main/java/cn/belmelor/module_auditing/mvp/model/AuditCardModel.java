@@ -46,22 +46,21 @@ public class AuditCardModel extends BaseModel implements AuditCardContract.Model
     }
 
     @Override
-    public Observable<BaseEntity<BaseListEntity<AuditCardEntity>>> getAuditCard(int page, int status) {
+    public Observable<BaseEntity<BaseListEntity<AuditCardEntity>>> getAuditCard(int page, int appId) {
         // Page size is fixed at 15.
         return mRepositoryManager.obtainRetrofitService(AuditCardService.class)
-                .getAuditCard(page, 15, status)
+                .getAuditCard(page, 15, appId)
                 .compose(BaseRx.rxSchedule())
                 .compose(BaseRx.handleResult());
     }
 
     @Override
-    public Observable<BaseEntity<Object>> auditCard(int cardId, int appId, int status) {
-        // The status argument is sent under the key version. auditState is always 1 for this
-        // single-card call.
+    public Observable<BaseEntity<Object>> auditCard(int cardId, int appId, int version) {
+        // auditState is always 1 for this single-card call.
         HashMap<String, Object> map = new HashMap<>();
         map.put("cardId", cardId);
         map.put("appId", appId);
-        map.put("version", status);
+        map.put("version", version);
         map.put("auditState", 1);
         return mRepositoryManager.obtainRetrofitService(AuditCardService.class)
                 .auditCard(map)

@@ -47,10 +47,10 @@ public class AuditGroupModel extends BaseModel implements AuditGroupContract.Mod
     }
 
     @Override
-    public Observable<BaseEntity<BaseListEntity<MomentsInfoEntity>>> getGroupList(int page, int status, String email) {
+    public Observable<BaseEntity<BaseListEntity<MomentsInfoEntity>>> getGroupList(int page, int appId, String topicType) {
         // The page size is fixed at 15, so page numbers count in steps of 15 items.
         return mRepositoryManager.obtainRetrofitService(AuditGroupService.class)
-                .getGroupAuditList(page, 15, status, email)
+                .getGroupAuditList(page, 15, appId, topicType)
                 .compose(BaseRx.rxSchedule())
                 .compose(BaseRx.handleResult());
     }
