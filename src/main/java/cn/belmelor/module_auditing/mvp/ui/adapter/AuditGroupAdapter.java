@@ -277,12 +277,12 @@ public class AuditGroupAdapter extends BaseQuickAdapter<MomentsInfoEntity, BaseV
         }
     }
 
-    private void toShowImg(List<String> imagePaths, final int currentStatus) {
+    private void toShowImg(List<String> imagePaths, final int currentItem) {
         Intent intent = new Intent();
         intent.setClass(mContext, PreviewPhotoActivity.class);
         intent.putExtra("type", "group");
         intent.putExtra("img_paths", imagePaths.toArray(new String[imagePaths.size()]));// 图片
-        intent.putExtra("currentItem", currentStatus);// 当前第几个
+        intent.putExtra("currentItem", currentItem);// 当前第几个
         mContext.startActivity(intent);
     }
 
