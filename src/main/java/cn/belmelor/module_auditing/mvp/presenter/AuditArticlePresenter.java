@@ -135,7 +135,7 @@ public class AuditArticlePresenter extends BasePresenter<AuditArticleContract.Mo
                 .compose(BaseRx.rxLoading(mRootView)).compose(RxLifecycleUtils.bindToLifecycle(mRootView))
                 .subscribe(new ErrorHandleSubscriber<BaseEntity<Object>>(mErrorHandler) {
                     @Override
-                    public void onNext(BaseEntity<Object> entity1) {
+                    public void onNext(BaseEntity<Object> response) {
                         // Subscribers tagged "upcomingRefresh" reload the backlog after any
                         // successful audit.
                         EventBus.getDefault().post("", "upcomingRefresh");

@@ -254,25 +254,25 @@ public class AuditCardCommentFragment extends BaseFragment<AuditCardCommentPrese
             // "changechoose" event, not here.
             adapter.setAll();
         } else if (id == R.id.audit_common_nopass_tv) {
-            final AuditDialog.Builder builder1 = new AuditDialog.Builder(getActivity());
-            builder1.setAuditCheckBoxShow(false);
-            builder1.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+            final AuditDialog.Builder builder = new AuditDialog.Builder(getActivity());
+            builder.setAuditCheckBoxShow(false);
+            builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Batch rejection applies one reason to every selected item.
-                    mPresenter.auditBatchComment(false, builder1.reason);
+                    mPresenter.auditBatchComment(false, builder.reason);
                     dialogInterface.dismiss();
                 }
             });
 
-            builder1.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                 }
             });
 
-            builder1.create().show();
+            builder.create().show();
         } else if (id == R.id.audit_common_audit_tv) {
             toBatchAuditDialog();
         }
