@@ -83,8 +83,7 @@ public class AuditGroupModel extends BaseModel implements AuditGroupContract.Mod
                 sb.append("," + String.valueOf(topicIds.get(i)));
             }
         }
-        String strs = sb.toString();
-        map.put("topicIds", strs);
+        map.put("topicIds", sb.toString());
         map.put("auditState", status);
         map.put("auditReason", reason);
         return mRepositoryManager.obtainRetrofitService(AuditGroupService.class)

@@ -86,8 +86,7 @@ public class AuditCardCommentFragment extends BaseFragment<AuditCardCommentPrese
     private boolean isFinishLoad;
 
     public static AuditCardCommentFragment newInstance() {
-        AuditCardCommentFragment fragment = new AuditCardCommentFragment();
-        return fragment;
+        return new AuditCardCommentFragment();
     }
 
     @Override

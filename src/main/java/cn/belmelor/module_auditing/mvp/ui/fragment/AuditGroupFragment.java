@@ -149,8 +149,7 @@ public class AuditGroupFragment extends BaseFragment<AuditGroupPresenter> implem
     };
 
     public static AuditGroupFragment newInstance() {
-        AuditGroupFragment fragment = new AuditGroupFragment();
-        return fragment;
+        return new AuditGroupFragment();
     }
 
     @Override
