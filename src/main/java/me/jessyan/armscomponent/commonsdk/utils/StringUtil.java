@@ -152,7 +152,7 @@ public class StringUtil {
     public String getPersonNum(int num){
         if (num >= 10000){
             DecimalFormat df = new DecimalFormat("#.0");
-            return df.format((double)num/10000.0)+"万";
+            return df.format(num/10000.0)+"万";
         }else{
             return ""+num;
         }

@@ -175,7 +175,7 @@ public class AuditCardCommentFragment extends BaseFragment<AuditCardCommentPrese
     public void setData(@Nullable Object data) {
         //设置是否为全部tab
         if (data instanceof String) {
-            if ("all".equals((String) data)) {
+            if ("all".equals(data)) {
                 auditCommonBatchLl.setVisibility(View.VISIBLE);
                 adapter.setBatch(true);
             } else {
