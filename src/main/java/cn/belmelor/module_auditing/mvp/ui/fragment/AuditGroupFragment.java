@@ -204,7 +204,7 @@ public class AuditGroupFragment extends BaseFragment<AuditGroupPresenter> implem
                 int viewid = view.getId();
                 if (viewid == R.id.btn_pass){//审核通过
                     // Status 1 passes the item with an empty reason.
-                    mPresenter.auditGroup(AuditGroupFragment.this.adapter.getData().get(position),1,"");
+                    mPresenter.auditGroup(AuditGroupFragment.this.adapter.getData().get(position),AuditGroupPresenter.AUDIT_PASS,"");
                     closeVoice();
                 } else if (viewid == R.id.btn_nopass){//审核不通过
                     AuditDialog.Builder builder = new AuditDialog.Builder(getActivity());
@@ -214,7 +214,7 @@ public class AuditGroupFragment extends BaseFragment<AuditGroupPresenter> implem
                         public void onClick(DialogInterface dialog, int which) {
                             // Rejects with status 3 when the dialog's checkbox is ticked,
                             // otherwise 2. The position is the one captured at click time.
-                            mPresenter.auditGroup(AuditGroupFragment.this.adapter.getData().get(position),builder.checkBox.isChecked() ? 3 : 2,builder.reason);
+                            mPresenter.auditGroup(AuditGroupFragment.this.adapter.getData().get(position),builder.checkBox.isChecked() ? AuditGroupPresenter.AUDIT_WARMING : AuditGroupPresenter.AUDIT_REFUSE,builder.reason);
                             closeVoice();
                             dialog.dismiss();
                         }
@@ -340,7 +340,7 @@ public class AuditGroupFragment extends BaseFragment<AuditGroupPresenter> implem
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Uses the same 3 or 2 status choice as a single rejection.
-                    mPresenter.auditBatchGroup(builder.checkBox.isChecked() ? 3 : 2,builder.reason);
+                    mPresenter.auditBatchGroup(builder.checkBox.isChecked() ? AuditGroupPresenter.AUDIT_WARMING : AuditGroupPresenter.AUDIT_REFUSE,builder.reason);
                     closeVoice();
                     dialog.dismiss();
                 }
@@ -494,7 +494,7 @@ public class AuditGroupFragment extends BaseFragment<AuditGroupPresenter> implem
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                mPresenter.auditBatchGroup(1,"");
+                mPresenter.auditBatchGroup(AuditGroupPresenter.AUDIT_PASS,"");
                 closeVoice();
             }
         });
