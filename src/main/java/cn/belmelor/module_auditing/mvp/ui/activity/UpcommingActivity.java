@@ -146,13 +146,13 @@ public class UpcommingActivity extends BaseActivity<UpcommingPresenter> implemen
                         if (upcomingListEntity.getNewCount() == 0) {
                             ARouter.getInstance().build("/audit/twoTab")
                                     .withInt("param1", upcomingListEntity.getTargetId())
-                                    .withInt("param2", 7)
+                                    .withInt("param2", AuditTwoTabActivity.CARD_COMMENT)
                                     .withBoolean("hasComment",upcomingListEntity.getWaitCount() == 0?false:true)
                                     .navigation(UpcommingActivity.this);
                         } else {
                             ARouter.getInstance().build("/audit/twoTab")
                                     .withInt("param1", upcomingListEntity.getTargetId())
-                                    .withInt("param2", 2)
+                                    .withInt("param2", AuditTwoTabActivity.CARD)
                                     .withBoolean("hasComment",upcomingListEntity.getWaitCount() == 0?false:true)
                                     .navigation(UpcommingActivity.this);
                         }
@@ -162,13 +162,13 @@ public class UpcommingActivity extends BaseActivity<UpcommingPresenter> implemen
                         if (upcomingListEntity.getNewCount() == 0) {
                             ARouter.getInstance().build("/audit/twoTab")
                                     .withInt("param1", upcomingListEntity.getTargetId())
-                                    .withInt("param2", 8)
+                                    .withInt("param2", AuditTwoTabActivity.GROUP_COMMENT)
                                     .withBoolean("hasComment",upcomingListEntity.getWaitCount() == 0?false:true)
                                     .navigation(UpcommingActivity.this);
                         } else {
                             ARouter.getInstance().build("/audit/twoTab")
                                     .withInt("param1", upcomingListEntity.getTargetId())
-                                    .withInt("param2", 1)
+                                    .withInt("param2", AuditTwoTabActivity.GROUP)
                                     .withBoolean("hasComment",upcomingListEntity.getWaitCount() == 0?false:true)
                                     .navigation(UpcommingActivity.this);
                         }
@@ -176,13 +176,13 @@ public class UpcommingActivity extends BaseActivity<UpcommingPresenter> implemen
                     case "QA":
                         // These types pass only the target id and a fixed number, with no
                         // hasComment flag.
-                        Utils.navigationWithDoubleInt(UpcommingActivity.this, "/audit/twoTab",upcomingListEntity.getTargetId(),5);
+                        Utils.navigationWithDoubleInt(UpcommingActivity.this, "/audit/twoTab",upcomingListEntity.getTargetId(),AuditTwoTabActivity.QA);
                         break;
                     case "VOTE":
-                        Utils.navigationWithDoubleInt(UpcommingActivity.this, "/audit/twoTab",upcomingListEntity.getTargetId(),3);
+                        Utils.navigationWithDoubleInt(UpcommingActivity.this, "/audit/twoTab",upcomingListEntity.getTargetId(),AuditTwoTabActivity.VOTE);
                         break;
                     case "ARTICLE":
-                        Utils.navigationWithDoubleInt(UpcommingActivity.this, "/audit/twoTab",upcomingListEntity.getTargetId(),4);
+                        Utils.navigationWithDoubleInt(UpcommingActivity.this, "/audit/twoTab",upcomingListEntity.getTargetId(),AuditTwoTabActivity.ARTICLE);
                         break;
                     default:
                         break;
@@ -202,13 +202,13 @@ public class UpcommingActivity extends BaseActivity<UpcommingPresenter> implemen
                         if (upcomingListEntity.getNewCount() == 0) {
                             ARouter.getInstance().build("/audit/twoTab")
                                     .withInt("param1", upcomingListEntity.getTargetId())
-                                    .withInt("param2", 7)
+                                    .withInt("param2", AuditTwoTabActivity.CARD_COMMENT)
                                     .withBoolean("hasComment",upcomingListEntity.getWaitCount() == 0?false:true)
                                     .navigation(UpcommingActivity.this);
                         } else {
                             ARouter.getInstance().build("/audit/twoTab")
                                     .withInt("param1", upcomingListEntity.getTargetId())
-                                    .withInt("param2", 2)
+                                    .withInt("param2", AuditTwoTabActivity.CARD)
                                     .withBoolean("hasComment",upcomingListEntity.getWaitCount() == 0?false:true)
                                     .navigation(UpcommingActivity.this);
                         }
@@ -217,25 +217,25 @@ public class UpcommingActivity extends BaseActivity<UpcommingPresenter> implemen
                         if (upcomingListEntity.getNewCount() == 0) {
                             ARouter.getInstance().build("/audit/twoTab")
                                     .withInt("param1", upcomingListEntity.getTargetId())
-                                    .withInt("param2", 8)
+                                    .withInt("param2", AuditTwoTabActivity.GROUP_COMMENT)
                                     .withBoolean("hasComment",upcomingListEntity.getWaitCount() == 0?false:true)
                                     .navigation(UpcommingActivity.this);
                         } else {
                             ARouter.getInstance().build("/audit/twoTab")
                                     .withInt("param1", upcomingListEntity.getTargetId())
-                                    .withInt("param2", 1)
+                                    .withInt("param2", AuditTwoTabActivity.GROUP)
                                     .withBoolean("hasComment",upcomingListEntity.getWaitCount() == 0?false:true)
                                     .navigation(UpcommingActivity.this);
                         }
                         break;
                     case "QA":
-                        Utils.navigationWithDoubleInt(UpcommingActivity.this, "/audit/twoTab",upcomingListEntity.getTargetId(),5);
+                        Utils.navigationWithDoubleInt(UpcommingActivity.this, "/audit/twoTab",upcomingListEntity.getTargetId(),AuditTwoTabActivity.QA);
                         break;
                     case "VOTE":
-                        Utils.navigationWithDoubleInt(UpcommingActivity.this, "/audit/twoTab",upcomingListEntity.getTargetId(),3);
+                        Utils.navigationWithDoubleInt(UpcommingActivity.this, "/audit/twoTab",upcomingListEntity.getTargetId(),AuditTwoTabActivity.VOTE);
                         break;
                     case "ARTICLE":
-                        Utils.navigationWithDoubleInt(UpcommingActivity.this, "/audit/twoTab",upcomingListEntity.getTargetId(),4);
+                        Utils.navigationWithDoubleInt(UpcommingActivity.this, "/audit/twoTab",upcomingListEntity.getTargetId(),AuditTwoTabActivity.ARTICLE);
                         break;
                     default:
                         break;
