@@ -364,7 +364,7 @@ public class LiveTimetableActivity extends BaseActivity implements View.OnClickL
                     dialog.dismiss();
                 }
             });
-            builder.setContentMineHeight(40);
+            builder.setContentMinHeight(40);
             CommonDialog dialog = builder.create();
             dialog.setCancelable(true);
             dialog.show();

@@ -54,7 +54,7 @@ public class CommonDialog extends Dialog {
         }
 
         /** The least height of the message area in dp; 1 lets an empty message take no room. */
-        public Builder setContentMineHeight(int dp) {
+        public Builder setContentMinHeight(int dp) {
             this.contentMinHeight = dp;
             return this;
         }

@@ -316,7 +316,7 @@ public class AuditArticleActivity extends BaseActivity<AuditArticlePresenter> im
         builder.setTitle("是否确认批量审核通过？");
         builder.setHintShow(false);
         builder.setMessage("");
-        builder.setContentMineHeight(1);
+        builder.setContentMinHeight(1);
         builder.setPositiveButton("确认",
                 new DialogInterface.OnClickListener() {
                     @Override

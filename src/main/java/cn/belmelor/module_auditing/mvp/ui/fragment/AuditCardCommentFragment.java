@@ -322,7 +322,7 @@ public class AuditCardCommentFragment extends BaseFragment<AuditCardCommentPrese
         CommonDialog.Builder builder = new CommonDialog.Builder(getActivity());
         builder.setTitle("是否确认批量审核通过？");
         builder.setMessage("");
-        builder.setContentMineHeight(1);
+        builder.setContentMinHeight(1);
         builder.setHintShow(false);
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override

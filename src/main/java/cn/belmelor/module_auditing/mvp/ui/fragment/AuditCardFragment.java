@@ -332,7 +332,7 @@ public class AuditCardFragment extends BaseFragment<AuditCardPresenter> implemen
         builder.setTitle("是否确认批量审核通过？");
         builder.setHintShow(false);
         builder.setMessage("");
-        builder.setContentMineHeight(1);
+        builder.setContentMinHeight(1);
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
