@@ -39,27 +39,27 @@ public class GlobalConfiguration implements ConfigModule {
         builder.printHttpLogLevel(RequestInterceptor.Level.NONE).baseurl("https://adviser.service.example/")
                 .globalHttpHandler(new GlobalHttpHandlerImpl(context)) //这里可以提供一个全局处理http响应结果的处理类,这里可以比客户端提前一步拿到服务器返回的结果,可以做一些操作,比如token超时,重新获取
                 .responseErrorListener(new ResponseErrorListenerImpl()) //这里可以提供一个全局处理错误的监听,这里可以比客户端提前一步那到错误,可以执行一些操作
-                .gsonConfiguration((context1, builder1) -> {// 这里可以自己自定义配置Gson的参数
+                .gsonConfiguration((context1, gsonBuilder) -> {// 这里可以自己自定义配置Gson的参数
                     // Null fields are written as JSON null, and maps with object keys are written
                     // as key/value arrays rather than through toString.
-                    builder1.serializeNulls()
+                    gsonBuilder.serializeNulls()
                             .enableComplexMapKeySerialization();
                 })
-                .retrofitConfiguration((context12, builder12) -> {// 这里可以自己自己配置Retrofit的参数
+                .retrofitConfiguration((context12, retrofitBuilder) -> {// 这里可以自己自己配置Retrofit的参数
                 })
-                .okhttpConfiguration((context13, builder13) -> {// 这里可以自己自定义配置Okhttp的参数
+                .okhttpConfiguration((context13, okhttpBuilder) -> {// 这里可以自己自定义配置Okhttp的参数
                     // Only writes are capped at 10 seconds; connect and read keep OkHttp's
                     // defaults.
-                    builder13.writeTimeout(10, TimeUnit.SECONDS);
+                    okhttpBuilder.writeTimeout(10, TimeUnit.SECONDS);
                     // Both managers register their own interceptors on this builder, so they must
                     // be attached before the client is built.
-                    ProgressManager.getInstance().with(builder13);
-                    RetrofitUrlManager.getInstance().with(builder13);
+                    ProgressManager.getInstance().with(okhttpBuilder);
+                    RetrofitUrlManager.getInstance().with(okhttpBuilder);
                     // Network interceptors run in the order they are added, so Stetho records
                     // traffic outside TokenIntercept: requests before it runs and responses after
                     // it returns.
-                    builder13.addNetworkInterceptor(new StethoInterceptor());
-                    builder13.addNetworkInterceptor(new TokenIntercept());
+                    okhttpBuilder.addNetworkInterceptor(new StethoInterceptor());
+                    okhttpBuilder.addNetworkInterceptor(new TokenIntercept());
                 })
                 .rxCacheConfiguration((context14, rxCacheBuilder) -> {// 这里可以自己自定义配置 RxCache 的参数
                     // Serves expired cached data when the loader fails instead of returning an

@@ -22,26 +22,26 @@ public class TokenIntercept implements Interceptor {
         String token= SharePreferencesOperate.getInstance().ReadStringFromPreferences(Constant.context,"token");
         SharePreferencesOperate.getInstance().WriteStringToPreferences(Constant.context,"token",token);
         Response response = null;
-        Request rBuilder=null;
+        Request request=null;
 
         if (!TextUtils.isEmpty(token)){
-            rBuilder = chain.request().newBuilder()
+            request = chain.request().newBuilder()
                     .addHeader("token", token)
                     .build();
         }else {
-            rBuilder = chain.request().newBuilder()
+            request = chain.request().newBuilder()
                     .addHeader("token", "")
                     .build();
         }
         // Only POST requests get the JSON Content-Type header. addHeader appends, so a
         // Content-Type already on the request is not removed.
-        if ("POST".equals(rBuilder.method())){
+        if ("POST".equals(request.method())){
 
-            rBuilder = rBuilder.newBuilder()
+            request = request.newBuilder()
                     .addHeader("Content-Type", "application/json; charset=utf-8")
                     .build();
         }
-        response = chain.proceed(rBuilder);
+        response = chain.proceed(request);
 
         return response;
     }

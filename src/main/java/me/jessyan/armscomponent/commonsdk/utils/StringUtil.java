@@ -31,7 +31,7 @@ public class StringUtil {
 
     private static StringUtil instance;
     private ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#77b4ed"));
-    private Spannable spannable1;
+    private Spannable spannable;
     public static StringUtil getInstance() {
         if (instance == null) {
             instance = new StringUtil();
@@ -308,14 +308,14 @@ public class StringUtil {
                 Log.e("linkContent------->", linkContent);
                 textStr = textStr.replace(linkString, linkContent);
                 Log.e("content------->", textStr);
-                spannable1 = Spannable.Factory.getInstance().newSpannable(textStr);
+                spannable = Spannable.Factory.getInstance().newSpannable(textStr);
                 URLSpan span = new URLSpan(Url);
                 // After the replace, the link text begins where the tag began, so the spans start
                 // at startIndex.
-                spannable1.setSpan(span, startIndex, startIndex + linkContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannable1.setSpan(foregroundColorSpan, startIndex, startIndex + linkContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(span, startIndex, startIndex + linkContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(foregroundColorSpan, startIndex, startIndex + linkContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                spannable1 = Spannable.Factory.getInstance().newSpannable(textStr);
+                spannable = Spannable.Factory.getInstance().newSpannable(textStr);
             }
             if (textStr.contains("#")) {
                 // 找到对应的#和#得到中间的关键字 并赋值
@@ -325,12 +325,12 @@ public class StringUtil {
                 if (startJ == 0) {
                     int i1 = textStr.lastIndexOf("#");
                     if (i1 > 0)
-                        spannable1.setSpan(new ForegroundColorSpan(foregroundColorSpan.getForegroundColor()), startJ, i1 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(new ForegroundColorSpan(foregroundColorSpan.getForegroundColor()), startJ, i1 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                textView.setText(spannable1);
+                textView.setText(spannable);
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
             } else {
-                textView.setText(spannable1);
+                textView.setText(spannable);
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
             }
         }
