@@ -21,7 +21,6 @@ public class TokenIntercept implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         String token= SharePreferencesOperate.getInstance().ReadStringFromPreferences(Constant.context,"token");
         SharePreferencesOperate.getInstance().WriteStringToPreferences(Constant.context,"token",token);
-        Response response = null;
         Request request=null;
 
         if (!TextUtils.isEmpty(token)){
@@ -41,8 +40,6 @@ public class TokenIntercept implements Interceptor {
                     .addHeader("Content-Type", "application/json; charset=utf-8")
                     .build();
         }
-        response = chain.proceed(request);
-
-        return response;
+        return chain.proceed(request);
     }
 }

@@ -69,13 +69,11 @@ public class PreviewPhotoActivity extends Activity {
             String[] img_paths = getIntent().getExtras().getStringArray("img_paths");
             if (img_paths != null) {
                 for (String img_path : img_paths) {
-                    String imgUrl = StringUtil.getInstance().translateFileUrl(img_path);
-                    list_picurl.add(imgUrl);
+                    list_picurl.add(StringUtil.getInstance().translateFileUrl(img_path));
                 }
             }
         } else {
-            String img_url = getIntent().getStringExtra("img_url");
-            list_picurl.add(img_url);
+            list_picurl.add(getIntent().getStringExtra("img_url"));
         }
 
         //设置适配器
