@@ -51,29 +51,29 @@ import org.simple.eventbus.Subscriber;
 @Route(path = "/audit/article")
 public class AuditArticleActivity extends BaseActivity<AuditArticlePresenter> implements AuditArticleContract.View {
 
-    @BindView(R.style.Base_TextAppearance_AppCompat_Display4)
+    @BindView(R.id.audit_common_refresh)
     SmartRefreshLayout auditCommonRefresh;
-    @BindView(R.style.Base_TextAppearance_AppCompat_Display1)
+    @BindView(R.id.audit_common_list)
     RecyclerView auditCommonList;
-    @BindView(R.style.TextAppearance_AppCompat_Small_Inverse)
+    @BindView(R.id.tv_twotab_batch)
     TextView tvTwotabBatch;
-    @BindView(R.style.RtlOverlay_Widget_AppCompat_Search_DropDown_Query)
+    @BindView(R.id.audit_common_audit_tv)
     TextView auditCommonAuditTv;
-    @BindView(R.style.Base_TextAppearance_AppCompat_Display3)
+    @BindView(R.id.audit_common_nopass_tv)
     TextView auditCommonNopassTv;
-    @BindView(R.style.Base_Widget_AppCompat_TextView_SpinnerItem)
+    @BindView(R.id.hint_ll)
     LinearLayout hintLl;
-    @BindView(R.style.Platform_AppCompat)
+    @BindView(R.id.hint_tv_hint)
     TextView hintTvHint;
-    @BindView(R.style.Base_Widget_AppCompat_Toolbar_Button_Navigation)
+    @BindView(R.id.hint_ll_refresh)
     LinearLayout hintLlRefresh;
     @Inject
     AuditArticleAdapter adapter;
-    @BindView(R.style.RtlOverlay_Widget_AppCompat_Search_DropDown_Text)
+    @BindView(R.id.audit_common_batch_iv)
     ImageView auditCommonBatchIv;
-    @BindView(R.style.RtlOverlay_Widget_AppCompat_SearchView_MagIcon)
+    @BindView(R.id.audit_common_batch_ll)
     LinearLayout auditCommonBatchLl;
-    @BindView(R.style.TextAppearance_AppCompat_Widget_ActionBar_Menu)
+    @BindView(R.id.twotab_toolbar_back_iv)
     ImageView twotabToolbarBackIv;
     Unbinder unbinder;
 
@@ -234,7 +234,7 @@ public class AuditArticleActivity extends BaseActivity<AuditArticlePresenter> im
     }
 
 
-    @OnClick({2131492990, 2131492905, 2131492916, 2131492904, 2131493158, 2131493163})
+    @OnClick({R.id.hint_ll_refresh, R.id.audit_common_batch_iv, R.id.audit_common_nopass_tv, R.id.audit_common_audit_tv, R.id.tv_twotab_batch, R.id.twotab_toolbar_back_iv})
     public void onViewClicked(View view) {
 
         int id = view.getId();
