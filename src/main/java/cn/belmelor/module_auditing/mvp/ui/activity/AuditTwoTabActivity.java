@@ -73,7 +73,7 @@ public class AuditTwoTabActivity extends BaseActivity<AuditTwoTabPresenter> impl
     private int appId;
     private boolean isBatch;
     private boolean hasComment;
-    private int param;
+    private int screenType;
     /**
      * Values of the "param2" extra. 6 is not used, and a value outside this set leaves fl_content
      * empty. CARD_COMMENT and GROUP_COMMENT build the same two tabs as CARD and GROUP but open on
@@ -126,10 +126,10 @@ public class AuditTwoTabActivity extends BaseActivity<AuditTwoTabPresenter> impl
         // "param1" carries the app id and "param2" the screen type. A missing int extra reads as
         // 0, which matches no case.
         Bundle bundle = getIntent().getExtras();
-        param = bundle.getInt("param2");
+        screenType = bundle.getInt("param2");
         appId = bundle.getInt("param1");
         hasComment = bundle.getBoolean("hasComment");
-        switch (param) {
+        switch (screenType) {
             case GROUP:
                 initGroup();
                 break;
@@ -188,7 +188,7 @@ public class AuditTwoTabActivity extends BaseActivity<AuditTwoTabPresenter> impl
             viewCircle.setVisibility(View.VISIBLE);
         }
         //直接进入第二个tab
-        if (param == GROUP_COMMENT) {
+        if (screenType == GROUP_COMMENT) {
             // Must match the tab styling onViewClicked sets for tv_tab2. addFragment has already
             // shown the second fragment for this type.
             tvTab2.setTextColor(getResources().getColor(R.color.main_tab_text_select));
@@ -213,7 +213,7 @@ public class AuditTwoTabActivity extends BaseActivity<AuditTwoTabPresenter> impl
         tx.add(R.id.fl_content, fragmentList.get(0));
         tx.add(R.id.fl_content, fragmentList.get(1));
         //评论类型先显示第二个tab
-        if (param == CARD_COMMENT || param == GROUP_COMMENT) {
+        if (screenType == CARD_COMMENT || screenType == GROUP_COMMENT) {
             tx.hide(fragmentList.get(0));
             tx.show(fragmentList.get(1));
             tx.commit();
@@ -265,7 +265,7 @@ public class AuditTwoTabActivity extends BaseActivity<AuditTwoTabPresenter> impl
             viewCircle.setVisibility(View.VISIBLE);
         }
         //直接进入第二个tab
-        if (param == CARD_COMMENT) {
+        if (screenType == CARD_COMMENT) {
             tvTab2.setTextColor(getResources().getColor(R.color.main_tab_text_select));
             tvTab1.setTextColor(getResources().getColor(R.color.text_grey));
             viewLine2.setVisibility(View.VISIBLE);
@@ -373,7 +373,7 @@ public class AuditTwoTabActivity extends BaseActivity<AuditTwoTabPresenter> impl
             viewCircle.setVisibility(View.GONE);
         } else {
             //显示
-            if ((param == CARD_COMMENT || param == GROUP_COMMENT)) {
+            if ((screenType == CARD_COMMENT || screenType == GROUP_COMMENT)) {
                 //已在第二个tab，直接消除
                 viewCircle.setVisibility(View.GONE);
             } else {
