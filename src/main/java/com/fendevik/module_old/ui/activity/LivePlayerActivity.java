@@ -528,10 +528,8 @@ public class LivePlayerActivity extends FragmentActivity implements View.OnClick
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the value of KeyEvent.KEYCODE_BACK.
-        int KEYCODE_BACK = 4;
         int action = event.getAction();
-        if (action == KeyEvent.ACTION_DOWN && keyCode == KEYCODE_BACK) {
+        if (action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
 
             // Returning true consumes the key so the dialog or the full-screen exit replaces the
             // default back action. When not started, finish runs and the event still falls through
