@@ -192,7 +192,7 @@ public class LivePlayerActivity extends FragmentActivity implements View.OnClick
             }
 
             @Override
-            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int with, int height) {
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
                 if (mPlayer != null) {
                     mPlayer.setSurfaceChanged();
                 }
@@ -276,8 +276,8 @@ public class LivePlayerActivity extends FragmentActivity implements View.OnClick
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     // The player is stopped and destroyed before finishing.
-                                    // onDestroy calls destroy_2 again on the same player.
-                                    destroy_2();
+                                    // onDestroy calls destroyPlayer again on the same player.
+                                    destroyPlayer();
                                     finish();
                                     System.gc();
                                 }
@@ -446,7 +446,7 @@ public class LivePlayerActivity extends FragmentActivity implements View.OnClick
         }
     }
 
-    private void destroy_2() {
+    private void destroyPlayer() {
         if (mPlayer != null) {
             mPlayer.stop();
             mPlayer.destroy();
@@ -493,10 +493,10 @@ public class LivePlayerActivity extends FragmentActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        // stop runs, then destroy_2 stops again before destroy. Both are no-ops when the player
+        // stop runs, then destroyPlayer stops again before destroy. Both are no-ops when the player
         // was never created.
         this.stop();
-        this.destroy_2();
+        this.destroyPlayer();
         if (netWatchdog != null) {
             netWatchdog.stopWatch();
         }
@@ -554,7 +554,7 @@ public class LivePlayerActivity extends FragmentActivity implements View.OnClick
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    destroy_2();
+                                    destroyPlayer();
                                     finish();
                                     System.gc();
                                 }
