@@ -776,10 +776,10 @@ public class LivePushActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void popShare(String msg) {
-        // "friend" selects a chat session. Any other string selects the timeline. A null msg
+    public void popShare(String type) {
+        // "friend" selects a chat session. Any other string selects the timeline. A null type
         // throws here.
-        if(msg.equals("friend")){
+        if(type.equals("friend")){
             wechatShare(0);
         }else{
             wechatShare(1);
