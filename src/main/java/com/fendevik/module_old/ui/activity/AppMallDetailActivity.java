@@ -215,11 +215,11 @@ public class AppMallDetailActivity extends BaseActivity implements View.OnClickL
         initBaseInformation(this.data);
         llContainApp.setVisibility(View.GONE);
         llContainerDefault.setVisibility(View.VISIBLE);
-        filedBasicalData();
+        fillBasicData();
     }
 
 
-    private void requestDutorData(View view) {
+    private void requestTutorData(View view) {
         final ImageView ivHeaderTutor = (ImageView) view.findViewById(R.id.iv_header_tutor);
         final TextView tvNameTutor = (TextView) view.findViewById(R.id.tv_name_tutor);
         final TextView tvGoodatTutor = (TextView) view.findViewById(R.id.tv_goodat_tutor);
@@ -327,7 +327,7 @@ public class AppMallDetailActivity extends BaseActivity implements View.OnClickL
 
     }
 
-    private void filedBasicalData() {
+    private void fillBasicData() {
         if (TextUtils.isEmpty(data.getRemark())) {
             appmallDetailAbstractTv.setVisibility(View.GONE);
         }
@@ -428,9 +428,9 @@ public class AppMallDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void toBack(){
         if (data != null && !TextUtils.isEmpty(data.getAuditState())) {
-            Intent data1 = getIntent();
-            data1.putExtra("audit", data.getAuditState());
-            setResult(112, data1);
+            Intent intent = getIntent();
+            intent.putExtra("audit", data.getAuditState());
+            setResult(112, intent);
         } else {
             setResult(112);
         }
