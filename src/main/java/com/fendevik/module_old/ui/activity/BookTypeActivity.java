@@ -134,18 +134,18 @@ public class BookTypeActivity extends BaseActivity implements View.OnClickListen
                 //书
                  mBookTypeBookIv.setImageResource(R.drawable.scan_type_book_select);
                  mBookTypeBookBgIv.setVisibility(View.VISIBLE);
-                Intent mIntent = new Intent(BookTypeActivity.this, ScanActivity.class);
-                mIntent.putExtra("type", BOOK);
+                Intent scanIntent = new Intent(BookTypeActivity.this, ScanActivity.class);
+                scanIntent.putExtra("type", BOOK);
                 // Request code 111 must match the check in onActivityResult, or the scan result is
                 // ignored.
-                startActivityForResult(mIntent,111);
+                startActivityForResult(scanIntent,111);
         } else if (id == R.id.book_type_journal_fl) {
                 //期刊
                  mBookTypeJournalIv.setImageResource(R.drawable.scan_type_journal_select);
                  mBookTypeJournalBgIv.setVisibility(View.VISIBLE);
-                Intent mIntent2 = new Intent(BookTypeActivity.this, ScanActivity.class);
-                mIntent2.putExtra("type", JOURNAL);
-                startActivityForResult(mIntent2,111);
+                Intent scanIntent = new Intent(BookTypeActivity.this, ScanActivity.class);
+                scanIntent.putExtra("type", JOURNAL);
+                startActivityForResult(scanIntent,111);
         } else if (id == R.id.book_type_paper_fl) {
                 typeCode = PAPER;
                 //报纸
@@ -167,7 +167,7 @@ public class BookTypeActivity extends BaseActivity implements View.OnClickListen
                  // Clears any "CN" prefix left from an earlier paper choice.
                  mBookTypeEdit.setText("");
         } else if (id == R.id.book_type_btn) {
-                Intent mIntent4 = new Intent();
+                Intent intent = new Intent();
                 // The text is checked before the type, so with both missing the user is asked for
                 // the number first.
                 if (TextUtils.isEmpty(mBookTypeEdit.getText())) {
@@ -180,15 +180,15 @@ public class BookTypeActivity extends BaseActivity implements View.OnClickListen
                     if (type == 2) {
                         // The "isbn" key carries whatever was typed, including a CN number or
                         // another issue number.
-                        mIntent4.putExtra("isbn", mBookTypeEdit.getText().toString());
-                        mIntent4.putExtra("typeCode", typeCode);
-                        mIntent4.setClass(BookTypeActivity.this, ScanBookResultActivity.class);
-                        startActivity(mIntent4);
+                        intent.putExtra("isbn", mBookTypeEdit.getText().toString());
+                        intent.putExtra("typeCode", typeCode);
+                        intent.setClass(BookTypeActivity.this, ScanBookResultActivity.class);
+                        startActivity(intent);
                         finish();
                     } else {
-                        mIntent4.putExtra("isbn", mBookTypeEdit.getText().toString());
-                        mIntent4.putExtra("typeCode", typeCode);
-                        setResult(112, mIntent4);
+                        intent.putExtra("isbn", mBookTypeEdit.getText().toString());
+                        intent.putExtra("typeCode", typeCode);
+                        setResult(112, intent);
                         finish();
                         System.gc();
                     }
@@ -241,17 +241,17 @@ public class BookTypeActivity extends BaseActivity implements View.OnClickListen
                 // Book and journal forward the scanner's isbn and scanType directly, leaving
                 // typeCode untouched.
                 if (JOURNAL.equals(scanType)||BOOK.equals(scanType)){
-                    Intent mIntent4 = new Intent();
+                    Intent intent = new Intent();
                     if (type == 2) {
-                        mIntent4.putExtra("isbn", isbn);
-                        mIntent4.putExtra("typeCode", scanType);
-                        mIntent4.setClass(BookTypeActivity.this, ScanBookResultActivity.class);
-                        startActivity(mIntent4);
+                        intent.putExtra("isbn", isbn);
+                        intent.putExtra("typeCode", scanType);
+                        intent.setClass(BookTypeActivity.this, ScanBookResultActivity.class);
+                        startActivity(intent);
                         finish();
                     } else {
-                        mIntent4.putExtra("isbn", isbn);
-                        mIntent4.putExtra("typeCode", scanType);
-                        setResult(112, mIntent4);
+                        intent.putExtra("isbn", isbn);
+                        intent.putExtra("typeCode", scanType);
+                        setResult(112, intent);
                         finish();
                         System.gc();
                     }
