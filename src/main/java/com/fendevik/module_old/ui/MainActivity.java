@@ -370,8 +370,7 @@ public class MainActivity extends FragmentActivity implements HomeFragment.AddBo
          * @return
          */
     private float dpToPx(float dp){
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
-        return px;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     /**

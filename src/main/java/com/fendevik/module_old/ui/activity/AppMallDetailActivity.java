@@ -183,12 +183,10 @@ public class AppMallDetailActivity extends BaseActivity implements View.OnClickL
                 });
             }
         }
-        String data = null;
 
         HashMap<String, Object> map = new HashMap<>();
         map.put("appId", appId);
-        data = HttpOperate.getInstance().getAppMallDetail(StringUtil.getInstance().createLinkStirng(map), token);
-        return data;
+        return HttpOperate.getInstance().getAppMallDetail(StringUtil.getInstance().createLinkStirng(map), token);
     }
 
 
@@ -516,8 +514,7 @@ public class AppMallDetailActivity extends BaseActivity implements View.OnClickL
                 title = titleStr;
             }
             intent.putExtra("title", title);
-            String keywords = data.getDepLabelName();
-            String content = data.getProLabelName() + "；" + keywords + "；" + data.getPurLabelName();
+            String content = data.getProLabelName() + "；" + data.getDepLabelName() + "；" + data.getPurLabelName();
             intent.putExtra("typeName", content);
             startActivityForResult(intent, 107);
         }

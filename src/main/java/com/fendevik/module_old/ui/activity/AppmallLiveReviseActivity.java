@@ -265,8 +265,7 @@ public class AppmallLiveReviseActivity extends BaseActivity implements View.OnCl
                     map.put("appId", appId);
                     map.put("version", 1);
                     String json = gson.toJson(map);
-                    String state = HttpOperate.getInstance().submitAppMallAdudit(json, token);
-                    return state;
+                    return HttpOperate.getInstance().submitAppMallAdudit(json, token);
                 } else {
                     saveSuccess = false;
                     return null;

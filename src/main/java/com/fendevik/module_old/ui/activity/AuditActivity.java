@@ -199,9 +199,7 @@ public class AuditActivity extends BaseActivity implements View.OnClickListener 
     public String doLongTask() {
         // The request carries an empty parameter, so only the token identifies whose audit tabs
         // are returned.
-        String param = "";
-        String data = HttpOperate.getInstance().auditTab(param, token);
-        return data;
+        return HttpOperate.getInstance().auditTab("", token);
     }
 
     @Override

@@ -184,8 +184,7 @@ public class AuditVoteActivity extends BaseActivity implements View.OnClickListe
         // Only entries with checkState 2 are listed; the audit requests set the same field to 0 or
         // 1.
         map.put("checkState", 2);
-        String result = HttpOperate.getInstance().auditVoteEnterList(StringUtil.getInstance().createLinkStirng(map), token);
-        return result;
+        return HttpOperate.getInstance().auditVoteEnterList(StringUtil.getInstance().createLinkStirng(map), token);
     }
 
     @Override

@@ -228,8 +228,7 @@ public class BookInfoActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public String doLongTask() {
-        String bookList = HttpOperate.getInstance().getBookList("", token);
-        return bookList;
+        return HttpOperate.getInstance().getBookList("", token);
     }
 
     @Override

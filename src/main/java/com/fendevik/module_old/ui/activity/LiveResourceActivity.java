@@ -341,9 +341,7 @@ public class LiveResourceActivity extends BaseActivity implements View.OnClickLi
             listBeans.add(liveBean);
         }
 
-        Gson gson = new Gson();
-        String json = gson.toJson(listBeans);
-        return json;
+        return new Gson().toJson(listBeans);
     }
 
     /**
