@@ -284,8 +284,7 @@ public class AppLabelActivity extends BaseActivity implements View.OnClickListen
                                 if (data != null && data.length() != 0) {
                                     int length = data.length();
                                     for (int i = 0; i < length; i++) {
-                                        AppLabelInfoEntity professionLabel = gson.fromJson(data.optString(i), AppLabelInfoEntity.class);
-                                        purposeLabelEntities.add(professionLabel);
+                                        purposeLabelEntities.add(gson.fromJson(data.optString(i), AppLabelInfoEntity.class));
                                     }
                                 }
                             }
