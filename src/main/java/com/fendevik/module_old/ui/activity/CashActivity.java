@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class CashActivity extends BaseActivity implements View.OnClickListener {
 
     private TextView faqToolbarTitleTv;
-    private ImageView faqToolbarBackIv;
+    private ImageView cashToolbarBackIv;
     private TextView cashBalanceTv;
     private TextView cashNameTv;
     private TextView cashAddressTv;
@@ -113,8 +113,8 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 
     private void assignViews() {
         faqToolbarTitleTv = (TextView) findViewById(R.id.faq_toolbar_title_tv);
-        faqToolbarBackIv = (ImageView) findViewById(R.id.cash_toolbar_back_iv);
-        faqToolbarBackIv.setOnClickListener(this);
+        cashToolbarBackIv = (ImageView) findViewById(R.id.cash_toolbar_back_iv);
+        cashToolbarBackIv.setOnClickListener(this);
         cashBalanceTv = (TextView) findViewById(R.id.cash_balance_tv);
         cashNameTv = (TextView) findViewById(R.id.cash_name_tv);
         cashAddressTv = (TextView) findViewById(R.id.cash_address_tv);

@@ -114,7 +114,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
         gson = new Gson();
         commentInfoEntities = new ArrayList<>();
         initView();
-        initDdata();
+        initData();
         requestData(true);
     }
 
@@ -177,7 +177,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 
     }
 
-    private void initDdata() {
+    private void initData() {
         //初始化标题
         Glide.with(this).load(StringUtil.getInstance().translateFileUrl(momentsInfoEntity.getCreatedUserLogo())).transform(new GlideCircleTransform(this)).into(logo_iv);
         name_tv.setText(momentsInfoEntity.getCreatedUserName());

@@ -45,7 +45,7 @@ public class CreateCourseActivity extends Activity implements View.OnClickListen
     private LinearLayout starttime_ll;
     private LinearLayout endtime_ll;
 
-    private TimePickerView picherTime;
+    private TimePickerView timePicker;
 
     private LiveInfoEntity liveInfoEntity;
 
@@ -145,7 +145,7 @@ public class CreateCourseActivity extends Activity implements View.OnClickListen
                 imm.hideSoftInputFromWindow(teacher_et.getApplicationWindowToken(), 0);
             }
             timeSelectPicker("选择开始时间");
-            picherTime.show();
+            timePicker.show();
         }else if(view == endtime_ll){
             //选择结束时间
             if(startTime == null || startTime.equals("")){
@@ -153,7 +153,7 @@ public class CreateCourseActivity extends Activity implements View.OnClickListen
                 return;
             }
             timeSelectPicker("选择结束时间");
-            picherTime.show();
+            timePicker.show();
         }else if(view == cancel_btn){
             //取消
             finish();
@@ -234,7 +234,7 @@ public class CreateCourseActivity extends Activity implements View.OnClickListen
 
         // The picker is rebuilt on every open, so the title captured here decides which branch
         // handles the selection.
-        picherTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
+        timePicker = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 // The picker hides seconds (the last setType flag is false), so seconds are

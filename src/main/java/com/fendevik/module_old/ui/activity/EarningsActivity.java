@@ -114,7 +114,7 @@ public class EarningsActivity extends BaseActivity implements View.OnClickListen
         transaction.add(R.id.earnings_fragment, earningsAdmirationFragment);
         transaction.add(R.id.earnings_fragment, earningsTaskFragment);
         // With no "type" extra the book tab (0) opens.
-        int intExtra = getIntent().getIntExtra("type", 0);
+        int type = getIntent().getIntExtra("type", 0);
         // Hiding all four first means only the case below decides what is visible. A type outside
         // 0–3 matches no case, so every fragment stays hidden, no tab is highlighted and
         // currentFragment stays null.
@@ -124,7 +124,7 @@ public class EarningsActivity extends BaseActivity implements View.OnClickListen
         transaction.hide(earningsTaskFragment);
         // The event value is type + 1 (book 1 … task 4), the same numbers onClick sends for each
         // tab.
-        switch (intExtra) {
+        switch (type) {
             case 0:
                 //书袁事件打点
                 RedBookBuried.getInstance().earningsBuried(SharePreferencesOperate.getInstance().ReadStringFromPreferences(getApplicationContext(), "token"), "click_view_gains", 1);
