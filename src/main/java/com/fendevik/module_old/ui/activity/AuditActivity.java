@@ -99,7 +99,7 @@ public class AuditActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initData() {
-        getIntent().getIntExtra("auditType", 1);
+        getIntent().getIntExtra("auditType", AUDIT_QA);
         // All four fragments are created up front. updateUI adds only the first enabled one, and
         // the others are added on their first click.
         commentFragment = new AuditCommentFragment();

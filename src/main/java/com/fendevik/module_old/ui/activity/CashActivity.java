@@ -330,7 +330,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         Intent i = new Intent(getApplicationContext(), CertificationActivity.class);
-                        i.putExtra("open", 1);
+                        i.putExtra("open", CertificationActivity.CERTIFICATION_PHONE);
                         i.putExtra("phone", myEntity.getPhoneNum());
                         startActivity(i);
                         // This screen is closed, so coming back from certification does not return
@@ -361,7 +361,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         Intent i = new Intent(getApplicationContext(), CertificationActivity.class);
-                        i.putExtra("open", 3);
+                        i.putExtra("open", CertificationActivity.CERTIFICATION_CARD);
                         startActivity(i);
                         finish();
                     }

@@ -224,9 +224,8 @@ public class CreateCourseActivity extends Activity implements View.OnClickListen
         Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
         Calendar endDate = Calendar.getInstance();
-        // Calendar months are zero-based, so 11 is December. The range ends on 31 December two
-        // years from now, at the current time of day.
-        endDate.set(startDate.get(Calendar.YEAR) + 2, 11,31);
+        // The range ends on 31 December two years from now, at the current time of day.
+        endDate.set(startDate.get(Calendar.YEAR) + 2, Calendar.DECEMBER,31);
         if(title.equals("选择结束时间")){
             //选择结束时间，是在开始时间的基础上加上一个小时作为默认时间
             selectedDate.setTimeInMillis(start+hourTime);

@@ -90,10 +90,10 @@ public class EarningsActivity extends BaseActivity implements View.OnClickListen
      * instead of replace. Each list keeps its state while another tab is open.
      */
     private void initFragment() {
-        EarningsFragment earningsBookFragment = new EarningsFragment(0);
-        EarningsFragment earningsWorksFragment = new EarningsFragment(1);
-        EarningsFragment earningsAdmirationFragment = new EarningsFragment(2);
-        EarningsFragment earningsTaskFragment = new EarningsFragment(3);
+        EarningsFragment earningsBookFragment = new EarningsFragment(EarningsFragment.BOOK);
+        EarningsFragment earningsWorksFragment = new EarningsFragment(EarningsFragment.WORK);
+        EarningsFragment earningsAdmirationFragment = new EarningsFragment(EarningsFragment.ADMIRATION);
+        EarningsFragment earningsTaskFragment = new EarningsFragment(EarningsFragment.TASK);
         fragments = new ArrayList<>();
         fragments.add(earningsBookFragment);
         fragments.add(earningsWorksFragment);
@@ -114,7 +114,7 @@ public class EarningsActivity extends BaseActivity implements View.OnClickListen
         transaction.add(R.id.earnings_fragment, earningsAdmirationFragment);
         transaction.add(R.id.earnings_fragment, earningsTaskFragment);
         // With no "type" extra the book tab (0) opens.
-        int type = getIntent().getIntExtra("type", 0);
+        int type = getIntent().getIntExtra("type", EarningsFragment.BOOK);
         // Hiding all four first means only the case below decides what is visible. A type outside
         // 0–3 matches no case, so every fragment stays hidden, no tab is highlighted and
         // currentFragment stays null.
@@ -125,7 +125,7 @@ public class EarningsActivity extends BaseActivity implements View.OnClickListen
         // The event value is type + 1 (book 1 … task 4), the same numbers onClick sends for each
         // tab.
         switch (type) {
-            case 0:
+            case EarningsFragment.BOOK:
                 //书袁事件打点
                 RedBookBuried.getInstance().earningsBuried(SharePreferencesOperate.getInstance().ReadStringFromPreferences(getApplicationContext(), "token"), "click_view_gains", 1);
                 bookClick = true;
@@ -134,7 +134,7 @@ public class EarningsActivity extends BaseActivity implements View.OnClickListen
                 earningsBookTv.setTextColor(getResources().getColor(R.color.main_tab_tv_select));
                 earningsBookView.setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case EarningsFragment.WORK:
                 //稿费页面事件打点
                 RedBookBuried.getInstance().earningsBuried(SharePreferencesOperate.getInstance().ReadStringFromPreferences(getApplicationContext(), "token"), "click_view_gains", 2);
                 wordClick = true;
@@ -143,7 +143,7 @@ public class EarningsActivity extends BaseActivity implements View.OnClickListen
                 earningsWorksTv.setTextColor(getResources().getColor(R.color.main_tab_tv_select));
                 earningsWorksView.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case EarningsFragment.ADMIRATION:
                 //赞赏页面事件打点
                 RedBookBuried.getInstance().earningsBuried(SharePreferencesOperate.getInstance().ReadStringFromPreferences(getApplicationContext(), "token"), "click_view_gains", 3);
                 admirationClick = true;
@@ -152,7 +152,7 @@ public class EarningsActivity extends BaseActivity implements View.OnClickListen
                 earningsAdmirationTv.setTextColor(getResources().getColor(R.color.main_tab_tv_select));
                 earningsAdmirationView.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case EarningsFragment.TASK:
                 //任务奖励事件打点
                 RedBookBuried.getInstance().earningsBuried(SharePreferencesOperate.getInstance().ReadStringFromPreferences(getApplicationContext(),"token"),"click_view_gains",4);
                 taskClick = true;
