@@ -85,7 +85,7 @@ public class MembersDetailActivity extends BaseActivity implements MediaPlayer.O
      * successful toggle, so two toggles bring it back to false and back navigation then sets no
      * result.
      */
-    private boolean isGsg=false,hasOperator=false,hasClick=false;
+    private boolean isGag=false,hasOperator=false,hasClick=false;
 
 
     @Override
@@ -137,8 +137,8 @@ public class MembersDetailActivity extends BaseActivity implements MediaPlayer.O
             remove_btn.setVisibility(View.GONE);
             gossip_tv.setVisibility(View.GONE);
         } else {
-            isGsg=groupMemberEntity.isGag();
-            if(isGsg){
+            isGag=groupMemberEntity.isGag();
+            if(isGag){
                 gossip_tv.setText("取消禁言");
             }else{
                 gossip_tv.setText("禁言");
@@ -150,14 +150,14 @@ public class MembersDetailActivity extends BaseActivity implements MediaPlayer.O
             if (groupMemberEntity.getWarnCount()>0){
                 caveat_ll.setVisibility(View.VISIBLE);
                 num_tv.setText("已被警告"+groupMemberEntity.getWarnCount()+"次");
-                if (isGsg){
+                if (isGag){
                     gossip_ll.setVisibility(View.VISIBLE);
                 }else{
                     gossip_ll.setVisibility(View.GONE);
                 }
             }else{
                 caveat_ll.setVisibility(View.GONE);
-                if (isGsg){
+                if (isGag){
                     gossip_ll.setVisibility(View.VISIBLE);
                 }else{
                     gossip_ll.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class MembersDetailActivity extends BaseActivity implements MediaPlayer.O
             if(hasOperator){
                 Intent intent = new Intent();
                 intent.putExtra("hasRemove", false);
-                intent.putExtra("isGossip", isGsg);
+                intent.putExtra("isGossip", isGag);
                 setResult(RESULT_OK, intent);
             }
             finish();
@@ -214,7 +214,7 @@ public class MembersDetailActivity extends BaseActivity implements MediaPlayer.O
                                             ToastUtil.showMsg(MembersDetailActivity.this, "操作成功");
                                             Intent intent = new Intent();
                                             intent.putExtra("hasRemove", true);
-                                            intent.putExtra("isGossip", isGsg);
+                                            intent.putExtra("isGossip", isGag);
                                             setResult(RESULT_OK, intent);
                                             MembersDetailActivity.this.finish();
                                         } else {
@@ -240,9 +240,9 @@ public class MembersDetailActivity extends BaseActivity implements MediaPlayer.O
             if (!hasClick){
                 hasClick=true;
                 maps = new HashMap<>();
-                // The request asks for the opposite of the current state: isGsg false sends isGag
+                // The request asks for the opposite of the current state: isGag false sends "isGag"
                 // true. Local state only flips once errCode 0 comes back.
-                maps.put("isGag", !isGsg);
+                maps.put("isGag", !isGag);
                 maps.put("memberId", memberId);
                 params = gson.toJson(maps);
                 OkHttpUtils
@@ -272,25 +272,25 @@ public class MembersDetailActivity extends BaseActivity implements MediaPlayer.O
                                         // reported back.
                                         hasOperator=!hasOperator;
                                         ToastUtil.showMsg(MembersDetailActivity.this, "操作成功");
-                                        if(isGsg){
-                                            isGsg=false;
+                                        if(isGag){
+                                            isGag=false;
                                             gossip_tv.setText("禁言");
                                         }else{
-                                            isGsg=true;
+                                            isGag=true;
                                             gossip_tv.setText("取消禁言");
                                         }
                                         hint_ll.setVisibility(View.VISIBLE);
                                         if (groupMemberEntity.getWarnCount()>0){
                                             caveat_ll.setVisibility(View.VISIBLE);
                                             num_tv.setText("已被警告"+groupMemberEntity.getWarnCount()+"次");
-                                            if (isGsg){
+                                            if (isGag){
                                                 gossip_ll.setVisibility(View.VISIBLE);
                                             } else {
                                                 gossip_ll.setVisibility(View.GONE);
                                             }
                                         } else {
                                             caveat_ll.setVisibility(View.GONE);
-                                            if (isGsg) {
+                                            if (isGag) {
                                                 gossip_ll.setVisibility(View.VISIBLE);
                                             } else {
                                                 gossip_ll.setVisibility(View.GONE);
@@ -516,7 +516,7 @@ public class MembersDetailActivity extends BaseActivity implements MediaPlayer.O
                 if(hasOperator){
                     Intent intent = new Intent();
                     intent.putExtra("hasRemove", false);
-                    intent.putExtra("isGossip", isGsg);
+                    intent.putExtra("isGossip", isGag);
                     setResult(RESULT_OK, intent);
                 }
             }
