@@ -603,7 +603,7 @@ public class PostGraphicActivity extends BaseActivity implements View.OnClickLis
                     Spanned spanned;
                     // On API 24 and later the one-argument fromHtml is deprecated.
                     // FROM_HTML_MODE_LEGACY keeps the same rendering.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         spanned = Html.fromHtml(link, Html.FROM_HTML_MODE_LEGACY);
                     } else {
                         spanned = Html.fromHtml(link);

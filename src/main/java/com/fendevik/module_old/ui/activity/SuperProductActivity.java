@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -207,7 +208,7 @@ public class SuperProductActivity extends BaseActivity implements View.OnClickLi
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only these two editor action ids start a search. Returning true consumes every
                 // action, including other ids.
-                if (actionId == 4 || actionId == 3){
+                if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_SEARCH){
                     keyword = search_et.getText().toString().trim();
                     if (keyword==null||keyword.equals("")){
                         ToastUtil.showMsg(SuperProductActivity.this,"请输入关键字");
