@@ -627,8 +627,7 @@ public class MediaPlayerActivity extends Activity implements View.OnClickListene
     public static int getWight(Context context) {
         DisplayMetrics outMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
-        int width = outMetrics.widthPixels;
-        return width;
+        return outMetrics.widthPixels;
     }
 
     @Override

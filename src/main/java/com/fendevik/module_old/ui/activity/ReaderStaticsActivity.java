@@ -766,8 +766,7 @@ public class ReaderStaticsActivity extends BaseActivity implements View.OnClickL
                         }
                         JsonObject jsonObject = new JsonParser().parse(response).getAsJsonObject();
                         if (jsonObject.get("errCode").getAsInt() == 0) {
-                            int i = jsonObject.getAsJsonObject("data").get("browseNum").getAsInt();
-                            mReaderStaticsBrowserCountTv.setText(""+i);
+                            mReaderStaticsBrowserCountTv.setText(""+jsonObject.getAsJsonObject("data").get("browseNum").getAsInt());
                         } else {
                             ToastUtil.showMsg(ReaderStaticsActivity.this, "浏览总数加载失败，请稍后重试");
                         }

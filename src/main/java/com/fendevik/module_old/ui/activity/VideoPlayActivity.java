@@ -719,8 +719,7 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
     public static int getWight(Context context) {
         DisplayMetrics dm2 = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm2);
-        int screenWidth = dm2.widthPixels;
-        return screenWidth;
+        return dm2.widthPixels;
     }
 
     @Override
