@@ -146,18 +146,18 @@ public class SuperProductActivity extends BaseActivity implements View.OnClickLi
                     infoEntity = productInfoEntities.get(position);
                 }
 
-                boolean boo = false; //选中状态标记
+                boolean hasSelect = false; //选中状态标记
 
                 // A product counts as chosen when any selected entry's fromId equals its
                 // productId. Chosen products show a toast instead of opening the detail page, so
                 // hasSelect below is always false.
                 for (int i = 0; i < messageInfoEntities.size(); i++) {
                     if (messageInfoEntities.get(i).getFromId() == infoEntity.getProductId()){
-                        boo = true;
+                        hasSelect = true;
                     }
                 }
 
-                if (boo){
+                if (hasSelect){
                     ToastUtil.showMsg(SuperProductActivity.this,"您已经选择过该商品哦");
                 }else {
                     currentPosition = position;
@@ -166,7 +166,7 @@ public class SuperProductActivity extends BaseActivity implements View.OnClickLi
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("type","list");
                     intent.putExtra("ProductInfoEntity",infoEntity);
-                    intent.putExtra("hasSelect",boo);
+                    intent.putExtra("hasSelect",hasSelect);
                     startActivityForResult(intent,101);
                 }
             }
@@ -284,7 +284,7 @@ public class SuperProductActivity extends BaseActivity implements View.OnClickLi
 
     private BaseTask task;
 
-    private void requestData(boolean boo){
+    private void requestData(boolean show){
         maps = new HashMap<>();
         maps.put("numPerPage",numPerPage);
         maps.put("superOnly",true);
@@ -306,7 +306,7 @@ public class SuperProductActivity extends BaseActivity implements View.OnClickLi
         }
         params = StringUtil.getInstance().createLinkStirng(maps);
 
-        task = new BaseTask(this,boo,"数据加载中，请稍候");
+        task = new BaseTask(this,show,"数据加载中，请稍候");
         task.execute();
     }
 
