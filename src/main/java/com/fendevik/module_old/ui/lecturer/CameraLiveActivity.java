@@ -154,7 +154,7 @@ public class CameraLiveActivity extends BaseActivity implements View.OnClickList
                         Manifest.permission.RECORD_AUDIO)== PackageManager.PERMISSION_GRANTED){
             // Pusher and listeners are set up before the detail request, so a successful load can
             // start preview and push straight away.
-            initAlicvPusher();
+            initAlivcPusher();
             initAlivcPusherListener();
             task = new BaseTask(CameraLiveActivity.this,true,"数据加载中，请稍候...");
             task.execute();
@@ -213,7 +213,7 @@ public class CameraLiveActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void initAlicvPusher(){
+    private void initAlivcPusher(){
         mAlivcLivePushConfig.setResolution(AlivcResolutionEnum.RESOLUTION_720P);
 
         mAlivcLivePusher = new AlivcLivePusher();
@@ -913,7 +913,7 @@ public class CameraLiveActivity extends BaseActivity implements View.OnClickList
             // RECORD_AUDIO.
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
                 initView();
-                initAlicvPusher();
+                initAlivcPusher();
                 initAlivcPusherListener();
                 task = new BaseTask(CameraLiveActivity.this,true,"数据加载中，请稍候...");
                 task.execute();
@@ -942,7 +942,7 @@ public class CameraLiveActivity extends BaseActivity implements View.OnClickList
             // started again here. startAliPush posts another tick and calls the startLive endpoint
             // a second time.
             if ("start".equals(currentTimeType)){
-                initAlicvPusher();
+                initAlivcPusher();
                 initAlivcPusherListener();
                 startAliPush();
             }

@@ -159,7 +159,7 @@ public class CourseLiveActivity extends BaseActivity implements View.OnClickList
         // same setup.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
-            initAlicvPusher();
+            initAlivcPusher();
             initAlivcPusherListener();
             task = new BaseTask(this, true, "数据加载中，请稍候...");
             task.execute();
@@ -349,7 +349,7 @@ public class CourseLiveActivity extends BaseActivity implements View.OnClickList
      * shown whose OK button finishes the activity. It also runs again after returning from
      * homework during a live session.
      */
-    private void initAlicvPusher() {
+    private void initAlivcPusher() {
         mAlivcLivePushConfig.setResolution(AlivcResolutionEnum.RESOLUTION_180P);//分辨率
         mAlivcLivePusher = new AlivcLivePusher();
         mAlivcLivePushConfig.setAudioOnly(true);
@@ -966,7 +966,7 @@ public class CourseLiveActivity extends BaseActivity implements View.OnClickList
         if (requestCode == 10) {
             if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 initView();
-                initAlicvPusher();
+                initAlivcPusher();
                 initAlivcPusherListener();
                 task = new BaseTask(this, true, "数据加载中，请稍候...");
                 task.execute();
@@ -992,7 +992,7 @@ public class CourseLiveActivity extends BaseActivity implements View.OnClickList
                 }
                 // 作业提交页面再进入直播页面时，时间类型为"start"时，重新设置推流
                 if ("start".equals(currentTimeType)) {
-                    initAlicvPusher();
+                    initAlivcPusher();
                     initAlivcPusherListener();
                     startAliPush();
                 }
