@@ -140,19 +140,19 @@ public class AppMallListByTypeAdapter extends BaseSwipeAdapter {
                     } else {
                         webViewRes = getAppUrl(item.getTypeCode(), item.getAppId() + "", "/W23/C" + item.getChannelId() + "/", "?previewRole=ADVISER&previewType=INSTANT&isPreview=1&openid=PREVIEW_OPENID_PLACEHOLDER");
                     }
-                    String ressss = "https://weixin-preview.appmall.example/";
+                    String host = "https://weixin-preview.appmall.example/";
                     // getAppUrl returns null for unmapped types, so fall back to the generic
                     // display page on the weixin host.
                     if (TextUtils.isEmpty(webViewRes)) {
                         webViewRes = getWeiChatUrl(item.getTypeCode(), item.getAppId() + "", "/W23/C" + item.getChannelId() + "/", "?previewRole=ADVISER&previewType=INSTANT&isPreview=1&openid=PREVIEW_OPENID_PLACEHOLDER");
                     } else if (webViewRes.startsWith("*")) {
-                        ressss = "https://app.appmall.example/";
+                        host = "https://app.appmall.example/";
                         // Drop the "*" marker before joining the path to the host.
                         webViewRes = webViewRes.substring(1, webViewRes.length());
                     }
                     Intent intent = new Intent(context, WebViewActivity.class);
                     intent.putExtra("type", "makebook");
-                    webViewRes = ressss + webViewRes;
+                    webViewRes = host + webViewRes;
                     Timber.i(webViewRes);
                     intent.putExtra("makebookurl", webViewRes);
                     fragment.startActivity(intent);
@@ -357,9 +357,9 @@ public class AppMallListByTypeAdapter extends BaseSwipeAdapter {
      * else, including null, selects "know".
      */
     private String getTESTUrl(String appId, String prefix, String suffix, String sceneCode) {
-        String ressss = "*tt";
-        ressss = ressss + prefix + "A" + appId + "/" + ("TEST_CHARACTER".equals(sceneCode) ? "char" : "know") + "/info" + suffix;
-        return ressss;
+        String res = "*tt";
+        res = res + prefix + "A" + appId + "/" + ("TEST_CHARACTER".equals(sceneCode) ? "char" : "know") + "/info" + suffix;
+        return res;
     }
 
     private String getWeiChatUrl(String type, String appId, String prefix, String suffix) {

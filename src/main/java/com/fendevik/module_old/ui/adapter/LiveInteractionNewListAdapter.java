@@ -118,9 +118,9 @@ public class LiveInteractionNewListAdapter extends BaseAdapter {
         // This loop runs once per entry in fragment.bannerWechats, and each pass overwrites both
         // visibilities until a matching entry ends it. An empty bannerWechats list leaves them as
         // the recycled view had them.
-        for (String baByiDate : fragment.bannerWechats) {
+        for (String bannedWechat : fragment.bannerWechats) {
             if (wechat != null) {
-                if (baByiDate.equals(wechat)) {
+                if (bannedWechat.equals(wechat)) {
                     holder.mLiveBannerTv.setVisibility(View.VISIBLE);
                     holder.mLiveBanner.setVisibility(View.GONE);
                     break;
