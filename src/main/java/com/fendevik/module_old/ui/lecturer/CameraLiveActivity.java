@@ -765,7 +765,7 @@ public class CameraLiveActivity extends BaseActivity implements View.OnClickList
             }else if (TextUtils.isEmpty(liveDetailInfoEntity.getObsDto().getStartTime())||TextUtils.isEmpty(liveDetailInfoEntity.getObsDto().getEndTime())){
                 bundle.putBoolean("hasTime",false);
             }
-            Intent livePresonalActivity = new Intent(getApplicationContext(),LiveShareActivity.class);
+            Intent shareIntent = new Intent(getApplicationContext(),LiveShareActivity.class);
             bundle.putString("img",liveDetailInfoEntity.getObsDto().getTeacherPic());
             bundle.putString("name",liveDetailInfoEntity.getObsDto().getTeacherName());
             bundle.putInt("courseId",liveDetailInfoEntity.getChatRoomDto().getCourseId());
@@ -777,8 +777,8 @@ public class CameraLiveActivity extends BaseActivity implements View.OnClickList
             bundle.putString("qrcode",liveDetailInfoEntity.getQrcodeUrl());
             bundle.putString("startTime",liveDetailInfoEntity.getObsDto().getStartTime());
             bundle.putString("endTime",liveDetailInfoEntity.getObsDto().getEndTime());
-            livePresonalActivity.putExtra("data",bundle);
-            startActivity(livePresonalActivity);
+            shareIntent.putExtra("data",bundle);
+            startActivity(shareIntent);
         }
     }
 

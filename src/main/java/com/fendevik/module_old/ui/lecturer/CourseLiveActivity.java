@@ -1113,10 +1113,10 @@ public class CourseLiveActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        int diresult = getWindowManager().getDefaultDisplay().getRotation();
+        int rotation = getWindowManager().getDefaultDisplay().getRotation();
         if (mAlivcLivePusher != null) {
             AlivcPreviewOrientationEnum previewOrientationSetting;
-            switch (diresult) {
+            switch (rotation) {
                 case Surface.ROTATION_0:
                     previewOrientationSetting = AlivcPreviewOrientationEnum.ORIENTATION_LANDSCAPE_HOME_RIGHT;
                     break;
