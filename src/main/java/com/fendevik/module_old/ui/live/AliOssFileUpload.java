@@ -74,12 +74,12 @@ public class AliOssFileUpload {
             return "";
         }
         String fileUrl = ossUpload(file, localFile);
-        String mp3FileUrl = transCodeToMP3(fileUrl, token);
-        if(mp3FileUrl == null || mp3FileUrl.equals("")){
+        String transcodeResult = transCodeToMP3(fileUrl, token);
+        if(transcodeResult == null || transcodeResult.equals("")){
             return fileUrl;
         }
         try {
-            JSONObject object = new JSONObject(mp3FileUrl);
+            JSONObject object = new JSONObject(transcodeResult);
             int errCode = object.getInt("errCode");
             if(errCode == 0){
                 return object.getJSONObject("data").getString("url");
@@ -105,15 +105,15 @@ public class AliOssFileUpload {
         if(file == null || !file.exists()){
             return "";
         }
-        String checkFileId = checkFileHasUpload(token, file);
-        if(checkFileId.equals("")){
+        String uploadedUrl = checkFileHasUpload(token, file);
+        if(uploadedUrl.equals("")){
             String fileUrl = ossUpload(file, localFile);
             if(!fileUrl.equals("")){
                 uploadOSSFilePath(file, fileUrl, token);
             }
             return fileUrl;
         }else{
-            return checkFileId;
+            return uploadedUrl;
         }
     }
 
@@ -166,7 +166,7 @@ public class AliOssFileUpload {
         PutObjectRequest putObjectRequest = new PutObjectRequest("whlg-oss-002","oss/uploadapp/" + fileSuffix + "/" + objectKey,localFile);
         putObjectRequest.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
-            public void onProgress(PutObjectRequest putObjectRequest, long l, long l1) {
+            public void onProgress(PutObjectRequest putObjectRequest, long currentSize, long totalSize) {
 
             }
         });
@@ -269,8 +269,8 @@ public class AliOssFileUpload {
         ThreadUtils.runOnWorkThread(new Runnable() {
             @Override
             public void run() {
-                String checkFileId = checkFileHasUpload(token, file);
-                if(checkFileId.equals("")){
+                String uploadedUrl = checkFileHasUpload(token, file);
+                if(uploadedUrl.equals("")){
                     // Files under 100 KB (102400 bytes) use a single PUT. Larger files use a
                     // resumable multipart upload.
                     if(file.length() < 100 * 1024) {
@@ -281,7 +281,7 @@ public class AliOssFileUpload {
                 }else{
                     // Already on the server: skip the upload and create the resource with the
                     // existing url.
-                    ResourceInsert(file,checkFileId, token,purLabelId,depLabelId,proLabelId);
+                    ResourceInsert(file,uploadedUrl, token,purLabelId,depLabelId,proLabelId);
                 }
             }
         });
@@ -580,8 +580,8 @@ public class AliOssFileUpload {
         if(file == null || !file.exists()){
             return null;
         }
-        String checkFileId = checkFileHasUpload(token, file);
-        if(checkFileId.equals("")){
+        String uploadedUrl = checkFileHasUpload(token, file);
+        if(uploadedUrl.equals("")){
             String fileUrl = ossUpload(file, entity.url);
             if(!fileUrl.equals("")){
                 boolean uploadFileResult = uploadOSSFilePath(file, fileUrl, token);
@@ -600,7 +600,7 @@ public class AliOssFileUpload {
             result.setFileId(MD5Util.string2MD5(file.getName()));
             result.setFileSize(entity.size);
             result.setFileName(entity.name);
-            result.setVideoUrl(checkFileId);
+            result.setVideoUrl(uploadedUrl);
         }
         return result;
     }
@@ -618,8 +618,8 @@ public class AliOssFileUpload {
         if(file == null || !file.exists()){
             return null;
         }
-        String checkFileId = checkFileHasUpload(token, file);
-        if(checkFileId.equals("")){
+        String uploadedUrl = checkFileHasUpload(token, file);
+        if(uploadedUrl.equals("")){
             String fileUrl = ossUpload(file, entity.url);
             if(!fileUrl.equals("")){
                 boolean uploadFileResult = uploadOSSFilePath(file, fileUrl, token);
@@ -642,7 +642,7 @@ public class AliOssFileUpload {
             result.setFileName(entity.name);
             result.setFileCategory(1);
             result.setFileType(entity.type);
-            result.setUrl(checkFileId);
+            result.setUrl(uploadedUrl);
         }
         return result;
     }
