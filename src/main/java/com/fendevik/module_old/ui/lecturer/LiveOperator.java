@@ -125,11 +125,11 @@ public class LiveOperator {
         });
     }
 
-    public void uploadLiveSpeakRecord(String token, int courseId, int isSiecne) {
+    public void uploadLiveSpeakRecord(String token, int courseId, int isBanned) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("courseId", courseId);
-        // isSiecne is sent under the key "isOpen".
-        hashMap.put("isOpen", isSiecne);
+        // isBanned is sent under the key "isOpen".
+        hashMap.put("isOpen", isBanned);
         OkHttpUtils.postString().url("https://api.example/liveapp/v1.0/course/setShutup")
                 .addHeader("Content-Type", "application/json")
                 .addHeader("token", token)
