@@ -464,10 +464,8 @@ public class AliOssFileUpload {
         paramsMap.put("name", file.getName());
         paramsMap.put("url", fileUrl);
         paramsMap.put("beyond", 0);
-        String tmpFileSuffix = file.getName();
         // Unlike ossUpload, this keeps the dot: "a.mp4" gives ".mp4".
-        tmpFileSuffix = dotSuffix(tmpFileSuffix);
-        paramsMap.put("type", tmpFileSuffix);
+        paramsMap.put("type", dotSuffix(file.getName()));
         paramsMap.put("size", file.length());
         String jsonParams = gson.toJson(paramsMap);
         String responseResult = HttpOperate.getInstance().uploadOSSFilePath(jsonParams, token);
@@ -517,9 +515,7 @@ public class AliOssFileUpload {
         paramsMap.put("fileId", MD5Util.string2MD5(file.getName()));
         paramsMap.put("resourceName", file.getName());
         paramsMap.put("fileUrl", fileUrl);
-        String tmpFileSuffix = file.getName();
-        tmpFileSuffix = dotSuffix(tmpFileSuffix);
-        paramsMap.put("fileType", tmpFileSuffix);
+        paramsMap.put("fileType", dotSuffix(file.getName()));
         paramsMap.put("fileSize", file.length());
         paramsMap.put("purLabelId",purLabelId);
         paramsMap.put("purLabelId",purLabelId);
