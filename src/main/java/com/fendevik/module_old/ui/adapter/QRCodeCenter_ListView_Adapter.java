@@ -14,7 +14,6 @@ import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.activity.QRCodeDetailActivity;
 import com.fendevik.module_old.ui.entity.QRCodeInfoEntity;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -102,10 +101,9 @@ public class QRCodeCenter_ListView_Adapter extends BaseAdapter {
                 Intent intent = new Intent();
                 intent.setClass(context,QRCodeDetailActivity.class);
                 // CLEAR_TOP reuses a detail activity already in the task and finishes those above
-                // it. The entity is cast to Serializable, so it must implement it or the tap
-                // throws.
+                // it. The entity goes in as a Serializable extra.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("QRCodeInfoEntity",(Serializable) entities.get(position));
+                intent.putExtra("QRCodeInfoEntity",entities.get(position));
                 context.startActivity(intent);
             }
         });
