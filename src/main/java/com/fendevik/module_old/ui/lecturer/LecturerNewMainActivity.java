@@ -142,15 +142,15 @@ public class LecturerNewMainActivity extends BaseAppcompatActivity implements On
         Bundle bundleUnstart = new Bundle();
         // openType 1, 2 and 3 go to the unstarted, auditing and finished lists. The tabs are added
         // in the same order.
-        bundleUnstart.putInt("openType", 1);
+        bundleUnstart.putInt("openType", LecturerListFragment.NOTSTART);
         unstartFragment.setArguments(bundleUnstart);
         auditingFragment = new LecturerListFragment();
         Bundle bundleAuditing = new Bundle();
-        bundleAuditing.putInt("openType", 2);
+        bundleAuditing.putInt("openType", LecturerListFragment.AUDITING);
         auditingFragment.setArguments(bundleAuditing);
         finishFragment = new LecturerListFragment();
         Bundle bundleFinish = new Bundle();
-        bundleFinish.putInt("openType", 3);
+        bundleFinish.putInt("openType", LecturerListFragment.FINISH);
         finishFragment.setArguments(bundleFinish);
 
         manager = getSupportFragmentManager();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.fendevik.module_old.R;
+import com.fendevik.module_old.ui.fragment.LecturerListFragment;
 import com.fendevik.module_old.ui.lecturer.entity.CourseInfoEntity;
 import com.fendevik.module_old.utils.DateUtil;
 import com.fendevik.module_old.utils.DensityUtil;
@@ -129,18 +130,18 @@ public class LiveCourse_ListView_Adapter extends BaseAdapter {
         }
 
         // 直播状态标签，状态为8时隐藏
-        if(courseInfoEntity.getState()==0 && openType != 2){
+        if(courseInfoEntity.getState()==0 && openType != LecturerListFragment.AUDITING){
             viewHolder.status_tv.setText("即将开始");
             viewHolder.status_tv.setBackgroundResource(R.drawable.livestatus_red_bg);
             viewHolder.status_tv.setVisibility(View.VISIBLE);
-        }else if(courseInfoEntity.getState()==1  && openType != 2){
+        }else if(courseInfoEntity.getState()==1  && openType != LecturerListFragment.AUDITING){
             viewHolder.status_tv.setText("直播中");
             viewHolder.status_tv.setBackgroundResource(R.drawable.livestatus_blue_bg);
             viewHolder.status_tv.setVisibility(View.VISIBLE);
         }else if(courseInfoEntity.getState() == 8) {
             viewHolder.status_tv.setVisibility(View.GONE);
         } else {
-            if(openType!=2) {
+            if(openType!=LecturerListFragment.AUDITING) {
                 viewHolder.status_tv.setText("未开始");
                 viewHolder.status_tv.setBackgroundResource(R.drawable.livestatus_blue_bg);
                 viewHolder.status_tv.setVisibility(View.VISIBLE);
