@@ -39,7 +39,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -199,7 +198,7 @@ public class AuditFragment extends LazyLoadFragment implements View.OnClickListe
                 intent.setClass(getContext(), AuditDetailActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("auditType", "TOPIC");
-                intent.putExtra("MomentsInfoEntity", (Serializable) topicEntities.get(position));
+                intent.putExtra("MomentsInfoEntity", topicEntities.get(position));
                 // Request 101 is handled in onActivityResult, which relies on currentPosition set
                 // just above.
                 startActivityForResult(intent, 101);
@@ -216,7 +215,7 @@ public class AuditFragment extends LazyLoadFragment implements View.OnClickListe
                 intent.putExtra("auditType", "COMMENT");
                 // Only the comment detail receives appId.
                 intent.putExtra("appId", appId);
-                intent.putExtra("MomentsInfoEntity", (Serializable) commentEntities.get(position));
+                intent.putExtra("MomentsInfoEntity", commentEntities.get(position));
                 startActivityForResult(intent, 101);
             }
         });

@@ -35,7 +35,6 @@ import com.fendevik.module_old.ui.view.NoScrollListView;
 import com.fendevik.module_old.utils.StringUtil;
 import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 
-import java.io.Serializable;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -198,9 +197,9 @@ public class BooksFragment extends BaseFragment implements View.OnClickListener,
                 intent.setClass(getContext(), BookInfoActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 if ("search".equals(type)) {
-                    intent.putExtra("BookInfoEntity", (Serializable) searchEntities.get(position));
+                    intent.putExtra("BookInfoEntity", searchEntities.get(position));
                 } else {
-                    intent.putExtra("BookInfoEntity", (Serializable) bookInfoEntities.get(position));
+                    intent.putExtra("BookInfoEntity", bookInfoEntities.get(position));
                 }
                 // Request code 101 must match the check in onActivityResult.
                 startActivityForResult(intent, 101);

@@ -29,7 +29,6 @@ import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -118,10 +117,10 @@ public class MembersFragment extends LazyLoadFragment implements RefreshLoadMore
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 if (hasQuit) {
                     intent.putExtra("type","quit");
-                    intent.putExtra("GroupMemberEntity",(Serializable) quitEntities.get(currentPosition));
+                    intent.putExtra("GroupMemberEntity",quitEntities.get(currentPosition));
                 }else{
                     intent.putExtra("type","normal");
-                    intent.putExtra("GroupMemberEntity",(Serializable) memberEntityList.get(currentPosition));
+                    intent.putExtra("GroupMemberEntity",memberEntityList.get(currentPosition));
                 }
                 // Request code 101 is the one onActivityResult checks for.
                 startActivityForResult(intent,101);

@@ -33,7 +33,6 @@ import com.fendevik.module_old.utils.StringUtil;
 import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -201,8 +200,8 @@ public class MomentsFragment extends LazyLoadFragment implements MediaPlayer.OnP
                 // The position indexes whichever list the current operator shows, so the list
                 // shown and the list read here must stay in step.
                 if (operator.equals("baseinfo"))
-                    intent.putExtra("MomentsInfoEntity", (Serializable) momentsInfoEntities.get(position));
-                else intent.putExtra("MomentsInfoEntity", (Serializable) searchEntities.get(position));
+                    intent.putExtra("MomentsInfoEntity", momentsInfoEntities.get(position));
+                else intent.putExtra("MomentsInfoEntity", searchEntities.get(position));
 
                 // The request code 101 must match the check in onActivityResult, which reads
                 // currentPosition set just above.

@@ -29,7 +29,6 @@ import com.fendevik.module_old.utils.StringUtil;
 import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -127,7 +126,7 @@ public class QAFragment extends LazyLoadFragment implements MediaPlayer.OnPrepar
                 Intent intent = new Intent();
                 intent.setClass(getContext(), QADetailActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("QAInfoEntity", (Serializable) qaInfoEntityList.get(position));
+                intent.putExtra("QAInfoEntity", qaInfoEntityList.get(position));
                 startActivityForResult(intent, 101);
             }
         });
