@@ -378,10 +378,10 @@ public class AppMallFragment extends BaseFragment implements View.OnClickListene
     }
 
 
-    public void refreshData(boolean bl) {
+    public void refreshData(boolean isShowDialog) {
 
         if (signToken()) {
-            new BaseTask(this, bl, "加载中...").execute();
+            new BaseTask(this, isShowDialog, "加载中...").execute();
         }
     }
 
@@ -769,15 +769,15 @@ public class AppMallFragment extends BaseFragment implements View.OnClickListene
      * 切换分类并重新加载列表，再次选择同一分类时取消筛选
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void toNewClassifyList(AppMallClassifyEntity str) {
+    public void toNewClassifyList(AppMallClassifyEntity appMallClassifyEntity) {
         currentPage = 0;
         isRefresh = true;
         // Choosing the category that is already active toggles back to "" (all categories). Always
         // reloads from page 0.
-        if (typeCode.equals(str.getTypeCode())) {
+        if (typeCode.equals(appMallClassifyEntity.getTypeCode())) {
             typeCode = "";
         } else {
-            typeCode = str.getTypeCode();
+            typeCode = appMallClassifyEntity.getTypeCode();
         }
         new BaseTask(this, true, "加载中...").execute();
     }

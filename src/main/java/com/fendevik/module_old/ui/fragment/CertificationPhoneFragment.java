@@ -182,12 +182,12 @@ public class CertificationPhoneFragment extends BaseFragment implements View.OnC
                 sendVerifyCode(phone);
             }
         } else if (id == R.id.certification_one_btn) {
-            String phone_ = mCertificationPhoneEt.getText().toString().trim();
-            if (TextUtils.isEmpty(phone_)) {
+            String phone = mCertificationPhoneEt.getText().toString().trim();
+            if (TextUtils.isEmpty(phone)) {
                 ToastUtil.showMsg(getContext(), "手机号不能为空");
                 return;
             }
-            if (!StringUtil.getInstance().isChinaPhoneLegal(phone_)) {
+            if (!StringUtil.getInstance().isChinaPhoneLegal(phone)) {
                 ToastUtil.showMsg(getContext(), "请输入正确的手机号");
                 return;
             }

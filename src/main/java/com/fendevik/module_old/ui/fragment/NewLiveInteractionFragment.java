@@ -549,7 +549,7 @@ public class NewLiveInteractionFragment extends BaseFragment implements View.OnC
 
             TIMMessage msg = new TIMMessage();
             TIMTextElem simple = new TIMTextElem();
-            String a = "";
+            String actionText = "";
             HashMap<String, Object> systemMap = new HashMap<>();
             systemMap.put("timestamp", System.currentTimeMillis());
             systemMap.put("courseId", courseId);
@@ -557,12 +557,12 @@ public class NewLiveInteractionFragment extends BaseFragment implements View.OnC
                 case LIVE_STATE:
                     systemMap.put("action", "CHANGE_LIVE_STATUS");
                     systemMap.put("payload", "type=" + map.get("type") + "&status=" + map.get("status"));
-                    a = "$$ACTION$$" + "CHANGE_LIVE_STATUS" + "$$type=" + map.get("type") + "&status=" + map.get("status");
+                    actionText = "$$ACTION$$" + "CHANGE_LIVE_STATUS" + "$$type=" + map.get("type") + "&status=" + map.get("status");
                     break;
                 case CHANGE_PPT:
                     systemMap.put("action", "CHANGE_PPT_INDEX");
                     systemMap.put("payload", "index=" + map.get("index"));
-                    a = "$$ACTION$$" + "CHANGE_PPT_INDEX" + "$$index=" + map.get("index");
+                    actionText = "$$ACTION$$" + "CHANGE_PPT_INDEX" + "$$index=" + map.get("index");
                     break;
                 case CHANGE_VIDEO:
                     systemMap.put("action", "CHANGE_VIDEO_STATUS");
@@ -571,30 +571,30 @@ public class NewLiveInteractionFragment extends BaseFragment implements View.OnC
                     Integer state = (Integer) map.get("status");
                     if (state.equals(2)) {
                         systemMap.put("payload", "status=" + map.get("status") + "&currentTime=" + map.get("currentTime"));
-                        a = "$$ACTION$$" + "CHANGE_VIDEO_STATUS" + "$$status=" + map.get("status") + "&currentTime=" + map.get("currentTime");
+                        actionText = "$$ACTION$$" + "CHANGE_VIDEO_STATUS" + "$$status=" + map.get("status") + "&currentTime=" + map.get("currentTime");
                     } else if (state.equals(3)) {
                         systemMap.put("payload", "status=" + videoState + "&currentTime=" + map.get("currentTime"));
                         LiveOperator.getInstance().uploadLiveRecord(token, gson.toJson(systemMap));
                         return;
                     } else {
                         systemMap.put("payload", "status=" + map.get("status") + "&currentTime=" + map.get("currentTime"));
-                        a = "$$ACTION$$" + "CHANGE_VIDEO_STATUS" + "$$status=" + map.get("status") + "&currentTime=" + map.get("currentTime");
+                        actionText = "$$ACTION$$" + "CHANGE_VIDEO_STATUS" + "$$status=" + map.get("status") + "&currentTime=" + map.get("currentTime");
                     }
                     break;
                 case BANNED_CHAT:
-                    a = "$$ACTION$$" + "CHAT_BANNED_CHAT" + "$$status=" + map.get("status");
+                    actionText = "$$ACTION$$" + "CHAT_BANNED_CHAT" + "$$status=" + map.get("status");
                     break;
                 case SEND_JOB:
-                    a = "$$ACTION$$" + "ASSIGN_HOMEWORK" + "$$";
+                    actionText = "$$ACTION$$" + "ASSIGN_HOMEWORK" + "$$";
                     break;
                 case BANNED_PERSON:
-                    a = "$$ACTION$$" + "BANNED_ONE_CHAT" + "$$wechatUserId=" + map.get("wechatUserId");
+                    actionText = "$$ACTION$$" + "BANNED_ONE_CHAT" + "$$wechatUserId=" + map.get("wechatUserId");
                     break;
             }
             // The record is uploaded before the element is added and sent, so it exists even when
             // the send fails.
             LiveOperator.getInstance().uploadLiveRecord(token, gson.toJson(systemMap));
-            simple.setText(a);
+            simple.setText(actionText);
 
             //将elem添加到消息
             if (msg.addElement(simple) != 0) {
