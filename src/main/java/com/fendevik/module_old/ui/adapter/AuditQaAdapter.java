@@ -169,7 +169,7 @@ public class AuditQaAdapter extends BaseAdapter {
         holder.mAuditQaTrueTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playVoice.clickPase(position);
+                playVoice.clickPass(position);
             }
         });
         /**点击 “拒绝”*/
@@ -277,7 +277,7 @@ public class AuditQaAdapter extends BaseAdapter {
 
         void clickAnswer(int position);
 
-        void clickPase(int position);
+        void clickPass(int position);
 
         void clickNo(int position);
     }

@@ -352,7 +352,7 @@ public class AuditQaFragment extends BaseFragment implements MediaPlayer.OnPrepa
     }
 
     @Override
-    public void clickPase(int position) {
+    public void clickPass(int position) {
         toAudit("", true, position);
     }
 
