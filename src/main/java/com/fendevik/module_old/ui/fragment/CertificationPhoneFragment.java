@@ -219,8 +219,7 @@ public class CertificationPhoneFragment extends BaseFragment implements View.OnC
                     codeMap.put("phone", mCertificationPhoneEt.getText().toString().trim());
                     codeMap.put("validateCode", mCertificationIdentifyEt.getText().toString().trim());
                     String codeJson = gson.toJson(codeMap);
-                    String codeBackString = HttpOperate.getInstance().validateVerifyCode(codeJson);
-                    return codeBackString;
+                    return HttpOperate.getInstance().validateVerifyCode(codeJson);
                 }
             } else {
                 //校验验证码
@@ -228,8 +227,7 @@ public class CertificationPhoneFragment extends BaseFragment implements View.OnC
                 codeMap.put("phone", mCertificationPhoneEt.getText().toString().trim());
                 codeMap.put("validateCode", mCertificationIdentifyEt.getText().toString().trim());
                 String codeJson = gson.toJson(codeMap);
-                String codeBackString = HttpOperate.getInstance().validateVerifyCode(codeJson);
-                return codeBackString;
+                return HttpOperate.getInstance().validateVerifyCode(codeJson);
             }
         } else {
             // An empty first reply returns "", which updateUI reports as a failed code check.

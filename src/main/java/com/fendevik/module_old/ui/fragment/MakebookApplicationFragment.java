@@ -172,8 +172,7 @@ public class MakebookApplicationFragment extends BaseFragment implements View.On
         map_make.put("messageId", message.getMessageId());
         map_make.put("title", title);
         String json = gson.toJson(map_make);
-        String makebookTitleChange = HttpOperate.getInstance().makebookTitleChange(json, token);
-        return makebookTitleChange;
+        return HttpOperate.getInstance().makebookTitleChange(json, token);
     }
 
     @Override

@@ -159,8 +159,7 @@ public class MakebookBookFragment extends BaseFragment implements View.OnClickLi
         map_bookDefault.put("channelId", entity.getChannelPartyId());
         // Sends channelId as a query string, e.g. channelId=5.
         String url_bookDefault = StringUtil.getInstance().createLinkStirng(map_bookDefault);
-        String json_bookDefault = HttpOperate.getInstance().defaultBook(url_bookDefault, token);
-        return json_bookDefault;
+        return HttpOperate.getInstance().defaultBook(url_bookDefault, token);
     }
 
     @Override

@@ -257,8 +257,7 @@ RecommendApp_ListView_Adapter.OnAppItemSelectClick,ProductResourceByQRCode_ListV
 
     @Override
     public String doLongTask() {
-        String response = HttpOperate.getInstance().getResourceByQRCodeDetail(url, params, token);
-        return response;
+        return HttpOperate.getInstance().getResourceByQRCodeDetail(url, params, token);
     }
 
     @Override
