@@ -59,8 +59,7 @@ public class AppmallClassifyFragment extends BaseFragment {
         mFragment_App_Gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AppMallClassifyEntity appMallClassifyEntity = applicationClassifyEntities.get(position);
-                EventBus.getDefault().post(appMallClassifyEntity);
+                EventBus.getDefault().post(applicationClassifyEntities.get(position));
             }
         });
 

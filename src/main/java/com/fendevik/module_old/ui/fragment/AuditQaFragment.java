@@ -448,8 +448,7 @@ public class AuditQaFragment extends BaseFragment implements MediaPlayer.OnPrepa
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(Color.parseColor("#88000000"));
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#88000000")));
         popupWindow.setOutsideTouchable(true);
         popupWindow.showAtLocation((getActivity()).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
