@@ -130,7 +130,7 @@ public class Util {
      */
     public static void setTitleBarWhiteTextBlack(Activity activity) {
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR needs API 23; older devices are left untouched.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window=activity.getWindow();
             // Without this flag setStatusBarColor has no visible effect.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);//添加flag标识，系统栏背景可绘制

@@ -106,7 +106,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhoto_Gri
 		btn_finish.setOnClickListener(this);
 		tv_preview.setOnClickListener(this);
 		// Below API 23 these permissions are granted at install, so photos load without a request.
-		if (Build.VERSION.SDK_INT >= 23) {  
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {  
         	if (ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED 
         			|| ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {  
     			// The answer comes back in onRequestPermissionsResult, where the results are

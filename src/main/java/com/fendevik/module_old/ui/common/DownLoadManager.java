@@ -106,7 +106,7 @@ public class DownLoadManager {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 23) {        //判断版本是否在6.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {        //判断版本是否在6.0以上
             intent.setDataAndType(Uri.parse(uri), "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
