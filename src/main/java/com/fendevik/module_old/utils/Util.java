@@ -227,7 +227,7 @@ public class Util {
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static void setTranslucentStatus(Activity activity, boolean on) {
         Window win = activity.getWindow();
         // The current attributes are read and changed in place so that all other window flags are
