@@ -97,8 +97,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhoto_Gri
 		GridView gv = (GridView)findViewById(R.id.selectphoto_gridview);
 		tv_preview = (TextView)findViewById(R.id.selectphoto_tv_preview);
 		allPhotoAdapter = new SelectPhoto_GridView_Adapter(this, new ArrayList<SelectPhotoEntity1>());
-		boolean ff = getIntent().getBooleanExtra("showCamera", true);
-		allPhotoAdapter.setShowCamera(ff);
+		allPhotoAdapter.setShowCamera(getIntent().getBooleanExtra("showCamera", true));
 		gv.setAdapter(allPhotoAdapter);
 		btn_finish = (Button)findViewById(R.id.selectphoto_btn_finish);
 		ll_back = (LinearLayout)findViewById(R.id.selectphoto_ll_back);

@@ -66,8 +66,7 @@ public class BaseApplication {
                 .addInterceptor(interceptor);
         if (sdcache != null)
             builder.cache(new Cache(sdcache.getAbsoluteFile(), cacheSize));
-        OkHttpClient client = builder.build();
-        OkHttpUtils.initClient(client);
+        OkHttpUtils.initClient(builder.build());
     }
 
     private static void initOSS() {

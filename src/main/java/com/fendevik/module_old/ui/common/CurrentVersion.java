@@ -11,8 +11,7 @@ public class CurrentVersion {
     public static int getVerCode(Context context) {
         int versionCode = -1;
         try {
-            String packName = appPackName;
-            versionCode = context.getPackageManager().getPackageInfo(packName, 0).versionCode;
+            versionCode = context.getPackageManager().getPackageInfo(appPackName, 0).versionCode;
         } catch (Exception e) {
             Log.e("Config", e.getMessage());
         }

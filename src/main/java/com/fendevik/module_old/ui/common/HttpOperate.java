@@ -331,8 +331,7 @@ public class HttpOperate {
     public String login(String body) {
         // Login sends no token, because the token is what the response provides. The body is
         // posted as-is, so it must already be the JSON the endpoint expects.
-        String result = HttpPost("https://backend.example/usercenter/v1.0/user/appLogin", body);
-        return result;
+        return HttpPost("https://backend.example/usercenter/v1.0/user/appLogin", body);
     }
 
 
