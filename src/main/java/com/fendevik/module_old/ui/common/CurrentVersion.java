@@ -13,7 +13,7 @@ public class CurrentVersion {
         try {
             versionCode = context.getPackageManager().getPackageInfo(appPackName, 0).versionCode;
         } catch (Exception e) {
-            Log.e("Config", e.getMessage());
+            Log.e(TAG, e.getMessage());
         }
         return versionCode;
     }
@@ -23,7 +23,7 @@ public class CurrentVersion {
         try {
             versionName = context.getPackageManager().getPackageInfo(appPackName, 0).versionName;
         } catch (Exception e) {
-            Log.e("Config", e.getMessage());
+            Log.e(TAG, e.getMessage());
         }
         return versionName;
     }
