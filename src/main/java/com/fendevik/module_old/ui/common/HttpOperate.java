@@ -166,7 +166,7 @@ public class HttpOperate {
             // other 2xx/3xx status still reads the body below, and a status of 400 or above makes
             // getInputStream throw into the catch.
             int responseCode = conn.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 System.out.println("连接成功");
             }
 
@@ -222,7 +222,7 @@ public class HttpOperate {
             outputStream.close();
 
             int responseCode = conn.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 System.out.println("连接成功");
             }
 
@@ -297,7 +297,7 @@ public class HttpOperate {
             Log.i("test", "" + conn.getResponseCode());
 
             int responseCode = conn.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 System.out.println("连接成功");
             }
 
