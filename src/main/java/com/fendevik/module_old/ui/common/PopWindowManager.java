@@ -31,7 +31,7 @@ public class PopWindowManager {
 
     private PopupWindow popupWindow;
     private static final long START_DUIATION = 1000;
-    private Animation mAmin;
+    private Animation mAnim;
     private View contentView;
 
     private LinearLayout tab1_ll;
@@ -73,9 +73,9 @@ public class PopWindowManager {
         display.getSize(outSize);
         display.getRealSize(realSize);
 
-        mAmin = AnimationUtils.loadAnimation(context, R.anim.in_downtotop);
+        mAnim = AnimationUtils.loadAnimation(context, R.anim.in_downtotop);
         // Overrides whatever duration the animation resource declares with 1000 ms.
-        mAmin.setDuration(START_DUIATION);
+        mAnim.setDuration(START_DUIATION);
 
         View contentView = LayoutInflater.from(context).inflate(R.layout.pop_post_layout, null);
         LinearLayout bottom_ll = (LinearLayout) contentView.findViewById(R.id.pop_ll_bottom);
@@ -84,7 +84,7 @@ public class PopWindowManager {
         LinearLayout tab3_ll = (LinearLayout) contentView.findViewById(R.id.pop_ll_tab3);
 
         // The slide-in starts when the bottom bar is first drawn, which is when the popup appears.
-        bottom_ll.setAnimation(mAmin);
+        bottom_ll.setAnimation(mAnim);
 
         // Fills the usable screen height so taps outside the tab bar still land on contentView and
         // dismiss it. Passing true makes the window focusable.
@@ -153,15 +153,15 @@ public class PopWindowManager {
         display.getSize(outSize);
         display.getRealSize(realSize);
 
-        mAmin = AnimationUtils.loadAnimation(context, R.anim.in_downtotop);
-        mAmin.setDuration(START_DUIATION);
+        mAnim = AnimationUtils.loadAnimation(context, R.anim.in_downtotop);
+        mAnim.setDuration(START_DUIATION);
 
         View contentView = LayoutInflater.from(context).inflate(R.layout.pop_post_layout, null);
         LinearLayout bottom_ll = (LinearLayout) contentView.findViewById(R.id.pop_ll_bottom);
         LinearLayout tab1_ll = (LinearLayout) contentView.findViewById(R.id.pop_ll_tab1);
         LinearLayout tab2_ll = (LinearLayout) contentView.findViewById(R.id.pop_ll_tab2);
 
-        bottom_ll.setAnimation(mAmin);
+        bottom_ll.setAnimation(mAnim);
 
         final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, outSize.y, true);
         popupWindow.setClippingEnabled(false);
@@ -366,8 +366,8 @@ public class PopWindowManager {
         display.getSize(outSize);
         display.getRealSize(realSize);
 
-        mAmin = AnimationUtils.loadAnimation(context, R.anim.in_downtotop);
-        mAmin.setDuration(START_DUIATION);
+        mAnim = AnimationUtils.loadAnimation(context, R.anim.in_downtotop);
+        mAnim.setDuration(START_DUIATION);
 
         View contentView = LayoutInflater.from(context).inflate(R.layout.share_pop_layout, null);
         LinearLayout bottom_ll = (LinearLayout) contentView.findViewById(R.id.pop_ll_bottom);
@@ -375,7 +375,7 @@ public class PopWindowManager {
         LinearLayout tab2_ll = (LinearLayout) contentView.findViewById(R.id.pop_ll_tab2);
         LinearLayout delete_ll = (LinearLayout) contentView.findViewById(R.id.pop_ll_delete);
 
-        bottom_ll.setAnimation(mAmin);
+        bottom_ll.setAnimation(mAnim);
 
         final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, outSize.y, true);
         popupWindow.setClippingEnabled(false);
@@ -428,8 +428,8 @@ public class PopWindowManager {
         display.getSize(outSize);
         display.getRealSize(realSize);
 
-        mAmin = AnimationUtils.loadAnimation(context, R.anim.in_downtotop);
-        mAmin.setDuration(START_DUIATION);
+        mAnim = AnimationUtils.loadAnimation(context, R.anim.in_downtotop);
+        mAnim.setDuration(START_DUIATION);
 
         View contentView = LayoutInflater.from(context).inflate(R.layout.videoselect_pop_layout, null);
         LinearLayout bottom_ll = (LinearLayout) contentView.findViewById(R.id.pop_ll_bottom);
@@ -437,7 +437,7 @@ public class PopWindowManager {
         TextView tab2_tv = (TextView) contentView.findViewById(R.id.pop_tv_tab2);
         TextView cancel_tv = (TextView) contentView.findViewById(R.id.pop_tv_cancel);
 
-        bottom_ll.setAnimation(mAmin);
+        bottom_ll.setAnimation(mAnim);
 
         final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, outSize.y, true);
         popupWindow.setClippingEnabled(false);
