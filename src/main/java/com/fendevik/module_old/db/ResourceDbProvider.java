@@ -41,8 +41,8 @@ public class ResourceDbProvider extends ContentProvider {
 
     @Nullable
     @Override
-    public Cursor query(@NonNull Uri uri, @Nullable String[] strings,
-                        @Nullable String s, @Nullable String[] strings1, @Nullable String s1) {
+    public Cursor query(@NonNull Uri uri, @Nullable String[] projection,
+                        @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
         Cursor cursor;
         // The table URI ignores projection, selection and sort order and returns all rows, newest
         // _id first.
@@ -52,7 +52,7 @@ public class ResourceDbProvider extends ContentProvider {
         } else if (uriMatcher.match(uri) == RESOURCE_ITEM) {
             // For an item URI the number in the path is not used. Rows are picked only by the
             // selection and its arguments.
-            cursor = db.query("resource", null, s, strings1, null, null, null);
+            cursor = db.query("resource", null, selection, selectionArgs, null, null, null);
             cursor.setNotificationUri(getContext().getContentResolver(), uri);
         } else {
             throw new IllegalArgumentException("Unkwon Uri:" + uri.toString());
@@ -79,16 +79,16 @@ public class ResourceDbProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(@NonNull Uri uri, @Nullable String s, @Nullable String[] strings) {
+    public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
         int count = 0;
         // Only item URIs delete. A table URI returns 0 and changes nothing, and the selection
         // decides which rows go, or the id in the URI when there is no selection.
         if (uriMatcher.match(uri) == RESOURCE_ITEM) {
-            if (s == null || s.isEmpty()) {
-                s = "_id=?";
-                strings = new String[]{String.valueOf(ContentUris.parseId(uri))};
+            if (selection == null || selection.isEmpty()) {
+                selection = "_id=?";
+                selectionArgs = new String[]{String.valueOf(ContentUris.parseId(uri))};
             }
-            count = db.delete("resource", s, strings);
+            count = db.delete("resource", selection, selectionArgs);
             if (count > 0) {
                 notifyDataChanged();
             }
@@ -98,17 +98,17 @@ public class ResourceDbProvider extends ContentProvider {
 
 
     @Override
-    public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String s,
-                      @Nullable String[] strings) {
+    public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String selection,
+                      @Nullable String[] selectionArgs) {
         int count = 0;
         // Only item URIs update. A table URI returns 0, and the selection decides which rows
         // change, or the id in the URI when there is no selection.
         if (uriMatcher.match(uri) == RESOURCE_ITEM) {
-            if (s == null || s.isEmpty()) {
-                s = "_id=?";
-                strings = new String[]{String.valueOf(ContentUris.parseId(uri))};
+            if (selection == null || selection.isEmpty()) {
+                selection = "_id=?";
+                selectionArgs = new String[]{String.valueOf(ContentUris.parseId(uri))};
             }
-            count = db.update("resource", contentValues, s, strings);
+            count = db.update("resource", contentValues, selection, selectionArgs);
             if (count > 0) {
                 notifyDataChanged();
             }
