@@ -46,7 +46,7 @@ public class HttpOperate {
      * any failure. Callers cannot tell an empty 200 response from a failed request.
      */
     public String HttpGet(String url) {
-        String tuisong = "";
+        String result = "";
         System.out.println("url-------->" + url);
         try {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -69,8 +69,8 @@ public class HttpOperate {
             // Decoding happens once, after all chunks are collected. A multi-byte UTF-8 character
             // split across two 1024-byte reads is therefore rebuilt intact. For example, a 3-byte
             // Chinese character can end up with 1 byte in one read and 2 in the next.
-            tuisong = new String(byteArrayOutputStream.toByteArray(), "UTF-8");
-            System.out.println("数据------->" + tuisong);
+            result = new String(byteArrayOutputStream.toByteArray(), "UTF-8");
+            System.out.println("数据------->" + result);
 
 
         } catch (Exception e) {
@@ -79,12 +79,12 @@ public class HttpOperate {
             // 4xx/5xx status (HttpURLConnection throws from getInputStream for those), returns "".
             if (e.getMessage() != null) {
                 Log.e("HomeSubData", e.getMessage());
-                tuisong = "";
+                result = "";
             }
 
         }
 
-        return tuisong;
+        return result;
 
     }
 
@@ -95,7 +95,7 @@ public class HttpOperate {
     public String HttpGet(String url, String token) {
         // Same as the tokenless GET, except the token is sent as a "token" header. Returns "" on
         // any failure, including a 4xx/5xx status.
-        String tuisong = "";
+        String result = "";
         System.out.println("url-------->" + url);
         try {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -115,25 +115,25 @@ public class HttpOperate {
                 byteArrayOutputStream.write(data, 0, length);
             }
             inputStream.close();
-            tuisong = new String(byteArrayOutputStream.toByteArray(), "UTF-8");
-            System.out.println("数据------->" + tuisong);
+            result = new String(byteArrayOutputStream.toByteArray(), "UTF-8");
+            System.out.println("数据------->" + result);
 
 
         } catch (Exception e) {
             if (e.getMessage() != null) {
                 Log.e("HomeSubData", e.toString());
-                tuisong = "";
+                result = "";
             }
 
         }
 
-        return tuisong;
+        return result;
 
     }
 
     public String HttpPost(String address, String postParams) {
         System.out.println("url-------->" + address);
-        String tuisong = "";
+        String result = "";
         byte[] data;
         try {
             // getBytes() uses the platform default charset, which is UTF-8 on Android. That
@@ -182,19 +182,19 @@ public class HttpOperate {
                 baf.append((byte) current);
             }
             bis.close();
-            tuisong = new String(baf.toByteArray(), "UTF-8");
-            System.out.println("数据------->" + tuisong);
+            result = new String(baf.toByteArray(), "UTF-8");
+            System.out.println("数据------->" + result);
 
 
         } catch (Exception e) {
             if (e.getMessage() != null) {
                 Log.e("HomeSubData", e.getMessage());
-                tuisong = "";
+                result = "";
             }
 
         }
 
-        return tuisong;
+        return result;
     }
 
 
@@ -274,7 +274,7 @@ public class HttpOperate {
         // the URL.
         System.out.println("url-------->" + address);
         byte[] data;
-        String tuisong = "";
+        String result = "";
         try {
 
             data = postParams.getBytes();
@@ -310,19 +310,19 @@ public class HttpOperate {
                 baf.append((byte) current);
             }
             bis.close();
-            tuisong = new String(baf.toByteArray(), "UTF-8");
-            System.out.println("数据------->" + tuisong);
+            result = new String(baf.toByteArray(), "UTF-8");
+            System.out.println("数据------->" + result);
 
 
         } catch (Exception e) {
             if (e.getMessage() != null) {
                 Log.e("HomeSubData", e.getMessage());
-                tuisong = "";
+                result = "";
             }
 
         }
 
-        return tuisong;
+        return result;
 
     }
 
