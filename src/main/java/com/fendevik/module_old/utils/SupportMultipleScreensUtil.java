@@ -43,9 +43,9 @@ public class SupportMultipleScreensUtil {
         int heightPixels = metrics.heightPixels;
 
         // 计算屏幕宽高相对于基准宽高的缩放倍数
-        scale = ((float) widthPixels) / BASE_SCREEN_WIDTH_FLOAT;
+        scale = widthPixels / BASE_SCREEN_WIDTH_FLOAT;
         // The width base is 375, not 1080, so a 1080 px wide screen gives scale 2.88.
-        scaleH = ((float) heightPixels) / BASE_SCREEN_HEIGHT_FLOAT;
+        scaleH = heightPixels / BASE_SCREEN_HEIGHT_FLOAT;
 
 
     }
