@@ -47,7 +47,7 @@ public class CommonSettingWidget extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.CommonSettingWidget);
         boolean showIconIv = a.getBoolean(R.styleable.CommonSettingWidget_showIcon,true);
         String title = a.getString(R.styleable.CommonSettingWidget_titleString);
-        int showRight = a.getInt(R.styleable.CommonSettingWidget_rightShow,0);
+        int showRight = a.getInt(R.styleable.CommonSettingWidget_rightShow,SHOWARROW);
         int iconSrc = a.getResourceId(R.styleable.CommonSettingWidget_iconSrc,-1);
         String paramText = a.getString(R.styleable.CommonSettingWidget_paramText);
         showIconIv(showIconIv);
