@@ -109,7 +109,7 @@ public class AuditReplyDialog extends Dialog {
             gridView = (NoScrollGridView) layout.findViewById(R.id.dialog_gridview);
 
             // Must run after content_et, num_tv and gridView are bound.
-            initDate();
+            initData();
 
             // set the confirm button(确定button)
             if (positiveButtonText != null) {
@@ -156,7 +156,7 @@ public class AuditReplyDialog extends Dialog {
          * Wires the character counter and fills the image grid, starting with "post_add1" in the
          * first slot.
          */
-        private void initDate() {
+        private void initData() {
             content_et.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
