@@ -344,7 +344,7 @@ public class StringUtil {
 
     }
 
-    private Spannable spannable1;
+    private Spannable spannable;
     /**
      * Turns the first link-marker anchor into a tappable span and colors a leading "#...#" tag,
      * then sets the result on textView. null or "" leaves textView untouched.
@@ -372,14 +372,14 @@ public class StringUtil {
             // gets spans.
             content = content.replace(linkString,linkContent);
             Log.e("content------->", content);
-            spannable1 = Spannable.Factory.getInstance()
+            spannable = Spannable.Factory.getInstance()
                     .newSpannable(content);
            URLSpan urlSpan = new URLSpan(linkUrl);
-            spannable1.setSpan(urlSpan, start, start+linkContent.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            spannable1.setSpan(foregroundColorSpan, start, start+linkContent.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            spannable.setSpan(urlSpan, start, start+linkContent.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            spannable.setSpan(foregroundColorSpan, start, start+linkContent.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }else {
 
-            spannable1 = Spannable.Factory.getInstance()
+            spannable = Spannable.Factory.getInstance()
                     .newSpannable(content);
 
         }
@@ -395,20 +395,20 @@ public class StringUtil {
                 if(end > 0) {
                     // A separate span object of the same color is used here, so the link keeps
                     // its own color span as well as its URLSpan.
-                    spannable1.setSpan(new ForegroundColorSpan(foregroundColorSpan.getForegroundColor()), start, end+1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    spannable.setSpan(new ForegroundColorSpan(foregroundColorSpan.getForegroundColor()), start, end+1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     // LinkMovementMethod is what lets the URLSpan respond to taps.
-                    textView.setText(spannable1);
+                    textView.setText(spannable);
                     textView.setMovementMethod(LinkMovementMethod.getInstance());
                 }else{
-                    textView.setText(spannable1);
+                    textView.setText(spannable);
                     textView.setMovementMethod(LinkMovementMethod.getInstance());
                 }
             }else{
-                textView.setText(spannable1);
+                textView.setText(spannable);
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
             }
         }else{
-            textView.setText(spannable1);
+            textView.setText(spannable);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
