@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class SelectPhotoActivity extends BaseActivity implements SelectPhoto_GridView_Adapter.CallBackActivity, View.OnClickListener{
 	public final static int SELECT_PHOTO_OK = 20; 
 	private final static int MY_PERMISSIONS_REQUEST_CALL_PHONE = 6;  
-	private final static int MY_PERMISSIONS_REQUEST_CALL_PHONE2 = 7; 
+	private final static int MY_PERMISSIONS_REQUEST_STORAGE_CAMERA = 7; 
 	private Button btn_finish;
 	private SelectPhoto_GridView_Adapter allPhotoAdapter;
 	private String type;
@@ -110,7 +110,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhoto_Gri
         			|| ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {  
     			// The answer comes back in onRequestPermissionsResult, where the results are
     			// checked in this same order: storage first, then camera.
-    			ActivityCompat.requestPermissions(SelectPhotoActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CALL_PHONE2);  
+    			ActivityCompat.requestPermissions(SelectPhotoActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_STORAGE_CAMERA);  
             } else{
             	SelectPhoto_GridView_Adapter.get500PhotoFromLocalStorage(SelectPhotoActivity.this, new SelectPhoto_GridView_Adapter.LookUpPhotosCallback(){
         			@Override
@@ -350,7 +350,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhoto_Gri
 				System.gc();
 			}
 		}
-		if(requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE2){
+		if(requestCode == MY_PERMISSIONS_REQUEST_STORAGE_CAMERA){
 			// The indexes match the order of the request in initView: storage, then camera. Both
 			// must be granted.
 			if(grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
