@@ -1,4 +1,4 @@
-// Stands in for the app's backend (NOTES.md §6): okhttp's MockWebServer as an HTTPS tunnelling
+// Stands in for the app's backend: okhttp's MockWebServer as an HTTPS tunnelling
 // proxy for every host the app calls, answering only from a data folder the caller gives
 // (<host>/<path>.json, any method; a missing file is a 404), and recording every request.
 // It also stands in for Aliyun OSS's uploads: what the app puts is stored under the data folder at
