@@ -91,8 +91,8 @@ public class EarningsActivityTest {
 
     /** Presses the submit word of the date picker on top. */
     private static void pickDate() {
-        ViewGroup bar = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        Screens.click(((ViewGroup) bar.getChildAt(0)).getChildAt(2));
+        ViewGroup root = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        Screens.click(((ViewGroup) root.getChildAt(0)).getChildAt(2));
     }
 
     @Test
