@@ -82,8 +82,7 @@ public final class Screens {
 
     /** Clicks a view of the dialog on top. */
     public static void clickInDialog(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        click(dialog.findViewById(id));
+        click(ShadowDialog.getLatestDialog().findViewById(id));
     }
 
     public static void pullDown(View view) {
