@@ -472,7 +472,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onBuikAuditClick(boolean flag, String result) {
+    public void onBulkAuditClick(boolean flag, String result) {
         isBottomAuditShow = flag;
         // Select-all is cleared whenever the bulk-audit bar is shown or hidden.
         all_cb.setChecked(false);

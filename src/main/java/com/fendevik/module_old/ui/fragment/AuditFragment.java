@@ -250,7 +250,7 @@ public class AuditFragment extends LazyLoadFragment implements View.OnClickListe
             // hidden list never keeps checked rows.
             if (commentAuditHint.equals("取消")) {//评论列表处于批量审核状态时，将其恢复为初始状态
                 commentAuditHint = "批量审核";
-                bulkAuditClick.onBuikAuditClick(false, "comment");
+                bulkAuditClick.onBulkAuditClick(false, "comment");
                 for (int i = 0, j = commentEntities.size(); i < j; i++) {//在其他列表中选择的数据需要全部置为初始状态
                     commentEntities.get(i).setShow(false);
                     commentEntities.get(i).setSelect(false);
@@ -290,7 +290,7 @@ public class AuditFragment extends LazyLoadFragment implements View.OnClickListe
             auditType = "COMMENT";
             if (topicAuditHint.equals("取消")) {//动态列表处于批量审核状态时，将其恢复为初始状态
                 topicAuditHint = "批量审核";
-                bulkAuditClick.onBuikAuditClick(false, "topic");
+                bulkAuditClick.onBulkAuditClick(false, "topic");
                 for (int i = 0, j = topicEntities.size(); i < j; i++) {//在其他列表中选择的数据需要全部置为初始状态
                     topicEntities.get(i).setShow(false);
                     topicEntities.get(i).setSelect(false);
@@ -345,7 +345,7 @@ public class AuditFragment extends LazyLoadFragment implements View.OnClickListe
                     if (isAuditState) {//有数据是待审核状态的才可以点击，否则提示"暂无待审核数据"
                         if (topicAuditHint.equals("批量审核")) {
                             topicAuditHint = "取消";
-                            bulkAuditClick.onBuikAuditClick(true, "topic");
+                            bulkAuditClick.onBulkAuditClick(true, "topic");
                             for (int i = 0, j = topicEntities.size(); i < j; i++) {
                                 if (topicEntities.get(i).getAuditState() == 0) {
                                     topicEntities.get(i).setShow(true);
@@ -356,7 +356,7 @@ public class AuditFragment extends LazyLoadFragment implements View.OnClickListe
                             }
                         } else {
                             topicAuditHint = "批量审核";
-                            bulkAuditClick.onBuikAuditClick(false, "topic");
+                            bulkAuditClick.onBulkAuditClick(false, "topic");
                             for (int i = 0, j = topicEntities.size(); i < j; i++) {
                                 topicEntities.get(i).setShow(false);
                                 topicEntities.get(i).setSelect(false);
@@ -381,7 +381,7 @@ public class AuditFragment extends LazyLoadFragment implements View.OnClickListe
                     if (isAuditState) {//有数据是待审核状态的才可以点击，否则提示"暂无待审核数据"
                         if (commentAuditHint.equals("批量审核")) {
                             commentAuditHint = "取消";
-                            bulkAuditClick.onBuikAuditClick(true, "comment");
+                            bulkAuditClick.onBulkAuditClick(true, "comment");
                             for (int i = 0, j = commentEntities.size(); i < j; i++) {
                                 if (commentEntities.get(i).getAuditState() == 0) {
                                     commentEntities.get(i).setShow(true);
@@ -392,7 +392,7 @@ public class AuditFragment extends LazyLoadFragment implements View.OnClickListe
                             }
                         } else {
                             commentAuditHint = "批量审核";
-                            bulkAuditClick.onBuikAuditClick(false, "comment");
+                            bulkAuditClick.onBulkAuditClick(false, "comment");
                             for (int i = 0, j = commentEntities.size(); i < j; i++) {
                                 commentEntities.get(i).setShow(false);
                                 commentEntities.get(i).setSelect(false);
@@ -828,7 +828,7 @@ public class AuditFragment extends LazyLoadFragment implements View.OnClickListe
 
     //接口回调
     public interface BulkAuditClick {
-        public void onBuikAuditClick(boolean isShow, String type);//根据传进来的参数进行区分是哪个界面调用的接口
+        public void onBulkAuditClick(boolean isShow, String type);//根据传进来的参数进行区分是哪个界面调用的接口
 
         public void updateCheckBox(boolean checked);
     }
@@ -973,7 +973,7 @@ public class AuditFragment extends LazyLoadFragment implements View.OnClickListe
                                     // After a successful batch, the list leaves bulk mode and the
                                     // host activity is told to hide its bulk controls.
                                     topicAuditHint = "批量审核";
-                                    bulkAuditClick.onBuikAuditClick(false, "topic");
+                                    bulkAuditClick.onBulkAuditClick(false, "topic");
                                     for (int i = 0, j = topicEntities.size(); i < j; i++) {
                                         topicEntities.get(i).setShow(false);
                                         topicEntities.get(i).setSelect(false);
@@ -1003,7 +1003,7 @@ public class AuditFragment extends LazyLoadFragment implements View.OnClickListe
                                     }
 
                                     commentAuditHint = "批量审核";
-                                    bulkAuditClick.onBuikAuditClick(false, "comment");
+                                    bulkAuditClick.onBulkAuditClick(false, "comment");
                                     for (int i = 0, j = commentEntities.size(); i < j; i++) {
                                         commentEntities.get(i).setShow(false);
                                         commentEntities.get(i).setSelect(false);
