@@ -63,7 +63,7 @@ public class LiveChatRecordListAdapter extends BaseAdapter {
         }
         final LiveChatEntity.RecordListBean bean = getItem(position);
         // Only the prefix (sender name plus the fixed reply label) is coloured. Example: name "Li"
-        // plus a two-character label colours the first 4 characters.
+        // plus the three-character label colours the first 5 characters.
         String prefix = bean.getName() + "回复：";
         String total = prefix + bean.getContent();
         SpannableString spannableString = new SpannableString(total);
