@@ -36,7 +36,8 @@ import java.util.List;
 
 /**
  * Second certification step: collects the ID holder's name, ID number and front and back photos,
- * sends them, and on success reopens CertificationActivity with "open" set to 4.
+ * sends them, and on success reopens CertificationActivity with "open" set to
+ * CERTIFICATION_SUCCESS.
  */
 public class CertificationCardFragment extends BaseFragment implements View.OnClickListener {
     private View view;
@@ -199,7 +200,7 @@ public class CertificationCardFragment extends BaseFragment implements View.OnCl
             BaseEntity baseEntity = gson.fromJson(result, BaseEntity.class);
             if (baseEntity.getErrCode() == 0) {
                 Intent intent = new Intent(getContext(), CertificationActivity.class);
-                intent.putExtra("open", 4);
+                intent.putExtra("open", CertificationActivity.CERTIFICATION_SUCCESS);
                 startActivity(intent);
                 // Finishing here means Back does not return to the filled-in form.
                 getActivity().finish();

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * First certification step: verifies the phone number with an SMS code. On success it reopens
- * CertificationActivity with "open" set to 2.
+ * CertificationActivity with "open" set to CERTIFICATION_WECHAT.
  */
 public class CertificationPhoneFragment extends BaseFragment implements View.OnClickListener {
     private View view;
@@ -249,7 +249,7 @@ public class CertificationPhoneFragment extends BaseFragment implements View.OnC
             BaseEntity baseEntity = gson.fromJson(result, BaseEntity.class);
             if (baseEntity.getErrCode() == 0) {
                 Intent intent = new Intent(getContext(), CertificationActivity.class);
-                intent.putExtra("open", 2);
+                intent.putExtra("open", CertificationActivity.CERTIFICATION_WECHAT);
                 startActivity(intent);
                 getActivity().finish();
             } else {

@@ -149,7 +149,7 @@ public class CertificationWechatFragment extends BaseFragment implements View.On
                         BaseEntity baseEntity = gson.fromJson(response, BaseEntity.class);
                         if (baseEntity.getErrCode() == 0) {
                             Intent intent = new Intent(getContext(), CertificationActivity.class);
-                            intent.putExtra("open", 3);
+                            intent.putExtra("open", CertificationActivity.CERTIFICATION_CARD);
                             startActivity(intent);
                             getActivity().finish();
                         } else {
