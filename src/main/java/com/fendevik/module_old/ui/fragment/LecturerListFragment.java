@@ -73,13 +73,13 @@ public class LecturerListFragment extends BaseFragment {
         isFinish = false; //新初始化//先去拉去数据，在判断当前项会是否为尾项是否需要尾刷
         // Arguments must be set. A missing openType reads as 0, which matches no branch here.
         openType=getArguments().getInt("openType");//获取课程的类型，1表示未开播，2表示审核中，3表示已结束
-        if (openType==1){
+        if (openType==NOTSTART){
             mLecturerNoIv.setImageResource(R.drawable.icon_play_unstart);
             mLecturerNoTv.setText("您还没有待开播课程\n课程可能在审核中哦~");
-        }else if (openType==2){
+        }else if (openType==AUDITING){
             mLecturerNoIv.setImageResource(R.drawable.icon_play_unaduit);
             mLecturerNoTv.setText("您还没有审核中的课程哦~");
-        }else if (openType==3){
+        }else if (openType==FINISH){
             mLecturerNoIv.setImageResource(R.drawable.icon_play_finish);
             mLecturerNoTv.setText("您还没有已结束的课程哦~");
         }
@@ -102,13 +102,13 @@ public class LecturerListFragment extends BaseFragment {
         map.put("currentPage", currentPage);
         map.put("numPerPage", numPerPage);
         // An openType outside 1 to 3 sends no courseType.
-        if (openType==1){
+        if (openType==NOTSTART){
             //未开始
             map.put("courseType",1);
-        }else if (openType==2){
+        }else if (openType==AUDITING){
             //正在审核
             map.put("courseType",2);
-        }else if (openType==3){
+        }else if (openType==FINISH){
             //已结课
             map.put("courseType",3);
         }
@@ -217,7 +217,7 @@ public class LecturerListFragment extends BaseFragment {
             if (entity.getErrCode() == 0) {
                 // The audit count is pushed to the activity even when the total is zero, so it can
                 // drop back to zero.
-                if (openType==2){
+                if (openType==AUDITING){
                     ((LecturerNewMainActivity)getActivity()).refreshAuditNum(entity.getData().getTotalCount());
                 }
                 if (entity.getData().getTotalCount()>0){
