@@ -487,10 +487,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
         // ignored. Dragging sends message 2 at once, and going idle posts message 1 again after
         // 3000 ms.
         switch (state) {
-            case 0:
+            case ViewPager.SCROLL_STATE_IDLE:
                 handler.sendEmptyMessageDelayed(1, 3000);
                 break;
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 handler.sendEmptyMessage(2);
                 break;
         }
