@@ -1,11 +1,11 @@
 package com.fendevik.module_old.ui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -441,9 +441,8 @@ public class BooksFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        FragmentActivity fragmentActivity = getActivity();
         // 通过requestCode来识别是否同一个请求
-        if (resultCode == fragmentActivity.RESULT_OK && requestCode == 101) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 101) {
             if (data != null) {
                 if ("search".equals(type)) {
                     searchEntities.get(currentPosition).setCoverImg(data.getStringExtra("imgPath"));

@@ -244,11 +244,10 @@ public class GroupFragment extends LazyLoadFragment implements RefreshLoadMoreLa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Activity activity = getActivity();
         // 101 matches the request code used in itemClick. The topic count sent back from the
         // detail screen is written to the row that was opened. If that extra is missing, the
         // current count is kept.
-        if (activity.RESULT_OK == resultCode && 101 == requestCode) {
+        if (Activity.RESULT_OK == resultCode && 101 == requestCode) {
             if (data != null) {
                 groupListEntities.get(currentPosition).setTopicNum(data.getIntExtra("momentsNum", groupListEntities.get(currentPosition).getTopicNum()));
                 adapter.notifyData(groupListEntities);
