@@ -334,8 +334,7 @@ public class AuditCardFragment extends BaseFragment implements View.OnClickListe
             String keyword = mAuditCardSearchEt.getText().toString().trim();
             parameters.put("keywords", StringUtil.getInstance().toURLEncoding(keyword));
         }
-        String s = StringUtil.getInstance().createLinkStirng(parameters);
-        return HttpOperate.getInstance().auditCardList(s, token);
+        return HttpOperate.getInstance().auditCardList(StringUtil.getInstance().createLinkStirng(parameters), token);
     }
 
 

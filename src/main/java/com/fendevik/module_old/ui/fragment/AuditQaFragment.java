@@ -187,8 +187,7 @@ public class AuditQaFragment extends BaseFragment implements MediaPlayer.OnPrepa
         map.put("numPerPage", numPerPage);
         map.put("appId", appId);
         map.put("totalStatus",2);
-        String listData = StringUtil.getInstance().createLinkStirng(map);
-        return HttpOperate.getInstance().auditQaList(listData, token);
+        return HttpOperate.getInstance().auditQaList(StringUtil.getInstance().createLinkStirng(map), token);
     }
 
     @Override

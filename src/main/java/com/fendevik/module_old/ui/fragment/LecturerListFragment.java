@@ -112,8 +112,7 @@ public class LecturerListFragment extends BaseFragment {
             //已结课
             map.put("courseType",3);
         }
-        String s= StringUtil.getInstance().createLinkStirng(map);
-        return HttpOperate.getInstance().getCourseListByLecturer(s, token);
+        return HttpOperate.getInstance().getCourseListByLecturer(StringUtil.getInstance().createLinkStirng(map), token);
     }
 
     private void initView(View view){

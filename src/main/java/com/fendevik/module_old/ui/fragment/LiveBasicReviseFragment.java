@@ -213,8 +213,7 @@ public class LiveBasicReviseFragment extends BaseFragment implements View.OnClic
     public String doLongTask() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("appId", appId);
-        String signStr = StringUtil.getInstance().createLinkStirng(params);
-        return HttpOperate.getInstance().getAppMallBase(signStr, token);
+        return HttpOperate.getInstance().getAppMallBase(StringUtil.getInstance().createLinkStirng(params), token);
     }
 
     @Override

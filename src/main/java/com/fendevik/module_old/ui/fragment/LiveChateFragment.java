@@ -135,8 +135,7 @@ public class LiveChateFragment extends BaseFragment implements RefreshLoadMoreLa
         arrayMap.put("currentPage", currentPage);
         arrayMap.put("numPerPage", numPerPage);
         arrayMap.put("courseId", courseId);
-        String linkStirng = StringUtil.getInstance().createLinkStirng(arrayMap);
-        return HttpOperate.getInstance().pullLiveChat(linkStirng, token);
+        return HttpOperate.getInstance().pullLiveChat(StringUtil.getInstance().createLinkStirng(arrayMap), token);
     }
 
     @Override

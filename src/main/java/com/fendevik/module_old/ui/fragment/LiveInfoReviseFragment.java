@@ -168,8 +168,7 @@ public class LiveInfoReviseFragment extends BaseFragment implements View.OnClick
 	public String doLongTask() {
 		HashMap<String, Object> hashMap = new HashMap<>();
 		hashMap.put("appId", appId);
-		String linkStirng = StringUtil.getInstance().createLinkStirng(hashMap);
-		return HttpOperate.getInstance().pullLiveInfo(linkStirng, token);
+		return HttpOperate.getInstance().pullLiveInfo(StringUtil.getInstance().createLinkStirng(hashMap), token);
 	}
 	
 	@Override
