@@ -453,14 +453,14 @@ public class AuditQaFragment extends BaseFragment implements MediaPlayer.OnPrepa
     }
 
     /**
-     * b true approves the item (state 1, empty reason); b false rejects it (state 2) with the
+     * isPass true approves the item (state 1, empty reason); false rejects it (state 2) with the
      * given reason. The body is sent as JSON.
      */
-    private void toAudit(String text, final boolean b, final int position) {
+    private void toAudit(String text, final boolean isPass, final int position) {
         initUI(true, "数据上传中，请稍后...");
         Map<String, Object> map = new HashMap<>();
         map.put("advisorAuditReason", text);
-        map.put("advisorAuditState", !b ? 2 : 1);
+        map.put("advisorAuditState", !isPass ? 2 : 1);
         map.put("qaProductId", auditQaAdapter.getList().get(position).getQaProductId());
         String param = gson.toJson(map);
 
@@ -495,9 +495,9 @@ public class AuditQaFragment extends BaseFragment implements MediaPlayer.OnPrepa
                     stopPlayer();
                     EventBus.getDefault().post("", "upcomingRefresh");
                     ToastUtil.showMsg(getContext(), "审核成功");
-                    // Only the reject path opens the popup, so checking b first keeps the approve
-                    // path away from popupWindow.
-                    if (!b && popupWindow.isShowing()) {
+                    // Only the reject path opens the popup, so checking isPass first keeps the
+                    // approve path away from popupWindow.
+                    if (!isPass && popupWindow.isShowing()) {
                         popupWindow.dismiss();
                     }
                     // Removes the audited row by position. When no rows remain, the list is

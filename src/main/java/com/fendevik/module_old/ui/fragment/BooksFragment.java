@@ -211,7 +211,7 @@ public class BooksFragment extends BaseFragment implements View.OnClickListener,
      * Builds the query string for the active mode and starts the task. User actions pass true,
      * while pull-to-refresh and load-more pass false.
      */
-    private void requestData(boolean boo) {
+    private void requestData(boolean isShowDialog) {
         maps = new HashMap<>();
         maps.put("numPerPage", numPerPage);
         if (type.equals("search")) {
@@ -237,7 +237,7 @@ public class BooksFragment extends BaseFragment implements View.OnClickListener,
         // params must be assigned before execute, because doLongTask reads this field rather than
         // taking an argument.
         params = StringUtil.getInstance().createLinkStirng(maps);
-        task = new BaseTask(this, boo, "数据加载中，请稍候...");
+        task = new BaseTask(this, isShowDialog, "数据加载中，请稍候...");
         task.execute();
     }
 
