@@ -74,7 +74,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class AppMallFragment extends BaseFragment implements View.OnClickListener, RefreshLoadMoreLayout.CallBack, AppMallListByTypeAdapter.ModifyInfo {
 
 
-    private TextView mAppWhiteToolbarSearchText;
+    private TextView mAppWhiteToolbarTitleText;
     private ImageView mAppWhiteToolBarSearchImage;
     private NoScrollListView mFragmentAppList;
     private View view;
@@ -170,7 +170,7 @@ public class AppMallFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void bindViews(View view) {
-        mAppWhiteToolbarSearchText = view.findViewById(R.id.app_white_toolbar_title_text);
+        mAppWhiteToolbarTitleText = view.findViewById(R.id.app_white_toolbar_title_text);
         mAppWhiteToolBarSearchImage = view.findViewById(R.id.app_white_toolbar_search_image);
         mFragmentAppList = view.findViewById(R.id.fragment_app_list);
         appSearchEdit = view.findViewById(R.id.app_search_edit);

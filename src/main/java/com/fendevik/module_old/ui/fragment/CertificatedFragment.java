@@ -90,12 +90,12 @@ public class CertificatedFragment extends BaseFragment {
                             return;
                         }
                         Gson gson = new Gson();
-                        BaseEntity<CertificationInfoEntity> mentityBaseEntity = gson.fromJson(response, new TypeToken<BaseEntity<CertificationInfoEntity>>() {
+                        BaseEntity<CertificationInfoEntity> baseEntity = gson.fromJson(response, new TypeToken<BaseEntity<CertificationInfoEntity>>() {
                         }.getType());
                         // errCode 0 means success. If data is null, the fields keep their layout
                         // defaults.
-                        if (mentityBaseEntity.getErrCode() == 0) {
-                            CertificationInfoEntity data = mentityBaseEntity.getData();
+                        if (baseEntity.getErrCode() == 0) {
+                            CertificationInfoEntity data = baseEntity.getData();
                             if (data == null) {
                                 return;
                             }
@@ -131,7 +131,7 @@ public class CertificatedFragment extends BaseFragment {
                             }
                             mWechatIdTv.setText("Open ID：" + data.getWechatOpenId());
                         } else {
-                            ToastUtil.showMsg(getContext(), mentityBaseEntity.getMessage());
+                            ToastUtil.showMsg(getContext(), baseEntity.getMessage());
                         }
                     }
                 });

@@ -802,20 +802,20 @@ public class EarningsFragment extends BaseFragment implements RefreshLoadMoreLay
      */
     private void createTimePicker() {
         Calendar currentCalender = Calendar.getInstance();
-        Calendar endCalender = Calendar.getInstance();
+        Calendar startCalender = Calendar.getInstance();
         String title;
         // With no start date yet, the earliest day that can be picked is the fixed day set below.
         // Once a start is set, it becomes the lower bound, so an end date can never come before
         // it. Today is always the upper bound.
         if (TextUtils.isEmpty(startDate)) {
             title = "选择开始时间";
-            endCalender.set(2015, 0, 1);
+            startCalender.set(2015, 0, 1);
         } else {
             title = "选择结束时间";
             // A non-empty startDate always comes from the yyyy-MM-dd formatter below, so splitting
             // on "-" gives year, month and day.
             String[] split = startDate.split("-");
-            endCalender.set(Integer.parseInt(split[0]), Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2]));
+            startCalender.set(Integer.parseInt(split[0]), Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2]));
         }
         //因为系统Calendar的月份是从0-11的,所以如果是调用Calendar的set方法来设置时间,月份的范围也要是从0-11
         pvTime = new TimePickerView.Builder(getActivity(), new TimePickerView.OnTimeSelectListener() {
@@ -834,7 +834,7 @@ public class EarningsFragment extends BaseFragment implements RefreshLoadMoreLay
             }
         })
                 .setType(new boolean[]{true, true, true, false, false, false})
-                .setRangDate(endCalender, currentCalender)
+                .setRangDate(startCalender, currentCalender)
                 .setDate(currentCalender)
                 .setCancelColor(Color.parseColor("#666666"))
                 .setSubmitColor(Color.parseColor("#f66b5d"))

@@ -131,11 +131,11 @@ public class LiveChateFragment extends BaseFragment implements RefreshLoadMoreLa
      */
     @Override
     public String doLongTask() {
-        HashMap<String, Object> arrayMap = new HashMap<>();
-        arrayMap.put("currentPage", currentPage);
-        arrayMap.put("numPerPage", numPerPage);
-        arrayMap.put("courseId", courseId);
-        return HttpOperate.getInstance().pullLiveChat(StringUtil.getInstance().createLinkStirng(arrayMap), token);
+        HashMap<String, Object> paramsMap = new HashMap<>();
+        paramsMap.put("currentPage", currentPage);
+        paramsMap.put("numPerPage", numPerPage);
+        paramsMap.put("courseId", courseId);
+        return HttpOperate.getInstance().pullLiveChat(StringUtil.getInstance().createLinkStirng(paramsMap), token);
     }
 
     @Override
@@ -150,12 +150,12 @@ public class LiveChateFragment extends BaseFragment implements RefreshLoadMoreLa
         };
         BaseEntity<LiveChatEntity> baseEntity = gson.fromJson(result, typeToken.getType());
         if (baseEntity.getErrCode() == 0) {
-            LiveChatEntity recordList = baseEntity.getData();
-            canLoadMore(recordList.getPageCount());
-            List<LiveChatEntity.RecordListBean> recordListList = recordList.getRecordList();
+            LiveChatEntity liveChatEntity = baseEntity.getData();
+            canLoadMore(liveChatEntity.getPageCount());
+            List<LiveChatEntity.RecordListBean> recordList = liveChatEntity.getRecordList();
             // An empty page shows the empty state only on a refresh, and an empty load-more page
             // leaves the existing rows visible. A null list shows it either way.
-            if (recordListList == null || (recordListList.size() == 0 && refresh)) {
+            if (recordList == null || (recordList.size() == 0 && refresh)) {
                 liveChatNoResult.setVisibility(View.VISIBLE);
 
             } else {
@@ -165,10 +165,10 @@ public class LiveChateFragment extends BaseFragment implements RefreshLoadMoreLa
             // The adapter is created from the first successful response. Later responses go
             // through refreshOrLoad together with the flag set by the request that produced them.
             if (liveChatListAdapter == null) {
-                liveChatListAdapter = new LiveChatListAdapter(this, recordList.getRecordList());
+                liveChatListAdapter = new LiveChatListAdapter(this, liveChatEntity.getRecordList());
                 mLiveChatLv.setAdapter(liveChatListAdapter);
             } else {
-                liveChatListAdapter.refreshOrLoad(refresh, recordList.getRecordList());
+                liveChatListAdapter.refreshOrLoad(refresh, liveChatEntity.getRecordList());
             }
         } else {
             ToastUtil.showMsg(getActivity(), baseEntity.getMessage());
