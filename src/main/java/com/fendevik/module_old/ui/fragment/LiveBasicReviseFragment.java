@@ -158,23 +158,23 @@ public class LiveBasicReviseFragment extends BaseFragment implements View.OnClic
             intent.putExtra("type", "selectphoto");
             startActivityForResult(intent, 101);
         } else if (id == R.id.livebaseinfo_iv_publicity) {
-            Intent intent1 = new Intent();
-            intent1.setClass(getActivity(), SelectPhotoActivity.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent1.putExtra("photoCount", 1);//图片最大张数
-            intent1.putExtra("type", "selectphoto");
-            startActivityForResult(intent1, 102);
+            Intent intent = new Intent();
+            intent.setClass(getActivity(), SelectPhotoActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("photoCount", 1);//图片最大张数
+            intent.putExtra("type", "selectphoto");
+            startActivityForResult(intent, 102);
         } else if (id == R.id.livebaseinfo_ll_tag && data != null) {
-            Intent intent2 = new Intent();
-            intent2.setClass(getActivity(), AppLabelActivity.class);
+            Intent intent = new Intent();
+            intent.setClass(getActivity(), AppLabelActivity.class);
             // This reads from data, so the tag row works only after the load has filled it. Before
             // that, data is null.
-            intent2.putExtra("proLabelId", data.getProLabelId());
-            intent2.putExtra("depLabelId", data.getDepLabelId());
-            intent2.putExtra("purLabelId", data.getPurLabelId());
-            intent2.putExtra("labels", tagName);
-            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivityForResult(intent2, 104);
+            intent.putExtra("proLabelId", data.getProLabelId());
+            intent.putExtra("depLabelId", data.getDepLabelId());
+            intent.putExtra("purLabelId", data.getPurLabelId());
+            intent.putExtra("labels", tagName);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivityForResult(intent, 104);
         } else if (id == R.id.livebaseinfo_fl_cover1) {
             mLivebaseinfoIvCoverhint1.setVisibility(View.VISIBLE);
             mLivebaseinfoIvCoverhint2.setVisibility(View.GONE);
