@@ -637,8 +637,7 @@ public class AppMallFragment extends BaseFragment implements View.OnClickListene
 
         NoScrollGridView createAppGrid = contentView.findViewById(R.id.create_app_grid);
         String[] strings = {"直播"};
-        CreateAppDialogGridAdapter createAppDialogGridAdapter = new CreateAppDialogGridAdapter(this, strings);
-        createAppGrid.setAdapter(createAppDialogGridAdapter);
+        createAppGrid.setAdapter(new CreateAppDialogGridAdapter(this, strings));
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

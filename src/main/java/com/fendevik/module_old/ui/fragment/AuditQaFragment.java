@@ -14,7 +14,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.Html;
 import android.text.InputFilter;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -167,9 +166,8 @@ public class AuditQaFragment extends BaseFragment implements MediaPlayer.OnPrepa
         mAuditQaSearchLl = (LinearLayout) source.findViewById(R.id.audit_qa_search_ll);
         mAuditQaList = (ListView) source.findViewById(R.id.audit_qa_list);
         mAuditQaRefresh = (RefreshLoadMoreLayout) source.findViewById(R.id.audit_qa_refresh);
-        RefreshLoadMoreLayout.Config config = new RefreshLoadMoreLayout.Config(this)
-                .canLoadMore(true).canRefresh(true);
-        mAuditQaRefresh.init(config);
+        mAuditQaRefresh.init(new RefreshLoadMoreLayout.Config(this)
+                .canLoadMore(true).canRefresh(true));
         mHintLlIv = (ImageView) source.findViewById(R.id.hint_ll_iv);
 
         mHintLlRefresh.setOnClickListener(this);
@@ -401,8 +399,7 @@ public class AuditQaFragment extends BaseFragment implements MediaPlayer.OnPrepa
         View contentView = View.inflate(getContext(), R.layout.popup_audit_refuse_layout, null);
         modifyTitleEt = (EditText) contentView.findViewById(R.id.makebook_modify_title_et);
         modifyTitleTv = (TextView) contentView.findViewById(R.id.makebook_modify_title_tv);
-        Spanned spanned = Html.fromHtml("<font color=\"#666666\">" + 0 + "</font>/200");
-        modifyTitleTv.setText(spanned);
+        modifyTitleTv.setText(Html.fromHtml("<font color=\"#666666\">" + 0 + "</font>/200"));
         modifyTitleEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -415,8 +412,7 @@ public class AuditQaFragment extends BaseFragment implements MediaPlayer.OnPrepa
 
             @Override
             public void afterTextChanged(Editable s) {
-                Spanned spanned = Html.fromHtml("<font color=\"#666666\">" + s.length() + "</font>/200");
-                modifyTitleTv.setText(spanned);
+                modifyTitleTv.setText(Html.fromHtml("<font color=\"#666666\">" + s.length() + "</font>/200"));
             }
         });
         modifyTitleEt.setFilters(new InputFilter[]{

@@ -65,8 +65,7 @@ public class CertificationPhoneFragment extends BaseFragment implements View.OnC
         // getArguments() must be set and hold "phone". The cast below needs the host to be
         // CertificationActivity.
         String phone = getArguments().getString("phone");
-        CertificationActivity certificationActivity = (CertificationActivity) getActivity();
-        mCertificationPhoneEt.setText(certificationActivity.phone);
+        mCertificationPhoneEt.setText(((CertificationActivity) getActivity()).phone);
         // This replaces the text set just above, so the argument's number stays shown. The field
         // is then locked so it cannot be edited.
         mCertificationPhoneEt.setText(phone);
