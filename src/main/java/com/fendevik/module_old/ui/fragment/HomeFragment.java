@@ -527,8 +527,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                                         int length = jsonArray.length();
                                         pageEntities.clear();
                                         for (int i = 0; i < length; i++) {
-                                            String adstr = jsonArray.optString(i);
-                                            infoEntity = gson.fromJson(adstr, AdInfoEntity.class);
+                                            infoEntity = gson.fromJson(jsonArray.optString(i), AdInfoEntity.class);
                                             pageEntities.add(infoEntity);
                                         }
                                         viewPager_Adapter = new Selection_ViewPager_Adapter(pageEntities, getContext());
@@ -622,8 +621,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                                     LiveInfoEntity infoEntity;
                                     int length = jsonArray.length();
                                     for (int i = 0; i < length; i++) {
-                                        String livestr = jsonArray.optString(i);
-                                        infoEntity = gson.fromJson(livestr, LiveInfoEntity.class);
+                                        infoEntity = gson.fromJson(jsonArray.optString(i), LiveInfoEntity.class);
                                         liveInfoEntities.add(infoEntity);
                                     }
                                     if (listView_adapter == null) {
@@ -691,8 +689,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                                     int length = jsonArray.length();
 
                                     for (int i = 0; i < length; i++) {
-                                        String grouplistEntitystr = jsonArray.optString(i);
-                                        entity = gson.fromJson(grouplistEntitystr, MineGroupListEntity.class);
+                                        entity = gson.fromJson(jsonArray.optString(i), MineGroupListEntity.class);
                                         groupListEntities.add(entity);
                                     }
 
@@ -756,8 +753,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                                     ProductInfoEntity infoEntity;
                                     int length = jsonArray.length();
                                     for (int i = 0; i < length; i++) {
-                                        String productEntitystr = jsonArray.optString(i);
-                                        infoEntity = gson.fromJson(productEntitystr, ProductInfoEntity.class);
+                                        infoEntity = gson.fromJson(jsonArray.optString(i), ProductInfoEntity.class);
                                         productInfoEntities.add(infoEntity);
                                     }
                                     if (product_Adapter == null) {
