@@ -220,7 +220,7 @@ public class NewLiveInteractionFragment extends BaseFragment implements View.OnC
                 adapter = new LiveInteractionNewListAdapter(NewLiveInteractionFragment.this, headImg, name);
                 mMessageList.setAdapter(adapter);
                 //始终滚动到最后一个item；手动滑到以前的消息时，在滚动监听中切换为普通模式
-                mMessageList.setTranscriptMode(2);
+                mMessageList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 
                 mMessageList.setOnScrollListener(new AbsListView.OnScrollListener() {
                     @Override
@@ -235,9 +235,9 @@ public class NewLiveInteractionFragment extends BaseFragment implements View.OnC
                         // Example: first 10, visible 5, total 15 means the last row is on screen.
                         if (firstVisibleItem + visiableItemCount == totalItemCount) {
                             //如果所有的项目加起来等于所有的总数,说明它滑到底了
-                            mMessageList.setTranscriptMode(2);
+                            mMessageList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                         } else {
-                            mMessageList.setTranscriptMode(1);
+                            mMessageList.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
                         }
                     }
                 });
