@@ -254,19 +254,19 @@ public class SelectionFragment extends LazyLoadFragment implements ViewPager.OnP
             /**
              * 静止状态
              */
-            case 0:
+            case ViewPager.SCROLL_STATE_IDLE:
                 handler.sendEmptyMessageDelayed(1, 3000);
                 break;
             /**
              * 拖拽状态
              */
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 handler.sendEmptyMessage(2);
                 break;
             /**
              * 正在滚动
              */
-            case 2:
+            case ViewPager.SCROLL_STATE_SETTLING:
                 break;
         }
     }
