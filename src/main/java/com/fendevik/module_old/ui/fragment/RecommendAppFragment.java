@@ -541,7 +541,7 @@ public class RecommendAppFragment extends LazyLoadFragment implements RefreshLoa
                 requestData(true);
             }
         }).setTitleText("应用类型").setContentTextSize(20).setDividerColor(Color.LTGRAY)
-                .setSelectOptions(0).setBgColor(0xFFFFFFFF).setTitleBgColor(getResources().getColor(R.color.view_bg))
+                .setSelectOptions(0).setBgColor(Color.WHITE).setTitleBgColor(getResources().getColor(R.color.view_bg))
                 .setTitleColor(getResources().getColor(R.color.main_tab_text_normal))
                 .setCancelColor(getResources().getColor(R.color.main_tab_text_normal))
                 .setSubmitColor(getResources().getColor(R.color.main_tab_text_select))
