@@ -415,19 +415,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         // works, admiration, task.
         if (viewId == R.id.mine_book_earnings_ll) {
             Intent intentEarningBook = new Intent(getActivity(), EarningsActivity.class);
-            intentEarningBook.putExtra("type", 0);
+            intentEarningBook.putExtra("type", EarningsFragment.BOOK);
             startActivity(intentEarningBook);
         } else if (viewId == R.id.mine_works_earnings_ll) {
             Intent intentEarningWorks = new Intent(getActivity(), EarningsActivity.class);
-            intentEarningWorks.putExtra("type", 1);
+            intentEarningWorks.putExtra("type", EarningsFragment.WORK);
             startActivity(intentEarningWorks);
         } else if (viewId == R.id.mine_admiration_earnings_ll) {
             Intent intentEarningAdmiration = new Intent(getActivity(), EarningsActivity.class);
-            intentEarningAdmiration.putExtra("type", 2);
+            intentEarningAdmiration.putExtra("type", EarningsFragment.ADMIRATION);
             startActivity(intentEarningAdmiration);
         } else if (viewId == R.id.mine_task_earnings_ll) {
             Intent intentEarningTask = new Intent(getActivity(), EarningsActivity.class);
-            intentEarningTask.putExtra("type", 3);
+            intentEarningTask.putExtra("type", EarningsFragment.TASK);
             startActivity(intentEarningTask);
         } else if (viewId == R.id.mine_cash_record_iv || viewId == R.id.mine_cash_record_tv) {
             startActivity(new Intent(getActivity(), CashListActivity.class));
@@ -466,11 +466,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             // that has not loaded yet, uses open=5.
             if (data != null && data.getState() == 0) {
                 Intent intent = new Intent(getContext(), CertificationActivity.class);
-                intent.putExtra("open", 4);
+                intent.putExtra("open", CertificationActivity.CERTIFICATION_SUCCESS);
                 startActivity(intent);
             } else {   //1,已认证,2未认证
                 Intent intent = new Intent(getContext(), CertificationActivity.class);
-                intent.putExtra("open", 5);
+                intent.putExtra("open", CertificationActivity.CERTIFICATION_PASS);
                 startActivity(intent);
             }
         } else if (viewId == R.id.no_certification_ll) {
@@ -479,13 +479,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             if (data == null || data.getState() == null || data.getState() == 2 || TextUtils.isEmpty(data.getWechatOpenId())) {
                 //未实名认证
                 Intent intent = new Intent(getContext(), CertificationActivity.class);
-                intent.putExtra("open", 1);
+                intent.putExtra("open", CertificationActivity.CERTIFICATION_PHONE);
                 intent.putExtra("phone", (userInfo == null ? "" : userInfo.getPhoneNum()) + "");
                 startActivity(intent);
             } else {
                 //审核不通过
                 Intent intent = new Intent(getContext(), CertificationActivity.class);
-                intent.putExtra("open", 3);
+                intent.putExtra("open", CertificationActivity.CERTIFICATION_CARD);
                 startActivity(intent);
             }
         } else if (viewId == R.id.mine_about_rays_widget) {
