@@ -368,7 +368,7 @@ public class NewLiveInteractionFragment extends BaseFragment implements View.OnC
                             return;
                         }
                         // The speak record is uploaded only after the server accepts the message.
-                        LiveOperator.getInstance().uploadAppLiveRed(token, "SPEAK_LIVEAPP", courseId);
+                        LiveOperator.getInstance().uploadAppLiveRed(token, LiveOperator.TYPE_SPEAK, courseId);
                         mMessageContentEt.setText("");
                         hideInput();
                         ArrayList<TIMMessage> timMessages = new ArrayList<>();
