@@ -371,9 +371,9 @@ public class MembersFragment extends LazyLoadFragment implements RefreshLoadMore
         // Only a RESULT_OK reply to request 101 that carries data is applied.
         if ( resultCode == Activity.RESULT_OK && requestCode == 101 && data != null ) {
             boolean hasRemove = data.getBooleanExtra("hasRemove",false);
-            boolean isGossip = data.getBooleanExtra("isGossip",false);
+            boolean isGag = data.getBooleanExtra("isGossip",false);
             // The gag flag is written to the shown list at the clicked position.
-            (hasQuit ? quitEntities : memberEntityList).get(currentPosition).setGag(isGossip);
+            (hasQuit ? quitEntities : memberEntityList).get(currentPosition).setGag(isGag);
             if(hasRemove && !hasQuit){
                 // The removal updates the row, the header count and the host's "members" tab, then
                 // reloads the quit list from page 0.
