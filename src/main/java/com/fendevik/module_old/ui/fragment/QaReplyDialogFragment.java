@@ -41,7 +41,7 @@ import java.util.Map;
 public class QaReplyDialogFragment extends DialogFragment implements View.OnClickListener, ImageAdapter.CallBackDelete{
 
     /**
-     * Reply dialog for question id_2. It takes text plus up to two images and reports position
+     * Reply dialog for question qaProductId. It takes text plus up to two images and reports position
      * back on success.
      */
     private EditText mMakebookModifyTitleEt;
@@ -60,7 +60,7 @@ public class QaReplyDialogFragment extends DialogFragment implements View.OnClic
      * an empty slot.
      */
     private String[] imgPaths = new String[2];
-    private int id_2;
+    private int qaProductId;
     private int position;
     private AnswerSuccess answerSuccess;
     private List<SelectPhotoEntity1> selectPhotoEntityList;
@@ -75,7 +75,7 @@ public class QaReplyDialogFragment extends DialogFragment implements View.OnClic
         initView(view);
         Bundle arguments = getArguments();
         // Arguments must be set before showing. A missing id or position defaults to -1.
-        id_2 = arguments.getInt("id", -1);
+        qaProductId = arguments.getInt("id", -1);
         position = arguments.getInt("position", -1);
         return view;
     }
@@ -210,7 +210,7 @@ public class QaReplyDialogFragment extends DialogFragment implements View.OnClic
                 }
                 Map<String, Object> map = new HashMap<>();
                 map.put("aContent", mMakebookModifyTitleEt.getText().toString().trim());
-                map.put("qaProductId", id_2);
+                map.put("qaProductId", qaProductId);
                 map.put("aType", "TEXT");
                 // Image fields are sent only when there are images. aPic2 is sent only when both
                 // uploads succeeded.
