@@ -229,8 +229,8 @@ public class ReaderStatisticsFragment extends BaseFragment implements View.OnCli
         /**
          * 扫码图书类别
          */
-        int i = v.getId();
-        if (i == R.id.reader_scan_type_tv) {
+        int id = v.getId();
+        if (id == R.id.reader_scan_type_tv) {
             // A tap on the tab already selected does nothing. isScanType changes only after the
             // rows are redrawn.
             if (isScanType == true) {
@@ -260,7 +260,7 @@ public class ReaderStatisticsFragment extends BaseFragment implements View.OnCli
                 }
                 isScanType = true;
             }
-        } else if (i == R.id.reader_scan_pur_tv) {
+        } else if (id == R.id.reader_scan_pur_tv) {
             if (isScanType == false) {
                 return;
             } else {
@@ -293,7 +293,7 @@ public class ReaderStatisticsFragment extends BaseFragment implements View.OnCli
         /**
          * 下面的时间分布
          */
-        else if (i == R.id.reader_browser_time_tv) {
+        else if (id == R.id.reader_browser_time_tv) {
             // A tap on the time tab already selected returns before touching styles or the chart.
             if (timeType == 0) {
                 return;
@@ -309,7 +309,7 @@ public class ReaderStatisticsFragment extends BaseFragment implements View.OnCli
                 mReaderScanTimeTv.setBackgroundColor(Color.parseColor("#ffaea6"));
                 drawBrowserTimeLine();
             }
-        } else if (i == R.id.reader_scan_time_tv) {
+        } else if (id == R.id.reader_scan_time_tv) {
             // If scan data has not arrived, the styles still switch but the chart keeps showing
             // the previous line.
             if (timeType == 1) {
@@ -324,7 +324,7 @@ public class ReaderStatisticsFragment extends BaseFragment implements View.OnCli
                 mReaderScanTimeTv.setBackgroundResource(R.drawable.statistics_red_title_all_bg_shape);
                 drawScanTimeLine();
             }
-        } else if (i == R.id.reader_buy_time_tv) {
+        } else if (id == R.id.reader_buy_time_tv) {
             if (timeType == 2) {
                 return;
             } else {
@@ -810,9 +810,9 @@ public class ReaderStatisticsFragment extends BaseFragment implements View.OnCli
     /**
      * 画饼图
      */
-    private void initPieCharts(ArrayList<SliceValue> list, String tip, String totalCount, PieChartView mPieChart) {
+    private void initPieCharts(ArrayList<SliceValue> list, String tip, String bottomText, PieChartView mPieChart) {
         // Ring chart with slice labels off. The centre circle has scale 0.6 and shows tip and
-        // totalCount as two grey lines of size 12.
+        // bottomText as two grey lines of size 12.
         PieChartData pieChartData = new PieChartData();
         pieChartData.setHasLabelsOnlyForSelected(false);
         pieChartData.setHasLabelsOutside(false);
@@ -824,7 +824,7 @@ public class ReaderStatisticsFragment extends BaseFragment implements View.OnCli
         pieChartData.setCenterText1(tip);
         pieChartData.setCenterText1Color(getResources().getColor(R.color.text_grey));
         pieChartData.setCenterText1FontSize(12);
-        pieChartData.setCenterText2(totalCount);
+        pieChartData.setCenterText2(bottomText);
         pieChartData.setCenterText2Color(getResources().getColor(R.color.text_grey));
         pieChartData.setCenterText2FontSize(12);
         mPieChart.setCircleFillRatio(1.0f);
