@@ -233,9 +233,9 @@ public class RecommendAppFragment extends LazyLoadFragment implements RefreshLoa
     }
 
     /**
-     * msg is passed on to BaseTask with the loading text. Load-more passes false.
+     * showDialog is passed on to BaseTask with the loading text. Load-more passes false.
      */
-    private void requestData(boolean msg) {
+    private void requestData(boolean showDialog) {
         maps = new HashMap<>();
         maps.put("channelId", channelId);
         maps.put("numPerPage", numPerPage);
@@ -261,7 +261,7 @@ public class RecommendAppFragment extends LazyLoadFragment implements RefreshLoa
         // Kept in a field because doLongTask reads it when the task runs.
         params = StringUtil.getInstance().createLinkStirng(maps);
 
-        task = new BaseTask(this, msg, "数据加载中，请稍候");
+        task = new BaseTask(this, showDialog, "数据加载中，请稍候");
         task.execute();
     }
 

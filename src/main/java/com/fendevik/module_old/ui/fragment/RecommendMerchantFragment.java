@@ -226,10 +226,10 @@ public class RecommendMerchantFragment extends LazyLoadFragment implements Refre
 
     /**
      * Builds the query for the current mode. The list sends currentPage; search sends
-     * currentSearchPage plus any title and type filters. Load-more passes false for isCancel, and
+     * currentSearchPage plus any title and type filters. Load-more passes false for showDialog, and
      * explicit requests pass true.
      */
-    private void requestData(boolean isCancel) {
+    private void requestData(boolean showDialog) {
         maps = new HashMap<String, Object>();
         maps.put("channelId", channelId);
         maps.put("numPerPage", numPerPage);
@@ -258,7 +258,7 @@ public class RecommendMerchantFragment extends LazyLoadFragment implements Refre
         // doLongTask reads params on the background task, so params must be built before execute()
         // is called.
         params = StringUtil.getInstance().createLinkStirng(maps);
-        task = new BaseTask(this, isCancel, "数据加载中，请稍候");
+        task = new BaseTask(this, showDialog, "数据加载中，请稍候");
         task.execute();
     }
 
