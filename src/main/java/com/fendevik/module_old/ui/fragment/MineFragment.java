@@ -493,8 +493,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         } else if (viewId == R.id.mine_share_app_widget) {
             // The first child of the content view is used as the anchor for the popup. The
             // listener is set so that the chosen target is reported back through popShare.
-            View decorView = ((ViewGroup) (getActivity().findViewById(android.R.id.content))).getChildAt(0);
-            PopWindowManager.getInstance().showSharePopWindow(getActivity(), decorView);
+            View rootView = ((ViewGroup) (getActivity().findViewById(android.R.id.content))).getChildAt(0);
+            PopWindowManager.getInstance().showSharePopWindow(getActivity(), rootView);
             PopWindowManager.getInstance().setOnPopShare(this);
         }
     }
