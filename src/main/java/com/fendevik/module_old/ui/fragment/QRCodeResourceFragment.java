@@ -355,7 +355,7 @@ RecommendApp_ListView_Adapter.OnAppItemSelectClick,ProductResourceByQRCode_ListV
                             }
                         } else {
                             if (mContent.equals("语音")) {
-                                VideoInfoEntity voiceSynTryoutEntity;
+                                VideoInfoEntity voiceEntity;
                                 // Only this branch ever clears its list, and only while type is
                                 // "refresh". refreshData sets that value and onLoadMore sets it
                                 // back to "loadmore". Every other tab always appends the new page
@@ -367,15 +367,15 @@ RecommendApp_ListView_Adapter.OnAppItemSelectClick,ProductResourceByQRCode_ListV
                                 }
                                 int length = recordList.length();
                                 for (int i = 0; i < length; i++) {
-                                    voiceSynTryoutEntity = gson.fromJson(recordList.optString(i), VideoInfoEntity.class);
+                                    voiceEntity = gson.fromJson(recordList.optString(i), VideoInfoEntity.class);
                                     for (int pos = 0; pos < initMessageEntities.size(); pos++) {
-                                            if (voiceSynTryoutEntity.getVideoId() == initMessageEntities.get(pos).getFromId()
+                                            if (voiceEntity.getVideoId() == initMessageEntities.get(pos).getFromId()
                                                     && initMessageEntities.get(pos).getTypeCode().equals("RECORD")) {
                                                 // 表明同一个id和同一个来源且已经被选中
-                                                voiceSynTryoutEntity.setSelect(true);
+                                                voiceEntity.setSelect(true);
                                             }
                                     }
-                                    videoInfoEntities.add(voiceSynTryoutEntity);
+                                    videoInfoEntities.add(voiceEntity);
                                 }
                                 if (video_Adapter == null) {
                                     video_Adapter = new VideoQRCodeResource_ListView_Adapter(getContext(), videoInfoEntities);
@@ -945,7 +945,7 @@ RecommendApp_ListView_Adapter.OnAppItemSelectClick,ProductResourceByQRCode_ListV
                                         totalCount = data.getInt("totalCount");
                                         if (totalCount > 0) {
                                             JSONArray recordList = data.getJSONArray("recordList");
-                                            VideoInfoEntity voiceSynTryoutEntity;
+                                            VideoInfoEntity voiceEntity;
                                             if (type.equals("refresh")) {
                                                 if (videoInfoEntities != null) {
                                                     videoInfoEntities.clear();
@@ -953,15 +953,15 @@ RecommendApp_ListView_Adapter.OnAppItemSelectClick,ProductResourceByQRCode_ListV
                                             }
                                             int length = recordList.length();
                                             for (int i = 0; i < length; i++) {
-                                                voiceSynTryoutEntity = gson.fromJson(recordList.optString(i), VideoInfoEntity.class);
+                                                voiceEntity = gson.fromJson(recordList.optString(i), VideoInfoEntity.class);
                                                 for (int pos = 0; pos < initMessageEntities.size(); pos++) {
-                                                        if (voiceSynTryoutEntity.getVideoId() == initMessageEntities.get(pos).getFromId()
+                                                        if (voiceEntity.getVideoId() == initMessageEntities.get(pos).getFromId()
                                                                 && initMessageEntities.get(pos).getTypeCode().equals("RECORD")) {
                                                             // 表明同一个id和同一个来源且已经被选中
-                                                            voiceSynTryoutEntity.setSelect(true);
+                                                            voiceEntity.setSelect(true);
                                                         }
                                                 }
-                                                videoInfoEntities.add(voiceSynTryoutEntity);
+                                                videoInfoEntities.add(voiceEntity);
                                             }
                                             if (video_Adapter == null) {
                                                 video_Adapter = new VideoQRCodeResource_ListView_Adapter(getContext(), videoInfoEntities);
