@@ -205,12 +205,12 @@ public class LiveInteractionFragment extends BaseFragment implements View.OnClic
                     }
 
                     @Override
-                    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+                    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                         // First visible index plus visible count equals total only when the last
                         // row is on screen. For example, 5 + 10 == 15 means the list is at the
                         // bottom, so new messages auto-scroll. Any other position switches to
                         // NORMAL so reading older messages is not interrupted.
-                        if (i + i1 == i2) {
+                        if (firstVisibleItem + visibleItemCount == totalItemCount) {
                             mLiveInteractionLv.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                         } else {
                             mLiveInteractionLv.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
@@ -400,10 +400,10 @@ public class LiveInteractionFragment extends BaseFragment implements View.OnClic
                         //当前为状态为键盘没有弹起
                         isUp = false;
                         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mLiveEditFl.getLayoutParams();
-                        int height1 = inflate.getHeight();
-                        int height2 = mLiveEditFl.getHeight();
-                        if (heightDifference > height1 - height2) {
-                            params.setMargins(0, 0, 0, height1 - height2);
+                        int fragmentHeight = inflate.getHeight();
+                        int barHeight = mLiveEditFl.getHeight();
+                        if (heightDifference > fragmentHeight - barHeight) {
+                            params.setMargins(0, 0, 0, fragmentHeight - barHeight);
                             mLiveEditFl.setLayoutParams(params);
                         } else {
                             params.setMargins(0, 0, 0, heightDifference);
