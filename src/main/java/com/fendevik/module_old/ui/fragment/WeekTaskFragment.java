@@ -96,7 +96,7 @@ public class WeekTaskFragment extends LazyLoadFragment implements RefreshLoadMor
         /**
          * Receives the bonus of a task whose claim succeeded.
          */
-        void SendMessageValue(int strValue);
+        void SendMessageValue(int bonus);
     }
 
     CallBackValue callBackValue;
