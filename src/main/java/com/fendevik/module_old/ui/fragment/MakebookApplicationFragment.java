@@ -104,12 +104,12 @@ public class MakebookApplicationFragment extends BaseFragment implements View.On
                 // Only "APP" and "PRODUCT" set "makebookurl"; any other typeCode still starts
                 // WebViewActivity, just without that extra.
                 if ("APP".equals(messagesBean.getTypeCode())) {
-                    int q_index = url.indexOf("/");
+                    int slashIndex = url.indexOf("/");
                     StringBuilder sb = new StringBuilder(url);
                     // Inserts "W23/" after the first '/', then drops the first character. For url
-                    // "/abc?x=1": q_index 0 gives "/W23/abc?x=1", then "W23/abc?x=1". This assumes
+                    // "/abc?x=1": slashIndex 0 gives "/W23/abc?x=1", then "W23/abc?x=1". This assumes
                     // the url starts with '/'.
-                    String sb_url = sb.insert(q_index + 1, "W23/").delete(0, 1).toString();
+                    String sb_url = sb.insert(slashIndex + 1, "W23/").delete(0, 1).toString();
                     intent.putExtra("makebookurl", "https://app.example/" + sb_url + "&openid=OPENID_PLACEHOLDER");
                 } else if ("PRODUCT".equals(messagesBean.getTypeCode())) {
                     intent.putExtra("makebookurl", "https://preview.example/W23" + url + "&openid=OPENID_PLACEHOLDER");
@@ -137,9 +137,9 @@ public class MakebookApplicationFragment extends BaseFragment implements View.On
             Intent intent = new Intent(getContext(), WebViewActivity.class);
             intent.putExtra("type", "makebook");
             if ("APP".equals(messagesBean.getTypeCode())) {
-                int q_index = url.indexOf("/");
+                int slashIndex = url.indexOf("/");
                 StringBuilder sb = new StringBuilder(url);
-                String sb_url = sb.insert(q_index + 1, "W23/").delete(0, 1).toString();
+                String sb_url = sb.insert(slashIndex + 1, "W23/").delete(0, 1).toString();
                 intent.putExtra("makebookurl", "https://app.example/" + sb_url + "&openid=OPENID_PLACEHOLDER");
             } else if ("PRODUCT".equals(messagesBean.getTypeCode())) {
                 intent.putExtra("makebookurl", "https://preview.example/W23" + url + "&openid=OPENID_PLACEHOLDER");

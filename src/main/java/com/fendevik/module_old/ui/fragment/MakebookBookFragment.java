@@ -116,16 +116,16 @@ public class MakebookBookFragment extends BaseFragment implements View.OnClickLi
             mMakebookBookSaveBtn.setBackgroundResource(R.drawable.appmall_detail_button_orange_bg_shape);
         } else if (id == R.id.makebook_choose_iv) {
             mMakebookBookInfo.setVisibility(View.VISIBLE);
-            FragmentTransaction transaction1 = getChildFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             MakebookChooseResultFragment makebookChooseResultFragment = new MakebookChooseResultFragment();
-            Bundle args1 = new Bundle();
-            args1.putInt("channelId", entity.getChannelPartyId());
-            makebookChooseResultFragment.setArguments(args1);
+            Bundle args = new Bundle();
+            args.putInt("channelId", entity.getChannelPartyId());
+            makebookChooseResultFragment.setArguments(args);
             // add, unlike the scan branch, puts a new fragment on top of whatever the container
             // already holds.
-            transaction1.add(R.id.makebook_book_info, makebookChooseResultFragment);
-            transaction1.addToBackStack(null);
-            transaction1.commit();
+            transaction.add(R.id.makebook_book_info, makebookChooseResultFragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
         } else if (id == R.id.makebook_default_btn) {
             // A defaultBookId of 0 means no default book is selected. bookDto is only set once a
             // default book has loaded, and only then is this button's row visible.

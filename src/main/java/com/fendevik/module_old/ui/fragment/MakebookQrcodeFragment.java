@@ -157,10 +157,10 @@ public class MakebookQrcodeFragment extends BaseFragment implements View.OnClick
     public void getBasicInfo(TempBookBasicEntity entity) {
         this.entity = entity;
         //设置二维码的参数
-        TempBookBasicEntity.QrcodeLabelDtoBean temp = entity.getQrcodeLabelDto();
-        String label = (TextUtils.isEmpty(temp.getProLabelName()) ? "" : temp.getProLabelName()) + (TextUtils
-                .isEmpty(temp.getDepLabelName()) ? "" : "；" + temp.getDepLabelName()) + (TextUtils.isEmpty(temp
-                .getPurLabelName()) ? "" : "；" + temp.getPurLabelName());
+        TempBookBasicEntity.QrcodeLabelDtoBean qrcodeLabel = entity.getQrcodeLabelDto();
+        String label = (TextUtils.isEmpty(qrcodeLabel.getProLabelName()) ? "" : qrcodeLabel.getProLabelName()) + (TextUtils
+                .isEmpty(qrcodeLabel.getDepLabelName()) ? "" : "；" + qrcodeLabel.getDepLabelName()) + (TextUtils.isEmpty(qrcodeLabel
+                .getPurLabelName()) ? "" : "；" + qrcodeLabel.getPurLabelName());
         mQrcodeLabelTv.setText(label);
         initData();
     }
