@@ -134,8 +134,7 @@ public class MakebookQrcodeFragment extends BaseFragment implements View.OnClick
                     entity.getQrcodeLabelDto().setProLabelId(data.getIntExtra("proLabelId", -1));
                     entity.getQrcodeLabelDto().setDepLabelId(data.getIntExtra("depLabelId", -1));
                     entity.getQrcodeLabelDto().setPurLabelId(data.getIntExtra("purLabelId", -1));
-                    String temp = data.getStringExtra("labels");
-                    mQrcodeLabelTv.setText(temp);
+                    mQrcodeLabelTv.setText(data.getStringExtra("labels"));
                 }
             }
         }

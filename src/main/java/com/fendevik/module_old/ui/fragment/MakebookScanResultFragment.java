@@ -328,9 +328,8 @@ public class MakebookScanResultFragment extends BaseFragment implements View.OnC
         }
     }
 
-    private void saveBook(String s) {
+    private void saveBook(String name) {
         BookUpdateEntity entity = new BookUpdateEntity();
-        String name = s;
         // bookId stays at its int default of 0 until a query finds an existing book, so 0 means
         // create and any other value means update.
         if (bookId == 0) {
