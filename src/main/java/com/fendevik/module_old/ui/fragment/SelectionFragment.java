@@ -506,9 +506,8 @@ public class SelectionFragment extends LazyLoadFragment implements ViewPager.OnP
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Activity activity = getActivity();
         // Results without RESULT_OK, or without data, cause no reload.
-        if (resultCode==activity.RESULT_OK && requestCode==101){
+        if (resultCode==Activity.RESULT_OK && requestCode==101){
             if (data!=null){
                 // The token is re-read before the reload so the request uses the token saved by
                 // the login screen.
@@ -518,7 +517,7 @@ public class SelectionFragment extends LazyLoadFragment implements ViewPager.OnP
                     initLiveData();
                 }
             }
-        } else if (resultCode==activity.RESULT_OK && requestCode==102){
+        } else if (resultCode==Activity.RESULT_OK && requestCode==102){
             if (data!=null){
                 token = SharePreferencesOperate.getInstance().ReadStringFromPreferences(getContext(),"token");
                 boolean hasLogin = data.getBooleanExtra("hasLogin",false);
