@@ -548,7 +548,7 @@ public class NewLiveInteractionFragment extends BaseFragment implements View.OnC
         if (conversation != null) {
 
             TIMMessage msg = new TIMMessage();
-            TIMTextElem simple = new TIMTextElem();
+            TIMTextElem actionElem = new TIMTextElem();
             String actionText = "";
             HashMap<String, Object> systemMap = new HashMap<>();
             systemMap.put("timestamp", System.currentTimeMillis());
@@ -594,10 +594,10 @@ public class NewLiveInteractionFragment extends BaseFragment implements View.OnC
             // The record is uploaded before the element is added and sent, so it exists even when
             // the send fails.
             LiveOperator.getInstance().uploadLiveRecord(token, gson.toJson(systemMap));
-            simple.setText(actionText);
+            actionElem.setText(actionText);
 
             //将elem添加到消息
-            if (msg.addElement(simple) != 0) {
+            if (msg.addElement(actionElem) != 0) {
                 return;
             }
             conversation.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {//发送消息回调
