@@ -109,7 +109,7 @@ public class Books_ViewPager_Adapter extends PagerAdapter implements ViewPager.O
     public void onPageScrollStateChanged(int state) {
         // State 1 is SCROLL_STATE_DRAGGING. The edit icon is hidden only while the user drags, and
         // shown when idle or settling.
-        if (1 == state) {
+        if (ViewPager.SCROLL_STATE_DRAGGING == state) {
             edit_iv.setVisibility(View.GONE);
         } else {
             edit_iv.setVisibility(View.VISIBLE);
