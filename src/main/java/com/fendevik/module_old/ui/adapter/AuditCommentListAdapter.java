@@ -72,13 +72,13 @@ public class AuditCommentListAdapter extends BaseAdapter {
      * 刷新或加载更多
      *
      * @param list  评论列表
-     * @param isR   刷新还是加载更多
+     * @param isRefresh 刷新还是加载更多
      */
-    public void refreshOrLoadMore(List<AuditCommentEntity.RecordListBean.CommentsBean> list, boolean isR) {
-        // A null list is ignored, so the current items stay. An empty list with isR true clears
-        // everything.
+    public void refreshOrLoadMore(List<AuditCommentEntity.RecordListBean.CommentsBean> list, boolean isRefresh) {
+        // A null list is ignored, so the current items stay. An empty list with isRefresh true
+        // clears everything.
         if (list != null) {
-            if (isR) this.list.clear();
+            if (isRefresh) this.list.clear();
             this.list.addAll(list);
             notifyDataSetChanged();
         }

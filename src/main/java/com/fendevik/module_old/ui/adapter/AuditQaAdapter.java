@@ -54,13 +54,13 @@ public class AuditQaAdapter extends BaseAdapter {
      * 刷新或记载更多
      *
      * @param list
-     * @param isR
+     * @param isRefresh
      */
-    public void refreshOrLoadMore(List<AuditQaEntity.RecordListBean> list, boolean isR) {
-        // A null list is ignored and the current items stay. An empty list with isR true clears
-        // everything.
+    public void refreshOrLoadMore(List<AuditQaEntity.RecordListBean> list, boolean isRefresh) {
+        // A null list is ignored and the current items stay. An empty list with isRefresh true
+        // clears everything.
         if (list != null) {
-            if (isR) this.list.clear();
+            if (isRefresh) this.list.clear();
             this.list.addAll(list);
             notifyDataSetChanged();
         }
