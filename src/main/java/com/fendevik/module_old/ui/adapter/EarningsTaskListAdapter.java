@@ -76,14 +76,14 @@ public class EarningsTaskListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		EarningsTaskEntity.RecordListBean mList = getItem(position);
-		holder.earningsTaskTimeTv.setText(mList.getFinishTime());
+		EarningsTaskEntity.RecordListBean bean = getItem(position);
+		holder.earningsTaskTimeTv.setText(bean.getFinishTime());
 		// The amount always gets two decimals and a leading digit, then a trailing space. For
 		// example, 3.5 shows as "¥3.50 " and 0 as "¥0.00 ".
 		DecimalFormat fnum = new DecimalFormat("#0.00");
-		holder.earningsTaskMoneyTv.setText("¥" + fnum.format(mList.getMoney())+" ");
-		holder.earningsTaskNameTv.setText(mList.getTaskName());
-		holder.earningsTaskTypeTv.setText(mList.getTaskType());
+		holder.earningsTaskMoneyTv.setText("¥" + fnum.format(bean.getMoney())+" ");
+		holder.earningsTaskNameTv.setText(bean.getTaskName());
+		holder.earningsTaskTypeTv.setText(bean.getTaskType());
 
 		return convertView;
 	}

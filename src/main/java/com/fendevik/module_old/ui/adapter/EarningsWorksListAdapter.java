@@ -81,22 +81,22 @@ public class EarningsWorksListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		EarningsWorksEntity.RecordListBean mList = getItem(position);
+		EarningsWorksEntity.RecordListBean bean = getItem(position);
 		// Loads bound to the fragment follow its lifecycle. A new load into the same ImageView
 		// replaces the one started for the row's previous item.
-		Glide.with(fragment).load(StringUtil.getInstance().translateFileUrl(mList.getPicUrl()))
+		Glide.with(fragment).load(StringUtil.getInstance().translateFileUrl(bean.getPicUrl()))
 				.into(holder.earningsWorksSquarIv);
-		Glide.with(fragment).load(StringUtil.getInstance().translateFileUrl(mList.getMerchantLogo()))
+		Glide.with(fragment).load(StringUtil.getInstance().translateFileUrl(bean.getMerchantLogo()))
 				.into(holder.earningsWorksAuthorHeadIv);
-		holder.earningsWorksAuthorNameTv.setText(mList.getMerchantName());
+		holder.earningsWorksAuthorNameTv.setText(bean.getMerchantName());
 		// The amount always gets two decimals and a trailing space. For example, 12 shows as
 		// "¥12.00 ".
 		DecimalFormat fnum = new DecimalFormat("#0.00");
-		holder.earningsWorksMoneyTv.setText("¥" + fnum.format(mList.getAmount())+" ");
-		holder.earningsWorksNameTv.setText(mList.getProductName());
-		holder.earningsWorksPublishNameTv.setText(mList.getAdviserName());
-		holder.earningsWorksTimeTv.setText(mList.getDateTime());
-		holder.earningsWorksTypeTv.setText(mList.getProductTypeName());
+		holder.earningsWorksMoneyTv.setText("¥" + fnum.format(bean.getAmount())+" ");
+		holder.earningsWorksNameTv.setText(bean.getProductName());
+		holder.earningsWorksPublishNameTv.setText(bean.getAdviserName());
+		holder.earningsWorksTimeTv.setText(bean.getDateTime());
+		holder.earningsWorksTypeTv.setText(bean.getProductTypeName());
 
 		return convertView;
 	}

@@ -97,9 +97,9 @@ public class FeedbackRecordAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		FeedbackRecordEntity.RecordListBean mList = getItem(position);
+		FeedbackRecordEntity.RecordListBean bean = getItem(position);
 		//回复状态
-		if (!mList.isHasResponse()) {
+		if (!bean.isHasResponse()) {
 			holder.feedbackRecordRevertLl.setVisibility(View.GONE);
 			holder.feedbackRecordTypeTv.setText("未回复");
 			holder.feedbackRecordTypeTv.setTextColor(activity.getResources().getColor(R.color.text_grey));
@@ -107,27 +107,27 @@ public class FeedbackRecordAdapter extends BaseAdapter {
 			holder.feedbackRecordRevertImg2Iv.setImageDrawable(null);
 			holder.feedbackRecordRevertImg3Iv.setImageDrawable(null);
 		} else {
-			revertStatus(holder, mList);
+			revertStatus(holder, bean);
 		}
-		holder.feedbackRecordTimeTv.setText(mList.getSubmitTime());
+		holder.feedbackRecordTimeTv.setText(bean.getSubmitTime());
 		// Content is capped at two lines with an ellipsis. This is set on every bind.
 		holder.feedbackRecordContentTv.setMaxLines(2);
 		holder.feedbackRecordContentTv.setEllipsize(TextUtils.TruncateAt.END);
-		holder.feedbackRecordContentTv.setText(mList.getContent());
+		holder.feedbackRecordContentTv.setText(bean.getContent());
 		// Picture 1 alone decides whether the picture row shows. Pictures 2 and 3 are only loaded
 		// when picture 1 is present.
-		if (TextUtils.isEmpty(mList.getPicture1())) {
+		if (TextUtils.isEmpty(bean.getPicture1())) {
 			holder.feedbackRecordImgLl.setVisibility(View.GONE);
 			holder.feedbackRecordImg1Iv.setImageDrawable(null);
 			holder.feedbackRecordImg2Iv.setImageDrawable(null);
 			holder.feedbackRecordImg3Iv.setImageDrawable(null);
 		} else {
 			holder.feedbackRecordImgLl.setVisibility(View.VISIBLE);
-			Glide.with(activity).load(StringUtil.getInstance().translateFileUrl(mList.getPicture1()))
+			Glide.with(activity).load(StringUtil.getInstance().translateFileUrl(bean.getPicture1()))
 					.into(holder.feedbackRecordImg1Iv);
-			Glide.with(activity).load(StringUtil.getInstance().translateFileUrl(mList.getPicture2()))
+			Glide.with(activity).load(StringUtil.getInstance().translateFileUrl(bean.getPicture2()))
 					.into(holder.feedbackRecordImg2Iv);
-			Glide.with(activity).load(StringUtil.getInstance().translateFileUrl(mList.getPicture3()))
+			Glide.with(activity).load(StringUtil.getInstance().translateFileUrl(bean.getPicture3()))
 					.into(holder.feedbackRecordImg3Iv);
 		}
 
@@ -135,14 +135,14 @@ public class FeedbackRecordAdapter extends BaseAdapter {
 	}
 
 	//回复状态
-	private void revertStatus(ViewHolder holder, FeedbackRecordEntity.RecordListBean mList) {
+	private void revertStatus(ViewHolder holder, FeedbackRecordEntity.RecordListBean bean) {
 		holder.feedbackRecordRevertLl.setVisibility(View.VISIBLE);
 		holder.feedbackRecordTypeTv.setText("已回复");
 		holder.feedbackRecordTypeTv.setTextColor(Color.parseColor("#74b0e7"));
 
 		// The "icon " prefix reserves characters 0 to 4 for the image span. The prefix and the
 		// span end must change together. The space keeps the icon apart from the reply text.
-		String str = "icon " + mList.getFeedBackResponse().getResponseContent();
+		String str = "icon " + bean.getFeedBackResponse().getResponseContent();
 		// The reply is capped at three lines with an ellipsis.
 		holder.feedbackRecordRevertTv.setMaxLines(3);
 		holder.feedbackRecordRevertTv.setEllipsize(TextUtils.TruncateAt.END);
@@ -155,18 +155,18 @@ public class FeedbackRecordAdapter extends BaseAdapter {
 		// 用图标替换开头的 "icon"
 		spanS.setSpan(span, 0, 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		holder.feedbackRecordRevertTv.setText(spanS);
-		if (TextUtils.isEmpty(mList.getPicture1())) {
+		if (TextUtils.isEmpty(bean.getPicture1())) {
 			holder.feedbackRecordImgLl.setVisibility(View.GONE);
 			holder.feedbackRecordImg1Iv.setImageDrawable(null);
 			holder.feedbackRecordImg2Iv.setImageDrawable(null);
 			holder.feedbackRecordImg3Iv.setImageDrawable(null);
 		} else {
 			holder.feedbackRecordImgLl.setVisibility(View.VISIBLE);
-			Glide.with(activity).load(StringUtil.getInstance().translateFileUrl(mList.getPicture1()))
+			Glide.with(activity).load(StringUtil.getInstance().translateFileUrl(bean.getPicture1()))
 					.into(holder.feedbackRecordImg1Iv);
-			Glide.with(activity).load(StringUtil.getInstance().translateFileUrl(mList.getPicture2()))
+			Glide.with(activity).load(StringUtil.getInstance().translateFileUrl(bean.getPicture2()))
 					.into(holder.feedbackRecordImg2Iv);
-			Glide.with(activity).load(StringUtil.getInstance().translateFileUrl(mList.getPicture3()))
+			Glide.with(activity).load(StringUtil.getInstance().translateFileUrl(bean.getPicture3()))
 					.into(holder.feedbackRecordImg3Iv);
 		}
 	}
