@@ -73,13 +73,13 @@ public class LiveTimetableAdapter extends BaseAdapter {
                 calendar.setTime(date);
                 // Calendar.MONTH counts from 0, so adding 1 gives the month as displayed, e.g. 0
                 // becomes 1.
-                int mouth = calendar.get(Calendar.MONTH) + 1;       //月份
+                int month = calendar.get(Calendar.MONTH) + 1;       //月份
                 int day = calendar.get(Calendar.DAY_OF_MONTH);      //日期
-                SimpleDateFormat allday = new SimpleDateFormat("HH:mm");
-                String time = allday.format(date);
+                SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+                String time = timeFormat.format(date);
                 // Shows month, day, HH:mm start and the duration in minutes, printed exactly as
                 // getDuration returns it.
-                viewHolder.mTimetableTimeTv.setText(mouth + "月" + day + "日 " + time + " 开始，共" + item.getDuration() + "分钟");
+                viewHolder.mTimetableTimeTv.setText(month + "月" + day + "日 " + time + " 开始，共" + item.getDuration() + "分钟");
             } else {
                 // No start time shows the "time to be decided" text.
                 viewHolder.mTimetableTimeTv.setText("开课时间待定");
