@@ -59,7 +59,7 @@ public class ChooseResourceGridAdapter extends CursorAdapter {
     @Override
     public void bindView(View view, final Context context, Cursor cursor) {
         ViewHolder holder = (ViewHolder) view.getTag();
-        String toString = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE));
+        String title = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE));
 
         final String path = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
         if (choosePath.contains(path)) {
@@ -131,17 +131,17 @@ public class ChooseResourceGridAdapter extends CursorAdapter {
         if (TextUtils.isEmpty(time)) {
             return "00:00";
         } else {
-            long time1 = Long.parseLong(time) / 1000;
+            long seconds = Long.parseLong(time) / 1000;
             String toTime = "";
-            if (time1 / 60 < 10) {
-                toTime += 0 + "" + (time1 / 60) + ":";
+            if (seconds / 60 < 10) {
+                toTime += 0 + "" + (seconds / 60) + ":";
             } else {
-                toTime += (time1 / 60) + ":";
+                toTime += (seconds / 60) + ":";
             }
-            if (time1 % 60 < 10) {
-                toTime += 0 + "" + (time1 % 60);
+            if (seconds % 60 < 10) {
+                toTime += 0 + "" + (seconds % 60);
             } else {
-                toTime += (time1 % 60) + "";
+                toTime += (seconds % 60) + "";
             }
             return toTime;
         }
