@@ -117,8 +117,7 @@ public class ChooseResourceGridAdapter extends CursorAdapter {
             Glide.with(fragment)
                     .load(Uri.fromFile(file))
                     .into(holder.mCrConverIv);
-            String vedioFileLength = decoder.getVedioFileLength();
-            holder.mCrVidewoTimeTv.setText(toTime(vedioFileLength));
+            holder.mCrVidewoTimeTv.setText(toTime(decoder.getVedioFileLength()));
         }
     }
 

@@ -117,8 +117,7 @@ public class ChooseResourceListAdapter extends CursorAdapter {
             }
         });
 
-        File f = new File(path);
-        holder.mCrNameTv.setText(f.getName());
+        holder.mCrNameTv.setText(new File(path).getName());
 
         // Any other typeCode leaves mCrDefaultIv unchanged, so it keeps whatever image it had.
         switch (typeCode) {

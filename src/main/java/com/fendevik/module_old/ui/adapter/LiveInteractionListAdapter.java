@@ -69,8 +69,7 @@ public class LiveInteractionListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Any type other than 1, including 0 and 3, is drawn with the reader layout.
-        int viewType = getItemViewType(position);
-        return viewType == 1 ? adviserView(position, convertView) : readerView(position, convertView);
+        return getItemViewType(position) == 1 ? adviserView(position, convertView) : readerView(position, convertView);
     }
 
     private View readerView(int position, View convertView) {

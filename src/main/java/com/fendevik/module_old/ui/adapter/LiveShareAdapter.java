@@ -66,8 +66,7 @@ public class LiveShareAdapter extends BaseAdapter {
         // builders. A share type of "local" selects the editor layout (type 1); any other value,
         // including null, selects the resource layout (type 0).
         LiveShareEntity.RecordListBean recordListBean = getItem(position).get(0);
-        String shareTypeCode = recordListBean.getShareType();
-        if ("local".equals(shareTypeCode)) {
+        if ("local".equals(recordListBean.getShareType())) {
             return 1;
         }
         return 0;
@@ -113,8 +112,7 @@ public class LiveShareAdapter extends BaseAdapter {
         holder.mLiveShareNameTv.setText(name);
 
         LiveShareEntity.RecordListBean recordListBean = item.get(0);
-        String createTime = recordListBean.getCreateTime();
-        holder.mLiveShareTimeTv.setText(createTime);
+        holder.mLiveShareTimeTv.setText(recordListBean.getCreateTime());
 
         // Empty content hides the text view instead of showing a blank line.
         if (!TextUtils.isEmpty(recordListBean.getContent())) {
@@ -182,8 +180,7 @@ public class LiveShareAdapter extends BaseAdapter {
         }
         List<LiveShareEntity.RecordListBean> item = getItem(position);
         LiveShareEntity.RecordListBean recordListBean = item.get(0);
-        String createTime = recordListBean.getCreateTime();
-        holder.mLiveShareTimeTv.setText(createTime);
+        holder.mLiveShareTimeTv.setText(recordListBean.getCreateTime());
 
         holder.mLiveShareNameTv.setText(name);
         // A new content adapter is created on every bind, holding this row's whole group.
