@@ -160,8 +160,7 @@ public class AuditVoteEntreAdapter extends BaseAdapter {
 
             // A new adapter is built on every bind, so a recycled row's grid never keeps the
             // previous item's images.
-            SimpleImgAdapter adapter = new SimpleImgAdapter(activity, imgPathList, 48);
-            viewHolder.mVoteReaderImgGrid.setAdapter(adapter);
+            viewHolder.mVoteReaderImgGrid.setAdapter(new SimpleImgAdapter(activity, imgPathList, 48));
         }
 
         // Listeners are reset on every bind so the captured item matches the row now shown. A

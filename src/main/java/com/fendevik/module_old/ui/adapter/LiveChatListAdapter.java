@@ -90,11 +90,9 @@ public class LiveChatListAdapter extends BaseAdapter {
             holder.mLiveChatRecordList.setVisibility(View.VISIBLE);
             // position is passed as the parent index so reply taps can report which comment they
             // belong to.
-            LiveChatRecordListAdapter adapter = new LiveChatRecordListAdapter(fragment, bean.getChildList(),position);
-            holder.mLiveChatRecordList.setAdapter(adapter);
+            holder.mLiveChatRecordList.setAdapter(new LiveChatRecordListAdapter(fragment, bean.getChildList(),position));
         }else {
-            LiveChatRecordListAdapter adapter = new LiveChatRecordListAdapter(fragment, null,position);
-            holder.mLiveChatRecordList.setAdapter(adapter);
+            holder.mLiveChatRecordList.setAdapter(new LiveChatRecordListAdapter(fragment, null,position));
             holder.mLiveChatRecordList.setVisibility(View.GONE);
         }
         holder.liveChatTextTv.setText(bean.getCreateTime());
