@@ -59,13 +59,13 @@ public class CommentDetail_ListView_Adapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return entities.get(arg0);
+    public Object getItem(int position) {
+        return entities.get(position);
 
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // Every row reports id 0, so row ids cannot tell items apart.
         return 0;
     }

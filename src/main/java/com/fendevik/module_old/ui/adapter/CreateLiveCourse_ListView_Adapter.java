@@ -49,13 +49,13 @@ public class CreateLiveCourse_ListView_Adapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return entities.get(arg0);
+    public Object getItem(int position) {
+        return entities.get(position);
 
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 

@@ -59,10 +59,10 @@ public class Group_ListView_Adapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View view1, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder mHolder;
-		View itemView = view1;
-		if (view1 == null) {
+		View itemView = convertView;
+		if (convertView == null) {
 			itemView = inflater.inflate(R.layout.group_listview_item, null);
 			mHolder = new ViewHolder(itemView);
 			itemView.setTag(mHolder);
@@ -107,7 +107,7 @@ public class Group_ListView_Adapter extends BaseAdapter {
 		itemView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				activity.itemClick(position, false);
 			}
 		});
@@ -116,7 +116,7 @@ public class Group_ListView_Adapter extends BaseAdapter {
 		mHolder.post_ll.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				activity.itemClick(position, true);
 			}
 		});

@@ -56,10 +56,10 @@ public class HistoryLive_ListView_Adapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View view1, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder mHolder;
-		View itemView = view1;
-		if (view1 == null) {
+		View itemView = convertView;
+		if (convertView == null) {
 			itemView = inflater.inflate(R.layout.historylive_listview_item,
 					null);
 			mHolder = new ViewHolder(itemView);
