@@ -68,9 +68,9 @@ public class MemberStatistics_ViewPager_Adapter extends PagerAdapter {
         holder.lineChart = (LineChartView) customView.findViewById(R.id.item_linechart);
         final List<MemberHourInfoEntity> entities = datas.get(position);
         drawLineChart(holder.lineChart, entities);
-        // -1 and -1 are MATCH_PARENT for width and height. The view itself is returned as the page
+        // The page fills the pager in width and height. The view itself is returned as the page
         // key, which isViewFromObject compares by identity.
-        container.addView(customView, -1, -1);
+        container.addView(customView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         return customView;
     }
