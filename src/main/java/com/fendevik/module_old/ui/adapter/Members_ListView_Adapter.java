@@ -83,16 +83,16 @@ public class Members_ListView_Adapter extends BaseAdapter {
         // null code throws here.
         String typeStr = entity.getMemberTypeCode();
         if (typeStr.equals("MASTER")) {
-            holder.type_iv.setText("群主");
+            holder.type_tv.setText("群主");
         } else if (typeStr.equals("ADMIN")) {
-            holder.type_iv.setText("管理员");
+            holder.type_tv.setText("管理员");
         } else if (typeStr.equals("COMMON")) {
-            holder.type_iv.setText("成员");
+            holder.type_tv.setText("成员");
         }
 
         //判断该成员是否主动退群
         if (entity.getUserState() == 3) {
-            holder.type_iv.setText("该成员已主动退圈，理由：" + entity.getQuitReason());
+            holder.type_tv.setText("该成员已主动退圈，理由：" + entity.getQuitReason());
             holder.caveat_iv.setVisibility(View.GONE);
             holder.gossip_iv.setVisibility(View.GONE);
         } else {
@@ -124,7 +124,7 @@ public class Members_ListView_Adapter extends BaseAdapter {
         ImageView gossip_iv;
         TextView name_tv;
         //注明分组
-        TextView type_iv;
+        TextView type_tv;
 
         public ViewHolder(View view) {
             logo_iv = (ImageView) view.findViewById(R.id.item_iv_logo);
@@ -132,7 +132,7 @@ public class Members_ListView_Adapter extends BaseAdapter {
             caveat_iv = (ImageView) view.findViewById(R.id.item_iv_caveat);
             gossip_iv = (ImageView) view.findViewById(R.id.item_iv_gossip);
             name_tv = (TextView) view.findViewById(R.id.item_tv_name);
-            type_iv = (TextView) view.findViewById(R.id.item_tv_type);
+            type_tv = (TextView) view.findViewById(R.id.item_tv_type);
 
         }
     }
