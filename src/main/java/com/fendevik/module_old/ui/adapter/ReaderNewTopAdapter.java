@@ -53,7 +53,7 @@ public class ReaderNewTopAdapter extends RecyclerView.Adapter<ReaderNewTopAdapte
 
         holder.mReaderStaticsTopNewNameTv.setText(topNewEntity.getNickName());
 
-        String betweenTime = setTimeFormat(topNewEntity.getBeforeTime());
+        String betweenTime = formatBetweenTime(topNewEntity.getBeforeTime());
         holder.mReaderStaticsTopNewTimeTv.setText(betweenTime);
 
     }
@@ -68,7 +68,7 @@ public class ReaderNewTopAdapter extends RecyclerView.Adapter<ReaderNewTopAdapte
      * gives "刚刚", 90 gives "1分钟前", 7200 gives "2小时前" and 172800 gives "2天前". Zero or negative
      * values give "刚刚".
      */
-    public String setTimeFormat(int betweenTime) {
+    public String formatBetweenTime(int betweenTime) {
         if (betweenTime > 24 * 60 * 60) {
             int day = betweenTime / (24 * 60 * 60);
             if (day == 1)
