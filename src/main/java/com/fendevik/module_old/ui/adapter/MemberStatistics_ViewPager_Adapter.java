@@ -66,8 +66,7 @@ public class MemberStatistics_ViewPager_Adapter extends PagerAdapter {
 
         ViewHolder holder = new ViewHolder();
         holder.lineChart = (LineChartView) customView.findViewById(R.id.item_linechart);
-        final List<MemberHourInfoEntity> entities = datas.get(position);
-        drawLineChart(holder.lineChart, entities);
+        drawLineChart(holder.lineChart, datas.get(position));
         // The page fills the pager in width and height. The view itself is returned as the page
         // key, which isViewFromObject compares by identity.
         container.addView(customView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

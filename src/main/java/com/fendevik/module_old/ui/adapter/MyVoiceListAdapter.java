@@ -129,8 +129,7 @@ public class MyVoiceListAdapter extends BaseSwipeAdapter {
             // In edit mode a null or empty name becomes "", so the title is still followed by the
             // tappable icon. LinkMovementMethod is what lets the ClickableSpan receive taps.
             titleStr = TextUtils.isEmpty(titleStr) ? "" : titleStr;
-            SpannableString spannableString = initTitle(titleStr,position);
-            viewHolder.mVoiceNameTv.setText(spannableString);
+            viewHolder.mVoiceNameTv.setText(initTitle(titleStr,position));
             viewHolder.mVoiceNameTv.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
             viewHolder.mVoiceNameTv.setText(entity.getVideoShortName());

@@ -37,8 +37,7 @@ public class ReaderNewTopAdapter extends RecyclerView.Adapter<ReaderNewTopAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.reader_statics_top_new_recycler_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -53,8 +52,7 @@ public class ReaderNewTopAdapter extends RecyclerView.Adapter<ReaderNewTopAdapte
 
         holder.mReaderStaticsTopNewNameTv.setText(topNewEntity.getNickName());
 
-        String betweenTime = formatBetweenTime(topNewEntity.getBeforeTime());
-        holder.mReaderStaticsTopNewTimeTv.setText(betweenTime);
+        holder.mReaderStaticsTopNewTimeTv.setText(formatBetweenTime(topNewEntity.getBeforeTime()));
 
     }
 

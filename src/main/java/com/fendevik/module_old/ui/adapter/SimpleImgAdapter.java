@@ -80,8 +80,7 @@ public class SimpleImgAdapter extends BaseAdapter{
 				intent.putExtra("type","group"); //查看一组图片
 				// The whole path list goes to the preview as an array, with the tapped position as
 				// the item to open first.
-				String [] result=new String[paths.size()];
-				intent.putExtra("img_paths",paths.toArray(result));
+				intent.putExtra("img_paths",paths.toArray(new String[paths.size()]));
 				intent.putExtra("currentItem",position);
 				context.startActivity(intent);
 			}

@@ -27,8 +27,7 @@ public class TemplatesPreviewAdapter extends PagerAdapter {
             this.entities.addAll(entities);
         }
         for (int i = 0; i < 6; i++) {
-            View temp=View.inflate(activity, R.layout.templates_preview_vp_item, null);
-            views.add(temp);
+            views.add(View.inflate(activity, R.layout.templates_preview_vp_item, null));
         }
     }
 
