@@ -59,7 +59,7 @@ public class RedBook_WeekTask_ListView_Adapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 

@@ -119,9 +119,9 @@ public class Selection_ViewPager_Adapter extends PagerAdapter{
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as the key.
-        return arg0 == arg1;
+        return view == object;
     }
     public final class ViewHolder {
         ImageView pic_iv;
