@@ -103,9 +103,9 @@ public class ReviseLiveCourseListViewAdapter extends BaseAdapter {
 			Date st = df.parse(bean.getStartTime());
 			// 3*60*60*1000 = 10,800,000 ms. A course starting at 14:00 has modify hidden from
 			// 11:00 on.
-			Date currentTime = new Date(new Date().getTime()+3*60*60*1000);
+			Date threeHoursLater = new Date(new Date().getTime()+3*60*60*1000);
 			//距开始时间不足三小时则不能修改
-			if (currentTime.getTime()>st.getTime())
+			if (threeHoursLater.getTime()>st.getTime())
 				holder.modify_ll.setVisibility(View.GONE);
 		} catch (ParseException e) {
 			e.printStackTrace();
