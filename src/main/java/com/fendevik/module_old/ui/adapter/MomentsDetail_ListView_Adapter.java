@@ -123,11 +123,11 @@ public class MomentsDetail_ListView_Adapter extends BaseAdapter {
 
                 for (int i = 0;i<2;i++){
 
-                    final MomentsInfoEntity momentsInfoEntity1 = entity.getCommentList().get(i);
+                    final MomentsInfoEntity momentsInfoEntity = entity.getCommentList().get(i);
 
                     // A comment with pictures is shown as its text plus a "查看图片" link, laid out
                     // together in a FlowLayout.
-                    if (momentsInfoEntity1.getTopicPic() != null && momentsInfoEntity1.getTopicPic().length != 0){
+                    if (momentsInfoEntity.getTopicPic() != null && momentsInfoEntity.getTopicPic().length != 0){
 
                         FlowLayout mFlowLayout = new FlowLayout(context);
                         TextView textView = new TextView(context);
@@ -138,7 +138,7 @@ public class MomentsDetail_ListView_Adapter extends BaseAdapter {
                         textView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
                         // getCommentContent returns HTML, which Html.fromHtml turns into styled
                         // text.
-                        textView.setText(Html.fromHtml(StringUtil.getInstance().getCommentContent(momentsInfoEntity1.getCreatedUserName(),momentsInfoEntity1.getTopicContent())));
+                        textView.setText(Html.fromHtml(StringUtil.getInstance().getCommentContent(momentsInfoEntity.getCreatedUserName(),momentsInfoEntity.getTopicContent())));
                         mFlowLayout.addView(textView);
 
                         LinearLayout linearLayout = new LinearLayout(context);
@@ -170,7 +170,7 @@ public class MomentsDetail_ListView_Adapter extends BaseAdapter {
                                 intent.putExtra("type", "group");
                                 // Passes the picture paths of this comment only, captured in the
                                 // final local for this click.
-                                intent.putExtra("img_paths",momentsInfoEntity1.getTopicPic());
+                                intent.putExtra("img_paths",momentsInfoEntity.getTopicPic());
                                 context.startActivity(intent);
 
                             }
@@ -182,7 +182,7 @@ public class MomentsDetail_ListView_Adapter extends BaseAdapter {
                         replyItem_tv.setTextColor(context.getResources().getColor(R.color.main_tab_text_normal));
                         replyItem_tv.setTextSize(13);
                         replyItem_tv.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
-                        replyItem_tv.setText(Html.fromHtml(StringUtil.getInstance().getCommentContent(momentsInfoEntity1.getCreatedUserName(),momentsInfoEntity1.getTopicContent())));
+                        replyItem_tv.setText(Html.fromHtml(StringUtil.getInstance().getCommentContent(momentsInfoEntity.getCreatedUserName(),momentsInfoEntity.getTopicContent())));
                         holder.reply_ll.addView(replyItem_tv);
                     }
                 }
