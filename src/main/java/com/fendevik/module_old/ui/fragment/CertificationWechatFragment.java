@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,7 +74,7 @@ public class CertificationWechatFragment extends BaseFragment implements View.On
         //创建一个过滤器
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("authlogin");
-        getActivity().registerReceiver(receiveBroadCast, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiveBroadCast, intentFilter);
         initData();
         return view;
     }
@@ -241,7 +242,7 @@ public class CertificationWechatFragment extends BaseFragment implements View.On
     @Override
     public void onDestroyView() {
         if (receiveBroadCast != null) {
-            getActivity().unregisterReceiver(receiveBroadCast);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiveBroadCast);
             receiveBroadCast = null;
         }
         OkHttpUtils.getInstance().cancelTag(this);

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import backend.Backend;
@@ -152,7 +153,7 @@ public class LoginActivityTest {
         LoginActivity login = open();
         Screens.click(login.findViewById(R.id.login_ll_wx));
         // WeChat answers the authorisation with a code
-        login.sendBroadcast(new Intent("authlogin").putExtra("code", "wx-code-1"));
+        LocalBroadcastManager.getInstance(login).sendBroadcast(new Intent("authlogin").putExtra("code", "wx-code-1"));
         Screens.waitFor(() -> "您的帐号未与微信进行绑定，请用帐号进行登录".equals(ShadowToast.getTextOfLatestToast()));
 
         String query = backend.take("/wechat/authorize/loginForApp").query;
