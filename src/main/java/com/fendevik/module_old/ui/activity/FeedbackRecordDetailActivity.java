@@ -139,16 +139,16 @@ public class FeedbackRecordDetailActivity extends BaseActivity {
         spanStr.setSpan(imgSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         feedbackRecordRevertTv.setText(spanStr);
 
-        if (TextUtils.isEmpty(list.getPicture1())) {
-            feedbackRecordImgLl.setVisibility(View.GONE);
-            feedbackRecordImg1Iv.setImageDrawable(null);
-            feedbackRecordImg2Iv.setImageDrawable(null);
-            feedbackRecordImg3Iv.setImageDrawable(null);
+        if (TextUtils.isEmpty(list.getFeedBackResponse().getPicture1())) {
+            feedbackRecordRevertImgLl.setVisibility(View.GONE);
+            feedbackRecordRevertImg1Iv.setImageDrawable(null);
+            feedbackRecordRevertImg2Iv.setImageDrawable(null);
+            feedbackRecordRevertImg3Iv.setImageDrawable(null);
         } else {
-            feedbackRecordImgLl.setVisibility(View.VISIBLE);
-            Glide.with(this).load(StringUtil.getInstance().translateFileUrl(list.getPicture1())).into(feedbackRecordImg1Iv);
-            Glide.with(this).load(StringUtil.getInstance().translateFileUrl(list.getPicture2())).into(feedbackRecordImg2Iv);
-            Glide.with(this).load(StringUtil.getInstance().translateFileUrl(list.getPicture3())).into(feedbackRecordImg3Iv);
+            feedbackRecordRevertImgLl.setVisibility(View.VISIBLE);
+            Glide.with(this).load(StringUtil.getInstance().translateFileUrl(list.getFeedBackResponse().getPicture1())).into(feedbackRecordRevertImg1Iv);
+            Glide.with(this).load(StringUtil.getInstance().translateFileUrl(list.getFeedBackResponse().getPicture2())).into(feedbackRecordRevertImg2Iv);
+            Glide.with(this).load(StringUtil.getInstance().translateFileUrl(list.getFeedBackResponse().getPicture3())).into(feedbackRecordRevertImg3Iv);
         }
     }
 

@@ -155,19 +155,19 @@ public class FeedbackRecordAdapter extends BaseAdapter {
 		// 用图标替换开头的 "icon"
 		spanS.setSpan(span, 0, 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		holder.feedbackRecordRevertTv.setText(spanS);
-		if (TextUtils.isEmpty(bean.getPicture1())) {
-			holder.feedbackRecordImgLl.setVisibility(View.GONE);
-			holder.feedbackRecordImg1Iv.setImageDrawable(null);
-			holder.feedbackRecordImg2Iv.setImageDrawable(null);
-			holder.feedbackRecordImg3Iv.setImageDrawable(null);
+		if (TextUtils.isEmpty(bean.getFeedBackResponse().getPicture1())) {
+			holder.feedbackRecordRevertImgLl.setVisibility(View.GONE);
+			holder.feedbackRecordRevertImg1Iv.setImageDrawable(null);
+			holder.feedbackRecordRevertImg2Iv.setImageDrawable(null);
+			holder.feedbackRecordRevertImg3Iv.setImageDrawable(null);
 		} else {
-			holder.feedbackRecordImgLl.setVisibility(View.VISIBLE);
-			Glide.with(activity).load(StringUtil.getInstance().translateFileUrl(bean.getPicture1()))
-					.into(holder.feedbackRecordImg1Iv);
-			Glide.with(activity).load(StringUtil.getInstance().translateFileUrl(bean.getPicture2()))
-					.into(holder.feedbackRecordImg2Iv);
-			Glide.with(activity).load(StringUtil.getInstance().translateFileUrl(bean.getPicture3()))
-					.into(holder.feedbackRecordImg3Iv);
+			holder.feedbackRecordRevertImgLl.setVisibility(View.VISIBLE);
+			Glide.with(activity).load(StringUtil.getInstance().translateFileUrl(bean.getFeedBackResponse().getPicture1()))
+					.into(holder.feedbackRecordRevertImg1Iv);
+			Glide.with(activity).load(StringUtil.getInstance().translateFileUrl(bean.getFeedBackResponse().getPicture2()))
+					.into(holder.feedbackRecordRevertImg2Iv);
+			Glide.with(activity).load(StringUtil.getInstance().translateFileUrl(bean.getFeedBackResponse().getPicture3()))
+					.into(holder.feedbackRecordRevertImg3Iv);
 		}
 	}
 

@@ -56,9 +56,24 @@ public class FeedbackRecordEntity {
 
         public static class FeedBackResponseBean {
             private String responseContent;
+            private String picture1;
+            private String picture2;
+            private String picture3;
 
             public String getResponseContent() {
                 return responseContent;
+            }
+
+            public String getPicture1() {
+                return picture1;
+            }
+
+            public String getPicture2() {
+                return picture2;
+            }
+
+            public String getPicture3() {
+                return picture3;
             }
         }
     }

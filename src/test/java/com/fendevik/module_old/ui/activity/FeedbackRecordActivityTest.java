@@ -44,6 +44,8 @@ public class FeedbackRecordActivityTest extends com.fendevik.module_old.ui.JobTe
         assertEquals("上传失败", text(list.getChildAt(0), R.id.feedback_record_content_tv));
         assertEquals("已回复", text(list.getChildAt(0), R.id.feedback_record_type_tv));
         assertEquals("未回复", text(list.getChildAt(1), R.id.feedback_record_type_tv));
+        // a reply without pictures shows no picture row of its own
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.feedback_record_revert_img_ll).getVisibility());
         Backend.Request asked = backend.take("/feedback/v1.0/feedBack/getList");
         assertEquals("currentPage=0&numPerPage=10", asked.query);
         assertEquals("editor-token", asked.headers.get("token"));
@@ -55,6 +57,7 @@ public class FeedbackRecordActivityTest extends com.fendevik.module_old.ui.JobTe
         assertEquals("已回复", text(detail, R.id.feedback_record_detail_type_tv));
         assertEquals("上传失败", text(detail, R.id.feedback_record_content_tv));
         assertEquals("icon 已修复", text(detail, R.id.feedback_record_revert_tv));
+        assertEquals(View.GONE, detail.findViewById(R.id.feedback_record_revert_img_ll).getVisibility());
     }
 
     @Test
