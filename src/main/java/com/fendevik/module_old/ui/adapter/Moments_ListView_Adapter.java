@@ -294,13 +294,14 @@ public class Moments_ListView_Adapter extends BaseAdapter {
 
     /**
      * itemContent is the popup label. "删除" deletes the topic. Any other label toggles top or
-     * digest, with isTrue as the requested new state. viewPosition indexes entities both when the
-     * request is built and when the callback runs.
+     * digest, with isTrue as the requested new state. viewPosition picks the moment when the
+     * request is built, and the callback changes that moment wherever it stands in the list then.
      */
     private void itemStatusChange(String itemContent, boolean isTrue, int viewPosition) {
         //通过position找到具体的topicId
+        final MomentsInfoEntity entity = entities.get(viewPosition);
         if(itemContent.equals("删除")){
-            OkHttpUtils.get().url("https://api.example/groupapp/v1.0/topic/delete4Adviser?topicId=" + entities.get(viewPosition).getTopicId())
+            OkHttpUtils.get().url("https://api.example/groupapp/v1.0/topic/delete4Adviser?topicId=" + entity.getTopicId())
                     .addHeader("Content-Type","application/json").addHeader("token",token).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
@@ -317,9 +318,9 @@ public class Moments_ListView_Adapter extends BaseAdapter {
                         if (obj.getInt("errCode") == 0){
                             //删除成功，刷新界面
                             ToastUtil.showMsg(context,"操作成功");
-                            // Removes the row by the same index, redraws, then lets the fragment
+                            // Removes the deleted moment, redraws, then lets the fragment
                             // refresh its own counts.
-                            entities.remove(viewPosition);
+                            entities.remove(entity);
                             //刷新界面
                             notifyData(entities);
                             //通知fragment更新
@@ -336,7 +337,7 @@ public class Moments_ListView_Adapter extends BaseAdapter {
             // maps, url and params are shared fields. They are rebuilt on each call and reused by
             // clickPraise.
             maps = new HashMap<>();
-            maps.put("topicId",entities.get(viewPosition).getTopicId());
+            maps.put("topicId",entity.getTopicId());
             // The set and unset labels go to the same endpoint. Only isTrue tells them apart.
             if (itemContent.equals("置顶") || itemContent.equals("取消置顶")){
                 maps.put("isTop",isTrue);
@@ -362,9 +363,9 @@ public class Moments_ListView_Adapter extends BaseAdapter {
                             ToastUtil.showMsg(context,"操作成功");
                             // Any label that is not a top label updates the digest flag.
                             if (itemContent.equals("置顶") || itemContent.equals("取消置顶")){
-                                entities.get(viewPosition).setTop(isTrue);
+                                entity.setTop(isTrue);
                             }else {
-                                entities.get(viewPosition).setDigest(isTrue);
+                                entity.setDigest(isTrue);
                             }
                             //更新界面
                             itemChildClickEvent.clickPlayer("isTop",null,viewPosition);

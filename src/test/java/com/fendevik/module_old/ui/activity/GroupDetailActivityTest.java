@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.TreeSet;
 
 /**
  * A reader group's page and its four tabs: posts (MomentsFragment), questions (QAFragment), posts and
@@ -216,6 +218,21 @@ public class GroupDetailActivityTest extends com.fendevik.module_old.ui.JobTest 
         waitFor(() -> list(R.id.moments_listview).getChildCount() == 1);
         assertEquals("topicId=101", backend.take("/groupapp/v1.0/topic/delete4Adviser").query);
         assertEquals("动态(1)", tab(0));
+    }
+
+    @Test
+    public void deletesTwoPostsOneRightAfterTheOther() throws Exception {
+        serve("api.example/groupapp/v1.0/topic/delete4Adviser", OK);
+        openTab(0, R.id.moments_listview, 2);
+        for (int row = 0; row < 2; row++) {
+            row(R.id.moments_listview, row).findViewById(R.id.item_iv_pulldown).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_ll_tab3).performClick();
+        }
+        String first = backend.take("/groupapp/v1.0/topic/delete4Adviser").query;
+        String second = backend.take("/groupapp/v1.0/topic/delete4Adviser").query;
+        assertEquals("[topicId=101, topicId=102]", new TreeSet<>(Arrays.asList(first, second)).toString());
+        Screens.settle();
+        assertEquals(0, list(R.id.moments_listview).getAdapter().getCount());
     }
 
     @Test
