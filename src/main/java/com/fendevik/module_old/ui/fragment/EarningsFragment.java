@@ -512,7 +512,7 @@ public class EarningsFragment extends BaseFragment implements RefreshLoadMoreLay
                                 ToastUtil.showMsg(getContext(), entity.getMessage());
                                 RefreshUtils.refreshError(refresh, mHintLl, mHintLlRefresh);
                                 if (refresh) {
-                                    earningsRefreshLoad.setVisibility(View.GONE);
+                                    earningsList.setVisibility(View.GONE);
                                 }
                             }
                         } else {

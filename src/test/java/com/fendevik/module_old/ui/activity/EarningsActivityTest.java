@@ -214,4 +214,19 @@ public class EarningsActivityTest {
         Screens.waitFor(() -> tasks.findViewById(R.id.hint_ll_refresh).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, tasks.findViewById(R.id.hint_tv_hint).getVisibility());
     }
+
+    @Test
+    public void anAdmirationListThatFailedOnceShowsItsRecordsAfterTheRetry() throws Exception {
+        Screens.serve(data, "api.example" + ADMIRATION, "{\"errCode\":500,\"message\":\"结算服务繁忙\"}");
+        EarningsActivity activity = open(2);
+        View admiration = page(activity, 2).getView();
+        Screens.waitFor(() -> admiration.findViewById(R.id.hint_ll_refresh).getVisibility() == View.VISIBLE);
+        backend.take(ADMIRATION);
+
+        serve(ADMIRATION, "{\"nickName\":\"小读者\",\"productName\":\"朗读城南旧事\",\"articleType\":0,\"money\":2,\"dateTime\":\"2026-03-01 09:30:00\"}");
+        Screens.click(admiration.findViewById(R.id.hint_ll_refresh));
+        backend.take(ADMIRATION);
+        Screens.waitFor(() -> list(activity, 2).getChildCount() == 1);
+        assertEquals("小读者", Screens.text(list(activity, 2), 0, R.id.earnings_admiration_nickname_tv));
+    }
 }
