@@ -40,6 +40,7 @@ import me.jessyan.armscomponent.commonsdk.utils.ToastUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,7 +66,7 @@ public class SelectionFragment extends LazyLoadFragment implements ViewPager.OnP
     //指示点布局
     private LinearLayout point_ll,bottom1_ll,bottom2_ll,bottom3_ll,bottom4_ll,livecontent_ll,liveall_ll,livehint_ll;
     //自定义handler
-    public ViewPagerHandler handler;
+    public ViewPagerHandler handler = new ViewPagerHandler(new WeakReference<>(SelectionFragment.this));
     //广告介绍
     private String[] infos = {
             "读者圈——现代纸书线上社区运营利器",
