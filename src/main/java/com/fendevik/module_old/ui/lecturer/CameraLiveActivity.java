@@ -621,7 +621,7 @@ public class CameraLiveActivity extends BaseActivity implements View.OnClickList
                 communication_ll.setVisibility(View.VISIBLE);
                 isFullScreen = false;
             }
-        }else if (v == beauty_btn){
+        }else if (v == beauty_btn && mAlivcLivePusher != null){
             if (isBeautyOn){
                 isBeautyOn = false;
                 // Turning beauty on also writes level Normal, white 30, buffing 30, brightness 30
@@ -638,7 +638,7 @@ public class CameraLiveActivity extends BaseActivity implements View.OnClickList
                 mAlivcLivePushConfig.setBeautyRuddy(20);
                 beauty_btn.setImageResource(R.drawable.icon_beauty_on);
             }
-        }else if (v == camera_btn){
+        }else if (v == camera_btn && mAlivcLivePusher != null){
             // Switches between front and back camera on the pusher; no local state is tracked.
             mAlivcLivePusher.switchCamera();
         }else if (v == startpush_btn || v == start_hint_btn){
@@ -952,8 +952,9 @@ public class CameraLiveActivity extends BaseActivity implements View.OnClickList
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                // Same two-step rule as the back button. Only the full-screen branch consumes the
-                // key; all other paths fall through to the default handling.
+                // Same two-step rule as the back button. The full-screen branch and the
+                // confirmation dialog consume the key; the other path falls through to the default
+                // handling.
                 if (isFullScreen){
                     isFullScreen = false;
                     communication_ll.setVisibility(View.VISIBLE);
@@ -977,6 +978,7 @@ public class CameraLiveActivity extends BaseActivity implements View.OnClickList
                             }
                         });
                         builder.create().show();
+                        return true;
                     }else{
                         stopAliPush();
                         finish();
@@ -998,10 +1000,9 @@ public class CameraLiveActivity extends BaseActivity implements View.OnClickList
         }
 
         try {
-            // The pusher is released only when it is both pushing and pushing over the network. A
-            // pusher that is only previewing keeps its reference, and any exception during release
-            // is swallowed.
-            if (mAlivcLivePusher != null && mAlivcLivePusher.isPushing() && mAlivcLivePusher.isNetworkPushing()) {
+            // Any pusher is released, whether it is pushing or only previewing, and any exception
+            // during release is swallowed.
+            if (mAlivcLivePusher != null) {
                 if (mAlivcLivePusher.isPushing()) {
                     mAlivcLivePusher.stopPush();
                     mAlivcLivePusher.stopPreview();
