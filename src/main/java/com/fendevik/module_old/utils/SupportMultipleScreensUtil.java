@@ -145,9 +145,8 @@ public class SupportMultipleScreensUtil {
                 ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = mBottom;
                 ((ViewGroup.MarginLayoutParams) layoutParams).rightMargin = mRight;
             }
+            view.setLayoutParams(layoutParams);
         }
-
-        view.setLayoutParams(layoutParams);
     }
 
     public static void scaleTextView(TextView textView) {
