@@ -50,8 +50,12 @@ public class ResourceDbProvider extends ContentProvider {
             cursor = db.rawQuery("select * from resource order by _id desc", null);
             cursor.setNotificationUri(getContext().getContentResolver(), uri);
         } else if (uriMatcher.match(uri) == RESOURCE_ITEM) {
-            // For an item URI the number in the path is not used. Rows are picked only by the
-            // selection and its arguments.
+            // For an item URI the selection picks the rows, or the id in the URI when there is no
+            // selection.
+            if (selection == null || selection.isEmpty()) {
+                selection = "_id=?";
+                selectionArgs = new String[]{String.valueOf(ContentUris.parseId(uri))};
+            }
             cursor = db.query("resource", null, selection, selectionArgs, null, null, null);
             cursor.setNotificationUri(getContext().getContentResolver(), uri);
         } else {

@@ -32,8 +32,14 @@ public class ResourceDbProviderTest {
 
     @Test
     public void keepsRecordsNewestFirstAndChangesThemThroughTheItemUri() {
-        assertNotNull(resolver.insert(TABLE, file("a.mp3", "/sd/a.mp3")));
+        Uri first = resolver.insert(TABLE, file("a.mp3", "/sd/a.mp3"));
         assertNotNull(resolver.insert(TABLE, file("b.mp4", "/sd/b.mp4")));
+        // an item uri with no selection reads the row its id names
+        try (Cursor cursor = resolver.query(first, null, null, null, null)) {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals("a.mp3", cursor.getString(cursor.getColumnIndex("filename")));
+        }
 
         try (Cursor cursor = resolver.query(TABLE, null, null, null, null)) {
             assertEquals(2, cursor.getCount());
