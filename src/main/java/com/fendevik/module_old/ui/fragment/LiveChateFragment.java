@@ -58,7 +58,7 @@ public class LiveChateFragment extends BaseFragment implements RefreshLoadMoreLa
     private LiveChatListAdapter liveChatListAdapter;
     private Gson gson = new Gson();
     private LiveChatEntity.RecordListBean recordBean;
-    private int parentPosition;
+    private LiveChatEntity.RecordListBean parentRecord;
     private FrameLayout mLiveEditFl;
     private boolean isUp = true;
 
@@ -112,14 +112,13 @@ public class LiveChateFragment extends BaseFragment implements RefreshLoadMoreLa
         mLiveChatLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The clicked row becomes the reply target, and its position is kept so the reply
-                // can replace that row later.
+                // The clicked row becomes the reply target, and the reply replaces that row later.
                 LiveChatEntity.RecordListBean bean = liveChatListAdapter.getList().get(position);
                 String name = bean.getName();
                 recordBean = bean;
                 mLiveCommunicationEdit.setHint("回复" + name);
                 mLiveCommunicationEdit.setEnabled(true);
-                parentPosition = position;
+                parentRecord = bean;
             }
         });
         mLiveEditFl = view.findViewById(R.id.live_edit_fl);
@@ -234,7 +233,7 @@ public class LiveChateFragment extends BaseFragment implements RefreshLoadMoreLa
     public void recordToRecord(int position, LiveChatEntity.RecordListBean recordBean) {
         if (recordBean != null) {
             this.recordBean = recordBean;
-            parentPosition = position;
+            parentRecord = liveChatListAdapter.getList().get(position);
             String name = recordBean.getName();
             this.recordBean = recordBean;
             mLiveCommunicationEdit.setHint("回复" + name);
@@ -261,6 +260,7 @@ public class LiveChateFragment extends BaseFragment implements RefreshLoadMoreLa
      * the input only becomes enabled after a row is picked.
      */
     private void sendMsg(String msg) {
+        final LiveChatEntity.RecordListBean parent = parentRecord;
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("content", msg);
         hashMap.put("courseId", courseId);
@@ -278,12 +278,19 @@ public class LiveChateFragment extends BaseFragment implements RefreshLoadMoreLa
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         mLiveCommunicationSendIv.setClickable(true);
+                        // The screen may be gone by the time the reply comes back.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ToastUtil.showMsg(getContext(), "发送失败，请稍后重试...");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         mLiveCommunicationSendIv.setClickable(true);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (response == null) {
                             ToastUtil.showMsg(getContext(), "发送失败，请稍后重试...");
                             return;
@@ -297,9 +304,13 @@ public class LiveChateFragment extends BaseFragment implements RefreshLoadMoreLa
                             hideInput();
                             LiveChatEntity.RecordListBean data = baseEntity.getData();
                             // The server returns the updated record, which takes the place of the
-                            // replied-to row at the index remembered when it was selected.
-                            liveChatListAdapter.getList().remove(parentPosition);
-                            liveChatListAdapter.getList().add(parentPosition, data);
+                            // row that was picked, found by its id wherever it stands now.
+                            List<LiveChatEntity.RecordListBean> rows = liveChatListAdapter.getList();
+                            for (int i = 0; i < rows.size(); i++) {
+                                if (rows.get(i).getId() == parent.getId()) {
+                                    rows.set(i, data);
+                                }
+                            }
                             liveChatListAdapter.notifyDataSetChanged();
                         } else {
                             ToastUtil.showMsg(getContext(), "发送失败，请稍后重试...");

@@ -16,6 +16,7 @@ import com.fendevik.module_old.R;
 import com.fendevik.module_old.ui.activity.LivePushActivity;
 import com.fendevik.module_old.ui.activity.LivePushActivityTest;
 import com.fendevik.module_old.ui.activity.LocalShareActivity;
+import com.fendevik.module_old.ui.adapter.LiveChatListAdapter;
 import host.Screens;
 
 import com.google.gson.JsonObject;
@@ -103,6 +104,11 @@ public class LiveCommunicationFragmentTest {
 
         questions.performItemClick(questions.getChildAt(0), 0, 0);
         assertEquals("回复小林", answer.getHint().toString());
+        // meanwhile a new question comes in above it
+        Screens.serve(data, "backend.example/liveapp/v1.0/privateChat/getListForAdviser", "{\"errCode\":0,\"data\":{\"pageCount\":1,"
+                + "\"recordList\":[{\"id\":12,\"roleId\":78,\"name\":\"小周\",\"content\":\"有回放吗？\"},{\"id\":9,\"roleId\":77,\"name\":\"小林\",\"content\":\"怎么报名？\"}]}}");
+        Screens.pullDown(chat.findViewById(R.id.live_chat_refresh));
+        Screens.waitFor(() -> questions.getAdapter().getCount() == 2);
         answer.setText("点下方链接");
         Screens.click(chat.findViewById(R.id.live_communication_send_iv));
         JsonObject reply = JsonParser.parseString(backend.take("/liveapp/v1.0/privateChat/replyMessage").body).getAsJsonObject();
@@ -112,6 +118,31 @@ public class LiveCommunicationFragmentTest {
         assertEquals(501, reply.get("courseId").getAsInt());
         Screens.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", answer.getText().toString());
+        // the answer lands under the question it answers
+        LiveChatListAdapter rows = (LiveChatListAdapter) questions.getAdapter();
+        assertEquals(12, rows.getItem(0).getId());
+        assertEquals(1, rows.getItem(1).getChildList().size());
+    }
+
+    @Test
+    public void anAnswerThatReturnsAfterTheRoomClosedIsDropped() throws Exception {
+        Screens.serve(data, "backend.example/liveapp/v1.0/privateChat/getListForAdviser", "{\"errCode\":0,\"data\":{\"pageCount\":1,"
+                + "\"recordList\":[{\"id\":9,\"roleId\":77,\"name\":\"小林\",\"content\":\"怎么报名？\"}]}}");
+        Screens.serve(data, "app.example/liveapp/v1.0/privateChat/replyMessage", "{\"errCode\":0,\"data\":{\"id\":9}}");
+        LivePushActivity push = open(1);
+        Screens.click(push.findViewById(R.id.live_communication_chat_tv));
+        View chat = tab(push, LiveChateFragment.class);
+        ListView questions = chat.findViewById(R.id.live_chat_lv);
+        Screens.waitFor(() -> questions.getChildCount() == 1);
+        questions.performItemClick(questions.getChildAt(0), 0, 0);
+        ((EditText) chat.findViewById(R.id.live_communication_edit)).setText("点下方链接");
+        chat.findViewById(R.id.live_communication_send_iv).performClick();
+        // the adviser closes the room before the answer comes back
+        for (Fragment room : push.getSupportFragmentManager().getFragments()) {
+            push.getSupportFragmentManager().beginTransaction().remove(room).commitNow();
+        }
+        backend.take("/liveapp/v1.0/privateChat/replyMessage");
+        Screens.settle();
     }
 
     @Test
