@@ -179,14 +179,21 @@ public class AuditCommentAdapter extends BaseAdapter {
 
         holder.mAuditCommentContentTv.setText(StringUtil.stringEmptyToReturn(item.getContent()));
 
-        // Shortens the content to one line at the TextView's last measured width. If that cuts any
-        // characters, the text is wider than one line and the expand toggle is shown.
-        String text = TextUtils.ellipsize(StringUtil.stringEmptyToReturn(item.getContent()), holder.mAuditCommentContentTv.getPaint(), holder.mAuditCommentContentTv.getMeasuredWidth(), TextUtils.TruncateAt.END).toString();
-        if (text.length() < StringUtil.stringEmptyToReturn(item.getContent()).length()) {
-            holder.mAuditCommentExLl.setVisibility(View.VISIBLE);
-        } else {
-            holder.mAuditCommentExLl.setVisibility(View.GONE);
-        }
+        // Shortens the content to one line at the TextView's measured width, once the row has been
+        // laid out. If that cuts any characters, the text is wider than one line and the expand
+        // toggle is shown.
+        final ViewHolder finalHolder = holder;
+        holder.mAuditCommentContentTv.post(new Runnable() {
+            @Override
+            public void run() {
+                String text = TextUtils.ellipsize(StringUtil.stringEmptyToReturn(item.getContent()), finalHolder.mAuditCommentContentTv.getPaint(), finalHolder.mAuditCommentContentTv.getMeasuredWidth(), TextUtils.TruncateAt.END).toString();
+                if (text.length() < StringUtil.stringEmptyToReturn(item.getContent()).length()) {
+                    finalHolder.mAuditCommentExLl.setVisibility(View.VISIBLE);
+                } else {
+                    finalHolder.mAuditCommentExLl.setVisibility(View.GONE);
+                }
+            }
+        });
 
         holder.mAuditCommentChooseIv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -210,7 +217,6 @@ public class AuditCommentAdapter extends BaseAdapter {
             }
         });
 
-        final ViewHolder finalHolder = holder;
         holder.mAuditCommentExLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

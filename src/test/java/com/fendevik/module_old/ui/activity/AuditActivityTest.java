@@ -175,6 +175,8 @@ public class AuditActivityTest extends com.fendevik.module_old.ui.JobTest {
         serve(COMMENTS, page(comments(91, 92), comments(93)));
         serve("adviser.example/bookcard/v1.0/cardComment/auditCardComment", OK);
         AuditActivity hub = open("\"comment\":true", R.id.audit_comment_list, 2);
+        // a card text that fits on its line has nothing to expand
+        waitFor(() -> list(hub, R.id.audit_comment_list).getChildAt(0).findViewById(R.id.audit_comment_ex_ll).getVisibility() == View.GONE);
         click(comment(hub, 0, 0).findViewById(R.id.audit_comment_true_tv));
         waitFor(() -> ((ListView) list(hub, R.id.audit_comment_list).getChildAt(0).findViewById(R.id.audit_comment_list)).getChildCount() == 1);
         JsonObject approved = json(backend.take("/bookcard/v1.0/cardComment/auditCardComment"));
