@@ -240,7 +240,7 @@ public class QRCodeDetailActivity extends BaseActivity implements View.OnClickLi
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int i) {
-
+                    ToastUtil.showMsg(QRCodeDetailActivity.this, "数据加载失败，请稍后重试...");
                 }
 
                 @Override
@@ -250,6 +250,8 @@ public class QRCodeDetailActivity extends BaseActivity implements View.OnClickLi
                         if (object.getInt("errCode") == 0) {
                             templatesEntity = gson.fromJson(object.getString("data"),OperatingTemplatesEntity.class);
                             initTempletTabLayout(templatesEntity);
+                        } else {
+                            ToastUtil.showMsg(QRCodeDetailActivity.this, object.getString("message"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -29,6 +29,13 @@ public class QRCodeDetailActivityTest extends BooksJob {
     }
 
     private QRCodeDetailActivity open(String messages, boolean makebook, String tab, int template) throws Exception {
+        QRCodeDetailActivity detail = start(messages, makebook, template);
+        Screens.waitFor(() -> list(detail, tab) != null && list(detail, tab).getChildCount() == (template == 0 ? 2 : 1));
+        assertEquals("sceneId=31", backend.take("/channelcenter/v1.0/qrcodeScene/detail4App").query);
+        return detail;
+    }
+
+    private QRCodeDetailActivity start(String messages, boolean makebook, int template) throws Exception {
         serve("backend.example/channelcenter/v1.0/qrcodeScene/detail4App", "{\"errCode\":0,\"data\":{\"sceneId\":31,\"version\":4,\"templetId\":" + template + ","
                 + "\"sceneName\":\"共读码\",\"channelPartyId\":3,\"counts\":12,\"book\":{\"bookId\":7,\"bookName\":\"城南旧事\"},\"messages\":[" + messages + "]}}");
         serve("api.example/voicemessage/v1.0/merchantVideo/getMerchantVideoList", "{\"errCode\":0,\"data\":{\"totalCount\":2,\"recordList\":["
@@ -37,10 +44,7 @@ public class QRCodeDetailActivityTest extends BooksJob {
         QRCodeInfoEntity code = new QRCodeInfoEntity();
         code.setSceneId(31);
         Intent intent = new Intent(app(), QRCodeDetailActivity.class).putExtra("QRCodeInfoEntity", code).putExtra("makebook", makebook);
-        QRCodeDetailActivity detail = Robolectric.buildActivity(QRCodeDetailActivity.class, intent).setup().get();
-        Screens.waitFor(() -> list(detail, tab) != null && list(detail, tab).getChildCount() == (template == 0 ? 2 : 1));
-        assertEquals("sceneId=31", backend.take("/channelcenter/v1.0/qrcodeScene/detail4App").query);
-        return detail;
+        return Robolectric.buildActivity(QRCodeDetailActivity.class, intent).setup().get();
     }
 
     private static ListView voices(QRCodeDetailActivity detail) {
@@ -125,5 +129,12 @@ public class QRCodeDetailActivityTest extends BooksJob {
         JsonObject sent = sentJson(SAVE);
         assertEquals("5", fields(sent, "templetId"));
         assertEquals("81|PRODUCT", fields(sent.getAsJsonArray("messages").get(0).getAsJsonObject(), "fromId", "typeCode"));
+    }
+
+    @Test
+    public void aTemplateThatDoesNotLoadSaysSo() throws Exception {
+        start("", false, 5); // the template's detail is not served
+        Screens.waitFor(() -> "数据加载失败，请稍后重试...".equals(ShadowToast.getTextOfLatestToast()));
+        backend.take("/appcenter/v1.0/assistTemplet/getById");
     }
 }
