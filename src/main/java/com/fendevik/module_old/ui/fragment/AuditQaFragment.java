@@ -185,6 +185,11 @@ public class AuditQaFragment extends BaseFragment implements MediaPlayer.OnPrepa
         map.put("numPerPage", numPerPage);
         map.put("appId", appId);
         map.put("totalStatus",2);
+        // A blank search sends no keywords; any other text is trimmed and URL-encoded.
+        if (!TextUtils.isEmpty(mAuditQaSearchEt.getText().toString().trim())) {
+            String keyword = mAuditQaSearchEt.getText().toString().trim();
+            map.put("keywords", StringUtil.getInstance().toURLEncoding(keyword));
+        }
         return HttpOperate.getInstance().auditQaList(StringUtil.getInstance().createLinkStirng(map), token);
     }
 

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -106,5 +107,16 @@ public class AuditQaFragmentTest extends com.fendevik.module_old.ui.JobTest {
         JsonObject body = json(backend.take("/resourcecenter/v1.0/qaProduct/addAnswer4App"));
         assertEquals("54 \"TEXT\" \"七岁以上\"", body.get("qaProductId") + " " + body.get("aType") + " " + body.get("aContent"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void searchesTheQuestionsByKeyword() throws Exception {
+        ListView questions = open(page(1, 51, 52), 2);
+        serve(LIST, page(1, 52));
+        EditText search = questions.getRootView().findViewById(R.id.audit_qa_search_et);
+        search.setText("报名");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(backend.take("/resourcecenter/v1.0/qaProduct/getAdvisorAudit4App").query.contains("keywords=报名"));
+        waitFor(() -> questions.getChildCount() == 1);
     }
 }
