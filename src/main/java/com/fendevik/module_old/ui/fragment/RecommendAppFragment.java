@@ -154,8 +154,9 @@ public class RecommendAppFragment extends LazyLoadFragment implements RefreshLoa
             @Override
             public void onClick(View v) {
                 search_et.setText("");
-                // The category filter is reset too, so a later title search is not limited by an
-                // old type pick.
+                // The title and category filters are reset too, so a later search is not limited
+                // by a cleared title or an old type pick.
+                title = "";
                 typeCode = "";
                 // An empty result hides the list and shows the hint, so the list is made visible
                 // again here and the search's hint or retry view is hidden.
@@ -523,7 +524,7 @@ public class RecommendAppFragment extends LazyLoadFragment implements RefreshLoa
             optionsItems.add(appTypeEntities.get(i).getTypeName());
         }
         // Picking a category starts a fresh search from page 0. It reuses the last submitted
-        // title, if any, together with the chosen typeCode.
+        // title, if any and not cleared, together with the chosen typeCode.
         OptionsPickerView pickerView = new OptionsPickerView.Builder(getActivity(), new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {

@@ -146,8 +146,9 @@ public class RecommendMerchantFragment extends LazyLoadFragment implements Refre
             @Override
             public void onClick(View v) {
                 search_et.setText("");
-                // The type filters are reset too, so the next search is not narrowed by a
-                // previously picked category.
+                // The title and type filters are reset too, so the next search is not narrowed by
+                // a cleared title or a previously picked category.
+                title = "";
                 typeCode = "";
                 typeCategory = "";
                 mRefreshloadmore.setVisibility(View.VISIBLE);
@@ -525,8 +526,8 @@ public class RecommendMerchantFragment extends LazyLoadFragment implements Refre
 
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                // Picking a type starts a new search from page 0. The last searched title is still
-                // held in title and is sent along with the type.
+                // Picking a type starts a new search from page 0. The last searched title, unless
+                // cleared, is still held in title and is sent along with the type.
                 int size = productInfoEntities.size();
                 for (int i = 0; i < size; i++) {
                     productInfoEntities.get(i).setSelect(false);

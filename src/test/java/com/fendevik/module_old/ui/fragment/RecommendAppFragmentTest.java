@@ -125,6 +125,11 @@ public class RecommendAppFragmentTest extends com.fendevik.module_old.ui.JobTest
         Screens.waitFor(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
         assertEquals("班级投票", text(0, R.id.item_tv_name));
         assertTrue(backend.requests(APPS).isEmpty());
+
+        // once cleared, the name no longer narrows a kind picked later
+        Screens.click(page.findViewById(R.id.iv_type));
+        Screens.pick(0);
+        assertEquals("channelId=7&currentPage=0&numPerPage=20&typeCode=VOTE", backend.take(APPS).query);
     }
 
     @Test

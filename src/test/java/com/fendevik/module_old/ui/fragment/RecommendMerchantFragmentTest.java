@@ -125,5 +125,12 @@ public class RecommendMerchantFragmentTest extends com.fendevik.module_old.ui.Jo
         Screens.pick(1);
         assertEquals("channelId=7&currentPage=0&numPerPage=20&productName=阅读&superOnly=true&typeCategory=ENTITY&typeCode=BOOK",
                 backend.take(PRODUCTS).query);
+
+        // once cleared, the name no longer narrows a kind picked later
+        Screens.click(page.findViewById(R.id.iv_clear));
+        Screens.click(page.findViewById(R.id.iv_type));
+        Screens.pick(0);
+        assertEquals("channelId=7&currentPage=0&numPerPage=20&superOnly=true&typeCategory=ONLINE&typeCode=COURSE",
+                backend.take(PRODUCTS).query);
     }
 }
