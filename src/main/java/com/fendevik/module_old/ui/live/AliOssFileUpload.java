@@ -118,12 +118,13 @@ public class AliOssFileUpload {
     }
 
     /**
-     * The id is the MD5 of the file name only, not its contents, so two files with the same name
-     * share one id. A url is returned only when errCode is 0 and data.finish is true. Any other
-     * reply, including unparsable JSON, gives "", which callers read as "not uploaded".
+     * The id is the MD5 of "size_name", the key LocalShareActivity uses too, so a new file that
+     * only shares an earlier upload's name gets its own id. A url is returned only when errCode
+     * is 0 and data.finish is true. Any other reply, including unparsable JSON, gives "", which
+     * callers read as "not uploaded".
      */
     private String checkFileHasUpload(String token, File file){
-        String fileResult = HttpOperate.getInstance().checkFileHasUpload(MD5Util.string2MD5(file.getName()), token);
+        String fileResult = HttpOperate.getInstance().checkFileHasUpload(MD5Util.string2MD5(file.length() + "_" + file.getName()), token);
         if(fileResult == null || fileResult.equals("")){
             return "";
         }
@@ -183,12 +184,12 @@ public class AliOssFileUpload {
     }
 
     /**
-     * Registers the url under the name-MD5 id. Returns true only when the reply parses and errCode
-     * is 0.
+     * Registers the url under the same "size_name" MD5 id. Returns true only when the reply
+     * parses and errCode is 0.
      */
     private boolean uploadOSSFilePath(File file, String fileUrl, String token){
         Map<String, Object> paramsMap = new HashMap<>();
-        paramsMap.put("fileId", MD5Util.string2MD5(file.getName()));
+        paramsMap.put("fileId", MD5Util.string2MD5(file.length() + "_" + file.getName()));
         paramsMap.put("isConvert", false);
         paramsMap.put("name", file.getName());
         paramsMap.put("url", fileUrl);
@@ -459,7 +460,7 @@ public class AliOssFileUpload {
      */
     private void uploadOSSAsyncFilePath(File file, String fileUrl, String token, int purLabelId, int depLabelId, int proLabelId){
         Map<String, Object> paramsMap = new HashMap<>();
-        paramsMap.put("fileId", MD5Util.string2MD5(file.getName()));
+        paramsMap.put("fileId", MD5Util.string2MD5(file.length() + "_" + file.getName()));
         paramsMap.put("isConvert", false);
         paramsMap.put("name", file.getName());
         paramsMap.put("url", fileUrl);
@@ -512,7 +513,7 @@ public class AliOssFileUpload {
      */
     private void ResourceInsert(final File file, String fileUrl, String token, int purLabelId, int depLabelId, int proLabelId){
         Map<String, Object> paramsMap = new HashMap<>();
-        paramsMap.put("fileId", MD5Util.string2MD5(file.getName()));
+        paramsMap.put("fileId", MD5Util.string2MD5(file.length() + "_" + file.getName()));
         paramsMap.put("resourceName", file.getName());
         paramsMap.put("fileUrl", fileUrl);
         paramsMap.put("fileType", dotSuffix(file.getName()));
@@ -582,7 +583,7 @@ public class AliOssFileUpload {
             if(!fileUrl.equals("")){
                 boolean uploadFileResult = uploadOSSFilePath(file, fileUrl, token);
                 if(uploadFileResult){
-                    result.setFileId(MD5Util.string2MD5(file.getName()));
+                    result.setFileId(MD5Util.string2MD5(file.length() + "_" + file.getName()));
                     result.setFileSize(entity.size);
                     result.setFileName(entity.name);
                     result.setVideoUrl("");
@@ -593,7 +594,7 @@ public class AliOssFileUpload {
                 return null;
             }
         }else{
-            result.setFileId(MD5Util.string2MD5(file.getName()));
+            result.setFileId(MD5Util.string2MD5(file.length() + "_" + file.getName()));
             result.setFileSize(entity.size);
             result.setFileName(entity.name);
             result.setVideoUrl(uploadedUrl);
@@ -620,7 +621,7 @@ public class AliOssFileUpload {
             if(!fileUrl.equals("")){
                 boolean uploadFileResult = uploadOSSFilePath(file, fileUrl, token);
                 if(uploadFileResult){
-                    result.setId(MD5Util.string2MD5(file.getName()));
+                    result.setId(MD5Util.string2MD5(file.length() + "_" + file.getName()));
                     result.setFileSize(entity.size);
                     result.setFileName(entity.name);
                     result.setFileCategory(1);
@@ -633,7 +634,7 @@ public class AliOssFileUpload {
                 return null;
             }
         }else{
-            result.setId(MD5Util.string2MD5(file.getName()));
+            result.setId(MD5Util.string2MD5(file.length() + "_" + file.getName()));
             result.setFileSize(entity.size);
             result.setFileName(entity.name);
             result.setFileCategory(1);

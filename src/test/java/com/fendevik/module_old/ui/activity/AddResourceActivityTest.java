@@ -60,7 +60,7 @@ public class AddResourceActivityTest extends JobTest {
 
         // the library refuses: the upload fails again and says why
         Screens.click(list.getChildAt(0).findViewById(R.id.add_resource_fail_iv));
-        assertEquals("fileId=" + md5("讲义.pdf"), query("/convert/v1.0/leafFile/checkTick"));
+        assertEquals("fileId=" + md5("300_讲义.pdf"), query("/convert/v1.0/leafFile/checkTick"));
         assertEquals("https://oss.files.example/j.pdf", sent(INSERT).get("fileUrl").getAsString());
         Screens.waitFor(() -> "资源库已满".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, status());

@@ -135,7 +135,7 @@ public class ChooseResourceActivityTest extends JobTest {
         assertTrue(activity.isFinishing());
 
         // the file was known already: the resource is made with its url and the labels
-        assertEquals("fileId=" + md5("第一章.mp3"), query("/convert/v1.0/leafFile/checkTick"));
+        assertEquals("fileId=" + md5("2048_第一章.mp3"), query("/convert/v1.0/leafFile/checkTick"));
         JsonObject made = sent("/contentcenter/v1.0/resource/insert");
         assertEquals("第一章.mp3 https://oss.files.example/a.mp3 .mp3 2048", made.get("resourceName").getAsString() + " "
                 + made.get("fileUrl").getAsString() + " " + made.get("fileType").getAsString() + " " + made.get("fileSize"));

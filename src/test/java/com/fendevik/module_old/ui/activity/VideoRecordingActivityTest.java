@@ -83,7 +83,7 @@ public class VideoRecordingActivityTest extends JobTest {
         Screens.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
-        assertEquals("fileId=" + ChooseResourceActivityTest.md5(Microphone.recording.getName()), query("/convert/v1.0/leafFile/checkTick"));
+        assertEquals("fileId=" + ChooseResourceActivityTest.md5(Microphone.recording.length() + "_" + Microphone.recording.getName()), query("/convert/v1.0/leafFile/checkTick"));
         JsonObject saved = sent(VIDEO + "saveMerchantVideo");
         assertEquals("作者寄语 1 https://oss.files.example/r.amr 4096", saved.get("videoShortName").getAsString() + " "
                 + saved.get("videoType") + " " + saved.get("videoPath").getAsString() + " " + saved.get("videoSize").getAsInt());
