@@ -118,13 +118,20 @@ public class AliOssFileUpload {
     }
 
     /**
-     * The id is the MD5 of "size_name", the key LocalShareActivity uses too, so a new file that
-     * only shares an earlier upload's name gets its own id. A url is returned only when errCode
-     * is 0 and data.finish is true. Any other reply, including unparsable JSON, gives "", which
-     * callers read as "not uploaded".
+     * The server's id of a file: the MD5 of "size_name", the key LocalShareActivity uses too, so a
+     * new file that only shares an earlier upload's name gets its own id. The check, every
+     * registration and the ids handed to callers use it, so they match one another.
+     */
+    private static String serverFileId(File file){
+        return MD5Util.string2MD5(file.length() + "_" + file.getName());
+    }
+
+    /**
+     * Asks by serverFileId. A url is returned only when errCode is 0 and data.finish is true. Any
+     * other reply, including unparsable JSON, gives "", which callers read as "not uploaded".
      */
     private String checkFileHasUpload(String token, File file){
-        String fileResult = HttpOperate.getInstance().checkFileHasUpload(MD5Util.string2MD5(file.length() + "_" + file.getName()), token);
+        String fileResult = HttpOperate.getInstance().checkFileHasUpload(serverFileId(file), token);
         if(fileResult == null || fileResult.equals("")){
             return "";
         }
@@ -184,12 +191,12 @@ public class AliOssFileUpload {
     }
 
     /**
-     * Registers the url under the same "size_name" MD5 id. Returns true only when the reply
-     * parses and errCode is 0.
+     * Registers the url under serverFileId. Returns true only when the reply parses and errCode is
+     * 0.
      */
     private boolean uploadOSSFilePath(File file, String fileUrl, String token){
         Map<String, Object> paramsMap = new HashMap<>();
-        paramsMap.put("fileId", MD5Util.string2MD5(file.length() + "_" + file.getName()));
+        paramsMap.put("fileId", serverFileId(file));
         paramsMap.put("isConvert", false);
         paramsMap.put("name", file.getName());
         paramsMap.put("url", fileUrl);
@@ -460,7 +467,7 @@ public class AliOssFileUpload {
      */
     private void uploadOSSAsyncFilePath(File file, String fileUrl, String token, int purLabelId, int depLabelId, int proLabelId){
         Map<String, Object> paramsMap = new HashMap<>();
-        paramsMap.put("fileId", MD5Util.string2MD5(file.length() + "_" + file.getName()));
+        paramsMap.put("fileId", serverFileId(file));
         paramsMap.put("isConvert", false);
         paramsMap.put("name", file.getName());
         paramsMap.put("url", fileUrl);
@@ -513,7 +520,7 @@ public class AliOssFileUpload {
      */
     private void ResourceInsert(final File file, String fileUrl, String token, int purLabelId, int depLabelId, int proLabelId){
         Map<String, Object> paramsMap = new HashMap<>();
-        paramsMap.put("fileId", MD5Util.string2MD5(file.length() + "_" + file.getName()));
+        paramsMap.put("fileId", serverFileId(file));
         paramsMap.put("resourceName", file.getName());
         paramsMap.put("fileUrl", fileUrl);
         paramsMap.put("fileType", dotSuffix(file.getName()));
@@ -583,7 +590,7 @@ public class AliOssFileUpload {
             if(!fileUrl.equals("")){
                 boolean uploadFileResult = uploadOSSFilePath(file, fileUrl, token);
                 if(uploadFileResult){
-                    result.setFileId(MD5Util.string2MD5(file.length() + "_" + file.getName()));
+                    result.setFileId(serverFileId(file));
                     result.setFileSize(entity.size);
                     result.setFileName(entity.name);
                     result.setVideoUrl("");
@@ -594,7 +601,7 @@ public class AliOssFileUpload {
                 return null;
             }
         }else{
-            result.setFileId(MD5Util.string2MD5(file.length() + "_" + file.getName()));
+            result.setFileId(serverFileId(file));
             result.setFileSize(entity.size);
             result.setFileName(entity.name);
             result.setVideoUrl(uploadedUrl);
@@ -621,7 +628,7 @@ public class AliOssFileUpload {
             if(!fileUrl.equals("")){
                 boolean uploadFileResult = uploadOSSFilePath(file, fileUrl, token);
                 if(uploadFileResult){
-                    result.setId(MD5Util.string2MD5(file.length() + "_" + file.getName()));
+                    result.setId(serverFileId(file));
                     result.setFileSize(entity.size);
                     result.setFileName(entity.name);
                     result.setFileCategory(1);
@@ -634,7 +641,7 @@ public class AliOssFileUpload {
                 return null;
             }
         }else{
-            result.setId(MD5Util.string2MD5(file.length() + "_" + file.getName()));
+            result.setId(serverFileId(file));
             result.setFileSize(entity.size);
             result.setFileName(entity.name);
             result.setFileCategory(1);
