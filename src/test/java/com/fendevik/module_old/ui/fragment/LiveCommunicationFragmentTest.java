@@ -33,6 +33,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 
 /** The live room beside the adviser's push screen: chatting with readers, answering their private questions, sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,22 @@ public class LiveCommunicationFragmentTest {
         return null;
     }
 
+    /** A private question of reader 小林. */
+    private static final String QUESTION = "{\"id\":9,\"roleId\":77,\"name\":\"小林\",\"content\":\"怎么报名？\"}";
+
+    private void serveQuestions(String... records) throws IOException {
+        Screens.serve(data, "backend.example/liveapp/v1.0/privateChat/getListForAdviser",
+                "{\"errCode\":0,\"data\":{\"pageCount\":1,\"recordList\":[" + String.join(",", records) + "]}}");
+    }
+
+    /** Opens the room's private questions and waits for the one question served. */
+    private static View privateQuestions(LivePushActivity push) throws InterruptedException {
+        Screens.click(push.findViewById(R.id.live_communication_chat_tv));
+        View chat = tab(push, LiveChateFragment.class);
+        Screens.waitFor(() -> ((ListView) chat.findViewById(R.id.live_chat_lv)).getChildCount() == 1);
+        return chat;
+    }
+
     @Test
     public void chatsWithTheReadersOfTheRoom() throws Exception {
         View room = tab(open(1), LiveInteractionFragment.class);
@@ -89,15 +106,12 @@ public class LiveCommunicationFragmentTest {
 
     @Test
     public void answersAReadersPrivateQuestion() throws Exception {
-        Screens.serve(data, "backend.example/liveapp/v1.0/privateChat/getListForAdviser", "{\"errCode\":0,\"data\":{\"pageCount\":1,"
-                + "\"recordList\":[{\"id\":9,\"roleId\":77,\"name\":\"小林\",\"content\":\"怎么报名？\"}]}}");
+        serveQuestions(QUESTION);
         Screens.serve(data, "app.example/liveapp/v1.0/privateChat/replyMessage", "{\"errCode\":0,\"data\":{\"id\":9,\"roleId\":77,"
                 + "\"name\":\"小林\",\"content\":\"怎么报名？\",\"childList\":[{\"id\":10,\"name\":\"王老师\",\"content\":\"点下方链接\"}]}}");
         LivePushActivity push = open(1);
-        Screens.click(push.findViewById(R.id.live_communication_chat_tv));
-        View chat = tab(push, LiveChateFragment.class);
+        View chat = privateQuestions(push);
         ListView questions = chat.findViewById(R.id.live_chat_lv);
-        Screens.waitFor(() -> questions.getChildCount() == 1);
         assertEquals("courseId=501&currentPage=0&numPerPage=10", backend.take("/liveapp/v1.0/privateChat/getListForAdviser").query);
         EditText answer = chat.findViewById(R.id.live_communication_edit);
         assertFalse(answer.isEnabled());
@@ -105,8 +119,7 @@ public class LiveCommunicationFragmentTest {
         questions.performItemClick(questions.getChildAt(0), 0, 0);
         assertEquals("回复小林", answer.getHint().toString());
         // meanwhile a new question comes in above it
-        Screens.serve(data, "backend.example/liveapp/v1.0/privateChat/getListForAdviser", "{\"errCode\":0,\"data\":{\"pageCount\":1,"
-                + "\"recordList\":[{\"id\":12,\"roleId\":78,\"name\":\"小周\",\"content\":\"有回放吗？\"},{\"id\":9,\"roleId\":77,\"name\":\"小林\",\"content\":\"怎么报名？\"}]}}");
+        serveQuestions("{\"id\":12,\"roleId\":78,\"name\":\"小周\",\"content\":\"有回放吗？\"}", QUESTION);
         Screens.pullDown(chat.findViewById(R.id.live_chat_refresh));
         Screens.waitFor(() -> questions.getAdapter().getCount() == 2);
         answer.setText("点下方链接");
@@ -126,14 +139,11 @@ public class LiveCommunicationFragmentTest {
 
     @Test
     public void anAnswerThatReturnsAfterTheRoomClosedIsDropped() throws Exception {
-        Screens.serve(data, "backend.example/liveapp/v1.0/privateChat/getListForAdviser", "{\"errCode\":0,\"data\":{\"pageCount\":1,"
-                + "\"recordList\":[{\"id\":9,\"roleId\":77,\"name\":\"小林\",\"content\":\"怎么报名？\"}]}}");
+        serveQuestions(QUESTION);
         Screens.serve(data, "app.example/liveapp/v1.0/privateChat/replyMessage", "{\"errCode\":0,\"data\":{\"id\":9}}");
         LivePushActivity push = open(1);
-        Screens.click(push.findViewById(R.id.live_communication_chat_tv));
-        View chat = tab(push, LiveChateFragment.class);
+        View chat = privateQuestions(push);
         ListView questions = chat.findViewById(R.id.live_chat_lv);
-        Screens.waitFor(() -> questions.getChildCount() == 1);
         questions.performItemClick(questions.getChildAt(0), 0, 0);
         ((EditText) chat.findViewById(R.id.live_communication_edit)).setText("点下方链接");
         chat.findViewById(R.id.live_communication_send_iv).performClick();

@@ -48,8 +48,7 @@ public class CameraLiveActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         long now = System.currentTimeMillis();
         Screens.serve(data, CourseLiveActivityTest.DETAIL, CourseLiveActivityTest.detail(now - 60000, now + 3600000, ""));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraLiveActivity.class).putExtra("courseId", 88).putExtra("courseType", "now");
-        CameraLiveActivity activity = Robolectric.buildActivity(CameraLiveActivity.class, intent).setup().get();
+        CameraLiveActivity activity = Robolectric.buildActivity(CameraLiveActivity.class, intent()).setup().get();
         CourseLiveActivityTest.chat(activity);
         assertEquals("绘本导读", Screens.text(activity, R.id.cameralive_tv_name));
         assertEquals(View.GONE, activity.findViewById(R.id.cameralive_ll_hint).getVisibility());
